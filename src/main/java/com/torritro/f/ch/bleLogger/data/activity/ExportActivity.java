@@ -1,0 +1,206 @@
+package com.torritro.f.ch.bleLogger.data.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.base.widget.NavigationBar;
+import com.torritro.f.ch.bleLogger.common.CommonAdapter;
+import com.torritro.f.ch.bleLogger.common.ViewHolder;
+import com.torritro.f.ch.bleLogger.data.model.FileModel;
+import com.torritro.f.ch.bleLogger.data.observer.ExportFileListLoader;
+import com.torritro.f.ch.bleLogger.utils.FileShareUtil;
+import com.torritro.f.ch.bleLogger.utils.FileUtils;
+import com.torritro.f.ch.util.IntentUtil;
+import com.torritro.f.ch.view.activity.base.BaseActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.cm0;
+import unnamed.gm0;
+import unnamed.yj0;
+import unnamed.yq0;
+import unnamed.zq0;
+
+public class ExportActivity extends BaseActivity {
+    private NavigationBar mNav;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The same title string goes to both the window title and the navigation bar.
+        setTitle(getString(R.string.nav_logger_title_file));
+        setContentView(R.layout.activity_logger_export);
+        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+
+        mNav.setTitleString(getString(R.string.nav_logger_title_file));
+
+        FragmentManager fm = getSupportFragmentManager();
+        CursorLoaderListFragment list = new CursorLoaderListFragment();
+        // The list fragment is placed into the fl_pdf container.
+        fm.l().s(R.id.fl_pdf, list).i();
+    }
+
+
+    /**
+     * Lists the exported files. A tap opens an open/share dialog, and a long press shares the file
+     * directly.
+     */
+    public static class CursorLoaderListFragment extends yj0
+            implements cm0.a<List<FileModel>> {
+
+        public List<FileModel> appModelList;
+        public CommonAdapter<FileModel> commonAdapter;
+
+        /**
+         * This is the loader's id; both calls at the end of onActivityCreated use it.
+         */
+        private final int LOADER_ID = 1;
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+
+            // The adapter keeps this exact list instance, so later loads must fill it in place and
+            // never replace it.
+            appModelList = new ArrayList<>();
+            commonAdapter = new CommonAdapter<FileModel>(c(),
+                    R.layout.layout_list_item_screenshot, appModelList) {
+
+                @Override
+                public void convert(ViewHolder holder, FileModel t) {
+                    String filename = t.getPath();
+                    // The extension is taken from the last dot, e.g. "a.b.pdf" gives ".pdf". Any
+                    // extension containing "pdf" gets the PDF icon, and everything else gets the
+                    // Excel icon.
+                    String ext = filename.substring(filename.lastIndexOf("."),
+                            filename.length());
+                    if (ext.contains("pdf")) {
+                        holder.setImageResource(R.id.iv_fileType, R.mipmap.ic_file_pdf);
+                    } else {
+                        holder.setImageResource(R.id.iv_fileType, R.mipmap.ic_file_excel);
+                    }
+                    // Names longer than 25 characters use the smaller sp_36 size so they fit,
+                    // while shorter or empty names use sp_42.
+                    if(!TextUtils.isEmpty(t.getName()) && t.getName().length() > 25){
+                        holder.setTextSize(R.id.tv_screenshot_name, 0, getContext().getResources().getDimensionPixelSize(R.dimen.sp_36));
+                    }else {
+                        holder.setTextSize(R.id.tv_screenshot_name, 0, getContext().getResources().getDimensionPixelSize(R.dimen.sp_42));
+                    }
+                    holder.setText(R.id.tv_screenshot_name, t.getName());
+                    holder.setText(R.id.tv_screenshot_date, t.getCreateDate());
+                    holder.setText(R.id.tv_screenshot_size, getString(R.string.label_file_size,
+                            FileUtils.formatFileSize(getContext(), t.getSize())));
+                }
+            };
+            // The empty text appears only after the list is shown, once loading has finished and
+            // found no files.
+            setEmptyText(getString(R.string.logger_no_file));
+            setListAdapter(commonAdapter);
+            // The progress indicator is shown until onLoadFinished reveals the list.
+            setListShown(false);
+            getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+
+                    FileModel mo = appModelList.get(position);
+                    File file = new File(mo.getPath());
+                    if (mo.getPath() != null && FileUtils.isFileExists(file)) {
+                        FileShareUtil.shareFile(c(), file);
+                    } else {
+                        Toast.makeText(c(), getString(R.string.logger_file_error),
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+
+                    // Returning true consumes the long press, so the tap dialog does not also
+                    // open.
+                    return true;
+                }
+            });
+
+            getLoaderManager().c(LOADER_ID);
+            getLoaderManager().d(LOADER_ID, null, this);
+            super.onActivityCreated(savedInstanceState);
+        }
+
+        @Override
+        public gm0<List<FileModel>> onCreateLoader(int id, Bundle args) {
+            return new ExportFileListLoader(c());
+        }
+
+
+        @Override
+        public void onListItemClick(ListView l, View v, int position, long id) {
+            // The position is read again only when an option is picked, not at tap time.
+            final int item = position;
+            String message = "Item clicked: " + id;
+            new zq0.e(c())
+                    .J(R.string.dialog_action_title)
+                    .N(yq0.CENTER)
+                    .o(R.array.select_action_type)
+                    .x(yq0.CENTER)
+                    .v(R.color.colorPrimary)
+                    .r(new zq0.i() {
+                        @Override
+                        public void onSelection(zq0 materialDialog, View view, int j,
+                                                CharSequence charSequence) {
+                            FileModel mo = appModelList.get(item);
+                            File file = new File(mo.getPath());
+                            // 0 opens the file, 1 shares it
+                            switch (j) {
+                                case 0:
+                                    if (mo.getPath() != null && FileUtils.isFileExists(file)) {
+                                        IntentUtil.toFileActivity(c(), mo.getPath());
+                                    } else {
+                                        Toast.makeText(c(), R.string.logger_file_error, Toast.LENGTH_SHORT).show();
+                                    }
+                                    break;
+                                case 1:
+                                    if (mo.getPath() != null && FileUtils.isFileExists(file)) {
+                                        FileShareUtil.shareFile(c(), file);
+                                    } else {
+                                        Toast.makeText(c(), getString(R.string.logger_file_error),
+                                                Toast.LENGTH_SHORT).show();
+                                    }
+                                    break;
+                            }
+                        }
+                    })
+                    .I();
+        }
+
+        @Override
+        public void onLoaderReset(gm0<List<FileModel>> arg0) {
+            // The shared list is emptied so the adapter stops showing rows from a loader that no
+            // longer exists.
+            appModelList.clear();
+            commonAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onLoadFinished(gm0<List<FileModel>> arg0, List<FileModel> data) {
+
+            // The list is refilled in place rather than reassigned, because the adapter holds this
+            // reference.
+            appModelList.clear();
+            appModelList.addAll(data);
+
+            commonAdapter.notifyDataSetChanged();
+            // The change is animated only when the fragment is resumed; otherwise the list appears
+            // at once.
+            if (isResumed()) {
+                setListShown(true);
+            } else {
+                setListShownNoAnimation(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.torritro.f.ch.bleLogger.main.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.base.widget.NavigationBar;
+import com.torritro.f.ch.bleLogger.data.model.Sender;
+import com.torritro.f.ch.bleLogger.db.dao.BaseDao;
+import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
+import com.torritro.f.ch.bleLogger.main.adapter.SenderAdapter;
+import com.torritro.f.ch.view.activity.base.BaseActivity;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.DialogAction;
+import unnamed.MaterialDialog;
+import unnamed.SwipeMenu;
+import unnamed.SwipeMenuCreator;
+import unnamed.SwipeMenuItem;
+
+/**
+ * Lists the stored Sender rows. Swiping a row offers delete, and tapping a row returns that Sender
+ * to the caller.
+ */
+public class SenderActivity extends BaseActivity {
+    private NavigationBar mNav;
+
+    private SwipeMenuListView lv_config;
+    private List<Sender> dataList;
+    private SenderAdapter senderAdapter;
+    private BaseDao<Sender, Integer> senderDao;
+    private TextView txtNoData;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_logger_config_template_list);
+        initView();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list is reloaded from the database every time the screen comes to the front, so rows
+        // added or changed elsewhere appear on return.
+        getConfigList();
+        senderAdapter.notifyDataSetChanged();
+        // Exactly one of the list and the no-data text is visible at a time.
+        if (dataList.size() > 0) {
+            lv_config.setVisibility(View.VISIBLE);
+            txtNoData.setVisibility(View.GONE);
+        } else {
+            txtNoData.setVisibility(View.VISIBLE);
+            lv_config.setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * Converts dp to whole pixels for the current screen density; for example, 60 dp at density
+     * 2.0 gives 120 px. The cast drops any fraction.
+     */
+    private int dp2px(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dp, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Refills dataList in place instead of replacing it, because the adapter holds this same list
+     * object. The clear runs before the query, so if the query throws, the list stays empty and
+     * the no-data text shows.
+     */
+    private void getConfigList() {
+        try {
+            dataList.clear();
+            List<Sender> list = new ArrayList<>();
+            list = senderDao.queryAll();
+            // A null or empty query result leaves the list empty.
+            if (null != list && 0 < list.size()) {
+                dataList.addAll(list);
+            }
+            // Rows are shown in the reverse of the order queryAll returns them.
+            Collections.reverse(dataList);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initView() {
+        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav.setTitleString(getString(R.string.print_sender));
+        mNav.setBtnRight(-1);
+
+        lv_config = (SwipeMenuListView) findViewById(R.id.lv_config);
+        txtNoData = (TextView) findViewById(R.id.txtNoData);
+        senderDao = new BaseDaoImpl<Sender, Integer>(this, Sender.class);
+
+        // This list is shared with the adapter and is never reassigned. Every later change mutates
+        // it and then calls notifyDataSetChanged.
+        dataList = new ArrayList<>();
+        senderAdapter = new SenderAdapter(dataList, SenderActivity.this);
+        lv_config.setAdapter(senderAdapter);
+
+        // step 1. create a MenuCreator
+        SwipeMenuCreator creator = new SwipeMenuCreator() {
+
+            @Override
+            public void create(SwipeMenu menu) {
+                // create "delete" item
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
+                        getApplicationContext());
+                // set item background
+                deleteItem.g(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+                        0x25)));
+                // set item width
+                deleteItem.j(dp2px(60));
+                // set a icon
+                deleteItem.h(R.mipmap.ic_delete);
+                // add to menu
+                menu.a(deleteItem);
+            }
+        };
+        // set creator
+        lv_config.setMenuCreator(creator);
+
+        // Only index 0 is handled, matching the single delete item added by the creator above.
+        lv_config.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+                switch (index) {
+                    case 0:
+                        // Nothing is deleted until the user confirms in this dialog.
+                        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(SenderActivity.this.mContext)
+                                .J(R.string.dialog_tip)
+                                .e(R.string.dialog_delete_content)
+                                .E(R.string.done)
+                                .B(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                                        dialog.dismiss();
+                                        Sender config = dataList.get(position);
+                                        try {
+                                            // The row is deleted from the database first. It is
+                                            // removed from the list only if that delete did not
+                                            // throw, so the list and the table stay in step. On
+                                            // SQLException both keep the row.
+                                            senderDao.delete(config);
+                                            dataList.remove(position);
+                                            senderAdapter.notifyDataSetChanged();
+                                            if (dataList.size() > 0) {
+                                                lv_config.setVisibility(View.VISIBLE);
+                                                txtNoData.setVisibility(View.GONE);
+                                            } else {
+                                                txtNoData.setVisibility(View.VISIBLE);
+                                                lv_config.setVisibility(View.GONE);
+                                            }
+                                        } catch (SQLException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                })
+                                .y(R.string.label_cancel)
+                                .A(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                                        dialog.cancel();
+                                    }
+                                })
+                                .a(false);
+
+                        dialogBuilder.I();
+                        break;
+                }
+                return false;
+            }
+        });
+        // A tap hands the chosen Sender back under the "result" extra. Result code -1 equals
+        // Activity.RESULT_OK.
+        lv_config.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Sender config = dataList.get(i);
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("result", config);
+                intent.putExtras(bundle);
+                setResult(-1, intent);
+                finish();
+            }
+        });
+    }
+
+}

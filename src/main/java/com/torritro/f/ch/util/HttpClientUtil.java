@@ -1,0 +1,28 @@
+package com.torritro.f.ch.util;
+
+import unnamed.AsyncHttpClient;
+import unnamed.RequestParams;
+import unnamed.ResponseHandler;
+
+/**
+ * Static wrappers over one shared AsyncHttpClient. Callers pass complete URLs.
+ */
+public class HttpClientUtil {
+    private static final String BASE_URL = SysCfg.get().getServerUrl();
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    public static void get(String urlString, RequestParams params, ResponseHandler response) {
+        client.get(getAbsoluteUrl(urlString), params, response);
+
+    }
+
+    public static void post(String urlString, RequestParams params, ResponseHandler response) {
+        client.post(getAbsoluteUrl(urlString), params, response);
+    }
+
+    // URLs are passed through unchanged; BASE_URL is not prepended
+    private static String getAbsoluteUrl(String relativeUrl) {
+        return relativeUrl;
+    }
+}

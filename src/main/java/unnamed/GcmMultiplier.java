@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * Table-driven GHASH multiply by the hash key H.
+ */
+public class GcmMultiplier implements GcmBlockMultiplier {
+    public byte[] hashKey;
+
+    // Products of the hash key with every possible byte value
+    public long[][] precomputedTable;
+
+    @Override
+    public void initKey(byte[] hashKey) {
+        // The table is allocated once. A repeat call with the same key returns early, so the table
+        // is not rebuilt.
+        if( precomputedTable == null ) {
+            precomputedTable = new long[256][2];
+        }
+        else if( GcmUtil.areEqual( this.hashKey, hashKey ) != 0 ) {
+            return;
+        }
+
+        this.hashKey = new byte[16];
+        GcmUtil.copyBlock( hashKey, this.hashKey );
+        GcmUtil.toLongs( this.hashKey, precomputedTable[1] );
+        // Entry 1 holds H multiplied by x^7, as needed by the byte-wise reduction in multiplyH.
+        GcmUtil.multiplyP7( precomputedTable[1], precomputedTable[1] );
+
+        // Even entries are the half-index entry shifted by one bit; odd entries add entry 1.
+        // Multiplication is linear, so entry b is the product for byte b.
+        for( int n = 2; n < 256; n += 2 ) {
+            GcmUtil.multiplyP( precomputedTable[n >> 1], precomputedTable[n] );
+            GcmUtil.xor( precomputedTable[n], precomputedTable[1], precomputedTable[n + 1] );
+        }
+    }
+
+    /**
+     * initKey must have run first. z is replaced in place by z·H.
+     */
+    @Override
+    public void multiplyH(byte[] z) {
+        int bytePos = z[15] & 0xFF;
+
+        long[] v = precomputedTable[bytePos];
+        long z0 = v[0], z1 = v[1];
+
+        for( int i = 14; i >= 0; i-- ) {
+            bytePos = z[i] & 0xFF;
+            v = precomputedTable[bytePos];
+
+            // Bits shifted out of the low end are folded back at shifts 0, 1, 2 and 7. This is the
+            // GCM polynomial x^128+x^7+x^2+x+1 in reflected bit order.
+            long c = z1 << 56;
+            z1 = ((z1 >>> 8) | (z0 << 56)) ^ v[1];
+            z0 = (z0 >>> 8) ^ v[0] ^ c ^ (c >>> 1) ^ (c >>> 2) ^ (c >>> 7);
+        }
+
+        ByteUtil.longToBigEndian( z0, z, 0 );
+        ByteUtil.longToBigEndian( z1, z, 8 );
+    }
+}
