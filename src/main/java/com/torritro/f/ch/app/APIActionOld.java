@@ -596,6 +596,20 @@ public class APIActionOld {
 
 
     /**
+     * getDeviceDataList
+     */
+
+    public static void getDeviceDataList(Context context, OkHttpHelper okHttpHelper, Map<String, String> params,
+            BaseCallback<String> callback) {
+        SharedPreferences preferences = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        String session = preferences.getString(sessName, "");
+        params.put("token", session);
+        okHttpHelper.get("http://www.monitor-platform.example" + ACTION_DEVICE_DATA_URL + "method=" +
+                METHOD_DEVICE_GETLIST, params, new HashMap<String, String>(), callback);
+    }
+
+
+    /**
      * addRecordDevice
      */
 

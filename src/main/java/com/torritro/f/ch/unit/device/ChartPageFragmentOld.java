@@ -51,8 +51,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 设备图表
@@ -144,7 +144,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
         // The account values are read on every view creation, so a changed authority level takes
         // effect the next time the view is built.
-        SharedPreferences preferences = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
         isVip = preferences.getBoolean("isVip", false);
@@ -183,7 +183,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
         } else {
             linVipExpired.setVisibility(View.GONE);
             linVip.setVisibility(View.VISIBLE);
-            View mChartPageTemp = View.inflate(c(), R.layout.chart_page_temp_and_hum, null);
+            View mChartPageTemp = View.inflate(getActivity(), R.layout.chart_page_temp_and_hum, null);
             sv_chart = (ScrollView) viewContent.findViewById(R.id.sv_chart);
             // A ScrollView takes only one direct child, so sv_chart must be empty in the layout.
             // The charts and filters are looked up after this call, so findViewById on viewContent
@@ -235,14 +235,14 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             mStartDateTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                    PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
                 }
             });
 
             mEndDateTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                    PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
                 }
             });
 
@@ -381,7 +381,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             tfl_tem.setAdapter(new TagAdapter<ProbeBean>(temProbeList) {
                 @Override
                 public View getView(FlowLayout parent, int position, ProbeBean s) {
-                    View view = LayoutInflater.from(c()).inflate(R.layout.item_flow_tag, tfl_tem, false);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_flow_tag, tfl_tem, false);
                     TextView tvTag = (TextView) view.findViewById(R.id.tv_tag);
                     switch (position) {
                         case 0:
@@ -480,7 +480,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             tfl_hum.setAdapter(new TagAdapter<ProbeBean>(humProbeList) {
                 @Override
                 public View getView(FlowLayout parent, int position, ProbeBean s) {
-                    View view = LayoutInflater.from(c()).inflate(R.layout.item_flow_tag, tfl_hum, false);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_flow_tag, tfl_hum, false);
                     TextView tvTag = (TextView) view.findViewById(R.id.tv_tag);
                     switch (position) {
                         case 0:
@@ -573,7 +573,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             tfl_other.setAdapter(new TagAdapter<ProbeBean>(otherProbeList) {
                 @Override
                 public View getView(FlowLayout parent, int position, ProbeBean s) {
-                    View view = LayoutInflater.from(c()).inflate(R.layout.item_flow_tag, tfl_other, false);
+                    View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_flow_tag, tfl_other, false);
                     TextView tvTag = (TextView) view.findViewById(R.id.tv_tag);
                     switch (position) {
                         case 0:
@@ -779,14 +779,14 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             ll_probe_tem.setVisibility(View.VISIBLE);
 
             //图表属性设置
-            mLineChartTem.getAxisLeft().G();
-            mLineChartTem.getAxisLeft().H();
-            mLineChartTem.getAxisLeft().I();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
 
-            mLineChartTem.getAxisRight().G();
-            mLineChartTem.getAxisRight().H();
-            mLineChartTem.getAxisRight().I();
-            mLineChartTem.j();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
+            mLineChartTem.clear();
             if (temProbeSelectList.size() > 0) {
                 //数据
                 List<List<Float>> lineDataList = new ArrayList<>();
@@ -842,7 +842,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             legend = getResources().getColor(R.color.linechart_legend8);
                             break;
                     }
-                    LineChartManagerNew lineChartManager = new LineChartManagerNew(c(), mLineChartTem, probeTemName, tempProbeValuseList, timeArray);
+                    LineChartManagerNew lineChartManager = new LineChartManagerNew(getActivity(), mLineChartTem, probeTemName, tempProbeValuseList, timeArray);
                     lineChartManager.showLineChartNew(valueList, probeBean, legend);
                     lineChartManager.setDescription("");
 
@@ -908,7 +908,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         tempColors.add(legend);
                     }
 
-                    LineChartManagerNew lineChartManager = new LineChartManagerNew(c(), mLineChartTem, probeTemList, selectList, timeArray);
+                    LineChartManagerNew lineChartManager = new LineChartManagerNew(getActivity(), mLineChartTem, probeTemList, selectList, timeArray);
                     lineChartManager.showLineChartNew(lineDataList, probeTemName, tempColors);
                     lineChartManager.setDescription("");
                 }
@@ -948,14 +948,14 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             ll_probe_hum.setVisibility(View.VISIBLE);
 
             //图表属性设置
-            mLineChartHum.getAxisLeft().G();
-            mLineChartHum.getAxisLeft().H();
-            mLineChartHum.getAxisLeft().I();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
 
-            mLineChartHum.getAxisRight().G();
-            mLineChartHum.getAxisRight().H();
-            mLineChartHum.getAxisRight().I();
-            mLineChartHum.j();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
+            mLineChartHum.clear();
             if (humProbeSelectList.size() > 0) {
                 //数据
                 List<List<Float>> lineDataList = new ArrayList<>();
@@ -1014,7 +1014,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             legend = getResources().getColor(R.color.linechart_legend1);
                             break;
                     }
-                    LineChartManagerNew lineChartManager = new LineChartManagerNew(c(), mLineChartHum, probeHumName, humProbeValuseList, timeArray);
+                    LineChartManagerNew lineChartManager = new LineChartManagerNew(getActivity(), mLineChartHum, probeHumName, humProbeValuseList, timeArray);
                     lineChartManager.showLineChartNew(valueList, probeBean, legend);
                     lineChartManager.setDescription("");
 
@@ -1077,7 +1077,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         humColors.add(legend);
                     }
 
-                    LineChartManagerNew lineChartManager = new LineChartManagerNew(c(), mLineChartHum, probeHumList, selectList, timeArray);
+                    LineChartManagerNew lineChartManager = new LineChartManagerNew(getActivity(), mLineChartHum, probeHumList, selectList, timeArray);
                     lineChartManager.showLineChartNew(lineDataList, probeHumName, humColors);
                     lineChartManager.setDescription("");
                 }
@@ -1120,14 +1120,14 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             ll_probe_other.setVisibility(View.VISIBLE);
 
             //图表属性设置
-            mLineChartOther.getAxisLeft().G();
-            mLineChartOther.getAxisLeft().H();
-            mLineChartOther.getAxisLeft().I();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
 
-            mLineChartOther.getAxisRight().G();
-            mLineChartOther.getAxisRight().H();
-            mLineChartOther.getAxisRight().I();
-            mLineChartOther.j();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
+            mLineChartOther.clear();
             if (otherProbeSelectList.size() > 0) {
                 //数据
                 List<List<Float>> lineDataList = new ArrayList<>();
@@ -1180,7 +1180,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             legend = getResources().getColor(R.color.linechart_legend5);
                             break;
                     }
-                    LineChartManagerNew lineChartManager = new LineChartManagerNew(c(), mLineChartOther, probeOtherName, otherProbeValuseList, timeArray);
+                    LineChartManagerNew lineChartManager = new LineChartManagerNew(getActivity(), mLineChartOther, probeOtherName, otherProbeValuseList, timeArray);
                     lineChartManager.showLineChartNew(valueList, probeBean, legend);
                     lineChartManager.setDescription("");
 
@@ -1243,7 +1243,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         tempColors.add(legend);
                     }
 
-                    LineChartManagerNew lineChartManager = new LineChartManagerNew(c(), mLineChartOther, probeOtherList, selectList, timeArray);
+                    LineChartManagerNew lineChartManager = new LineChartManagerNew(getActivity(), mLineChartOther, probeOtherList, selectList, timeArray);
                     lineChartManager.showLineChartNew(lineDataList, probeOtherName, tempColors);
                     lineChartManager.setDescription("");
                 }
@@ -1288,6 +1288,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
         if (isPrepared && isVisible && !mHasLoadedOnce) {
             initProb();
             initQuery();
+            mHasLoadedOnce = true;
         }
     }
     public void initQuery() {
@@ -1342,19 +1343,19 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String requestFail = TAG;
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 String requestError = TAG;
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 String json = "onSuccess,result->" + result;
                 removeLoad();

@@ -53,8 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 public class DataPageFragmentOld extends BaseFragment {
 
@@ -96,7 +96,7 @@ public class DataPageFragmentOld extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         device = (DeviceBean) getArguments().getSerializable("device");
-        sp = c().getSharedPreferences("APP_DATA_KEY", c().MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("APP_DATA_KEY", getActivity().MODE_PRIVATE);
         // Clears any print data left from an earlier session, so nothing stale is handed to the
         // print screen.
         PreferenceUtils.setPrefString(mContext, "preference_print_data", "");
@@ -207,7 +207,7 @@ public class DataPageFragmentOld extends BaseFragment {
         // 为获取屏幕宽、高
 
         DisplayMetrics dm = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // These static sizes are read later when the header column widths are computed, so they
         // must be set before any query returns.
         Utils.displayWidth = dm.widthPixels;
@@ -273,14 +273,14 @@ public class DataPageFragmentOld extends BaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
 
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
 
@@ -438,19 +438,19 @@ public class DataPageFragmentOld extends BaseFragment {
                                                         }
 
                                                         @Override
-                                                        public void onFailure(HttpRequest
+                                                        public void onFailure(Request
                                                                                       request, Exception e) {
                                                             removeLoad();
                                                         }
 
                                                         @Override
-                                                        public void onError(HttpResponse response, int code,
+                                                        public void onError(Response response, int code,
                                                                             Exception e) {
                                                             removeLoad();
                                                         }
 
                                                         @Override
-                                                        public void onSuccess(HttpResponse response,
+                                                        public void onSuccess(Response response,
                                                                               String result) {
                                                             removeLoad();
                                                             BaseResponseModelOld model =
@@ -619,7 +619,7 @@ public class DataPageFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (shouldShowLoadingToast) {
@@ -628,7 +628,7 @@ public class DataPageFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (shouldShowLoadingToast) {
@@ -637,7 +637,7 @@ public class DataPageFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (shouldShowLoadingToast) {
@@ -818,7 +818,7 @@ public class DataPageFragmentOld extends BaseFragment {
         if (getUserVisibleHint()) {
             LinearLayout ll_print;
 
-            View view = c().findViewById(R.id.nav_bar);
+            View view = getActivity().findViewById(R.id.nav_bar);
 
             if (view instanceof NavigationBar) {
                 ((NavigationBar) view).setRightClickListener(new View.OnClickListener() {
@@ -830,7 +830,7 @@ public class DataPageFragmentOld extends BaseFragment {
 
             } else if (view instanceof NavigationSearchBar) {
 
-                ll_print = (LinearLayout) c().findViewById(R.id.ll_print);
+                ll_print = (LinearLayout) getActivity().findViewById(R.id.ll_print);
                 ll_print.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

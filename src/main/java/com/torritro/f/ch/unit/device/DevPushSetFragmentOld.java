@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.bw3;
-import unnamed.zq0;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * Screen for a device's alarm push settings: alarm items, push interval and count, timed status
@@ -153,7 +153,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
             // Inflated without a parent, so layout parameters on the layout's root are not
             // applied.
             view = inflater.inflate(R.layout.fragment_device_push_setting_old, null);
-            sp = c().getSharedPreferences("APP_DATA_KEY", c().MODE_PRIVATE);
+            sp = getActivity().getSharedPreferences("APP_DATA_KEY", getActivity().MODE_PRIVATE);
             username = sp.getString("username", "");
             password = sp.getString("password", "");
 
@@ -313,13 +313,13 @@ public class DevPushSetFragmentOld extends BaseFragment {
                         }
                     }
                     Integer[] selectParamArr = selectParamBuf.toArray(new Integer[selectParamBuf.size()]);
-                    new zq0.e(mContext)
-                            .J(R.string.alarm_items)
-                            .q(allParams)
-                            .v(R.color.colorPrimary)
-                            .s(selectParamArr, new zq0.j() {
+                    new MaterialDialog.Builder(mContext)
+                            .title(R.string.alarm_items)
+                            .items(allParams)
+                            .itemsColorRes(R.color.colorPrimary)
+                            .itemsCallbackMultiChoice(selectParamArr, new MaterialDialog.ListCallbackMultiChoice() {
                                 @Override
-                                public boolean onSelection(zq0 dialog, Integer[] which, CharSequence[] text) {
+                                public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                     StringBuilder buf = new StringBuilder();
                                     if (text != null && text.length > 0) {
                                         for (CharSequence tt : text) {
@@ -404,9 +404,9 @@ public class DevPushSetFragmentOld extends BaseFragment {
                                     return true;
                                 }
                             })
-                            .E(R.string.label_input_add_device_sure)
-                            .y(R.string.cancel)
-                            .I();
+                            .positiveText(R.string.label_input_add_device_sure)
+                            .negativeText(R.string.cancel)
+                            .show();
                 }
             });
 
@@ -416,7 +416,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
             ll_alarm_push_interval.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerUtils.onSinglePicker(c(), tv_alarm_push_interval, alarmPushIntervalList);
+                    PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_interval, alarmPushIntervalList);
                 }
             });
 
@@ -424,7 +424,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
             ll_alarm_push_number.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerUtils.onSinglePicker(c(), tv_alarm_push_number, alarmPushCountList);
+                    PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_number, alarmPushCountList);
                 }
             });
 
@@ -995,17 +995,17 @@ public class DevPushSetFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 removeLoad();
                 BaseResponseModelOld brm = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (!brm.isSuccess()) {
@@ -1225,7 +1225,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                             pushServiceStr = "Professional";    //3
                             break;
                     }
-                    Toast.makeText(c(), String.format(getString(R.string.auth_tip), pushServiceStr), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), String.format(getString(R.string.auth_tip), pushServiceStr), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -1235,19 +1235,19 @@ public class DevPushSetFragmentOld extends BaseFragment {
             ll_status_push_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerUtils.onSinglePicker(c(), tv_status_push_1, alarmPushTimeList);
+                    PickerUtils.onSinglePicker(getActivity(), tv_status_push_1, alarmPushTimeList);
                 }
             });
             ll_status_push_2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerUtils.onSinglePicker(c(), tv_status_push_2, alarmPushTimeList);
+                    PickerUtils.onSinglePicker(getActivity(), tv_status_push_2, alarmPushTimeList);
                 }
             });
             ll_status_push_3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerUtils.onSinglePicker(c(), tv_status_push_3, alarmPushTimeList);
+                    PickerUtils.onSinglePicker(getActivity(), tv_status_push_3, alarmPushTimeList);
                 }
             });
         }
@@ -1284,7 +1284,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 String key = it.next();
                 if (key.equals("smsPushLatestTime")) {
                     Date smsPushLatestTime = pushConfigVo.getSmsPushLatestTime();
-                    String time = null;
+                    String time = "";
                     if (smsPushLatestTime != null) {
                         time = sdf.format(new java.util.Date(smsPushLatestTime.getTime()));
                     }
@@ -1295,7 +1295,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 }
                 if (key.equals("pushTime")) {
                     Date sdPushTime = pushConfigVo.getPushTime();
-                    String time = null;
+                    String time = "";
                     if (sdPushTime != null) {
                         time = sdf.format(new java.util.Date(sdPushTime.getTime()));
                     }
@@ -1305,7 +1305,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 }
                 if (key.equals("powerDownPushTime")) {
                     Date powerDownPushTime = pushConfigVo.getPowerDownPushTime();
-                    String time = null;
+                    String time = "";
                     if (powerDownPushTime != null) {
                         time = sdf.format(new java.util.Date(powerDownPushTime.getTime()));
                     }
@@ -1315,7 +1315,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 }
                 if (key.equals("sensorFaultPushTime")) {
                     Date sensorFaultPushTime = pushConfigVo.getSensorFaultPushTime();
-                    String time = null;
+                    String time = "";
                     if (sensorFaultPushTime != null) {
                         time = sdf.format(new java.util.Date(sensorFaultPushTime.getTime()));
                     }
@@ -1326,7 +1326,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
 
                 if (key.equals("pushedHour1")) {
                     Date sdPushTime = pushConfigVo.getPushedHour1();
-                    String time = null;
+                    String time = "";
                     if (sdPushTime != null) {
                         time = sdf.format(new java.util.Date(sdPushTime.getTime()));
                     }
@@ -1337,7 +1337,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
 
                 if (key.equals("pushedHour2")) {
                     Date sdPushTime = pushConfigVo.getPushedHour2();
-                    String time = null;
+                    String time = "";
                     if (sdPushTime != null) {
                         time = sdf.format(new java.util.Date(sdPushTime.getTime()));
                     }
@@ -1348,7 +1348,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
 
                 if (key.equals("pushedHour3")) {
                     Date sdPushTime = pushConfigVo.getPushedHour3();
-                    String time = null;
+                    String time = "";
                     if (sdPushTime != null) {
                         time = sdf.format(new java.util.Date(sdPushTime.getTime()));
                     }
@@ -1394,21 +1394,21 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(zv3 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onError(bw3 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onSuccess(bw3 response, String resultStr) {
+                public void onSuccess(Response response, String resultStr) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }

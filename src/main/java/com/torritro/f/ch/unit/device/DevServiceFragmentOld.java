@@ -45,12 +45,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.vq0;
-import unnamed.yq0;
-import unnamed.zq0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DevServiceFragmentOld extends BaseFragment implements View.OnClickListener {
 	private DeviceBean device;
@@ -126,17 +125,17 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 	public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_sim_tip:
-                new zq0.e(mContext)
-                        .J(R.string.dialog_title_sim)
-                        .N(yq0.CENTER)
-                        .e(R.string.dialog_content_sim)
-                        .E(R.string.probe_closed)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.dialog_title_sim)
+                        .titleGravity(GravityEnum.CENTER)
+                        .content(R.string.dialog_content_sim)
+                        .positiveText(R.string.probe_closed)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 action) {
+                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                 dialog.dismiss();
                             }
-                        }).I();
+                        }).show();
                 break;
             case R.id.linStandardService:
                 initStandard();
@@ -200,7 +199,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 		// This expects the "device" argument that getInstance puts in the bundle. Without it,
 		// device stays null.
 		device = (DeviceBean) args.getSerializable("device");
-		mSharedPreferences = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+		mSharedPreferences = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -259,15 +258,15 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 
 		APIActionOld.getDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponseModelOld rm = (BaseResponseModelOld) JsonUtils.fromJson(result, BaseResponseModelOld.class);
 
                 if (rm.isSuccess()) {
-                    DeviceBean device = JsonConverter.fromJson(JsonConverter.toJson(rm.getResult()), DeviceBean.class);
+                    DeviceBean device = JsonUtils.fromJson(JsonUtils.toJson(rm.getResult()), DeviceBean.class);
 
                     if (device == null) {
                         return;
@@ -312,7 +311,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int e, Exception e1) {
+            public void onError(Response httpResponse, int e, Exception e1) {
             }
 
             @Override
@@ -349,17 +348,17 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponseModelOld rm = (BaseResponseModelOld) JsonUtils.fromJson(result, BaseResponseModelOld.class);
 
                 if (rm.isSuccess()) {
                     if (isAdded()) {
                         Type listType = new TypeToken<List<ServiceFeeVosBean>>() {}.getType();
-                        List<ServiceFeeVosBean> serviceVips = (List<ServiceFeeVosBean>) JsonConverter.fromJsonType(JsonConverter.toJson(rm.getResult()), listType);
+                        List<ServiceFeeVosBean> serviceVips = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(rm.getResult()), listType);
 
                         if (serviceVips == null) {
                             return;
@@ -487,7 +486,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int e, Exception e1) {
+            public void onError(Response httpResponse, int e, Exception e1) {
             }
         });
     }
@@ -884,7 +883,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 		zunXiangIndicator = view.findViewById(R.id.v3);
 
 		// 服务项列表适配器
-		itemAdapter = new CommonAdapter<ServiceDetail>(c(), R.layout.device_detail_vip_item, items) {
+		itemAdapter = new CommonAdapter<ServiceDetail>(getActivity(), R.layout.device_detail_vip_item, items) {
 			@Override
 			public void convert(ViewHolder holder, ServiceDetail item) {
 				holder.setText(R.id.tv_comment, item.getComment());

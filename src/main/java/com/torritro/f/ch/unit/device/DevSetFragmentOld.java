@@ -40,11 +40,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionDialog;
-import unnamed.DialogButtonAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists a device's user-settable parameters and edits them one at a time, with a dialog or picker
@@ -204,14 +203,14 @@ public class DevSetFragmentOld extends BaseFragment {
                     // 表示菜单中哪个item的index被默认选中
                     int tmpInt = getOptionKey(options, key);
 
-                    new ActionDialog.Builder(mContext).title(label)
+                    new MaterialDialog.Builder(mContext).title(label)
                             .items(arrayValue)
                             .choiceColorRes(R.color.colorPrimary)
                             .alwaysCallSingleChoiceCallback()
-                            .singleChoice(tmpInt, new ActionDialog.SingleChoiceCallback() {
+                            .singleChoice(tmpInt, new MaterialDialog.ListCallbackSingleChoice() {
 
                                 @Override
-                                public boolean onSelection(ActionDialog dialog, View itemView, int which, CharSequence text) {
+                                public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                                     // A negative index is treated as no selection, and nothing is
                                     // sent.
@@ -254,13 +253,13 @@ public class DevSetFragmentOld extends BaseFragment {
 
                 int index = btmp ? 0 : 1;
 
-                new ActionDialog.Builder(mContext).title(label)
+                new MaterialDialog.Builder(mContext).title(label)
                         .items(arrValue)
                         .choiceColorRes(R.color.colorPrimary)
                         .alwaysCallSingleChoiceCallback()
-                        .singleChoice(index, new ActionDialog.SingleChoiceCallback() {
+                        .singleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onSelection(ActionDialog dialog, View itemView, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                                 if (which < 0) {
                                     Toast.makeText(DevSetFragmentOld.this.mContext,
@@ -403,12 +402,12 @@ public class DevSetFragmentOld extends BaseFragment {
      * server response decides whether to close it.
      */
     public void editDeviceParamDouble(ApiDeviceParamVo deviceParamVo, String text) {
-        new ActionDialog.Builder(mContext).title(deviceParamVo.getLabel())
+        new MaterialDialog.Builder(mContext).title(deviceParamVo.getLabel())
                 .content(deviceParamVo.getDesc())
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                .input(text, text, new ActionDialog.TextInputCallback() {
+                .input(text, text, new MaterialDialog.TextInputCallback() {
                     @Override
-                    public void onInput(ActionDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
 
                         String str = input.toString();
                         if (TextUtils.isEmpty(str)) {
@@ -448,9 +447,9 @@ public class DevSetFragmentOld extends BaseFragment {
                 })
                 .positiveText(R.string.dialog_set)
                 .negativeText(R.string.cancel)
-                .onNegative(new ActionDialog.ButtonClickCallback() {
+                .onNegative(new MaterialDialog.ButtonClickCallback() {
                     @Override
-                    public void onClick(ActionDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         // With autoDismiss(false) the negative button does not close the dialog on
                         // its own, so it is cancelled here.
@@ -466,12 +465,12 @@ public class DevSetFragmentOld extends BaseFragment {
      * trimming.
      */
     public void editDeviceParamString(ApiDeviceParamVo deviceParamVo, String text) {
-        new ActionDialog.Builder(mContext).title(deviceParamVo.getLabel())
+        new MaterialDialog.Builder(mContext).title(deviceParamVo.getLabel())
                 .content(deviceParamVo.getDesc())
                 .inputType(InputType.TYPE_CLASS_TEXT)
-                .input(text, text, new ActionDialog.TextInputCallback() {
+                .input(text, text, new MaterialDialog.TextInputCallback() {
                     @Override
-                    public void onInput(ActionDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
 
                         String str = input.toString();
                         if (TextUtils.isEmpty(str)) {
@@ -507,9 +506,9 @@ public class DevSetFragmentOld extends BaseFragment {
                 })
                 .positiveText(R.string.dialog_set)
                 .negativeText(R.string.cancel)
-                .onNegative(new ActionDialog.ButtonClickCallback() {
+                .onNegative(new MaterialDialog.ButtonClickCallback() {
                     @Override
-                    public void onClick(ActionDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         dialog.cancel();
                     }
@@ -533,12 +532,12 @@ public class DevSetFragmentOld extends BaseFragment {
         paramsMap.put("deviceType", type);
         APIActionOld.getDeviceParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
@@ -548,7 +547,7 @@ public class DevSetFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponseModelOld baseResultVo = JsonUtils.fromJson(result,
@@ -588,8 +587,8 @@ public class DevSetFragmentOld extends BaseFragment {
 
                     // The decoded result is an untyped object. Converting it back to JSON and
                     // reading it again with the TypeToken yields a typed List of ApiDeviceParamVo.
-                    List<ApiDeviceParamVo> tmpList = (List<ApiDeviceParamVo>) JsonConverter.fromJson(
-                            JsonConverter.toJson(baseResultVo.getResult()),
+                    List<ApiDeviceParamVo> tmpList = (List<ApiDeviceParamVo>) JsonUtils.fromJson(
+                            JsonUtils.toJson(baseResultVo.getResult()),
                             listType);
 
                     if (tmpList != null && tmpList.size() > 0) {
@@ -737,8 +736,8 @@ public class DevSetFragmentOld extends BaseFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.activity_linedata_new, null);
             // 用sp来保存数据
-            sp = c().getSharedPreferences("APP_DATA_KEY",
-                    c().MODE_PRIVATE);
+            sp = getActivity().getSharedPreferences("APP_DATA_KEY",
+                    getActivity().MODE_PRIVATE);
             username = sp.getString("username", "");
             password = sp.getString("password", "");
 
@@ -749,7 +748,7 @@ public class DevSetFragmentOld extends BaseFragment {
             lv_device_setting = (ListView) view.findViewById(R.id.lv_device_setting);
             tv_no_available = (TextView) view.findViewById(R.id.tv_no_available);
             tv_no_list = (TextView) view.findViewById(R.id.tv_no_list);
-            settingListAdapter = new DeviceSettingListAdapterOld(c(), deviceParamVoList);
+            settingListAdapter = new DeviceSettingListAdapterOld(getActivity(), deviceParamVoList);
             lv_device_setting.setAdapter(settingListAdapter);
 
             mProgressDialog = new ProgressDialog(mContext);
@@ -795,7 +794,7 @@ public class DevSetFragmentOld extends BaseFragment {
                             default:
                                 break;
                         }
-                        Toast.makeText(DevSetFragmentOld.this.c(), String.format(getString(R.string.auth_tip), tipVip), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DevSetFragmentOld.this.getActivity(), String.format(getString(R.string.auth_tip), tipVip), Toast.LENGTH_SHORT).show();
                     } else {
                         dialogSetting(deviceParamVo);
                     }
@@ -870,16 +869,16 @@ public class DevSetFragmentOld extends BaseFragment {
     }
 
 
-    public void setDeviceParam(final ApiDeviceParamVo deviceParamVo, final String paramValue, final ActionDialog dialog) {
+    public void setDeviceParam(final ApiDeviceParamVo deviceParamVo, final String paramValue, final MaterialDialog dialog) {
         // A "cfConvert" parameter needs the user's confirmation first, and the request is sent
         // only from the positive button. All other parameters are sent at once.
         if (!TextUtils.isEmpty(deviceParamVo.getDeviceProperty()) && deviceParamVo.getDeviceProperty().equals("cfConvert")) {
-            new ActionDialog.Builder(mContext).titleRes(R.string.logger_tip)
+            new MaterialDialog.Builder(mContext).titleRes(R.string.logger_tip)
                     .contentRes(R.string.dialog_content_cf_switch)
                     .positiveText(R.string.done)
-                    .onPositive(new ActionDialog.ButtonClickCallback() {
+                    .onPositive(new MaterialDialog.ButtonClickCallback() {
                         @Override
-                        public void onClick(ActionDialog confirmDialog, DialogButtonAction which) {
+                        public void onClick(MaterialDialog confirmDialog, DialogAction which) {
 
                             String guid = device.getGuid();
                             String subuid = String.valueOf(device.getSubuid());
@@ -900,14 +899,14 @@ public class DevSetFragmentOld extends BaseFragment {
                             paramsMap.put(paramTypeFinal + ".value", paramValueString);
                             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                                 @Override
-                                public void onFailure(HttpRequest request, Exception e) {
+                                public void onFailure(Request request, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
                                 }
 
                                 @Override
-                                public void onError(HttpResponse response, int code, Exception e) {
+                                public void onError(Response response, int code, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
@@ -921,7 +920,7 @@ public class DevSetFragmentOld extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(HttpResponse response, String result) {
+                                public void onSuccess(Response response, String result) {
 
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
@@ -1039,14 +1038,14 @@ public class DevSetFragmentOld extends BaseFragment {
             paramsMap.put(paramTypeFinal + ".value", paramValueString);
             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onError(HttpResponse response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -1058,7 +1057,7 @@ public class DevSetFragmentOld extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String result) {
+                public void onSuccess(Response response, String result) {
 
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
@@ -1175,7 +1174,7 @@ public class DevSetFragmentOld extends BaseFragment {
         if (!mDatePickerDialog.isVisible()) {
 
             FragmentManager fm = getFragmentManager();
-            String tag = "flag:" + fm.e0();
+            String tag = "flag:" + fm.executePendingTransactions();
             if (!mDatePickerDialog.isAdded()) {
                 mDatePickerDialog.show(getFragmentManager(), "datePickerDialog");
             }
@@ -1201,7 +1200,7 @@ public class DevSetFragmentOld extends BaseFragment {
         if (!mDateTimeAllPickerDialog.isVisible()) {
 
             FragmentManager fm = getFragmentManager();
-            String tag = "flag:" + fm.e0();
+            String tag = "flag:" + fm.executePendingTransactions();
             if (!mDateTimeAllPickerDialog.isAdded()) {
                 mDateTimeAllPickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }
@@ -1227,7 +1226,7 @@ public class DevSetFragmentOld extends BaseFragment {
 
         if (!mTimePickerDialog.isVisible()) {
             FragmentManager fm = getFragmentManager();
-            String tag = "flag:" + fm.e0();
+            String tag = "flag:" + fm.executePendingTransactions();
             if (!mTimePickerDialog.isAdded()) {
                 mTimePickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }

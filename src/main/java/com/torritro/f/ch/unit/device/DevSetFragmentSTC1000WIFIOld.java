@@ -39,11 +39,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * Settings page for one STC1000WIFI device. It lists the parameters the server reports and opens
@@ -108,7 +107,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             view = inflater.inflate(R.layout.activity_linedata_new, null);
             // The same preferences file supplies isVip, vipLevel and authLevel in onResume. sp
             // must be set here before onResume runs.
-            sp = c().getSharedPreferences("APP_DATA_KEY", Activity.MODE_PRIVATE);
+            sp = getActivity().getSharedPreferences("APP_DATA_KEY", Activity.MODE_PRIVATE);
             username = sp.getString("username", "");
             password = sp.getString("password", "");
             linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
@@ -117,7 +116,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             lv_device_setting = (ListView) view.findViewById(R.id.lv_device_setting);
             tv_no_available = (TextView) view.findViewById(R.id.tv_no_available);
             tv_no_list = (TextView) view.findViewById(R.id.tv_no_list);
-            settingListAdapter = new DeviceSettingListAdapterOld(c(), deviceParamVoList);
+            settingListAdapter = new DeviceSettingListAdapterOld(getActivity(), deviceParamVoList);
             lv_device_setting.setAdapter(settingListAdapter);
 
             // One progress dialog is shared by all set requests. It cannot be closed by touching
@@ -153,9 +152,9 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                         // level fills the number into auth_tip.
                         if (authLevel < paramAuthLevel) {
                             if (paramAuthLevel == 3) {
-                                Toast.makeText(c(), R.string.auth_tip_svip, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.auth_tip_svip, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(c(), String.format(getString(R.string.auth_tip), paramAuthLevel), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), String.format(getString(R.string.auth_tip), paramAuthLevel), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             dialogSetting(data);
@@ -293,11 +292,11 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                 }
 
                 MaterialDialog.Builder builder3 = new MaterialDialog.Builder(mContext)
-                        .K(title)
-                        .q(arrValue)
-                        .v(R.color.colorPrimary)
-                        .w()
-                        .t(selectIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                        .title(title)
+                        .items(arrValue)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .alwaysCallSingleChoiceCallback()
+                        .itemsCallbackSingleChoice(selectIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 if (which < 0) {
@@ -311,9 +310,9 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                                 return false;
                             }
                         })
-                        .E(R.string.dialog_set)
-                        .y(R.string.cancel);
-                builder3.I();
+                        .positiveText(R.string.dialog_set)
+                        .negativeText(R.string.cancel);
+                builder3.show();
                 break;
             case "CHAR":
             case "INT":
@@ -347,11 +346,11 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                     // matches, the index is -1.
                     int selectOptionIndex = getOptionKey(options, Double.valueOf(value.toString()));
                     MaterialDialog.Builder builder4 = new MaterialDialog.Builder(mContext)
-                            .K(title)
-                            .q(arrValue2)
-                            .v(R.color.colorPrimary)
-                            .w()
-                            .t(selectOptionIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                            .title(title)
+                            .items(arrValue2)
+                            .itemsColorRes(R.color.colorPrimary)
+                            .alwaysCallSingleChoiceCallback()
+                            .itemsCallbackSingleChoice(selectOptionIndex, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                     if (which < 0) {
@@ -370,9 +369,9 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                                     return false;
                                 }
                             })
-                            .E(R.string.dialog_set)
-                            .y(R.string.cancel);
-                    builder4.I();
+                            .positiveText(R.string.dialog_set)
+                            .negativeText(R.string.cancel);
+                    builder4.show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_no_available_data, Toast.LENGTH_SHORT).show();
                 }
@@ -462,10 +461,10 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
      */
     public void editDeviceParamDouble(final ApiDeviceParamVo data, String paramValue) {
         MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext)
-                .K(data.getLabel())
-                .g(data.getDesc())
-                .n(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
-                .j(paramValue, paramValue, new MaterialDialog.InputCallback() {
+                .title(data.getLabel())
+                .content(data.getDesc())
+                .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
+                .input(paramValue, paramValue, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String paramValue = input.toString();
@@ -488,14 +487,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             }
                         }
                     }
-                }).E(R.string.dialog_set).y(R.string.cancel)
-                .A(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
-                }).a(false);
-        builder1.I();
+                }).autoDismiss(false);
+        builder1.show();
     }
 
     /**
@@ -503,10 +502,10 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
      */
     public void editDeviceParamString(final ApiDeviceParamVo data, String paramValue) {
         MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext)
-                .K(data.getLabel())
-                .g(data.getDesc())
-                .n(InputType.TYPE_CLASS_TEXT)
-                .j(paramValue, paramValue, new MaterialDialog.InputCallback() {
+                .title(data.getLabel())
+                .content(data.getDesc())
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(paramValue, paramValue, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String paramValue = input.toString();
@@ -526,14 +525,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             }
                         }
                     }
-                }).E(R.string.dialog_set).y(R.string.cancel)
-                .A(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
-                }).a(false);
-        builder1.I();
+                }).autoDismiss(false);
+        builder1.show();
     }
 
     /**
@@ -548,8 +547,8 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         // as in the direct path below.
         if (!TextUtils.isEmpty(data.getDeviceProperty()) && data.getDeviceProperty().equals("cfConvert")) {//如果是温度开关，则需要提示用户
             MaterialDialog.Builder alertDialogBuilder = new MaterialDialog.Builder(mContext)
-                    .J(R.string.logger_tip).e(R.string.dialog_content_cf_switch).E(R.string.done)
-                    .B(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.logger_tip).content(R.string.dialog_content_cf_switch).positiveText(R.string.done)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog confirmDialog, DialogAction which) {
                             String deviceGuid = device.getGuid();
@@ -571,14 +570,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             paramsMap.put(paramType + ".value", value);
                             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                                 @Override
-                                public void onError(HttpResponse response, int code, Exception e) {
+                                public void onError(Response response, int code, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(HttpRequest request, Exception e) {
+                                public void onFailure(Request request, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
@@ -592,7 +591,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(HttpResponse response, String resultMsg) {
+                                public void onSuccess(Response response, String resultMsg) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
@@ -671,8 +670,8 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             });
                         }
                     })
-                    .y(R.string.cancel).a(true);
-            alertDialogBuilder.I();
+                    .negativeText(R.string.cancel).autoDismiss(true);
+            alertDialogBuilder.show();
         } else {
             String deviceGuid = device.getGuid();
             String deviceSubuid = String.valueOf(device.getSubuid());
@@ -691,14 +690,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             // without confirmation.
             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onError(HttpResponse response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -710,7 +709,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String resultMsg) {
+                public void onSuccess(Response response, String resultMsg) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -795,14 +794,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         paramsMap.put("deviceType", deviceType);
         APIActionOld.getDeviceParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Every outcome calls removeLoad, which balances the addLoad call in
                 // onRequestBefore.
                 removeLoad();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -812,7 +811,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 removeLoad();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
@@ -826,7 +825,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                     }.getType();
                     // The result is serialized back to JSON and parsed with the TypeToken. This
                     // gives a typed List<ApiDeviceParamVo> instead of the generic result object.
-                    List<ApiDeviceParamVo> list = (List<ApiDeviceParamVo>) JsonConverter.fromJson(JsonConverter.toJson(baseResponseModel.getResult()), type);
+                    List<ApiDeviceParamVo> list = (List<ApiDeviceParamVo>) JsonUtils.fromJson(JsonUtils.toJson(baseResponseModel.getResult()), type);
                     if (list != null && list.size() > 0) {
                         List<ApiDeviceParamVo> validData = new ArrayList<>();
                         for (ApiDeviceParamVo apiDeviceParamVo : list) {
@@ -968,7 +967,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         // The picker is shown only if it is neither visible nor already added, so one picker
         // instance is never added twice.
         if (!mDateTimeAllPickerDialog.isVisible()) {
-            String TAG = "flag:" + getFragmentManager().e0();
+            String TAG = "flag:" + getFragmentManager().executePendingTransactions();
             if (!mDateTimeAllPickerDialog.isAdded()) {
                 mDateTimeAllPickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }
@@ -1003,7 +1002,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         }
         mDatePickerDialog.setOnDatePickerClickListener(listener);
         if (!mDatePickerDialog.isVisible()) {
-            String TAG = "flag:" + getFragmentManager().e0();
+            String TAG = "flag:" + getFragmentManager().executePendingTransactions();
             if (!mDatePickerDialog.isAdded()) {
                 mDatePickerDialog.show(getFragmentManager(), "datePickerDialog");
             }
@@ -1038,7 +1037,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         }
         mTimePickerDialog.setOnTimePickerClickListener(listener);
         if (!mTimePickerDialog.isVisible()) {
-            String TAG = "flag:" + getFragmentManager().e0();
+            String TAG = "flag:" + getFragmentManager().executePendingTransactions();
             if (!mTimePickerDialog.isAdded()) {
                 mTimePickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }

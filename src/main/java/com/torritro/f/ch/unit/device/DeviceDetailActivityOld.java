@@ -19,7 +19,7 @@ import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bean.DeviceBean;
 import com.torritro.f.ch.bean.ServiceFeeVosBean;
-import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.network.volley.BaseResponseModelOld;
 import com.torritro.f.ch.unit.device.recharge.activity.RechargeActivityOld;
@@ -35,12 +35,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.FragmentPagerAdapter;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备详情Activity
@@ -108,25 +107,25 @@ public class DeviceDetailActivityOld extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				removeLoad();
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				removeLoad();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				removeLoad();
 				BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 				if (baseResponseModelOld.isSuccess()) {
 					//删除成功
 					PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
 					Toast.makeText(mContext, R.string.device_delete_success, Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent(mContext, MainActivity.class);
-					// CLEAR_TOP closes the activities above an existing MainActivity, including
+					Intent intent = new Intent(mContext, MainActivityOld.class);
+					// CLEAR_TOP closes the activities above an existing MainActivityOld, including
 					// this one.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -173,17 +172,17 @@ public class DeviceDetailActivityOld extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 
 				BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 
@@ -194,7 +193,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
 					}.getType();
 					// The result was parsed as a generic object, so it is serialized again and
 					// read as a typed list.
-					List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonConverter.fromJson(JsonConverter.toJson(baseResponseModelOld.getResult()), listType);
+					List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(baseResponseModelOld.getResult()), listType);
 					// A null list opens nothing. An empty list still opens the recharge screen.
 					if (serviceFeeVosBeans == null) {
 						return;

@@ -56,12 +56,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import unnamed.ActionDialog;
-import unnamed.ContentGravity;
-import unnamed.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one device's details, its probe list, SIM and service status, and its timezone. A
@@ -113,11 +112,11 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         paramsMap.put("device.name", newName);
         APIActionOld.updateDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     // Marks the device list as changed in preferences under "addDevice".
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     Toast.makeText(mContext, R.string.toast_rename_success, Toast.LENGTH_SHORT).show();
                     // The new name is applied locally and the view is redrawn without fetching the
                     // device again.
@@ -145,11 +144,11 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -164,16 +163,16 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         paramsMap.put("type", device.getType());
         APIActionOld.getDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The pull-to-refresh header is stopped on every outcome (success, error and
                 // failure) so it never keeps spinning.
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
-                    String json = JsonConverter.toJson(responseModel.getResult());
+                    String json = JsonUtils.toJson(responseModel.getResult());
 
-                    DeviceBean bean = JsonConverter.fromJson(json, DeviceBean.class);
+                    DeviceBean bean = JsonUtils.fromJson(json, DeviceBean.class);
                     // A body that converts to null leaves the current device and list unchanged.
                     if (bean == null) {
                         return;
@@ -211,13 +210,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -255,17 +254,17 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
-                    String json = JsonConverter.toJson(responseModel.getResult());
+                    String json = JsonUtils.toJson(responseModel.getResult());
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
 
-                    List<ServiceFeeVosBean> serviceFeeVosBeans = JsonConverter.fromJsonType(json, type);
+                    List<ServiceFeeVosBean> serviceFeeVosBeans = JsonUtils.fromJson(json, type);
                     if (serviceFeeVosBeans == null) {
                         return;
                     }
@@ -292,14 +291,14 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -479,7 +478,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         // The device comes only from the arguments set in getInstance. Creating the fragment any
         // other way leaves no arguments here.
         device = (DeviceBean) getArguments().getSerializable("device");
-        progressDialog = CustomProgressDialog.createDialog(c());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         // Touching outside the progress dialog does not close it.
         progressDialog.setCanceledOnTouchOutside(false);
     }
@@ -516,7 +515,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         mListView.setDividerHeight(1);
         // The adapter is built over the same arrays instance that getDevice clears and refills.
         // Swapping in a new list object would leave the adapter showing stale rows.
-        mListAdapter = new DeviceProbeListAdapterOld(c(), mListView, arrays, device);
+        mListAdapter = new DeviceProbeListAdapterOld(getActivity(), mListView, arrays, device);
         mListView.setAdapter(mListAdapter);
         return view;
     }
@@ -578,7 +577,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         tv_timezone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onPickerTimezone(c(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
+                PickerUtils.onPickerTimezone(getActivity(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
                     @Override
                     public void onPickClick(String strContent) {
                         String code = strContent;
@@ -650,7 +649,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         paramsMap.put("device.newTimezone",timezone);
         APIActionOld.setDeviceTimezone(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
@@ -676,13 +675,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
@@ -695,13 +694,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
     }
 
     private void renameDialog() {
-        new ActionDialog.ActionDialogBuilder(mContext).title(R.string.dialog_rename_title)
+        new MaterialDialog.Builder(mContext).title(R.string.dialog_rename_title)
                 .content(R.string.dialog_rename_message)
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .inputRange(1, 15)
-                .input(device.getName(), device.getName(), new ActionDialog.InputCallback() {
+                .input(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(ActionDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // autoDismiss(false) keeps the dialog open after Done. It closes only on
                         // an explicit dismiss, so validation errors leave the input editable.
                         String inputs = input.toString();
@@ -745,9 +744,9 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                         }
                     }
                 }).positiveText(R.string.done).negativeText(R.string.cancel)
-                .onNegative(new ActionDialog.ButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(ActionDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
@@ -759,16 +758,18 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_recharge:  // 充值
-                ((NoScrollViewPager) c().findViewById(R.id.viewpager)).setCurrentItem(5);
+                // Only DeviceDetailActivityOld has the service tab at index 5.
+                if (getActivity() instanceof DeviceDetailActivityOld)
+                    ((NoScrollViewPager) getActivity().findViewById(R.id.viewpager)).setCurrentItem(5);
                 break;
             case R.id.iv_sim_tip:
-                new ActionDialog.ActionDialogBuilder(mContext).title(R.string.dialog_title_sim)
-                        .contentGravity(ContentGravity.CENTER)
+                new MaterialDialog.Builder(mContext).title(R.string.dialog_title_sim)
+                        .contentGravity(GravityEnum.CENTER)
                         .content(R.string.dialog_content_sim)
                         .positiveText(R.string.probe_closed)
-                        .onPositive(new ActionDialog.ButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(ActionDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })

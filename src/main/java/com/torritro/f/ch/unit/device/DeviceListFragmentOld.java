@@ -60,12 +60,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.ContentGravity;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备列表fragment
@@ -127,10 +126,10 @@ public class DeviceListFragmentOld extends ListFragment {
     private void hintKbTwo() {
         // Hides the keyboard only when a focused view with a window token exists, so a missing
         // focus is skipped without error.
-        InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive() && c().getCurrentFocus() != null) {
-            if (c().getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(),
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm.isActive() && getActivity().getCurrentFocus() != null) {
+            if (getActivity().getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
@@ -180,19 +179,19 @@ public class DeviceListFragmentOld extends ListFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModelold = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelold.isSuccess()) {
-                    String json = JsonConverter.toJson(baseResponseModelold.getResult());
-                    InformationBean information = JsonConverter.fromJson(json, InformationBean.class);
+                    String json = JsonUtils.toJson(baseResponseModelold.getResult());
+                    InformationBean information = JsonUtils.fromJson(json, InformationBean.class);
                     DeviceListFragmentOld.this.information = information;
                     // The reply can arrive after the fragment is detached. Views and resources are
                     // touched only while it is added.
@@ -294,12 +293,12 @@ public class DeviceListFragmentOld extends ListFragment {
             body = "<p>" + body.replaceAll("<p>", "").replaceAll("</p>", "<br />") + "</P>";
             spannedText = Html.fromHtml(body);
         }
-        new MaterialDialog.ActionDialogBuilder(mContext)
+        new MaterialDialog.Builder(mContext)
                 .title(Html.fromHtml(information.getTitle()))
-                .contentGravity(ContentGravity.CENTER)
+                .contentGravity(GravityEnum.CENTER)
                 .content(spannedText)
                 .positiveText(R.string.probe_closed)
-                .onPositive(new MaterialDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         //记录通知的提示
@@ -339,7 +338,7 @@ public class DeviceListFragmentOld extends ListFragment {
         super.onCreate(savedInstanceState);
         projectId = getArguments().getString("project_id");
         // Holds "role", which decides whether the add button and its guide step appear.
-        sp = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -518,7 +517,7 @@ public class DeviceListFragmentOld extends ListFragment {
                 tv_new_version.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentUtil.startActivityAndFinish(c(), MainActivity.class);
+                        IntentUtil.startActivityAndFinish(getActivity(), MainActivity.class);
                     }
                 });
                 v_new_version = view.findViewById(R.id.v_new_version);
@@ -614,19 +613,19 @@ public class DeviceListFragmentOld extends ListFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -732,10 +731,10 @@ public class DeviceListFragmentOld extends ListFragment {
         super.onStart();
         // Either flag triggers exactly one reload. Both are cleared before firstLoad so returning
         // again does not reload twice.
-        boolean payResult = PreferenceUtils.getPrefBoolean(c(), "payResult", false);
-        if (PreferenceUtils.getPrefBoolean(c(), "addDevice", false) || payResult) {
-            PreferenceUtils.setPrefBoolean(c(), "payResult", false);
-            PreferenceUtils.setPrefBoolean(c(), "addDevice", false);
+        boolean payResult = PreferenceUtils.getPrefBoolean(getActivity(), "payResult", false);
+        if (PreferenceUtils.getPrefBoolean(getActivity(), "addDevice", false) || payResult) {
+            PreferenceUtils.setPrefBoolean(getActivity(), "payResult", false);
+            PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", false);
             mListView.firstLoad();
         }
     }

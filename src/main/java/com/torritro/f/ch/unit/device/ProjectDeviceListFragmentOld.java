@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one project's devices. The full list is fetched again whenever the fragment starts, and
@@ -65,7 +65,7 @@ public class ProjectDeviceListFragmentOld extends BaseFragment {
     private void init() {
         nullTip = view.findViewById(R.id.nullTip);
         nullTip.setText(getString(R.string.no_device));
-        mListView = new XListView(c());
+        mListView = new XListView(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -85,6 +85,7 @@ public class ProjectDeviceListFragmentOld extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
                 // Adapter positions are shifted by one. Position 0 is not an entry of arrays, so
                 // the first device is at position 1.
+                if (position < 1) return;
                 DeviceBean bean = arrays.get(position - 1);
                 Intent intent;
                 // Only departments 2 and 8 with type code 0x892C or 0x8549 open a cold-storage
@@ -150,7 +151,7 @@ public class ProjectDeviceListFragmentOld extends BaseFragment {
         paramsMap.put("typeList", String.valueOf(0));
         APIActionOld.getDeviceList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -195,13 +196,13 @@ public class ProjectDeviceListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception ie) {
+            public void onFailure(Request request, Exception ie) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

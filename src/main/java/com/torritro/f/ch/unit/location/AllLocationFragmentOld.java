@@ -48,16 +48,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.HttpResponse;
-import unnamed.MapCamera;
-import unnamed.CompletionHost;
-import unnamed.MapSdk;
-import unnamed.MapReadyCallback;
-import unnamed.PermissionCompat;
-import unnamed.MarkerIcon;
-import unnamed.MapUiSettings;
-import unnamed.MapMarker;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
+import com.squareup.okhttp.Request;
 
 public class AllLocationFragmentOld extends BaseFragment{
     private DeviceBean device;
@@ -70,10 +70,10 @@ public class AllLocationFragmentOld extends BaseFragment{
     public int authLevel;
 
     private ProgressDialog pd;
-    private CompletionHost mGoogleMap;
+    private GoogleMap mGoogleMap;
 
     private List<LatLng> latLngPolygon = new ArrayList<>();
-    private List<MapMarker> MarkerList = new ArrayList<>();
+    private List<Marker> MarkerList = new ArrayList<>();
     private List<PolylineOptions> polylineList = new ArrayList<>();
     private List<DeviceDataBean> dataList = new ArrayList<DeviceDataBean>();
     private LatLng cenpt = null;
@@ -98,7 +98,7 @@ public class AllLocationFragmentOld extends BaseFragment{
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         device = (DeviceBean) getArguments().getSerializable("device");
-        sp = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         // 实例化进度条标题
         pd = new ProgressDialog(mContext);
         pd.setMessage("Loading...");
@@ -140,47 +140,47 @@ public class AllLocationFragmentOld extends BaseFragment{
             linVip.setVisibility(View.VISIBLE);
         }
         try {
-            MapSdk.a(mContext);
-            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().h0(R.id.bmapView);
-            mapFragment.d(new MapReadyCallback() {
+            MapsInitializer.initialize(mContext);
+            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.bmapView);
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @SuppressLint("MissingPermission")
                 @Override
-                public void onMapReady(CompletionHost googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
                     mGoogleMap = googleMap;
-                    MapUiSettings uiSettings = mGoogleMap.e();
-                    uiSettings.f(true);
-                    uiSettings.a(true);
-                    uiSettings.b(false);
-                    uiSettings.d(true);
-                    uiSettings.g(true);
-                    uiSettings.e(true);
-                    uiSettings.c(true);
-                    mGoogleMap.j(false);
-                    mGoogleMap.g();
+                    UiSettings uiSettings = mGoogleMap.getUiSettings();
+                    uiSettings.setZoomControlsEnabled(true);
+                    uiSettings.setCompassEnabled(true);
+                    uiSettings.setIndoorLevelPickerEnabled(false);
+                    uiSettings.setAllGesturesEnabled(true);
+                    uiSettings.setRotateGesturesEnabled(true);
+                    uiSettings.setScrollGesturesEnabled(true);
+                    uiSettings.setZoomGesturesEnabled(true);
+                    mGoogleMap.setTrafficEnabled(false);
+                    mGoogleMap.stopAnimation();
                     // Without fine location permission, this call returns before the info window
                     // adapter, the click listener and the current-position marker are set up.
-                    if (PermissionCompat.a(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                         // Request code 0 is the one checked in onRequestPermissionsResult.
                         requestPermissions(permissions, 0);
                         return;
                     }
-                    mGoogleMap.i(true);
+                    mGoogleMap.setMyLocationEnabled(true);
                     //infowindow
-                    mGoogleMap.h(new CompletionHost.InfoWindowAdapter() {
+                    mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                         @Override
-                        public View getInfoWindow(MapMarker marker) {
+                        public View getInfoWindow(Marker marker) {
                             View  view = getLayoutInflater().inflate(R.layout.layout_track_infowindow, null);
                             TextView txtLocation = (AppCompatTextView) view.findViewById(R.id.txtLocation);
                             TextView tv_time = (AppCompatTextView) view.findViewById(R.id.tv_time);
-                            LatLng markerKey = marker.a();
+                            LatLng markerKey = marker.getPosition();
 
                             int i = 0;
                             for (; i < MarkerList.size(); i++) {
                                 // Finds the tapped marker's position in MarkerList. MarkerList and
                                 // dataList are filled in the same order, so the index picks the
                                 // matching data row.
-                                if(MarkerList.get(i).a().equals(markerKey)) {
+                                if(MarkerList.get(i).getPosition().equals(markerKey)) {
                                     break;
                                 }
                             }
@@ -199,25 +199,25 @@ public class AllLocationFragmentOld extends BaseFragment{
                         }
 
                         @Override
-                        public View getInfoContents(MapMarker marker) {
+                        public View getInfoContents(Marker marker) {
                             return null;
                         }
                     });
-                    mGoogleMap.setOnMapClickListener(new CompletionHost.MapClickListener() {
+                    mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                         @Override
                         public void onMapClick(LatLng latLng) {
                             // Acts only when the tapped point equals a marker's position exactly.
                             // It then centres on it and shows a marker titled with that marker's
                             // time text.
                             for (int i = 0; i < MarkerList.size(); i++) {
-                                MapMarker ma = MarkerList.get(i);
-                                if (ma.a().equals(latLng)) {
+                                Marker ma = MarkerList.get(i);
+                                if (ma.getPosition().equals(latLng)) {
                                     MarkerOptions markerOptions = new MarkerOptions();
-                                    markerOptions.y0(latLng);
-                                    String markerTime = ma.b();
-                                    markerOptions.C0(markerTime);
-                                    mGoogleMap.c(MapCamera.a(latLng));
-                                    mGoogleMap.a(markerOptions).d();
+                                    markerOptions.position(latLng);
+                                    String markerTime = ma.getTitle();
+                                    markerOptions.title(markerTime);
+                                    mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                                    mGoogleMap.addMarker(markerOptions).showInfoWindow();
                                     break;
                                 }
                             }
@@ -228,13 +228,13 @@ public class AllLocationFragmentOld extends BaseFragment{
             });
             Button query = view.findViewById(R.id.btn_query);
             // Querying is possible only when TrackActivity.checkGooglePlayServices returns true.
-            if (TrackActivity.checkGooglePlayServices(c())) {
+            if (TrackActivity.checkGooglePlayServices(getActivity())) {
                 query.setEnabled(true);
             } else {
                 query.setEnabled(false);
             }
             spYear = view.findViewById(R.id.sp_year);
-            ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(c(),
+            ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(getActivity(),
                     R.layout.simple_spinner_item);
             List<String> yearList = getDate();
             for (int i = 0; i < yearList.size(); i++) {
@@ -308,7 +308,7 @@ public class AllLocationFragmentOld extends BaseFragment{
 
     private void initData() {
         // All map changes for the loaded track are posted to the UI thread.
-        c().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 int i = 0;
@@ -322,31 +322,32 @@ public class AllLocationFragmentOld extends BaseFragment{
                         // and becomes the camera centre. Every other point gets the plain icon.
                         // Markers are added in dataList order so indexes stay aligned for the info
                         // window.
-                        MapMarker startMarker = mGoogleMap.a(new MarkerOptions().q0(
-                                MarkerIcon.a(R.drawable.start_en)).y0(ll)
-                                .C0(time).L(true));
+                        Marker startMarker = mGoogleMap.addMarker(new MarkerOptions().icon(
+                                BitmapDescriptorFactory.fromResource(R.drawable.start_en)).position(ll)
+                                .title(time).draggable(true));
                         MarkerList.add(startMarker);
                     } else if (i == len - 1) {
-                        MapMarker endMarker = mGoogleMap.a(new MarkerOptions().q0(MarkerIcon.a(R.drawable.end_en)).y0(ll)
-                                .C0(time).L(true));
+                        Marker endMarker = mGoogleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.end_en)).position(ll)
+                                .title(time).draggable(true));
                         cenpt = ll;
                         MarkerList.add(endMarker);
                     } else {
-                        MapMarker normalMarker = mGoogleMap.a(new MarkerOptions().q0(MarkerIcon.a(R.drawable.icon_gcoding)).y0(ll)
-                                .C0(time).L(true));
+                        Marker normalMarker = mGoogleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)).position(ll)
+                                .title(time).draggable(true));
                         MarkerList.add(normalMarker);
                     }
+                    if (i == len - 1) cenpt = ll;
                     i++;
                     latLngPolygon.add(ll);
                 }
-                mGoogleMap.f(MapCamera.c(cenpt, 10f));
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cenpt, 10f));
 
                 PolylineOptions polylineOptions = new PolylineOptions();
-                polylineOptions.L(latLngPolygon);
-                polylineOptions.w0(3f);
+                polylineOptions.addAll(latLngPolygon);
+                polylineOptions.width(3f);
                 // ARGB colour: alpha 0xaa over pure red, giving a semi-transparent red line.
-                polylineOptions.Q(0xaaff0000);
-                mGoogleMap.b(polylineOptions);
+                polylineOptions.color(0xaaff0000);
+                mGoogleMap.addPolyline(polylineOptions);
             }
         });
     }
@@ -366,7 +367,7 @@ public class AllLocationFragmentOld extends BaseFragment{
             // compare_date returns 1 when the start day is after the end day. The query stops here
             // and nothing is requested.
             if(nums == 1) {
-                Toast.makeText(c(), getResources().getString(R.string.timeLimit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.timeLimit), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -376,14 +377,14 @@ public class AllLocationFragmentOld extends BaseFragment{
             // Removes the previous track's markers and lines before the new request, so old and
             // new tracks don't mix.
             for (int i = 0; i < MarkerList.size(); i++) {
-                MarkerList.get(i).c();
+                MarkerList.get(i).remove();
             }
             for (int i = 0; i < polylineList.size(); i++) {
-                polylineList.get(i).t0(false);
+                polylineList.get(i).visible(false);
             }
             MarkerList.clear();
             polylineList.clear();
-            mGoogleMap.d();
+            mGoogleMap.clear();
             latLngPolygon.clear();
 
             String startDate = yearValue + "-" + startDay + " 00:00:00";
@@ -405,7 +406,7 @@ public class AllLocationFragmentOld extends BaseFragment{
                 }
 
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     String tag = TAG;
                     if(pd != null && pd.isShowing()) {
                         pd.dismiss();
@@ -413,7 +414,7 @@ public class AllLocationFragmentOld extends BaseFragment{
                 }
 
                 @Override
-                public void onError(HttpResponse response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     String tag = TAG;
                     if(pd != null && pd.isShowing()) {
                         pd.dismiss();
@@ -421,7 +422,7 @@ public class AllLocationFragmentOld extends BaseFragment{
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String responseString) {
+                public void onSuccess(Response response, String responseString) {
                     String tag = TAG;
                     String logMessage = "onSuccess,result->" + responseString;
                     if(pd != null && pd.isShowing()) {
@@ -487,11 +488,11 @@ public class AllLocationFragmentOld extends BaseFragment{
                 // camera move.
                 LatLng ll = new LatLng(Double.valueOf(device.getLatitude()), Double.valueOf(device.getLongitude()));
                 String m = ll.a + "," + ll.b;
-                MapMarker marker = mGoogleMap.a(new MarkerOptions().q0(
-                        MarkerIcon.a(R.drawable.icon_gcoding))
-                        .y0(ll).C0(device.getRealAddress()).L(true));
+                Marker marker = mGoogleMap.addMarker(new MarkerOptions().icon(
+                        BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding))
+                        .position(ll).title(device.getRealAddress()).draggable(true));
                 MarkerList.add(marker);
-                mGoogleMap.f(MapCamera.c(ll, 10f));
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 10f));
             } catch (Exception e) {
                 e.printStackTrace();
                 e.getMessage();
@@ -521,10 +522,10 @@ public class AllLocationFragmentOld extends BaseFragment{
       // Matches the request code used in onMapReady. Only the location layer is turned on here.
       if (requestCode == 0) {
           if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-              if (PermissionCompat.a(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+              if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                   return;
               }
-              mGoogleMap.i(true);
+              mGoogleMap.setMyLocationEnabled(true);
           }
       }
   }
@@ -606,7 +607,7 @@ public class AllLocationFragmentOld extends BaseFragment{
         return calendar.getTime();
     }
     public void setMonSpinnerDate(String monthstr) {
-        ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(c(),
+        ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.simple_spinner_item);
         SimpleDateFormat sdf_dd = new SimpleDateFormat("dd");
         Date date = strToDateLong(monthstr, "yyyy-MM");

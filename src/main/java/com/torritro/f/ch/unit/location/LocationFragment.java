@@ -40,31 +40,31 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.bw3;
-import unnamed.hx1;
-import unnamed.ix1;
-import unnamed.jx1;
-import unnamed.kx1;
-import unnamed.lx1;
-import unnamed.md0;
-import unnamed.n02;
-import unnamed.ox1;
-import unnamed.r02;
-import unnamed.wc0;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
+import androidx.core.app.ActivityCompat;
+import com.squareup.okhttp.Request;
 
 /**
  * 项目地图主界面
  */
-public class LocationFragment extends BaseFragment implements wc0.c {
+public class LocationFragment extends BaseFragment implements ActivityCompat.OnRequestPermissionsResultCallback {
     private String projectId;
     private View view;
     private ImageButton btnLocation;
     private Animation animation;
     public List<DeviceBean> deviceBeanList = new ArrayList<>();
     public DeviceBean currentDb;
-    private jx1 mGoogleMap;
-    private List<r02> MarkerList = new ArrayList<>();
+    private GoogleMap mGoogleMap;
+    private List<Marker> MarkerList = new ArrayList<>();
 
     private boolean mPermissionGranted = false;
 
@@ -89,9 +89,9 @@ public class LocationFragment extends BaseFragment implements wc0.c {
 
     private void initMap() {
         if (mGoogleMap != null) {
-            mGoogleMap.h(new jx1.a() {
+            mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoWindow(r02 marker) {
+                public View getInfoWindow(Marker marker) {
 
                     final View view = getLayoutInflater().inflate(R.layout.layout_map_infowindow, null);
 
@@ -107,7 +107,8 @@ public class LocationFragment extends BaseFragment implements wc0.c {
                         public void onClick(View v) {
                             if (currentDb.isSupportMap()) {
 
-                                Intent intent = new Intent(c(), DeviceDetailActivityOld.class);
+                                Intent intent = new Intent(getActivity(), DeviceDetailActivityOld.class);
+                                currentDb.setAuthorityMap(authorityMap);
                                 intent.putExtra("data", currentDb);
                                 intent.putExtra("select", 8);
                                 startActivity(intent);
@@ -115,14 +116,14 @@ public class LocationFragment extends BaseFragment implements wc0.c {
                         }
                     });
 
-                    LatLng latLng = marker.a();
+                    LatLng latLng = marker.getPosition();
 
                     // The first marker in MarkerList whose position equals the tapped marker's
                     // position wins, so markers sharing a position resolve to the earliest one. If
                     // none matches, index ends at MarkerList.size().
                     int index;
                     for (index = 0; index < MarkerList.size(); index++) {
-                        if (MarkerList.get(index).a().equals(latLng)) {
+                        if (MarkerList.get(index).getPosition().equals(latLng)) {
 
                             break;
                         }
@@ -146,43 +147,43 @@ public class LocationFragment extends BaseFragment implements wc0.c {
                 }
 
                 @Override
-                public View getInfoContents(r02 marker) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
             });
 
-            mGoogleMap.setOnMapClickListener(new jx1.m() {
+            mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
 
                     //我们的遍历就是通过list来实现的
                     for (int i = 0; i < MarkerList.size(); i++) {
-                        r02 m = MarkerList.get(i);
+                        Marker m = MarkerList.get(i);
                         // Matching uses exact LatLng equality, so only a tap landing on exactly a
                         // marker's stored coordinates does anything.
-                        if (!m.a().equals(latLng))
+                        if (!m.getPosition().equals(latLng))
                             continue;
 
                         //构建marker
                         MarkerOptions markerOption = new MarkerOptions();
                         markerOption.position(latLng);
-                        markerOption.C0(m.b());
+                        markerOption.title(m.getTitle());
 
-                        hx1 cameraUpdate = ix1.a(
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(
                                 latLng);
-                        mGoogleMap.c(cameraUpdate);
+                        mGoogleMap.animateCamera(cameraUpdate);
 
                         //将markers添加到地图上
-                        r02 marker = mGoogleMap.a(markerOption);
+                        Marker marker = mGoogleMap.addMarker(markerOption);
 
-                        marker.d();
+                        marker.showInfoWindow();
                         break;
                     }
 
                 }
             });
 
-            mGoogleMap.setOnMyLocationButtonClickListener(new jx1.q() {
+            mGoogleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
                 public boolean onMyLocationButtonClick() {
                     if (!mPermissionGranted) {
@@ -210,7 +211,7 @@ public class LocationFragment extends BaseFragment implements wc0.c {
         btnLocation = (ImageButton) view.findViewById(R.id.loc_btn_request);
 
         // The refresh button is only usable when the Play services check passes.
-        if (TrackActivity.checkGooglePlayServices(c())) {
+        if (TrackActivity.checkGooglePlayServices(getActivity())) {
 
             btnLocation.setEnabled(true);
         } else {
@@ -218,7 +219,7 @@ public class LocationFragment extends BaseFragment implements wc0.c {
             btnLocation.setEnabled(false);
         }
 
-        animation = AnimationUtils.loadAnimation(c(), R.anim.refresh);
+        animation = AnimationUtils.loadAnimation(getActivity(), R.anim.refresh);
 
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,28 +231,28 @@ public class LocationFragment extends BaseFragment implements wc0.c {
         });
 
         try {
-            kx1.a(mContext);
+            MapsInitializer.initialize(mContext);
 
             SupportMapFragment mapFragment = ((SupportMapFragment) getChildFragmentManager()
                     .findFragmentById(R.id.bmapView));
-            mapFragment.getMapAsync(new lx1() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(jx1 googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
 
 
                     mGoogleMap = googleMap;
-                    ox1 settings = mGoogleMap.e();
-                    settings.f(true);
-                    settings.a(true);
-                    settings.b(false);
-                    settings.d(true);
-                    settings.g(true);
-                    settings.e(true);
-                    settings.c(true);
-                    mGoogleMap.j(false);
-                    mGoogleMap.g();
+                    UiSettings settings = mGoogleMap.getUiSettings();
+                    settings.setZoomControlsEnabled(true);
+                    settings.setCompassEnabled(true);
+                    settings.setIndoorLevelPickerEnabled(false);
+                    settings.setAllGesturesEnabled(true);
+                    settings.setRotateGesturesEnabled(true);
+                    settings.setScrollGesturesEnabled(true);
+                    settings.setZoomGesturesEnabled(true);
+                    mGoogleMap.setTrafficEnabled(false);
+                    mGoogleMap.stopAnimation();
 
-                    if (md0.a(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                         // Uses the same request code 0 as the my-location button, so both requests
@@ -260,7 +261,7 @@ public class LocationFragment extends BaseFragment implements wc0.c {
                         mPermissionGranted = false;
                     } else {
                         mPermissionGranted = true;
-                        mGoogleMap.i(true);
+                        mGoogleMap.setMyLocationEnabled(true);
                     }
                     // The device query runs whether or not permission is granted. Only the
                     // my-location layer depends on the grant.
@@ -295,8 +296,8 @@ public class LocationFragment extends BaseFragment implements wc0.c {
 
                     builder.include(latLng);
 
-                    r02 marker = mGoogleMap.a(new MarkerOptions().icon(n02.a(R.drawable.icon_gcoding)).position(latLng)
-                            .C0(deviceBean.getRealAddress()).L(true));
+                    Marker marker = mGoogleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)).position(latLng)
+                            .title(deviceBean.getRealAddress()).draggable(true));
 
                     MarkerList.add(marker);
                 } catch (Exception e) {
@@ -307,8 +308,8 @@ public class LocationFragment extends BaseFragment implements wc0.c {
         }
         // LatLngBounds.Builder.build() throws IllegalStateException when no point was included, so
         // at least one device must pass isSupportMap() with parseable coordinates.
-        hx1 cu = ix1.b(builder.build(), 60);
-        mGoogleMap.c(cu);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 60);
+        mGoogleMap.animateCamera(cu);
     }
 
     @Override
@@ -374,12 +375,12 @@ public class LocationFragment extends BaseFragment implements wc0.c {
                     }
 
                     @Override
-                    public void onFailure(zv3 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
 
                     }
 
                     @Override
-                    public void onSuccess(bw3 httpResponse, String result) {
+                    public void onSuccess(Response httpResponse, String result) {
 
                         btnLocation.clearAnimation();
 
@@ -432,7 +433,7 @@ public class LocationFragment extends BaseFragment implements wc0.c {
                     }
 
                     @Override
-                    public void onError(bw3 httpResponse, int code, Exception e) {
+                    public void onError(Response httpResponse, int code, Exception e) {
                     }
 
                 });
@@ -454,12 +455,12 @@ public class LocationFragment extends BaseFragment implements wc0.c {
                     mPermissionGranted = true;
                     // The permission is checked again before i(true). This branch returns early,
                     // skipping the break, when the check fails.
-                    if (md0.a(mContext,
+                    if (ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    mGoogleMap.i(true);
+                    mGoogleMap.setMyLocationEnabled(true);
 
                 }
 

@@ -18,7 +18,7 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Hosts three tabs for one project: its device list, a location map and the project details. The
@@ -119,7 +119,7 @@ public class ProjectDetailActivityOld extends BaseActivity{
 	/**
 	 * Pager adapter over a fragment list, with titles held in a parallel list.
 	 */
-	static public class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+	static public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 	    private List<Fragment> fragments;
 	    private List<String> mFragmentTitleList = new ArrayList<String>();
 	 

@@ -40,8 +40,8 @@ import com.torritro.f.ch.view.fragment.ListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the user's projects and filters them by name on the device.
@@ -251,13 +251,13 @@ public class ProjectListFragmentOld extends ListFragment implements AdapterView.
 
 			// Every outcome stops both the refresh and load-more indicators.
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 				// The body is parsed twice: first as the generic envelope to check success, then
@@ -321,7 +321,7 @@ public class ProjectListFragmentOld extends ListFragment implements AdapterView.
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 			}

@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class WarnDeviceListFragment extends ListFragment implements AdapterView.OnItemClickListener{
 	private View view;
@@ -77,10 +77,10 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
 	 * Hides the soft keyboard only when a view has focus and that view has a window token.
 	 */
 	private void hintKbTwo() {
-		InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm.isActive() && c().getCurrentFocus() != null) {
-			if (c().getCurrentFocus().getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm.isActive() && getActivity().getCurrentFocus() != null) {
+			if (getActivity().getCurrentFocus().getWindowToken() != null) {
+				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
 					public void onClick(View v) {
 						DrawerLayout drawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
 						if(drawerLayout != null) {
-							drawerLayout.J(Gravity.START);//打开左侧菜单
+							drawerLayout.openDrawer(Gravity.START);//打开左侧菜单
 						}
 					}
 				});
@@ -211,7 +211,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
 					public void onClick(View v) {//切换到新版本
 						// Index 0 is set before MainActivity starts, and this screen is finished.
 						ApplicationEx.getInstance().setCurrentIndex(0);
-						IntentUtil.startActivityAndFinish(c(),MainActivity.class);
+						IntentUtil.startActivityAndFinish(getActivity(),MainActivity.class);
 					}
 				});
 				v_new_version = view.findViewById(R.id.v_new_version);
@@ -275,7 +275,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
 			public void onRequestBefore() {}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				// Failures only stop the refresh and load-more indicators, and the current list
 				// stays as it was.
 				getListView().stopRefresh();
@@ -283,7 +283,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
 			}
 
 			@Override
-			public void onSuccess(HttpResponse httpResponse, String result) {
+			public void onSuccess(Response httpResponse, String result) {
 				getListView().stopRefresh();
 		        getListView().stopLoadMore();
 
@@ -355,7 +355,7 @@ public class WarnDeviceListFragment extends ListFragment implements AdapterView.
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				getListView().stopRefresh();
 		        getListView().stopLoadMore();
 			}

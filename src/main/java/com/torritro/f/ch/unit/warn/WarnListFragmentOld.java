@@ -36,8 +36,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one device's alarms page by page and lets an unhandled alarm be marked handled with a
@@ -133,6 +133,8 @@ public class WarnListFragmentOld extends BaseFragment {
 
         mListAdapter = new WarnListAdapter(mContext, arrays, device);
         mListView.setAdapter(mListAdapter);
+        mListView.setOnItemClickListener(new AlarmItemClickListener(this));
+        getAlarmTypeList();
     }
 
     public void callPhone(String number) {
@@ -162,11 +164,11 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     Toast.makeText(mContext, R.string.toast_alarm_deal_success, Toast.LENGTH_SHORT).show();
@@ -195,7 +197,7 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -208,11 +210,11 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     AlarmClassifyModel model = JsonUtils.fromJson(result, AlarmClassifyModel.class);
@@ -244,7 +246,7 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -269,7 +271,7 @@ public class WarnListFragmentOld extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Must run before onCreateView, which reads sp and device.
         device = (DeviceBean) getArguments().getSerializable("device");
-        sp = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);//私有数据
+        sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);//私有数据
         supportPhone = sp.getString("support_phone", "");//客服电话
     }
 
@@ -332,13 +334,13 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Both spinners are stopped on every outcome so the list never stays in a loading
                 // state.
                 mListView.stopRefresh();
@@ -393,7 +395,7 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

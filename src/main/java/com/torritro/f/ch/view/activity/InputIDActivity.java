@@ -59,6 +59,7 @@ public class InputIDActivity extends BaseActivity implements View.OnClickListene
                 if (bundle != null) {
                     if (bundle.containsKey("result")) {
                         String scanResult = bundle.getString("result", "");
+                        handleResult(scanResult);
                     }
                 }
             } else if (requestCode == REQUEST_CODE_SCAN_GALLERY) {
@@ -92,7 +93,7 @@ public class InputIDActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(wrapperIntent, REQUEST_CODE_SCAN_GALLERY);
                 break;
             case R.id.btn_search:
-                IntentUtil.startActivity(mContext,SearchDeviceListActivity.class);
+                startActivity(new Intent(mContext, SearchDeviceListActivity.class).putExtra("id", et_id.getText().toString().trim()));
                 break;
             default:
                 break;

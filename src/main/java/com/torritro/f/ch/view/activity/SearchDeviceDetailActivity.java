@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BasePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Shows one device found by search in six tabs. Needs a DeviceBean under the "data" extra; without
@@ -169,7 +169,7 @@ public class SearchDeviceDetailActivity extends BaseActivity {
      * The title list must have at least as many entries as there are fragments. The two-argument
      * constructor leaves it empty, so getPageTitle would throw for any position.
      */
-    public static class TabFragmentPagerAdapter extends BasePagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<String> mFragmentTitleList = new ArrayList<String>();
         private List<Fragment> fragments;
 

@@ -27,8 +27,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the current user's devices; tapping one opens SearchDeviceDetailActivity with the bean.
@@ -42,6 +42,7 @@ public class SearchDeviceListActivity extends BaseActivity implements View.OnCli
     private List<DeviceBean> arrays = new ArrayList<DeviceBean>();
     private DeviceListAdapterOld deviceListAdapterOld;
     private AppCompatTextView nullTip;
+    private String searchId;
     private void initView() {
         nav_bar = (NavigationSearchBar) findViewById(R.id.nav_bar);
 
@@ -86,6 +87,7 @@ public class SearchDeviceListActivity extends BaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_device_list);
+        searchId = getIntent().getStringExtra("id");
         initView();
     }
 
@@ -105,7 +107,7 @@ public class SearchDeviceListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Both indicators are stopped on every outcome (success, error, failure) so the
                 // header never stays spinning.
                 mListView.stopRefresh();
@@ -135,7 +137,9 @@ public class SearchDeviceListActivity extends BaseActivity implements View.OnCli
                         deviceListAdapterOld.notifyDataSetChanged();
                     }
                     arrays.clear();
-                    arrays.addAll(array.getRows());
+                    for (DeviceBean bean : array.getRows()) {
+                        if (TextUtils.isEmpty(searchId) || String.valueOf(bean.getGuid()).contains(searchId)) arrays.add(bean);
+                    }
                     // The empty tip shows only when zero rows come back.
                     showNull(arrays.size() == 0 ? true : false);
                     deviceListAdapterOld.notifyDataSetChanged();
@@ -144,13 +148,13 @@ public class SearchDeviceListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

@@ -53,8 +53,8 @@ import com.torritro.f.ch.view.widget.ClearableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AfterPermissionGranted;
-import unnamed.AppSettingsDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.BleConnectionCallback;
 import unnamed.BleManager;
 import unnamed.BleScanCallback;
@@ -62,7 +62,7 @@ import unnamed.BleStateChecker;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
-import unnamed.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.MessageCallback;
 
 /**
@@ -82,6 +82,7 @@ public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmar
     private static final int MSG_CONFIG_WIFI = 206;
 
     public static final int REQUEST_ENABLE_BT = 30;
+    public static final int REQUEST_LOCATION = 31;
 
     @BindView(R.id.mNav)
     public NavigationBar mNav;
@@ -202,14 +203,17 @@ public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmar
             }
         });
 
-        // Every dismissal of the waiting dialog stops the SmartLink sender and clears the busy
-        // flag, including dismissals from the BLE path and on success.
+        // Every dismissal of the waiting dialog stops the SmartLink sender, the pending BLE resends
+        // and clears the busy flag, including dismissals from the BLE path and on success.
         mWaitingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
                 mSnifferSmartLinker.setOnSmartLinkListener(null);
                 mSnifferSmartLinker.stop();
+                mHandler.removeMessages(MSG_CONFIG_WIFI);
+                mHandler.removeMessages(MSG_CONFIG_WIFI_SET_IP);
+                mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                 mIsConncting = false;
             }
         });
@@ -450,9 +454,7 @@ public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmar
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        // The location settings screen returns under REQUEST_ENABLE_BT, as does
-                        // the Bluetooth enable request.
-                        startActivityForResult(intent, REQUEST_ENABLE_BT);
+                        startActivityForResult(intent, REQUEST_LOCATION);
                     }
                 }).setNegativeButton((getString(R.string.cancel)), new DialogInterface.OnClickListener() {
             @Override
@@ -661,9 +663,9 @@ public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmar
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For either request, the result is judged only by whether location is on. If location is
+        // The location settings result is judged by whether location is on. If location is
         // off the page closes; if it is on the SSID is read again.
-        if (requestCode == REQUEST_ENABLE_BT) {
+        if (requestCode == REQUEST_LOCATION) {
             if (!BleStateChecker.isLocationEnabled(this)) {
                 Toast.makeText(this, getString(R.string.logger_location_closed), Toast.LENGTH_SHORT).show();
                 finish();
@@ -745,6 +747,7 @@ public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmar
         // overall timeout. Frames with other commands rely on their own resend messages.
         if (b && ByteUtils.toUnsignedInt(sendBytes[3]) == 0xA6) {
             waitReconnect = true;
+            timeout = true;
             mHandler.sendEmptyMessageDelayed(MSG_CONFIG_WIFI_TIMEOUT, timeoutLength);
         }
         return b;
@@ -771,7 +774,7 @@ public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmar
                     }
                 } else if (ByteUtils.toUnsignedInt(data[3]) == 0xA6) {
                     // An 0xA6 reply, whatever its status, cancels the pending timeout and clears
-                    // the timeout flag. Nothing in this class sets the flag back to true.
+                    // the timeout flag until the next 0xA6 frame is written.
                     mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                     timeout = false;
                     if (null != mWaitingDialog && mWaitingDialog.isShowing()) {

@@ -30,8 +30,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.bw3;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 /**
  * Paged alarm list for one device, 20 rows per page. Only users whose authLevel meets the device's
@@ -129,6 +129,8 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             ((ViewGroup) findViewById(R.id.container)).addView(mListView);
             alarmListAdapter = new WarnListAdapter(mContext, arrays, device);
             mListView.setAdapter(alarmListAdapter);
+            mListView.setOnItemClickListener(new AlarmItemClickListener(this));
+            getAlarmTypeList();
         }
 
     }
@@ -161,14 +163,14 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailure(zv3 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         String tag = TAG;
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
                     }
 
                     @Override
-                    public void onSuccess(bw3 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         String tag = TAG;
                         String message = "onSuccess,result->" + result;
                         mListView.stopRefresh();
@@ -224,7 +226,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(bw3 response, int code,
+                    public void onError(Response response, int code,
                                         Exception e) {
                         String tag = TAG;
                         mListView.stopRefresh();
@@ -246,12 +248,12 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailure(zv3 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         String tag = TAG;
                     }
 
                     @Override
-                    public void onSuccess(bw3 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         String tag = TAG;
                         String message = "onSuccess,result->" + result;
                         BaseResponseModelOld baseResponse = JsonUtils.fromJson(result,
@@ -291,7 +293,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(bw3 response, int code,
+                    public void onError(Response response, int code,
                                         Exception e) {
                         String tag = TAG;
                     }
@@ -330,12 +332,12 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFailure(zv3 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         String tag = TAG;
                     }
 
                     @Override
-                    public void onSuccess(bw3 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         String tag = TAG;
                         String message = "onSuccess,result->" + result;
                         BaseResponseModelOld baseResponse = JsonUtils.fromJson(result,
@@ -365,7 +367,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(bw3 response, int code,
+                    public void onError(Response response, int code,
                                         Exception e) {
                         String tag = TAG;
                     }

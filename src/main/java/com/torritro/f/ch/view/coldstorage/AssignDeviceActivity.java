@@ -51,10 +51,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen listing the account's sub-users so a device can be assigned to one or more of them, or to
@@ -538,7 +537,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
         final LinearLayout ll_create = (LinearLayout) view.findViewById(R.id.ll_create);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
 
-        final MaterialDialog dialog = new MaterialDialog.ActionDialogBuilder(mContext)
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(view, false)
                 .show();
         dialog.setCancelable(true);
@@ -623,7 +622,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                 APIActionOld.addUser(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
                     @Override
-                    public void onSuccess(HttpResponse response, String result) {
+                    public void onSuccess(Response response, String result) {
                         BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         boolean resultBool = responseModel.isSuccess();
                         if (!resultBool) {
@@ -663,7 +662,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                             getAllSubusers();
                             // result arrives as a generic parsed object. It is serialized back to
                             // JSON and read as a UserBean to get the new user's id and name.
-                            UserBean user = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), UserBean.class);
+                            UserBean user = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), UserBean.class);
                             selectUserList.clear();
                             UserSortModel sortModel = new UserSortModel();
                             sortModel.setUserId(user.getId());
@@ -678,11 +677,11 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     }
 
                     @Override
-                    public void onFailure(HttpRequest request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onError(HttpResponse response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                     }
                 });
             }
@@ -789,7 +788,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                 APIActionOld.assignDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
                     @Override
-                    public void onSuccess(HttpResponse response, String result) {
+                    public void onSuccess(Response response, String result) {
                         BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         boolean resultBool = responseModel.isSuccess();
                         if (!resultBool) {
@@ -836,11 +835,11 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     }
 
                     @Override
-                    public void onFailure(HttpRequest request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onError(HttpResponse response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                     }
                 });
             }
@@ -856,7 +855,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
         APIActionOld.getAllSubusers(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 boolean resultBool = responseModel.isSuccess();
@@ -928,12 +927,12 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });

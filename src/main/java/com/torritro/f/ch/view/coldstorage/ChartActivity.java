@@ -41,8 +41,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows a device's chart over a chosen time range, for all probes or one, provided the user's auth
@@ -400,17 +400,17 @@ public class ChartActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result,BaseResponseModelOld.class);
                 // A failed response whose result is the text "login" triggers relogin; any other
@@ -451,15 +451,15 @@ public class ChartActivity extends BaseActivity{
                     int total = deviceDataChartModel.getTotal();
                     // A total of zero or less hides the chart and shows the no-data text.
                     if(total > 0){
-                        mLineChart.getAxisLeft().G();
-                        mLineChart.getAxisLeft().H();
-                        mLineChart.getAxisLeft().I();
+                        mLineChart.getAxisLeft().removeAllLimitLines();
+                        mLineChart.getAxisLeft().resetAxisMaximum();
+                        mLineChart.getAxisLeft().resetAxisMinimum();
 
-                        mLineChart.getAxisRight().G();
-                        mLineChart.getAxisRight().H();
-                        mLineChart.getAxisRight().I();
+                        mLineChart.getAxisRight().removeAllLimitLines();
+                        mLineChart.getAxisRight().resetAxisMaximum();
+                        mLineChart.getAxisRight().resetAxisMinimum();
 
-                        mLineChart.j();
+                        mLineChart.clear();
                         mLineChart.setVisibility(View.VISIBLE);
                         tv_empty.setVisibility(View.GONE);
                         List<List<Float>> deviceDataChartList = new ArrayList<>();

@@ -46,9 +46,9 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * Detail screen for one cold storage device. It shows the online, cooling and temperature state,
@@ -502,18 +502,20 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
+                swipe_main.setRefreshing(false);
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
+                swipe_main.setRefreshing(false);
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // The refresh spinner is stopped here, in the success callback.
                 if (swipe_main.isRefreshing()) {
@@ -526,6 +528,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                     // Both the parameters and the device are replaced with the server copy, and
                     // both views are redrawn from them.
                     data = model.getColdStorageParamVo();
+                    model.getDeviceVo().setAuthorityMap(device.getAuthorityMap());
                     device = model.getDeviceVo();
                     updateView();
                     updateInfo();
@@ -687,7 +690,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                             // matches.
                             int selectedIndex = getOptionKey(options, (double) data.getApiDeviceParamVo().getValue());
 
-                            new MaterialDialog.ActionDialogBuilder(mContext)
+                            new MaterialDialog.Builder(mContext)
                                     .title(data.getApiDeviceParamVo().getLabel())
                                     .items(optionArray)
                                     .itemsColorRes(R.color.colorPrimary)
@@ -825,25 +828,27 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
         APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
+                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                mProgressDialog.setMessage(getString(R.string.dialog_is_setting));
                 mProgressDialog.show();
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }

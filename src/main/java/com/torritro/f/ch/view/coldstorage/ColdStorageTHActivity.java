@@ -46,9 +46,9 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * 
@@ -594,15 +594,17 @@ public class ColdStorageTHActivity extends BaseActivity implements View.OnClickL
                 addLoad();
             }
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
+                swipe_main.setRefreshing(false);
             }
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
+                swipe_main.setRefreshing(false);
             }
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 if(swipe_main.isRefreshing()){
                     swipe_main.setRefreshing(false);
@@ -630,6 +632,7 @@ public class ColdStorageTHActivity extends BaseActivity implements View.OnClickL
                     // Both the parameters and the device are replaced by the server's copies.
                     // updateView runs before updateInfo, and both read the new device.
                     data = model1.getColdStorageParamVo();
+                    model1.getDeviceVo().setAuthorityMap(device.getAuthorityMap());
                     device = model1.getDeviceVo();
                     updateView();
                     updateInfo();
@@ -667,19 +670,19 @@ public class ColdStorageTHActivity extends BaseActivity implements View.OnClickL
                 mProgressDialog.show();
             }
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }

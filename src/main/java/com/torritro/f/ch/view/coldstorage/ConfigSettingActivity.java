@@ -35,11 +35,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * Lists the settable parameters of one device and sends edited values to the server. Access is
@@ -221,7 +220,7 @@ public class ConfigSettingActivity extends BaseActivity {
                 break;
             case "BOOLEAN": {
                 final String[] arrValue = {getString(R.string.boolean_true), getString(R.string.boolean_false)};//数组中存放的是选项内容
-                new MaterialDialog.ActionDialogBuilder(mContext).title(label).items(arrValue)
+                new MaterialDialog.Builder(mContext).title(label).items(arrValue)
                         .widgetColorRes(R.color.colorPrimary)
                         .alwaysCallSingleChoiceCallback()
                         .itemsCallbackSingleChoice(((boolean) value) ? 0 : 1, // 默认选中的选项索引号
@@ -260,7 +259,7 @@ public class ConfigSettingActivity extends BaseActivity {
                     // value must be non-null and numeric here. It is truncated to int to find the
                     // matching option key, giving -1 when none matches.
                     int selectItemKey = getOptionKey(options, Double.valueOf(value.toString()));
-                    new MaterialDialog.ActionDialogBuilder(mContext).title(label).items(arrValue)
+                    new MaterialDialog.Builder(mContext).title(label).items(arrValue)
                             .widgetColorRes(R.color.colorPrimary)
                             .alwaysCallSingleChoiceCallback()
                             .itemsCallbackSingleChoice(selectItemKey, // 默认选中的选项索引号
@@ -378,7 +377,7 @@ public class ConfigSettingActivity extends BaseActivity {
      * trimmed text.
      */
     public void editDeviceParamDouble(final ApiDeviceParamVo data, final String value) {
-        new MaterialDialog.ActionDialogBuilder(mContext).title(data.getLabel()).content(data.getDesc())
+        new MaterialDialog.Builder(mContext).title(data.getLabel()).content(data.getDesc())
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input(value, value, new MaterialDialog.InputCallback() {
                     @Override
@@ -394,7 +393,7 @@ public class ConfigSettingActivity extends BaseActivity {
                         } else
                             Toast.makeText(mContext, input.toString().trim().length() > 10 ? R.string.toast_data_too_long : R.string.toast_data_empty, Toast.LENGTH_SHORT).show();
                     }
-                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.ButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 // The dialog is not cancelable, so Cancel is the only way to close it without
@@ -405,7 +404,7 @@ public class ConfigSettingActivity extends BaseActivity {
     }
 
     public void editDeviceParamString(final ApiDeviceParamVo data, final String value) {
-        new MaterialDialog.ActionDialogBuilder(mContext).title(data.getLabel()).content(data.getDesc())
+        new MaterialDialog.Builder(mContext).title(data.getLabel()).content(data.getDesc())
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .input(value, value, new MaterialDialog.InputCallback() {
                     @Override
@@ -419,7 +418,7 @@ public class ConfigSettingActivity extends BaseActivity {
                         } else
                             Toast.makeText(mContext, input.toString().trim().length() > 20 ? R.string.toast_data_too_long : R.string.toast_data_empty, Toast.LENGTH_SHORT).show();
                     }
-                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.ButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.cancel();
@@ -441,17 +440,17 @@ public class ConfigSettingActivity extends BaseActivity {
 
         APIActionOld.getDeviceParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The loading indicator is removed on every outcome, before the response is read.
                 removeLoad();
 
@@ -468,8 +467,8 @@ public class ConfigSettingActivity extends BaseActivity {
                     // TypeToken to get a List of ApiDeviceParamVo.
                     Type thisTime = new TypeToken<List<ApiDeviceParamVo>>() {}.getType();
                     //获得返回的结果
-                    String s = JsonConverter.toJsonString(brm.getResult());
-                    List<ApiDeviceParamVo> paramNew = (List<ApiDeviceParamVo>) JsonConverter.parseObject(s, thisTime);
+                    String s = JsonUtils.toJson(brm.getResult());
+                    List<ApiDeviceParamVo> paramNew = (List<ApiDeviceParamVo>) JsonUtils.fromJson(s, thisTime);
 
                     // An empty server list shows tv_no_list. A list with nothing the user may set
                     // shows tv_no_available.
@@ -722,8 +721,8 @@ public class ConfigSettingActivity extends BaseActivity {
     public void setDeviceParam(ApiDeviceParamVo data, final String value, final MaterialDialog dialog) {
         if (!TextUtils.isEmpty(data.getDeviceProperty()) && data.getDeviceProperty().equals("cfConvert")) {
             // The confirmation sends the captured value; Cancel sends nothing.
-            new MaterialDialog.ActionDialogBuilder(mContext).titleRes(R.string.logger_tip).contentRes(R.string.dialog_content_cf_switch)
-                    .positiveText(R.string.done).onPositive(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(mContext).titleRes(R.string.logger_tip).contentRes(R.string.dialog_content_cf_switch)
+                    .positiveText(R.string.done).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     final String deviceGuid = device.getGuid();
@@ -743,21 +742,21 @@ public class ConfigSettingActivity extends BaseActivity {
 
                     APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int errorCode, Exception e) {
+                        public void onError(Response response, int errorCode, Exception e) {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
@@ -866,21 +865,21 @@ public class ConfigSettingActivity extends BaseActivity {
 
             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onError(HttpResponse response, int errorCode, Exception e) {
+                public void onError(Response response, int errorCode, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String result) {
+                public void onSuccess(Response response, String result) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }

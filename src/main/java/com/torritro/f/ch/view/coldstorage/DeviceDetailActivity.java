@@ -44,15 +44,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.DialogAction;
-import unnamed.ContentGravity;
-import unnamed.MaterialDialog;
-import unnamed.MaterialDialog.ActionDialogBuilder;
-import unnamed.MaterialDialog.InputCallback;
-import unnamed.MaterialDialog.ButtonCallback;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.Builder;
+import com.afollestad.materialdialogs.MaterialDialog.InputCallback;
+import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 
 public class DeviceDetailActivity extends BaseActivity implements View.OnClickListener {
     private NavigationBar nav_bar;
@@ -276,19 +275,19 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // Network and HTTP failures only stop the list's spinners. No message is shown and the
             // current data stays on screen.
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -306,7 +305,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     DeviceBean tmp = null;
-                    tmp = JsonConverter.fromJson(JsonConverter.toJson(baseResponseModel.getResult()), DeviceBean.class);
+                    tmp = JsonUtils.fromJson(JsonUtils.toJson(baseResponseModel.getResult()), DeviceBean.class);
                     // If the result cannot be converted to a device, the screen keeps its current
                     // data.
                     if (null == tmp) return;
@@ -452,7 +451,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void renameDialog() {
-        new ActionDialogBuilder(mContext)
+        new Builder(mContext)
                 .title(R.string.dialog_rename_title)
                 .content(R.string.dialog_rename_message)
                 .inputType(1)
@@ -495,7 +494,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     }
-                }).positiveText(R.string.done).negativeText(R.string.cancel).onNegative(new ButtonCallback() {
+                }).positiveText(R.string.done).negativeText(R.string.cancel).onNegative(new SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
@@ -515,15 +514,15 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
             // Rename failures at the network or HTTP level close nothing and show nothing.
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModel.isSuccess()) {
                     if (baseResponseModel.getResult() instanceof String) {
@@ -564,19 +563,19 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -628,12 +627,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.iv_sim_tip:
-                new ActionDialogBuilder(mContext)
+                new Builder(mContext)
                         .title(R.string.dialog_title_sim)
-                        .titleGravity(ContentGravity.CENTER)
+                        .titleGravity(GravityEnum.CENTER)
                         .content(R.string.dialog_content_sim)
                         .positiveText(R.string.probe_closed)
-                        .onPositive(new ButtonCallback() {
+                        .onPositive(new SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();

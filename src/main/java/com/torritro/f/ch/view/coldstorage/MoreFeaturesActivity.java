@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bean.DeviceBean;
-import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.network.volley.BaseResponseModelOld;
 import com.torritro.f.ch.util.IntentUtil;
@@ -23,10 +23,10 @@ import com.torritro.f.ch.view.widget.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.bw3;
-import unnamed.vq0;
-import unnamed.zq0;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * Per-device feature menu. Every entry receives the same DeviceBean under the key "device".
@@ -77,21 +77,21 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 removeLoad();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
-                    // The addDevice preference is set before returning to MainActivity so that
+                    // The addDevice preference is set before returning to MainActivityOld so that
                     // screen can read it.
                     PreferenceUtils.setPrefBoolean(MoreFeaturesActivity.this, "addDevice", true);
                     Toast.makeText(mContext, R.string.device_delete_success, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent(mContext, MainActivity.class);
-                    // CLEAR_TOP removes activities above an existing MainActivity. finish() also
+                    Intent intent = new Intent(mContext, MainActivityOld.class);
+                    // CLEAR_TOP removes activities above an existing MainActivityOld. finish() also
                     // ends this screen.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -120,7 +120,7 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -154,19 +154,19 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
             case R.id.menu_delete:
                 // Deletion is not started on tap. doDelete runs only from the callback passed
                 // below.
-                new zq0.e(this)
-                        .J(R.string.delete_device)
-                        .e(R.string.content_delete_device)
-                        .E(R.string.done)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(this)
+                        .title(R.string.delete_device)
+                        .content(R.string.content_delete_device)
+                        .positiveText(R.string.done)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // The numeric id is sent as text in the device.id form parameter.
                                 doDelete(String.valueOf(device.getId()));
                             }
                         })
-                        .y(R.string.label_cancel)
-                        .I();
+                        .negativeText(R.string.label_cancel)
+                        .show();
                 break;
         }
     }

@@ -38,9 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 //指令报警推送设置
 public class PushSettngActivity extends BaseActivity {
@@ -307,8 +307,8 @@ public class PushSettngActivity extends BaseActivity {
 
                 Integer[] initializeItems =  selectedList.toArray(new Integer[selectedList.size()]);
 
-                new MaterialDialog.Builder(mContext).J(R.string.alarm_items)
-                .items(alarmPushItems).v(R.color.colorPrimary)
+                new MaterialDialog.Builder(mContext).title(R.string.alarm_items)
+                .items(alarmPushItems).itemsColorRes(R.color.colorPrimary)
                 .itemsCallbackMultiChoice(initializeItems,
                         new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
@@ -401,8 +401,8 @@ public class PushSettngActivity extends BaseActivity {
 
                                 return true;
                             }
-                        }).E(R.string.label_input_add_device_sure)
-                        .y(R.string.cancel).I();
+                        }).positiveText(R.string.label_input_add_device_sure)
+                        .negativeText(R.string.cancel).show();
             }
         });
 
@@ -866,17 +866,17 @@ public class PushSettngActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld response1 = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (response1.isSuccess()) {
@@ -1331,11 +1331,11 @@ public class PushSettngActivity extends BaseActivity {
             // becomes "1970-01-01 08:00:00".
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             for (String key : m.keySet()) {
-                // Date fields are formatted from their millisecond time. A null date puts a null
+                // Date fields are formatted from their millisecond time. A null date puts an empty
                 // value under its key.
                 if(key.equals("smsPushLatestTime")) {//最近一次推送时间
                     Date date = pushConfigVo.getSmsPushLatestTime();
-                    String d = null;
+                    String d = "";
                     if(date != null) {
                         java.util.Date d2 = new java.util.Date(date.time);
                         d = sdf.format(d2);
@@ -1343,7 +1343,7 @@ public class PushSettngActivity extends BaseActivity {
                     paramsMap.put("alarmPushConfig."+key, d);
                 } else if(key.equals("pushTime")) {
                     Date date = pushConfigVo.getPushTime();
-                    String d = null;
+                    String d = "";
                     if(date != null) {
                         java.util.Date d2 = new java.util.Date(date.time);
                         d = sdf.format(d2);
@@ -1351,7 +1351,7 @@ public class PushSettngActivity extends BaseActivity {
                     paramsMap.put("alarmPushConfig."+key, d);
                 } else if(key.equals("powerDownPushTime")) {
                     Date date = pushConfigVo.getPowerDownPushTime();
-                    String d = null;
+                    String d = "";
                     if(date != null) {
                         java.util.Date d2 = new java.util.Date(date.time);
                         d = sdf.format(d2);
@@ -1359,7 +1359,7 @@ public class PushSettngActivity extends BaseActivity {
                     paramsMap.put("alarmPushConfig."+key, d);
                 } else if(key.equals("sensorFaultPushTime")) {
                     Date date = pushConfigVo.getSensorFaultPushTime();
-                    String d = null;
+                    String d = "";
                     if(date != null) {
                         java.util.Date d2 = new java.util.Date(date.time);
                         d = sdf.format(d2);
@@ -1367,7 +1367,7 @@ public class PushSettngActivity extends BaseActivity {
                     paramsMap.put("alarmPushConfig."+key, d);
                 } else if(key.equals("pushedHour1")) {
                     Date date = pushConfigVo.getPushedHour1();
-                    String d = null;
+                    String d = "";
                     if(date != null) {
                         java.util.Date d2 = new java.util.Date(date.time);
                         d = sdf.format(d2);
@@ -1375,7 +1375,7 @@ public class PushSettngActivity extends BaseActivity {
                     paramsMap.put("alarmPushConfig."+key, d);
                 } else if(key.equals("pushedHour2")) {
                     Date date = pushConfigVo.getPushedHour2();
-                    String d = null;
+                    String d = "";
                     if(date != null) {
                         java.util.Date d2 = new java.util.Date(date.time);
                         d = sdf.format(d2);
@@ -1383,7 +1383,7 @@ public class PushSettngActivity extends BaseActivity {
                     paramsMap.put("alarmPushConfig."+key, d);
                 } else if(key.equals("pushedHour3")) {
                     Date date = pushConfigVo.getPushedHour3();
-                    String d = null;
+                    String d = "";
                     if(date != null) {
                         java.util.Date d2 = new java.util.Date(date.time);
                         d = sdf.format(d2);
@@ -1417,7 +1417,7 @@ public class PushSettngActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     // The progress dialog is dismissed on every outcome, and the isShowing check
                     // keeps a dismiss from running when it is not up.
                     if(mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -1426,14 +1426,14 @@ public class PushSettngActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(HttpResponse response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if(mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String result) {
+                public void onSuccess(Response response, String result) {
                     if(mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }

@@ -41,12 +41,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContentGravity;
-import unnamed.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.UnitDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ServiceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -202,14 +201,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
-                    DeviceBean jsonObject = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), DeviceBean.class);
+                    DeviceBean jsonObject = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), DeviceBean.class);
                     // A null conversion keeps the previous device and skips the fee request.
                     if (jsonObject == null) return;
                     device = jsonObject;
@@ -242,7 +241,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -261,16 +260,16 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
-                    List<ServiceFeeVosBean> currentList = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), type);
+                    List<ServiceFeeVosBean> currentList = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), type);
                     // On a null list nothing is cleared, so the earlier rows stay on screen.
                     if (currentList == null) return;
                     serviceFeeVosBeans.clear();
@@ -391,7 +390,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -997,14 +996,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 startActivity(mIntent);
                 break;
             case R.id.iv_sim_tip:
-                UnitDialog.ActionDialogBuilder dialog = new UnitDialog.ActionDialogBuilder(mContext);
+                MaterialDialog.ActionDialogBuilder dialog = new MaterialDialog.ActionDialogBuilder(mContext);
                 dialog.title(R.string.dialog_title_sim)
-                        .contentGravity(ContentGravity.CENTER)
+                        .contentGravity(GravityEnum.CENTER)
                         .content(R.string.dialog_content_sim)
                         .positiveText(R.string.probe_closed)
-                        .callback(new UnitDialog.ButtonCallback() {
+                        .callback(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(UnitDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })

@@ -42,17 +42,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.HttpResponse;
-import unnamed.CameraUpdates;
-import unnamed.CompletionHost;
-import unnamed.MapInit;
-import unnamed.MapReadyCallback;
-import unnamed.PermissionCompat;
-import unnamed.MarkerIcons;
-import unnamed.MapUiSettings;
-import unnamed.MapMarker;
-import unnamed.PlayServicesChecker;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.squareup.okhttp.Request;
 
 public class TrackActivity extends BaseActivity {
 
@@ -64,7 +64,7 @@ public class TrackActivity extends BaseActivity {
     private LinearLayout linVip;
     private TextView tv_vip_tip;
 
-    private CompletionHost mGoogleMap;
+    private GoogleMap mGoogleMap;
 
     private DeviceBean device;
     private ProgressDialog pd;
@@ -77,7 +77,7 @@ public class TrackActivity extends BaseActivity {
     private String endDayValue;
 
     private List<LatLng> latLngPolygon = new ArrayList<>();
-    private List<MapMarker> MarkerList = new ArrayList<>();
+    private List<Marker> MarkerList = new ArrayList<>();
     private List<PolylineOptions> polylineList = new ArrayList<>();
     private List<DeviceDataBean> dataList = new ArrayList<>();
     private LatLng cenpt = null;
@@ -87,7 +87,7 @@ public class TrackActivity extends BaseActivity {
      */
     public static boolean checkGooglePlayServices(Context context) {
         // Only a result of 0 counts as available; every other code disables querying.
-        return PlayServicesChecker.getInstance().checkAvailability(context) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
     }
 
     @Override
@@ -133,14 +133,14 @@ public class TrackActivity extends BaseActivity {
         // Any exception from here on is swallowed, leaving the remaining spinners and buttons
         // unconfigured without a message.
         try {
-            MapInit.initialize(mContext);
+            MapsInitializer.initialize(mContext);
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.bmapView);
-            mapFragment.getMapAsync(new MapReadyCallback() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
 
                 @Override
-                public void onMapReady(CompletionHost map) {
+                public void onMapReady(GoogleMap map) {
                     TrackActivity.this.mGoogleMap = map;
-                    MapUiSettings mUiSettings = mGoogleMap.getUiSettings();
+                    UiSettings mUiSettings = mGoogleMap.getUiSettings();
                     mUiSettings.setZoomControlsEnabled(true);
                     mUiSettings.setZoomGesturesEnabled(true);
                     mUiSettings.setMapToolbarEnabled(false);
@@ -152,7 +152,7 @@ public class TrackActivity extends BaseActivity {
                     mGoogleMap.stopAnimation();
                     // The location layer is enabled only when fine location is already granted;
                     // below API level M nothing is requested.
-                    if (PermissionCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         String[] array = {"android.permission.ACCESS_FINE_LOCATION"};
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             TrackActivity.this.requestPermissions(array, 0);
@@ -160,9 +160,9 @@ public class TrackActivity extends BaseActivity {
                     } else {
                         mGoogleMap.setMyLocationEnabled(true);
                     }
-                    mGoogleMap.setInfoWindowAdapter(new CompletionHost.InfoWindowProvider() {
+                    mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                         @Override
-                        public View getInfoWindow(MapMarker marker) {
+                        public View getInfoWindow(Marker marker) {
                             final View popup = getLayoutInflater().inflate(R.layout.layout_track_infowindow, null);
                             AppCompatTextView txtLocation = (AppCompatTextView) popup.findViewById(R.id.txtLocation);
                             TextView TimeTXT = (AppCompatTextView) popup.findViewById(R.id.tv_time);
@@ -193,15 +193,15 @@ public class TrackActivity extends BaseActivity {
                         }
 
                         @Override
-                        public View getInfoContents(MapMarker marker) {
+                        public View getInfoContents(Marker marker) {
                             return null;
                         }
                     });
-                    mGoogleMap.setOnMapClickListener(new CompletionHost.MapClickListener() {
+                    mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                         @Override
                         public void onMapClick(LatLng latLng) {
                             for (int i = 0; i < MarkerList.size(); i++) {
-                                MapMarker marker1 = MarkerList.get(i);
+                                Marker marker1 = MarkerList.get(i);
                                 LatLng latLng1 = marker1.getPosition();
                                 // The tap must equal a marker position exactly. The marker added
                                 // here is not put in MarkerList, so it does not shift the
@@ -210,8 +210,8 @@ public class TrackActivity extends BaseActivity {
                                     //定义Maker坐标点
                                     //设置MarkerOptions对象
                                     MarkerOptions option = new MarkerOptions();
-                                    option.position(latLng).C0(marker1.getTitle());
-                                    mGoogleMap.animateCamera(CameraUpdates.newLatLng(latLng));
+                                    option.position(latLng).title(marker1.getTitle());
+                                    mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
                                     mGoogleMap.addMarker(option).showInfoWindow();
                                     break;
                                 }
@@ -344,12 +344,12 @@ public class TrackActivity extends BaseActivity {
                 dataList.clear();
                 int size = 0;
                 for (int i = 0; i < MarkerList.size(); i++) {
-                    MapMarker marker = MarkerList.get(i);
+                    Marker marker = MarkerList.get(i);
                     marker.remove();
                 }
                 for (size = 0; size < polylineList.size(); size++) {
                     PolylineOptions polyline = polylineList.get(size);
-                    polyline.t0(false);
+                    polyline.visible(false);
                 }
                 MarkerList.clear();
                 polylineList.clear();
@@ -376,7 +376,7 @@ public class TrackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(HttpRequest request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         // The dialog is dismissed only if it is still showing, so a callback that
                         // arrives after dismissal does nothing.
                         if (pd == null || !pd.isShowing()) {
@@ -386,7 +386,7 @@ public class TrackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(HttpResponse response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                         if (pd == null || !pd.isShowing()) {
                             return;
                         }
@@ -394,7 +394,7 @@ public class TrackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse response, String result) {
+                    public void onSuccess(Response response, String result) {
                         String s = "onSuccess,result->" + result;
                         if (pd != null && pd.isShowing()) {
                             pd.dismiss();
@@ -462,11 +462,11 @@ public class TrackActivity extends BaseActivity {
 
 
                 // 定义点标记的图标
-                MarkerOptions option = new MarkerOptions().icon(MarkerIcons.fromResource(R.drawable.icon_gcoding)).position(currentPt).C0(device.getRealAddress()).L(true);
-                MapMarker marker = mGoogleMap.addMarker(option);
+                MarkerOptions option = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)).position(currentPt).title(device.getRealAddress()).draggable(true);
+                Marker marker = mGoogleMap.addMarker(option);
                 MarkerList.add(marker);
                 // 显示该点
-                mGoogleMap.moveCamera(CameraUpdates.newLatLngZoom(currentPt, 10f));
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPt, 10f));
             } catch (Exception e) {
                 e.printStackTrace();
                 String message = e.getMessage();
@@ -600,31 +600,32 @@ public class TrackActivity extends BaseActivity {
                     LatLng currentPt = new LatLng(lm.getLatitude(), lm.getLongitude());
                     String date1 = DateUtils.formatDate1(lm.getCreateTime().time, "yyyy-MM-dd HH:mm:ss");
                     if (i == 0) {
-                        MarkerOptions option = new MarkerOptions().icon(MarkerIcons.fromResource(R.drawable.start_en)).position(currentPt).C0(date1).L(true);
-                        MapMarker marker = mGoogleMap.addMarker(option);
+                        MarkerOptions option = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.start_en)).position(currentPt).title(date1).draggable(true);
+                        Marker marker = mGoogleMap.addMarker(option);
                         MarkerList.add(marker);
                     } else if (i == t) {
-                        MarkerOptions option = new MarkerOptions().icon(MarkerIcons.fromResource(R.drawable.end_en)).position(currentPt).C0(date1).L(true);
-                        MapMarker marker = mGoogleMap.addMarker(option);
+                        MarkerOptions option = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.end_en)).position(currentPt).title(date1).draggable(true);
+                        Marker marker = mGoogleMap.addMarker(option);
                         // cenpt is set only for the end row, so the camera centres on the last
                         // point of the track.
                         cenpt = currentPt;
                         MarkerList.add(marker);
                     } else {
-                        MarkerOptions option = new MarkerOptions().icon(MarkerIcons.fromResource(R.drawable.icon_gcoding)).position(currentPt).C0(date1).L(true);
-                        MapMarker marker = mGoogleMap.addMarker(option);
+                        MarkerOptions option = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)).position(currentPt).title(date1).draggable(true);
+                        Marker marker = mGoogleMap.addMarker(option);
                         MarkerList.add(marker);
                     }
+                    if (i == t) cenpt = currentPt;
                     i++;
                     latLngPolygon.add(currentPt);
                 }
                 // 显示该点
-                mGoogleMap.moveCamera(CameraUpdates.newLatLngZoom(cenpt, 10f));
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cenpt, 10f));
                 // 构建用户绘制多边形的Option对象
                 PolylineOptions polylineOption = new PolylineOptions();
                 polylineOption.addAll(latLngPolygon);
-                polylineOption.w0(3);
-                polylineOption.Q(0xAAFF0000);
+                polylineOption.width(3);
+                polylineOption.color(0xAAFF0000);
                 mGoogleMap.addPolyline(polylineOption);
             }
         });

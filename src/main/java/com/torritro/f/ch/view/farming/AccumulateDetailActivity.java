@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import unnamed.bw3;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 public class AccumulateDetailActivity extends BaseActivity {
 
@@ -156,7 +156,7 @@ public class AccumulateDetailActivity extends BaseActivity {
         tv_limit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDoublePicker(AccumulateDetailActivity.this, tv_limit, limitTempData, limitData, ".", "℃");
+                PickerUtils.onDoublePicker(AccumulateDetailActivity.this, tv_limit, limitTempData, limitData, ".", temperUnit);
             }
         });
         tv_limit.addTextChangedListener(new TextWatcher() {
@@ -376,7 +376,7 @@ public class AccumulateDetailActivity extends BaseActivity {
         // On the first day of the selected month there is no finished day yet, so the total is
         // reset to zero and no request is sent.
         if (startDateValue.contains(DateUtils.getTodayDate("yyyy-MM-dd"))) {
-            tv_accumulate_tem.setText("0.0℃·d");
+            tv_accumulate_tem.setText("0.0" + temperUnit + "·d");
             dataList.clear();
             adapter.notifyDataSetChanged();
             txtNoData.setVisibility(View.VISIBLE);
@@ -402,12 +402,12 @@ public class AccumulateDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(bw3 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld infoModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!infoModel.isSuccess()) {
@@ -444,7 +444,7 @@ public class AccumulateDetailActivity extends BaseActivity {
                         List<String> timeArray = model.getTimeArray();
                         updateAccumulateTem(timeArray, dataArray);
                     } else {
-                        tv_accumulate_tem.setText("0.0℃·d");
+                        tv_accumulate_tem.setText("0.0" + temperUnit + "·d");
                         dataList.clear();
                         adapter.notifyDataSetChanged();
                         txtNoData.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class AccumulateDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });

@@ -49,9 +49,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CoolingDetailActivity extends BaseActivity {
     private static final int EXPORT_OK = 100;
@@ -370,17 +370,17 @@ public class CoolingDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(data, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
@@ -452,7 +452,7 @@ public class CoolingDetailActivity extends BaseActivity {
         et_up_limit.setText(upLimitValue+"");
         et_low_limit.setText(lowLimitValue+"");
         Button btn_ok = (Button) promptView.findViewById(R.id.btn_ok);
-        MaterialDialog alertDialog = new MaterialDialog.ActionDialogBuilder(mContext).customView(promptView, false).show();
+        MaterialDialog alertDialog = new MaterialDialog.Builder(mContext).customView(promptView, false).show();
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();

@@ -117,9 +117,9 @@ public abstract class ListFragment extends RefreshListFragment implements Adapte
         PreferenceUtils.setPrefString(mContext, "token", "");
         Intent intent = new Intent(mContext, LoginActivity.class);
         intent.setAction("action.exit");
-        c().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
         startActivity(intent);
-        c().finish();
+        getActivity().finish();
     }
 
     public void removeLoad() {
@@ -131,7 +131,7 @@ public abstract class ListFragment extends RefreshListFragment implements Adapte
     public void addLoad(String message) {
         // Each call creates a new dialog and replaces the reference, so removeLoad cancels only
         // the most recent one.
-        progressDialog = CustomProgressDialog.createDialog(c());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         progressDialog.setMessage(message);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();

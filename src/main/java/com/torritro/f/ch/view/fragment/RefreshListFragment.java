@@ -55,18 +55,18 @@ public class RefreshListFragment extends Fragment implements RefreshData {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         String tag = getClass().getSimpleName();
-        mContainer = new RelativeLayout(c());
+        mContainer = new RelativeLayout(getActivity());
         mContainer.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        View top = new View(c());
+        View top = new View(getActivity());
         top.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 0));
         mContainer.addView(top);
 
-        mListView = new XListView(c());
+        mListView = new XListView(getActivity());
         mListView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -85,11 +85,11 @@ public class RefreshListFragment extends Fragment implements RefreshData {
         // Added after the list, so it draws over it. The button is added last and sits on top.
         mContainer.addView(nullTip);
 
-        mFloatingAb = new FloatingActionButton(c());
+        mFloatingAb = new FloatingActionButton(getActivity());
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, 0, Utils.dp2px(c(), 16), Utils.dp2px(c(), 16));
+        lp.setMargins(0, 0, Utils.dp2px(getActivity(), 16), Utils.dp2px(getActivity(), 16));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mFloatingAb.setLayoutParams(lp);
@@ -138,15 +138,15 @@ public class RefreshListFragment extends Fragment implements RefreshData {
     }
 
     private void initNullTip() {
-        nullTip = new TextView(c());
+        nullTip = new TextView(getActivity());
         nullTip.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         nullTip.setGravity(Gravity.CENTER);
         nullTip.setText("网络出现错误\n点击屏幕刷新重试");
         nullTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                c().getResources().getDimensionPixelSize(R.dimen.sp_42));
-        nullTip.setTextColor(c().getResources().getColor(R.color.gray));
+                getActivity().getResources().getDimensionPixelSize(R.dimen.sp_42));
+        nullTip.setTextColor(getActivity().getResources().getColor(R.color.gray));
         nullTip.setVisibility(View.GONE);
         nullTip.setOnClickListener(new View.OnClickListener() {
 

@@ -46,9 +46,8 @@ import com.torritro.f.ch.view.widget.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * The "More" tab: builds the menu list, loads one notice into the notify item, and logs the user
@@ -161,12 +160,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 String resultLog = "result->" + resultStr;
 
 
@@ -188,7 +187,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // getResult is untyped, so it goes back to JSON and is parsed into
                     // InformationBean. The title may carry HTML, which Html.fromHtml reduces to
                     // plain text.
-                    information= JsonConverter.fromJson(JsonConverter.toJson(baseResponseModel.getResult()),InformationBean.class);
+                    information= JsonUtils.fromJson(JsonUtils.toJson(baseResponseModel.getResult()),InformationBean.class);
                     if(information!=null){
                         menu_notify.setVisibility(View.VISIBLE);
                         menu_notify.setTitle(Html.fromHtml(information.getTitle()).toString());
@@ -201,7 +200,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -220,19 +219,19 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.menu_setting:
                 // 设置
-                startActivity(new Intent(c(), UserProfileSettingActivityOld.class));
+                startActivity(new Intent(getActivity(), UserProfileSettingActivityOld.class));
                 break;
             case R.id.menu_account:  //账号信息
-                startActivity(new Intent(c(), MyInfoActivityOld.class));
+                startActivity(new Intent(getActivity(), MyInfoActivityOld.class));
                 break;
             case R.id.menu_aq: //使用帮助
                 Map<String,Object> map=new HashMap<>();
                 map.put("title",getString(R.string.question));
                 map.put("url","http://www.datalogger.example/help/");
-                IntentUtil.startActivity(c(), QuestionActivityNew.class,map);
+                IntentUtil.startActivity(getActivity(), QuestionActivityNew.class,map);
                 break;
             case R.id.menu_about: //关于
-                IntentUtil.startActivity(c(), AboutActivity.class);
+                IntentUtil.startActivity(getActivity(), AboutActivity.class);
                 break;
             // 通知详情
             case R.id.menu_notify:
@@ -244,7 +243,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 IntentUtil.startActivity(mContext, InformationDetailActivity.class,map1);
                 break;
             case R.id.tv_unlogin:
-                new AlertDialog.Builder(c())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(getResources().getString(R.string.quit))
                         .setMessage(getResources().getString(R.string.logout))
                         .setPositiveButton(getResources().getString(R.string.done), new DialogInterface.OnClickListener() {
@@ -271,12 +270,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onFailure(HttpRequest request, Exception e) {
+                                    public void onFailure(Request request, Exception e) {
                                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void onSuccess(HttpResponse response, String resultStr) {
+                                    public void onSuccess(Response response, String resultStr) {
                                         String resultLog = "result->" + resultStr;
 
                                         // 修改标志位
@@ -293,11 +292,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                         startActivity(intent);
                                         // Finishing the host activity stops back navigation from
                                         // returning to the logged-out screen.
-                                        c().finish();
+                                        getActivity().finish();
                                     }
 
                                     @Override
-                                    public void onError(HttpResponse response, int errorCode, Exception e) {
+                                    public void onError(Response response, int errorCode, Exception e) {
                                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -311,16 +310,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 break;
             case R.id.menu_wallet:
-                startActivity(new Intent(c(), MyWalletActivity.class));
+                startActivity(new Intent(getActivity(), MyWalletActivity.class));
                 break;
             case R.id.menu_orderhistory:
-                startActivity(new Intent(c(), OrderHistoryActivityOld.class));
+                startActivity(new Intent(getActivity(), OrderHistoryActivityOld.class));
                 break;
             case R.id.menu_user:
-                startActivity(new Intent(c(), UserListActivity.class));
+                startActivity(new Intent(getActivity(), UserListActivity.class));
                 break;
             case R.id.menu_contact_us:
-                IntentUtil.startActivity(c(), ContactUsActivity.class);
+                IntentUtil.startActivity(getActivity(), ContactUsActivity.class);
                 break;
             default:
                 break;
@@ -339,7 +338,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         information=new InformationBean();
-        mOkHttpHelper = OkHttpHelper.getInstance(c());
+        mOkHttpHelper = OkHttpHelper.getInstance(getActivity());
         paramsMap=new HashMap<>();
     }
 

@@ -49,11 +49,21 @@ public class DeviceSettingListAdapterOld extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return list.get(position).getType().equals("STC1000WIFI") ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         ApiDeviceParamVo item = list.get(position);
-        // The layout is picked only when a view is inflated. A recycled view keeps the layout it
-        // was created with.
+        // The layout is picked only when a view is inflated; getItemViewType keeps recycled views
+        // to rows of the same layout.
         if (convertView == null) {
             holder = new ViewHolder();
             if(item.getType().equals("STC1000WIFI")) {
