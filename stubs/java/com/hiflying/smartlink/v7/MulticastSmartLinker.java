@@ -1,0 +1,83 @@
+// Stand-in for HF SmartLink SDK com.hiflying.smartlink.v7.MulticastSmartLinker (vendor SDK, not
+// served). The real SDK multicasts the credentials until a module answers. Here no module is on the
+// network, so start() reports onTimeOut() after the timeout; a host that plays a module sets it
+// with setSimulatedModule, and start() then reports onLinked(module) and onCompleted().
+package com.hiflying.smartlink.v7;
+
+import android.content.Context;
+
+import com.hiflying.smartlink.ISmartLinker;
+import com.hiflying.smartlink.OnSmartLinkListener;
+import com.hiflying.smartlink.SmartLinkedModule;
+
+public class MulticastSmartLinker implements ISmartLinker {
+
+    private static final MulticastSmartLinker INSTANCE = new MulticastSmartLinker();
+    private static SmartLinkedModule simulatedModule;
+
+    private OnSmartLinkListener listener;
+    private int mixType;
+    private long timeoutMillis = 60 * 1000;
+    private Thread worker;
+
+    public static MulticastSmartLinker getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setSimulatedModule(SmartLinkedModule module) {
+        simulatedModule = module;
+    }
+
+    public void setMixType(int mixType) {
+        this.mixType = mixType;
+    }
+
+    public void setTimeoutPeriod(long millis) {
+        timeoutMillis = millis;
+    }
+
+    @Override
+    public void setOnSmartLinkListener(OnSmartLinkListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public synchronized void start(Context context, String password, String... ssid) throws Exception {
+        if (worker != null) {
+            throw new IllegalStateException("SmartLink is already running");
+        }
+        final SmartLinkedModule module = simulatedModule;
+        worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(module != null ? 500 : timeoutMillis);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                OnSmartLinkListener l = listener;
+                synchronized (MulticastSmartLinker.this) {
+                    worker = null;
+                }
+                if (l == null) {
+                    return;
+                }
+                if (module != null) {
+                    l.onLinked(module);
+                    l.onCompleted();
+                } else {
+                    l.onTimeOut();
+                }
+            }
+        });
+        worker.start();
+    }
+
+    @Override
+    public synchronized void stop() {
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
+    }
+}
