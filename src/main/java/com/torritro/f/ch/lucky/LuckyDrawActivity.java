@@ -46,7 +46,6 @@ import java.util.List;
 import java.util.Timer;
 
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.HttpRequest;
 
 /**
@@ -362,7 +361,7 @@ public class LuckyDrawActivity extends BaseActivity{
                     // the elements come back as InvoiceBean objects.
                     Type s = new TypeToken<List<InvoiceBean>>() {
                     }.getType();
-                    List<InvoiceBean> invoiceBeanList = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()),s);
+                    List<InvoiceBean> invoiceBeanList = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()),s);
                     // An empty or null list leaves the previously loaded invoices in place instead
                     // of clearing them.
                     if (invoiceBeanList !=null && invoiceBeanList.size() >0){
@@ -461,7 +460,7 @@ public class LuckyDrawActivity extends BaseActivity{
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    PrizeRecordListModel model = JsonConverter.fromJson(result, PrizeRecordListModel.class);
+                    PrizeRecordListModel model = JsonUtils.fromJson(result, PrizeRecordListModel.class);
                     adapter  = new ListAdapter(mContext,model.getResult());
                     lv_luck.setAdapter(adapter);
                     // Setting the list adapter can move the outer ScrollView, so the page is
@@ -559,7 +558,7 @@ public class LuckyDrawActivity extends BaseActivity{
                         showPrize("-1");
                     }
                 } else {
-                    LotteryBean lotteryBean = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), LotteryBean.class);
+                    LotteryBean lotteryBean = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), LotteryBean.class);
                     // The remaining count comes from the server after each draw rather than being
                     // decremented locally.
                     lotteryCount = lotteryBean.getCount();

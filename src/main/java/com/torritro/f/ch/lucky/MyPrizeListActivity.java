@@ -31,7 +31,6 @@ import com.torritro.f.ch.view.widget.ClearableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonConverter;
 import unnamed.Request;
 import unnamed.Response;
 
@@ -94,7 +93,7 @@ public class MyPrizeListActivity extends BaseActivity {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    MyPrizeRecordResponse myPrizeRecordResponse = JsonConverter.fromJson(result, MyPrizeRecordResponse.class);
+                    MyPrizeRecordResponse myPrizeRecordResponse = JsonUtils.fromJson(result, MyPrizeRecordResponse.class);
                     // A null or empty result shows the no-data text in place of the list.
                     if (myPrizeRecordResponse.getResult() == null || myPrizeRecordResponse.getResult().size() < 1) {
                         tv_no_data.setVisibility(View.VISIBLE);
@@ -233,7 +232,7 @@ public class MyPrizeListActivity extends BaseActivity {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    MyPrizeAddressResponse myPrizeAddressResponse = JsonConverter.fromJson(result, MyPrizeAddressResponse.class);
+                    MyPrizeAddressResponse myPrizeAddressResponse = JsonUtils.fromJson(result, MyPrizeAddressResponse.class);
                     View addressView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_luck_address, null);
                     ClearableEditText cet_name = addressView.findViewById(R.id.cet_name);
                     ClearableEditText cet_phone = addressView.findViewById(R.id.cet_phone);

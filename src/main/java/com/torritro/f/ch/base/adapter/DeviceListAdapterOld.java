@@ -41,7 +41,6 @@ import java.util.Map;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 
 /**
  * Binds one row per DeviceBean. The charge button chains two requests, the device and then its
@@ -433,7 +432,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
                         }
                     }
                 } else {
-                    DeviceBean beanInfo = JsonConverter.fromJson(JsonConverter.toJson(model.getResult()), DeviceBean.class);
+                    DeviceBean beanInfo = JsonUtils.fromJson(JsonUtils.toJson(model.getResult()), DeviceBean.class);
                     if (beanInfo == null) {
                         return;
                     }
@@ -493,7 +492,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
                     // to JSON and parsed again to get typed ServiceFeeVosBean objects.
                     Type listType11 = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
-                    List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonConverter.fromJson(JsonConverter.toJson(model.getResult()), listType11);
+                    List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(model.getResult()), listType11);
                     if (serviceFeeVosBeans == null) {
                         return;
                     }

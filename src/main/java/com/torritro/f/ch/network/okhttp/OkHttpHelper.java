@@ -25,24 +25,26 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.FormBodyBuilder;
-import unnamed.HttpClient;
-import unnamed.HttpProtocol;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MediaType;
-import unnamed.MultipartBodyBuilder;
-import unnamed.RequestBody;
-import unnamed.ResponseCallback;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 /**
- * Singleton that wraps one shared HttpClient. Every callback result is posted to the main thread,
+ * Singleton that wraps one shared OkHttpClient. Every callback result is posted to the main thread,
  * so callers can update the UI directly.
  */
 public class OkHttpHelper {
     private final static String TAG = OkHttpHelper.class.getSimpleName();
     private static OkHttpHelper mOkHttpHelperInstance;
-    private static HttpClient mClientInstance;
+    private static OkHttpClient mClientInstance;
     private Gson mGson;
     private Handler mHandler;
 
@@ -51,17 +53,34 @@ public class OkHttpHelper {
      * store, and contexts passed on later calls are ignored.
      */
     private OkHttpHelper(Context mCtx) {
-        mClientInstance = new HttpClient();
-        mClientInstance.connectTimeout(30, TimeUnit.SECONDS);
-        mClientInstance.writeTimeout(30, TimeUnit.SECONDS);
-        mClientInstance.readTimeout(30, TimeUnit.SECONDS);
+        mClientInstance = new OkHttpClient();
+        mClientInstance.setConnectTimeout(30, TimeUnit.SECONDS);
+        mClientInstance.setWriteTimeout(30, TimeUnit.SECONDS);
+        mClientInstance.setReadTimeout(30, TimeUnit.SECONDS);
 
         // Restricts the client to HTTP/1.1 only.
-        mClientInstance.protocols(Arrays.asList(HttpProtocol.HTTP_1_1));
+        mClientInstance.setProtocols(Arrays.asList(Protocol.HTTP_1_1));
         // Accepts cookies from any host and keeps them in a store built from the context, so
         // sessions carry over between requests.
-        mClientInstance.cookieHandler(new CookieManager(new PersistentCookieStore(mCtx), CookiePolicy.ACCEPT_ALL));
+        mClientInstance.setCookieHandler(new CookieManager(new PersistentCookieStore(mCtx), CookiePolicy.ACCEPT_ALL));
         mClientInstance.interceptors().add(new StethoInterceptor());
+        // When the system property "app.server" is set (e.g. http://127.0.0.1:8080), requests for
+        // both platforms' hosts go to that server instead, with the same path and query.
+        mClientInstance.interceptors().add(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String server = System.getProperty("app.server");
+                HttpUrl target = TextUtils.isEmpty(server) ? null : HttpUrl.parse(server);
+                String host = request.httpUrl().host();
+                if (target != null && (host.equals("platform.example") || host.equals("www.monitor-platform.example"))) {
+                    HttpUrl url = request.httpUrl().newBuilder()
+                            .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+                    request = request.newBuilder().url(url).build();
+                }
+                return chain.proceed(request);
+            }
+        });
 
         mGson = new Gson();
         // Handler on the main looper, so the callback* methods can show Toasts and call listeners
@@ -72,8 +91,8 @@ public class OkHttpHelper {
     /**
      * Sends raw as a JSON body with the given method.
      */
-    private HttpRequest buildRequest(String url, String tag, String raw, Map<String, String> headers, HttpMethodType mHttpMethodType) {
-        HttpRequest.Builder mBuilder = new HttpRequest.Builder();
+    private Request buildRequest(String url, String tag, String raw, Map<String, String> headers, HttpMethodType mHttpMethodType) {
+        Request.Builder mBuilder = new Request.Builder();
         if (headers != null && headers.size() > 0) {
             buildRequestHeaders(headers, mBuilder);
         }
@@ -92,11 +111,11 @@ public class OkHttpHelper {
         return mBuilder.build();
     }
 
-    private HttpRequest buildRequest(String url, Map<String, String> params, HttpMethodType mHttpMethodType) {
+    private Request buildRequest(String url, Map<String, String> params, HttpMethodType mHttpMethodType) {
         return buildRequest(url, url, params, mHttpMethodType);
     }
 
-    private HttpRequest buildRequest(String url, String tag, Map<String, String> params, HttpMethodType mHttpMethodType) {
+    private Request buildRequest(String url, String tag, Map<String, String> params, HttpMethodType mHttpMethodType) {
         return buildRequest(url, tag, params, null, mHttpMethodType);
     }
 
@@ -104,14 +123,14 @@ public class OkHttpHelper {
      * Multipart upload of a single file. m_data is the form field name and the part's file name
      * comes from the file. files must not be null, because getName is called on it.
      */
-    private HttpRequest buildRequest(String url, String tag, String m_data, File files, Map<String, String> headers) {
-        HttpRequest.Builder mBuilder = new HttpRequest.Builder();
+    private Request buildRequest(String url, String tag, String m_data, File files, Map<String, String> headers) {
+        Request.Builder mBuilder = new Request.Builder();
         if (headers != null && headers.size() > 0) {
             buildRequestHeaders(headers, mBuilder);
         }
         mBuilder.url(url);
-        RequestBody mRequestBody = new MultipartBodyBuilder()
-                .setType(MediaType.parse("multipart/form-data"))
+        RequestBody mRequestBody = new MultipartBuilder()
+                .type(MediaType.parse("multipart/form-data"))
                 .addFormDataPart(m_data, files.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), files))
                 .build();
         mBuilder.post(mRequestBody);
@@ -122,8 +141,8 @@ public class OkHttpHelper {
     /**
      * GET puts params into the url. DELETE, POST and PUT send them as a form body instead.
      */
-    private HttpRequest buildRequest(String url, String tag, Map<String, String> params, Map<String, String> headers, HttpMethodType mHttpMethodType) {
-        HttpRequest.Builder mBuilder = new HttpRequest.Builder();
+    private Request buildRequest(String url, String tag, Map<String, String> params, Map<String, String> headers, HttpMethodType mHttpMethodType) {
+        Request.Builder mBuilder = new Request.Builder();
         if (headers != null && headers.size() > 0) {
             buildRequestHeaders(headers, mBuilder);
         }
@@ -153,7 +172,7 @@ public class OkHttpHelper {
      */
     private RequestBody buildRequestBody(Map<String, String> params) {
         StringBuilder stringBuilder = new StringBuilder();
-        FormBodyBuilder builder = new FormBodyBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.add(entry.getKey(), entry.getValue());
@@ -164,7 +183,7 @@ public class OkHttpHelper {
         return builder.build();
     }
 
-    private void buildRequestHeaders(Map<String, String> headers, HttpRequest.Builder mBuilder) {
+    private void buildRequestHeaders(Map<String, String> headers, Request.Builder mBuilder) {
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 mBuilder.addHeader(entry.getKey(), entry.getValue());
@@ -188,18 +207,17 @@ public class OkHttpHelper {
     }
 
     /**
-     * Runs on the main thread. Only a 401 reaches mCallback.onError. Any other code only shows a
-     * generic Toast, and the callback is not told.
+     * Runs on the main thread. Any code other than 401 also shows a generic Toast; mCallback.onError
+     * is always told, so callers can close their dialogs (and relogin on a 401).
      */
-    private void callbackError(HttpResponse mHttpResponse, BaseCallback mCallback, Exception exception) {
+    private void callbackError(Response mHttpResponse, BaseCallback mCallback, Exception exception) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mHttpResponse.code() == 401) {
-                    mCallback.onError(mHttpResponse, mHttpResponse.code(), exception);
-                } else {
+                if (mHttpResponse.code() != 401) {
                     Toast.makeText(ApplicationEx.getInstance(), ApplicationEx.getInstance().getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 }
+                mCallback.onError(mHttpResponse, mHttpResponse.code(), exception);
             }
         });
     }
@@ -208,16 +226,15 @@ public class OkHttpHelper {
      * message is the HTTP status message. The same 401 rule applies. Anything thrown inside,
      * including by the callback, is caught here and goes no further.
      */
-    private void callbackError(HttpResponse mHttpResponse, BaseCallback mCallback, String message) {
+    private void callbackError(Response mHttpResponse, BaseCallback mCallback, String message) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (mHttpResponse.code() == 401) {
-                        mCallback.onError(mHttpResponse, mHttpResponse.code(), new Exception(message));
-                    } else {
+                    if (mHttpResponse.code() != 401) {
                         Toast.makeText(ApplicationEx.getInstance(), message, Toast.LENGTH_SHORT).show();
                     }
+                    mCallback.onError(mHttpResponse, mHttpResponse.code(), new Exception(message));
 
                 } catch (Exception e) {
                     e.getLocalizedMessage();
@@ -230,7 +247,7 @@ public class OkHttpHelper {
     /**
      * Network or I/O failure: a Toast is shown first, then onFailure is always called.
      */
-    private void callbackFailure(HttpRequest mHttpRequest, BaseCallback mCallback, Exception exception) {
+    private void callbackFailure(Request mHttpRequest, BaseCallback mCallback, Exception exception) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -240,7 +257,7 @@ public class OkHttpHelper {
         });
     }
 
-    private void callbackSuccess(HttpResponse mHttpResponse, Object object, BaseCallback mCallback) {
+    private void callbackSuccess(Response mHttpResponse, Object object, BaseCallback mCallback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -267,22 +284,21 @@ public class OkHttpHelper {
      * onRequestBefore runs synchronously on the caller's thread before the call is queued. The
      * response arrives on the client's worker thread and is then posted to the main thread.
      */
-    private void request(HttpRequest mHttpRequest, final BaseCallback mCallback) {
+    private void request(Request mHttpRequest, final BaseCallback mCallback) {
         mCallback.onRequestBefore();
-        mClientInstance.newCall(mHttpRequest).enqueue(new ResponseCallback() {
+        mClientInstance.newCall(mHttpRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest mHttpRequest, IOException exception) {
+            public void onFailure(Request mHttpRequest, IOException exception) {
                 callbackFailure(mHttpRequest, mCallback, exception);
             }
 
             @Override
-            public void onResponse(HttpResponse mHttpResponse) throws IOException {
+            public void onResponse(Response mHttpResponse) throws IOException {
                 if (mHttpResponse.isSuccessful()) {
                     // Reads the whole body into memory. The body can be read only once.
                     String result = mHttpResponse.body().string();
                     // When the callback asks for String, it gets the raw body. Any other type is
-                    // parsed with Gson. A parse error goes through callbackError, which for a 2xx
-                    // response only shows a Toast.
+                    // parsed with Gson. A parse error goes through callbackError (Toast and onError).
                     if (mCallback.mType == String.class) {
                         callbackSuccess(mHttpResponse, result, mCallback);
                     } else {
@@ -375,7 +391,7 @@ public class OkHttpHelper {
      * params.
      */
     public void get(Context context, String url, String outParams, BaseCallback mCallback) {
-        HttpRequest.Builder mBuilder = new HttpRequest.Builder();
+        Request.Builder mBuilder = new Request.Builder();
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + PreferenceUtils.getPrefString(context, "token", ""));
         headers.put("Time-Zone", TimeZone.getDefault().getID());
@@ -406,7 +422,7 @@ public class OkHttpHelper {
     }
 
     public void get(Context context, String url, Map<String, String> params, BaseCallback mCallback) {
-        HttpRequest.Builder mBuilder = new HttpRequest.Builder();
+        Request.Builder mBuilder = new Request.Builder();
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "bearer " + PreferenceUtils.getPrefString(context, "token", ""));
         headers.put("Time-Zone", TimeZone.getDefault().getID());
@@ -450,7 +466,7 @@ public class OkHttpHelper {
         headers.put("token", PreferenceUtils.getPrefString(context, "token", ""));
         headers.put("Time-Zone", TimeZone.getDefault().getID());
         headers.put("locale", Locale.getDefault().toString());
-        get(url, url, params, headers, mCallback);
+        get(url, tag, params, headers, mCallback);
     }
 
     /**
@@ -476,16 +492,16 @@ public class OkHttpHelper {
      * Any response, including a non-2xx one, goes to onSuccess with a null object. The caller must
      * check the code and read the body itself. Failures still show the Toast before onFailure.
      */
-    private void requestResource(HttpRequest mHttpRequest, final BaseCallback mCallback) {
+    private void requestResource(Request mHttpRequest, final BaseCallback mCallback) {
         mCallback.onRequestBefore();
-        mClientInstance.newCall(mHttpRequest).enqueue(new ResponseCallback() {
+        mClientInstance.newCall(mHttpRequest).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest mHttpRequest, IOException e) {
+            public void onFailure(Request mHttpRequest, IOException e) {
                 callbackFailure(mHttpRequest, mCallback, e);
             }
 
             @Override
-            public void onResponse(HttpResponse mHttpResponse) {
+            public void onResponse(Response mHttpResponse) {
                 callbackSuccess(mHttpResponse, null, mCallback);
             }
         });

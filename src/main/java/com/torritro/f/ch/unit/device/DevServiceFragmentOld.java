@@ -47,7 +47,6 @@ import java.util.List;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.vq0;
 import unnamed.yq0;
 import unnamed.zq0;
@@ -267,7 +266,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                 BaseResponseModelOld rm = (BaseResponseModelOld) JsonUtils.fromJson(result, BaseResponseModelOld.class);
 
                 if (rm.isSuccess()) {
-                    DeviceBean device = JsonConverter.fromJson(JsonConverter.toJson(rm.getResult()), DeviceBean.class);
+                    DeviceBean device = JsonUtils.fromJson(JsonUtils.toJson(rm.getResult()), DeviceBean.class);
 
                     if (device == null) {
                         return;
@@ -359,7 +358,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                 if (rm.isSuccess()) {
                     if (isAdded()) {
                         Type listType = new TypeToken<List<ServiceFeeVosBean>>() {}.getType();
-                        List<ServiceFeeVosBean> serviceVips = (List<ServiceFeeVosBean>) JsonConverter.fromJsonType(JsonConverter.toJson(rm.getResult()), listType);
+                        List<ServiceFeeVosBean> serviceVips = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(rm.getResult()), listType);
 
                         if (serviceVips == null) {
                             return;

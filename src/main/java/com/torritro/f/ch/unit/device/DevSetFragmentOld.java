@@ -44,7 +44,6 @@ import unnamed.ActionDialog;
 import unnamed.DialogButtonAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 
 /**
  * Lists a device's user-settable parameters and edits them one at a time, with a dialog or picker
@@ -588,8 +587,8 @@ public class DevSetFragmentOld extends BaseFragment {
 
                     // The decoded result is an untyped object. Converting it back to JSON and
                     // reading it again with the TypeToken yields a typed List of ApiDeviceParamVo.
-                    List<ApiDeviceParamVo> tmpList = (List<ApiDeviceParamVo>) JsonConverter.fromJson(
-                            JsonConverter.toJson(baseResultVo.getResult()),
+                    List<ApiDeviceParamVo> tmpList = (List<ApiDeviceParamVo>) JsonUtils.fromJson(
+                            JsonUtils.toJson(baseResultVo.getResult()),
                             listType);
 
                     if (tmpList != null && tmpList.size() > 0) {

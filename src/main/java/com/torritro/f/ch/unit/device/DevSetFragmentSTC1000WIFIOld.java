@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.DialogAction;
 import unnamed.MaterialDialog;
 import unnamed.HttpRequest;
@@ -826,7 +825,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                     }.getType();
                     // The result is serialized back to JSON and parsed with the TypeToken. This
                     // gives a typed List<ApiDeviceParamVo> instead of the generic result object.
-                    List<ApiDeviceParamVo> list = (List<ApiDeviceParamVo>) JsonConverter.fromJson(JsonConverter.toJson(baseResponseModel.getResult()), type);
+                    List<ApiDeviceParamVo> list = (List<ApiDeviceParamVo>) JsonUtils.fromJson(JsonUtils.toJson(baseResponseModel.getResult()), type);
                     if (list != null && list.size() > 0) {
                         List<ApiDeviceParamVo> validData = new ArrayList<>();
                         for (ApiDeviceParamVo apiDeviceParamVo : list) {

@@ -39,7 +39,6 @@ import unnamed.DialogAction;
 import unnamed.FragmentPagerAdapter;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.MaterialDialog;
 
 /**
@@ -194,7 +193,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
 					}.getType();
 					// The result was parsed as a generic object, so it is serialized again and
 					// read as a typed list.
-					List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonConverter.fromJson(JsonConverter.toJson(baseResponseModelOld.getResult()), listType);
+					List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(baseResponseModelOld.getResult()), listType);
 					// A null list opens nothing. An empty list still opens the recharge screen.
 					if (serviceFeeVosBeans == null) {
 						return;

@@ -61,7 +61,6 @@ import unnamed.ContentGravity;
 import unnamed.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 
 /**
  * Shows one device's details, its probe list, SIM and service status, and its timezone. A
@@ -171,9 +170,9 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                 mListView.stopLoadMore();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
-                    String json = JsonConverter.toJson(responseModel.getResult());
+                    String json = JsonUtils.toJson(responseModel.getResult());
 
-                    DeviceBean bean = JsonConverter.fromJson(json, DeviceBean.class);
+                    DeviceBean bean = JsonUtils.fromJson(json, DeviceBean.class);
                     // A body that converts to null leaves the current device and list unchanged.
                     if (bean == null) {
                         return;
@@ -261,11 +260,11 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                 }
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
-                    String json = JsonConverter.toJson(responseModel.getResult());
+                    String json = JsonUtils.toJson(responseModel.getResult());
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
 
-                    List<ServiceFeeVosBean> serviceFeeVosBeans = JsonConverter.fromJsonType(json, type);
+                    List<ServiceFeeVosBean> serviceFeeVosBeans = JsonUtils.fromJson(json, type);
                     if (serviceFeeVosBeans == null) {
                         return;
                     }

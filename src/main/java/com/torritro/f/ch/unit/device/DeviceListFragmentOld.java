@@ -64,7 +64,6 @@ import unnamed.DialogAction;
 import unnamed.ContentGravity;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.MaterialDialog;
 
 /**
@@ -191,8 +190,8 @@ public class DeviceListFragmentOld extends ListFragment {
             public void onSuccess(HttpResponse response, String result) {
                 BaseResponseModelOld baseResponseModelold = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelold.isSuccess()) {
-                    String json = JsonConverter.toJson(baseResponseModelold.getResult());
-                    InformationBean information = JsonConverter.fromJson(json, InformationBean.class);
+                    String json = JsonUtils.toJson(baseResponseModelold.getResult());
+                    InformationBean information = JsonUtils.fromJson(json, InformationBean.class);
                     DeviceListFragmentOld.this.information = information;
                     // The reply can arrive after the fragment is detached. Views and resources are
                     // touched only while it is added.

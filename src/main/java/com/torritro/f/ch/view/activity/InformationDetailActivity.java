@@ -21,7 +21,6 @@ import com.torritro.f.ch.view.widget.TextViewForFullHtml;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 
 public class InformationDetailActivity extends BaseActivity {
 
@@ -75,7 +74,7 @@ public class InformationDetailActivity extends BaseActivity {
                     }
                 } else {
 
-                    InformationBean bean = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), InformationBean.class);
+                    InformationBean bean = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), InformationBean.class);
                     mNav.setTitleString(Html.fromHtml(bean.getTitle()).toString());
                     String content = bean.getContent();
                     Spanned info;

@@ -56,7 +56,7 @@ import unnamed.vq0;
 import unnamed.sj0;
 import unnamed.zq0;
 import unnamed.BleManager;
-import unnamed.PrefsHelper;
+import unnamed.PrefHelper;
 
 /**
  * 主窗口界面
@@ -410,16 +410,16 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             bluetoothService.disconnectAllConnections();
         }
 
-        boolean isConnect = PrefsHelper.getBoolean(MainActivityOld.this, "connectState", false);
-        String oldAddress = PrefsHelper.getString(MainActivityOld.this, "deviceAddress", "");
+        boolean isConnect = PrefHelper.getBoolean(MainActivityOld.this, "connectState", false);
+        String oldAddress = PrefHelper.getString(MainActivityOld.this, "deviceAddress", "");
         // The stored state is cleared only when it says connected, an address is saved and the
         // helper instance exists. Otherwise the prefs stay unchanged.
         if (!isConnect) return;
         if (TextUtils.isEmpty(oldAddress)) return;
         if (BleConnectHelper.instance != null) {
             BleConnectHelper.instance.disconnect();
-            PrefsHelper.putBoolean(MainActivityOld.this, "connectState", false);
-            PrefsHelper.putString(MainActivityOld.this, "deviceAddress", "");
+            PrefHelper.putBoolean(MainActivityOld.this, "connectState", false);
+            PrefHelper.putString(MainActivityOld.this, "deviceAddress", "");
         }
     }
 

@@ -20,7 +20,6 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 
 public class MyInfoActivityOld extends BaseActivity implements View.OnClickListener {
 
@@ -63,7 +62,7 @@ public class MyInfoActivityOld extends BaseActivity implements View.OnClickListe
                         Toast.makeText(mContext, R.string.toast_no_user_info, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    UserBean userBean = JsonConverter.fromJson(JsonConverter.toJson(resultModel.getResult()), UserBean.class);
+                    UserBean userBean = JsonUtils.fromJson(JsonUtils.toJson(resultModel.getResult()), UserBean.class);
 
                     if (null != userBean) {
                         SharedPreferences.Editor editor = mSharedPreferences.edit();

@@ -39,7 +39,6 @@ import java.util.List;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 
 public class OrderHistoryActivityOld extends BaseActivity implements View.OnClickListener {
 	
@@ -360,8 +359,8 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 					// The result is untyped, so it is written back to JSON and read again as a
 					// typed invoice list.
 					Type listType = new TypeToken<List<InvoiceBean>>(){}.getType();
-					String json = JsonConverter.toJson(model.getResult());
-					List<InvoiceBean> tempInvoiceBeans = JsonConverter.fromJson(json, listType);
+					String json = JsonUtils.toJson(model.getResult());
+					List<InvoiceBean> tempInvoiceBeans = JsonUtils.fromJson(json, listType);
 					// A null or empty reply keeps the suggestions already loaded rather than
 					// wiping them.
 					if (tempInvoiceBeans != null && tempInvoiceBeans.size() > 0) {

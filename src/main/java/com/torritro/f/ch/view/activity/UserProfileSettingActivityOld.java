@@ -30,7 +30,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import unnamed.bw3;
-import unnamed.jr0;
 import unnamed.zq0;
 import unnamed.zv3;
 
@@ -77,8 +76,8 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             public void onSuccess(bw3 response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
-                    String json = jr0.x(modelOld.getResult());
-                    UserBean mUserBean = jr0.l(json, UserBean.class);
+                    String json = JsonUtils.toJson(modelOld.getResult());
+                    UserBean mUserBean = JsonUtils.fromJson(json, UserBean.class);
 
                     // The server value overrides the unit cached in preferences and shown in
                     // onCreate.
@@ -186,8 +185,8 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             public void onSuccess(bw3 response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
-                    String json = jr0.x(modelOld.getResult());
-                    UserBean mUserBean = jr0.l(json, UserBean.class);
+                    String json = JsonUtils.toJson(modelOld.getResult());
+                    UserBean mUserBean = JsonUtils.fromJson(json, UserBean.class);
                     tempUnit = mUserBean.getTemperatureUnit();
                     if (tempUnit == 0) {
                         tv_temperature_unit.setText(getString(R.string.temperature_unit_c));

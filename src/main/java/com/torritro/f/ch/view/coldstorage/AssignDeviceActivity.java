@@ -53,7 +53,6 @@ import java.util.List;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.MaterialDialog;
 
 /**
@@ -663,7 +662,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                             getAllSubusers();
                             // result arrives as a generic parsed object. It is serialized back to
                             // JSON and read as a UserBean to get the new user's id and name.
-                            UserBean user = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), UserBean.class);
+                            UserBean user = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), UserBean.class);
                             selectUserList.clear();
                             UserSortModel sortModel = new UserSortModel();
                             sortModel.setUserId(user.getId());

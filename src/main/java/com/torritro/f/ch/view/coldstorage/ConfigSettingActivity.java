@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.DialogAction;
 import unnamed.MaterialDialog;
 import unnamed.HttpRequest;
@@ -468,8 +467,8 @@ public class ConfigSettingActivity extends BaseActivity {
                     // TypeToken to get a List of ApiDeviceParamVo.
                     Type thisTime = new TypeToken<List<ApiDeviceParamVo>>() {}.getType();
                     //获得返回的结果
-                    String s = JsonConverter.toJsonString(brm.getResult());
-                    List<ApiDeviceParamVo> paramNew = (List<ApiDeviceParamVo>) JsonConverter.parseObject(s, thisTime);
+                    String s = JsonUtils.toJson(brm.getResult());
+                    List<ApiDeviceParamVo> paramNew = (List<ApiDeviceParamVo>) JsonUtils.fromJson(s, thisTime);
 
                     // An empty server list shows tv_no_list. A list with nothing the user may set
                     // shows tv_no_available.

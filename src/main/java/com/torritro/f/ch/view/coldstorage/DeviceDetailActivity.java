@@ -46,7 +46,6 @@ import java.util.TimeZone;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.DialogAction;
 import unnamed.ContentGravity;
 import unnamed.MaterialDialog;
@@ -306,7 +305,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     DeviceBean tmp = null;
-                    tmp = JsonConverter.fromJson(JsonConverter.toJson(baseResponseModel.getResult()), DeviceBean.class);
+                    tmp = JsonUtils.fromJson(JsonUtils.toJson(baseResponseModel.getResult()), DeviceBean.class);
                     // If the result cannot be converted to a device, the screen keeps its current
                     // data.
                     if (null == tmp) return;

@@ -45,7 +45,6 @@ import unnamed.ContentGravity;
 import unnamed.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.UnitDialog;
 
 public class ServiceActivity extends BaseActivity implements View.OnClickListener {
@@ -209,7 +208,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(HttpResponse response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
-                    DeviceBean jsonObject = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), DeviceBean.class);
+                    DeviceBean jsonObject = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), DeviceBean.class);
                     // A null conversion keeps the previous device and skips the fee request.
                     if (jsonObject == null) return;
                     device = jsonObject;
@@ -270,7 +269,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 if (responseModel.isSuccess()) {
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
-                    List<ServiceFeeVosBean> currentList = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), type);
+                    List<ServiceFeeVosBean> currentList = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), type);
                     // On a null list nothing is cleared, so the earlier rows stay on screen.
                     if (currentList == null) return;
                     serviceFeeVosBeans.clear();

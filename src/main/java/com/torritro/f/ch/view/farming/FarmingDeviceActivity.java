@@ -54,7 +54,6 @@ import unnamed.DpUtils;
 import unnamed.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.MaterialDialog;
 import unnamed.PopupFactory;
 
@@ -392,8 +391,8 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
                     Object data = baseResponseModelOld.getResult();
                     // The result arrives as a generic object, and round-tripping it through JSON
                     // turns it into a DeviceBean.
-                    String json = JsonConverter.toJsonString(data);
-                    DeviceBean deviceTemp = JsonConverter.fromJsonString(json, DeviceBean.class);
+                    String json = JsonUtils.toJson(data);
+                    DeviceBean deviceTemp = JsonUtils.fromJson(json, DeviceBean.class);
                     // On an unparsable payload, the previous device and its display are kept.
                     if (deviceTemp == null) {
                         return;

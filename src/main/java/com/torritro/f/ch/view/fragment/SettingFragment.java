@@ -48,7 +48,6 @@ import java.util.Map;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 
 /**
  * The "More" tab: builds the menu list, loads one notice into the notify item, and logs the user
@@ -188,7 +187,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // getResult is untyped, so it goes back to JSON and is parsed into
                     // InformationBean. The title may carry HTML, which Html.fromHtml reduces to
                     // plain text.
-                    information= JsonConverter.fromJson(JsonConverter.toJson(baseResponseModel.getResult()),InformationBean.class);
+                    information= JsonUtils.fromJson(JsonUtils.toJson(baseResponseModel.getResult()),InformationBean.class);
                     if(information!=null){
                         menu_notify.setVisibility(View.VISIBLE);
                         menu_notify.setTitle(Html.fromHtml(information.getTitle()).toString());

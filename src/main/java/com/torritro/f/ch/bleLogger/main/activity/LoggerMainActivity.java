@@ -54,7 +54,7 @@ import unnamed.BleManager;
 import unnamed.BackPressHelper;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.PrefsUtil;
+import unnamed.PrefHelper;
 
 /**
  * Main screen for the logger mode. It hosts five tab fragments, a navigation drawer for switching
@@ -343,9 +343,9 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             instance.disconnectAll();
         }
 
-        boolean connectState = PrefsUtil.getBoolean(mContext,
+        boolean connectState = PrefHelper.getBoolean(mContext,
                 "connectState", false);
-        String deviceAddress = PrefsUtil.getString(mContext,
+        String deviceAddress = PrefHelper.getString(mContext,
                 "deviceAddress", "");
         // The saved logger connection is torn down only if prefs mark it connected with a
         // non-empty address. The prefs are reset only when the service instance exists; otherwise
@@ -354,8 +354,8 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             BleLoggerService bleLoggerService = BleLoggerService.instance;
             if (bleLoggerService != null) {
                 bleLoggerService.disconnect();
-                PrefsUtil.putBoolean(mContext,"connectState", false);
-                PrefsUtil.putString(mContext,"deviceAddress", "");
+                PrefHelper.putBoolean(mContext,"connectState", false);
+                PrefHelper.putString(mContext,"deviceAddress", "");
             }
         }
     }

@@ -50,7 +50,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
 import unnamed.HttpRequest;
 
 public class AddDeviceActivity extends BaseActivity implements View.OnClickListener {
@@ -341,7 +340,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 if (result.isSuccess()) {
                     // getResult is untyped, so it is written back to JSON and parsed again to get
                     // a DeviceBean. A null bean ends the callback with no message.
-                    DeviceBean deviceBean = JsonConverter.parseObject(JsonConverter.toJsonString(result.getResult()), DeviceBean.class);
+                    DeviceBean deviceBean = JsonUtils.fromJson(JsonUtils.toJson(result.getResult()), DeviceBean.class);
                     if (deviceBean == null) {
                         return;
                     }

@@ -61,7 +61,6 @@ import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
-import unnamed.JsonConverter;
 import unnamed.zq0;
 
 public class DeviceListFragment extends ListFragment {
@@ -425,7 +424,7 @@ public class DeviceListFragment extends ListFragment {
                 String logMsg = "result->" + result;
                 BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelOld.isSuccess()) {
-                    UserBean Bean = JsonConverter.fromJson(JsonConverter.toJson(baseResponseModelOld.getResult()), UserBean.class);
+                    UserBean Bean = JsonUtils.fromJson(JsonUtils.toJson(baseResponseModelOld.getResult()), UserBean.class);
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("username", Bean.getUsername());
                     if (TextUtils.isEmpty(Bean.getPhone())) {
