@@ -487,7 +487,7 @@ public class AllLocationFragmentOld extends BaseFragment{
                 // If latitude or longitude doesn't parse, the catch skips both the marker and the
                 // camera move.
                 LatLng ll = new LatLng(Double.valueOf(device.getLatitude()), Double.valueOf(device.getLongitude()));
-                String m = ll.a + "," + ll.b;
+                String m = ll.latitude + "," + ll.longitude;
                 Marker marker = mGoogleMap.addMarker(new MarkerOptions().icon(
                         BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding))
                         .position(ll).title(device.getRealAddress()).draggable(true));

@@ -291,7 +291,7 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
                     // skips only that device, so one bad entry does not drop the rest.
                     LatLng latLng = new LatLng(Double.valueOf(deviceBean.getLatitude()), Double.valueOf(deviceBean.getLongitude()));
 
-                    String path = latLng.a + "," + latLng.b;
+                    String path = latLng.latitude + "," + latLng.longitude;
 
 
                     builder.include(latLng);
