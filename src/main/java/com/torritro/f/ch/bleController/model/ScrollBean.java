@@ -1,12 +1,12 @@
 package com.torritro.f.ch.bleController.model;
 
-import unnamed.BaseResult;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
  * A list row that is either a section header or a ScrollItemBean item, depending on which
  * constructor built it.
  */
-public class ScrollBean extends BaseResult<ScrollBean.ScrollItemBean> {
+public class ScrollBean extends SectionEntity<ScrollBean.ScrollItemBean> {
 
     public ScrollBean(boolean isHeader, String header) {
         super(isHeader, header);

@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AllAlarmListFragment extends BaseFragment {
 
@@ -134,7 +134,7 @@ public class AllAlarmListFragment extends BaseFragment {
         final EditText et_result = (EditText) viewHint.findViewById(R.id.et_result);
         Button btnCancel = (Button) viewHint.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) viewHint.findViewById(R.id.btn_ok);
-        MaterialDialog dialog = new MaterialDialog.ActionDialogBuilder(mContext)
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(viewHint, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);

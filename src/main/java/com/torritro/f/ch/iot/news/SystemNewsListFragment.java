@@ -44,7 +44,7 @@ import java.util.Map;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SystemNewsListFragment extends BaseFragment {
 
@@ -522,7 +522,7 @@ public class SystemNewsListFragment extends BaseFragment {
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
 
-        MaterialDialog.ActionDialogBuilder builder = new MaterialDialog.ActionDialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         final MaterialDialog dialog = builder.customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);

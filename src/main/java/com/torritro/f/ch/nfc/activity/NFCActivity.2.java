@@ -30,10 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.ILineDataSet;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.MaterialDialog;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NfcException;
 import unnamed.NfcOptions;
 import unnamed.NfcTag;
@@ -41,8 +41,8 @@ import unnamed.ST25TVBaseTag;
 import unnamed.TagType4;
 import unnamed.TagType5;
 import unnamed.Type4FileTag;
-import unnamed.YAxis;
-import unnamed.ContentGravity;
+import com.github.mikephil.charting.components.YAxis;
+import com.afollestad.materialdialogs.GravityEnum;
 
 public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDiscoveryCompletedListener {
 
@@ -456,12 +456,12 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
      */
     private void exportFile() {
         new MaterialDialog.Builder(mContext)
-                .J(R.string.dialog_export_type)
-                .N(ContentGravity.CENTER)
-                .o(R.array.select_export_type)
-                .x(ContentGravity.CENTER)
-                .v(R.color.colorPrimary)
-                .r(new MaterialDialog.ListCallback() {
+                .title(R.string.dialog_export_type)
+                .titleGravity(GravityEnum.CENTER)
+                .items(R.array.select_export_type)
+                .itemsGravity(GravityEnum.CENTER)
+                .itemsColorRes(R.color.colorPrimary)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         // App-specific external storage needs no storage permission. It returns
@@ -505,7 +505,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
                     }
                 })
-                .I();
+                .show();
 
     }
 

@@ -31,8 +31,8 @@ import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
-import unnamed.ChartAxis;
-import unnamed.ChartLineData;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
 
 /**
  * 扫描到NFC后
@@ -86,7 +86,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         ChartUtil.setUpChartView(mContext, chart, loggerStopData.getUnit(), dataList, loggerStopData
                 .getDataType(), loggerStopData.getStorageType());
 
-        ChartLineData lineData = generateAllDataLine();
+        LineData lineData = generateAllDataLine();
         // These start as opposite sentinels so the first limit drawn replaces both. For limits 8
         // and 2, newMaxLimit ends at 8 and newMinLimit at 2.
         float newMaxLimit = -400;
@@ -163,7 +163,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
                     break;
             }
-            ChartAxis yAxis = chart.getAxisLeft();
+            YAxis yAxis = chart.getAxisLeft();
             float lineMax = lineData.getYMax();
             // The top of the axis is the larger of the data maximum and the highest limit, plus 10
             // units, so both the curve and the limit line stay in view. For a data max of 30 and a
@@ -174,7 +174,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             // lowest limit, minus 10.
             yAxis.setAxisMinimum(lineMin < newMinLimit ? lineMin - 10 : newMinLimit - 10);
         } else {
-            ChartAxis yAxis = chart.getAxisLeft();
+            YAxis yAxis = chart.getAxisLeft();
             yAxis.setAxisMaximum(lineData.getYMax() + 10);
             yAxis.setAxisMinimum(lineData.getYMin() - 10);
         }

@@ -169,7 +169,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         // Drops rows from the previous tag before addLogger runs.
         dataList.clear();
         commonAdapter.notifyDataSetChanged();
-        chart.j();
+        chart.clear();
         PreferenceUtils.removePreference(mContext, "dataList");
         addLogger();
     }

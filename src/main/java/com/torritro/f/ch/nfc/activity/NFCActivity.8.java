@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ByteUtils;
-import unnamed.ChartAxis;
-import unnamed.ChartLimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.LimitLine;
 import unnamed.NfcException;
 import unnamed.NfcTag;
 import unnamed.NfcTagFeatures;
@@ -544,22 +544,22 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
 
     public void setLowLimit(float num, String str, LineChart mChartView) {
-        ChartAxis leftAxis = mChartView.getAxisLeft();  //获取左边y轴
-        ChartLimitLine ll = new ChartLimitLine(num, str);  //设置限制线数值和名称
+        YAxis leftAxis = mChartView.getAxisLeft();  //获取左边y轴
+        LimitLine ll = new LimitLine(num, str);  //设置限制线数值和名称
         ll.setLineWidth(2);   //线宽
         ll.enableDashedLine(20f, 15f, 0f); //虚线
-        ll.setLabelPosition(ChartLimitLine.LimitLabelPosition.RIGHT_BOTTOM);   //字体位置
+        ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);   //字体位置
         ll.setLineColor(getResources().getColor(R.color.mediumblue));    //设置颜色
         ll.setTextSize(6.0f);    //字体大小
         leftAxis.addLimitLine(ll);  //应用
     }
 
     public void setUpLimit(float num, String str, LineChart mChartView) {
-        ChartAxis leftAxis = mChartView.getAxisLeft();  //获取左边y轴
-        ChartLimitLine ll = new ChartLimitLine(num, str);  //设置限制线数值和名称
+        YAxis leftAxis = mChartView.getAxisLeft();  //获取左边y轴
+        LimitLine ll = new LimitLine(num, str);  //设置限制线数值和名称
         ll.setLineWidth(2);   //线宽
         ll.enableDashedLine(20f, 15f, 0f); //虚线
-        ll.setLabelPosition(ChartLimitLine.LimitLabelPosition.RIGHT_TOP);   //字体位置
+        ll.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);   //字体位置
         ll.setLineColor(getResources().getColor(R.color.red));    //设置颜色
         ll.setTextSize(6.0f);    //字体大小
         leftAxis.addLimitLine(ll);  //应用

@@ -51,8 +51,8 @@ import unnamed.NfcTag;
 import unnamed.NfcException;
 import unnamed.NfcTagFeatures;
 import unnamed.TagDiscoveryResult;
-import unnamed.vq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Configuration screen for an NFC logger. It shows the values carried in by the starting intent
@@ -398,13 +398,13 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 // same string.
                 String charSequence = tv_logger_trip_information.getText().toString();
                 String content = getString(R.string.nfc_dialog_trip_information_content);
-                new zq0.e(NFCConfigActivity.this.mContext)
-                        .J(R.string.nfc_dialog_trip_information_title)
-                        .g(content)
-                        .n(InputType.TYPE_CLASS_TEXT)
-                        .j(charSequence, charSequence, new zq0.h() {
+                new MaterialDialog.Builder(NFCConfigActivity.this.mContext)
+                        .title(R.string.nfc_dialog_trip_information_title)
+                        .content(content)
+                        .inputType(InputType.TYPE_CLASS_TEXT)
+                        .input(charSequence, charSequence, new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(zq0 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 // The trimmed input is accepted only when it contains no emoji and
                                 // getTextLength reports at most 64, the size of the trip field
                                 // written at address 0x0120. dismiss is called only for accepted
@@ -421,16 +421,16 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                                     Toast.makeText(NFCConfigActivity.this.mContext, R.string.toast_no_support_emoji, Toast.LENGTH_SHORT).show();
                             }
                         })
-                        .E(R.string.done)
-                        .y(R.string.cancle)
-                        .A(new zq0.n() {
+                        .positiveText(R.string.done)
+                        .negativeText(R.string.cancle)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .I();
+                        .autoDismiss(false)
+                        .show();
             }
         });
 

@@ -48,9 +48,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HexFormatter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NfcException;
 import unnamed.NfcOptions;
 import unnamed.NfcTag;
@@ -1082,7 +1082,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                 String content = getString(R.string.nfc_dialog_trip_information_content);
                 // The dialog stays open on rejected input and cannot be dismissed from outside.
                 // Only a valid entry or Cancel closes it.
-                MaterialDialog.ActionDialogBuilder nameDialog = new MaterialDialog.ActionDialogBuilder(NFCConfigActivity2S.this.mContext);
+                MaterialDialog.Builder nameDialog = new MaterialDialog.Builder(NFCConfigActivity2S.this.mContext);
                 nameDialog.title(R.string.nfc_dialog_trip_information_title).content(content).inputType(InputType.TYPE_CLASS_TEXT)
                         .input(input, input, new MaterialDialog.InputCallback() {
                             @Override
@@ -1105,7 +1105,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                                 }
 
                             }
-                        }).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.ButtonCallback() {
+                        }).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                                         DialogAction action) {

@@ -51,8 +51,8 @@ import unnamed.ky3;
 import unnamed.ny3;
 import unnamed.q14;
 import unnamed.ry3;
-import unnamed.vq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 记录器配置
@@ -294,13 +294,13 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
             public void onClick(View v) {
                 String tripStr = tv_logger_trip_information.getText().toString();
                 String contentStr = getString(R.string.nfc_dialog_trip_information_content);
-                new zq0.e(mContext)
-                        .J(R.string.nfc_dialog_trip_information_title)
-                        .g(contentStr)
-                        .n(InputType.TYPE_CLASS_TEXT)
-                        .j(tripStr, tripStr, new zq0.h() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.nfc_dialog_trip_information_title)
+                        .content(contentStr)
+                        .inputType(InputType.TYPE_CLASS_TEXT)
+                        .input(tripStr, tripStr, new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(zq0 materialDialog, CharSequence charSequence) {
+                            public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                                 String s = charSequence.toString().trim();
                                 if (ContainsEmojiEditText.containsEmoji(s)) {
                                     // encountered emoji
@@ -317,16 +317,16 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                                 }
                             }
                         })
-                        .E(R.string.done)// 确认
-                        .y(R.string.cancle)// 取消
-                        .A(new zq0.n() {
+                        .positiveText(R.string.done)// 确认
+                        .negativeText(R.string.cancle)// 取消
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .I();
+                        .autoDismiss(false)
+                        .show();
             }
         });
 

@@ -779,14 +779,14 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             ll_probe_tem.setVisibility(View.VISIBLE);
 
             //图表属性设置
-            mLineChartTem.getAxisLeft().G();
-            mLineChartTem.getAxisLeft().H();
-            mLineChartTem.getAxisLeft().I();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
 
-            mLineChartTem.getAxisRight().G();
-            mLineChartTem.getAxisRight().H();
-            mLineChartTem.getAxisRight().I();
-            mLineChartTem.j();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
+            mLineChartTem.clear();
             if (temProbeSelectList.size() > 0) {
                 //数据
                 List<List<Float>> lineDataList = new ArrayList<>();
@@ -948,14 +948,14 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             ll_probe_hum.setVisibility(View.VISIBLE);
 
             //图表属性设置
-            mLineChartHum.getAxisLeft().G();
-            mLineChartHum.getAxisLeft().H();
-            mLineChartHum.getAxisLeft().I();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
 
-            mLineChartHum.getAxisRight().G();
-            mLineChartHum.getAxisRight().H();
-            mLineChartHum.getAxisRight().I();
-            mLineChartHum.j();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
+            mLineChartHum.clear();
             if (humProbeSelectList.size() > 0) {
                 //数据
                 List<List<Float>> lineDataList = new ArrayList<>();
@@ -1120,14 +1120,14 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             ll_probe_other.setVisibility(View.VISIBLE);
 
             //图表属性设置
-            mLineChartOther.getAxisLeft().G();
-            mLineChartOther.getAxisLeft().H();
-            mLineChartOther.getAxisLeft().I();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
 
-            mLineChartOther.getAxisRight().G();
-            mLineChartOther.getAxisRight().H();
-            mLineChartOther.getAxisRight().I();
-            mLineChartOther.j();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
+            mLineChartOther.clear();
             if (otherProbeSelectList.size() > 0) {
                 //数据
                 List<List<Float>> lineDataList = new ArrayList<>();

@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import unnamed.bw3;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.zv3;
 
 /**
@@ -313,13 +313,13 @@ public class DevPushSetFragmentOld extends BaseFragment {
                         }
                     }
                     Integer[] selectParamArr = selectParamBuf.toArray(new Integer[selectParamBuf.size()]);
-                    new zq0.e(mContext)
-                            .J(R.string.alarm_items)
-                            .q(allParams)
-                            .v(R.color.colorPrimary)
-                            .s(selectParamArr, new zq0.j() {
+                    new MaterialDialog.Builder(mContext)
+                            .title(R.string.alarm_items)
+                            .items(allParams)
+                            .itemsColorRes(R.color.colorPrimary)
+                            .itemsCallbackMultiChoice(selectParamArr, new MaterialDialog.ListCallbackMultiChoice() {
                                 @Override
-                                public boolean onSelection(zq0 dialog, Integer[] which, CharSequence[] text) {
+                                public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                     StringBuilder buf = new StringBuilder();
                                     if (text != null && text.length > 0) {
                                         for (CharSequence tt : text) {
@@ -404,9 +404,9 @@ public class DevPushSetFragmentOld extends BaseFragment {
                                     return true;
                                 }
                             })
-                            .E(R.string.label_input_add_device_sure)
-                            .y(R.string.cancel)
-                            .I();
+                            .positiveText(R.string.label_input_add_device_sure)
+                            .negativeText(R.string.cancel)
+                            .show();
                 }
             });
 

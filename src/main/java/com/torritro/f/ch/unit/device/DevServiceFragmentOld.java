@@ -48,9 +48,9 @@ import java.util.List;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.vq0;
-import unnamed.yq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DevServiceFragmentOld extends BaseFragment implements View.OnClickListener {
 	private DeviceBean device;
@@ -126,17 +126,17 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 	public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_sim_tip:
-                new zq0.e(mContext)
-                        .J(R.string.dialog_title_sim)
-                        .N(yq0.CENTER)
-                        .e(R.string.dialog_content_sim)
-                        .E(R.string.probe_closed)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.dialog_title_sim)
+                        .titleGravity(GravityEnum.CENTER)
+                        .content(R.string.dialog_content_sim)
+                        .positiveText(R.string.probe_closed)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 action) {
+                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                 dialog.dismiss();
                             }
-                        }).I();
+                        }).show();
                 break;
             case R.id.linStandardService:
                 initStandard();

@@ -40,8 +40,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionDialog;
-import unnamed.DialogButtonAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
@@ -204,14 +204,14 @@ public class DevSetFragmentOld extends BaseFragment {
                     // 表示菜单中哪个item的index被默认选中
                     int tmpInt = getOptionKey(options, key);
 
-                    new ActionDialog.Builder(mContext).title(label)
+                    new MaterialDialog.Builder(mContext).title(label)
                             .items(arrayValue)
-                            .choiceColorRes(R.color.colorPrimary)
+                            .widgetColorRes(R.color.colorPrimary)
                             .alwaysCallSingleChoiceCallback()
-                            .singleChoice(tmpInt, new ActionDialog.SingleChoiceCallback() {
+                            .itemsCallbackSingleChoice(tmpInt, new MaterialDialog.ListCallbackSingleChoice() {
 
                                 @Override
-                                public boolean onSelection(ActionDialog dialog, View itemView, int which, CharSequence text) {
+                                public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                                     // A negative index is treated as no selection, and nothing is
                                     // sent.
@@ -254,13 +254,13 @@ public class DevSetFragmentOld extends BaseFragment {
 
                 int index = btmp ? 0 : 1;
 
-                new ActionDialog.Builder(mContext).title(label)
+                new MaterialDialog.Builder(mContext).title(label)
                         .items(arrValue)
-                        .choiceColorRes(R.color.colorPrimary)
+                        .widgetColorRes(R.color.colorPrimary)
                         .alwaysCallSingleChoiceCallback()
-                        .singleChoice(index, new ActionDialog.SingleChoiceCallback() {
+                        .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onSelection(ActionDialog dialog, View itemView, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
                                 if (which < 0) {
                                     Toast.makeText(DevSetFragmentOld.this.mContext,
@@ -403,12 +403,12 @@ public class DevSetFragmentOld extends BaseFragment {
      * server response decides whether to close it.
      */
     public void editDeviceParamDouble(ApiDeviceParamVo deviceParamVo, String text) {
-        new ActionDialog.Builder(mContext).title(deviceParamVo.getLabel())
+        new MaterialDialog.Builder(mContext).title(deviceParamVo.getLabel())
                 .content(deviceParamVo.getDesc())
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                .input(text, text, new ActionDialog.TextInputCallback() {
+                .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(ActionDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
 
                         String str = input.toString();
                         if (TextUtils.isEmpty(str)) {
@@ -448,9 +448,9 @@ public class DevSetFragmentOld extends BaseFragment {
                 })
                 .positiveText(R.string.dialog_set)
                 .negativeText(R.string.cancel)
-                .onNegative(new ActionDialog.ButtonClickCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(ActionDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         // With autoDismiss(false) the negative button does not close the dialog on
                         // its own, so it is cancelled here.
@@ -466,12 +466,12 @@ public class DevSetFragmentOld extends BaseFragment {
      * trimming.
      */
     public void editDeviceParamString(ApiDeviceParamVo deviceParamVo, String text) {
-        new ActionDialog.Builder(mContext).title(deviceParamVo.getLabel())
+        new MaterialDialog.Builder(mContext).title(deviceParamVo.getLabel())
                 .content(deviceParamVo.getDesc())
                 .inputType(InputType.TYPE_CLASS_TEXT)
-                .input(text, text, new ActionDialog.TextInputCallback() {
+                .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(ActionDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
 
                         String str = input.toString();
                         if (TextUtils.isEmpty(str)) {
@@ -507,9 +507,9 @@ public class DevSetFragmentOld extends BaseFragment {
                 })
                 .positiveText(R.string.dialog_set)
                 .negativeText(R.string.cancel)
-                .onNegative(new ActionDialog.ButtonClickCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(ActionDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
 
                         dialog.cancel();
                     }
@@ -870,16 +870,16 @@ public class DevSetFragmentOld extends BaseFragment {
     }
 
 
-    public void setDeviceParam(final ApiDeviceParamVo deviceParamVo, final String paramValue, final ActionDialog dialog) {
+    public void setDeviceParam(final ApiDeviceParamVo deviceParamVo, final String paramValue, final MaterialDialog dialog) {
         // A "cfConvert" parameter needs the user's confirmation first, and the request is sent
         // only from the positive button. All other parameters are sent at once.
         if (!TextUtils.isEmpty(deviceParamVo.getDeviceProperty()) && deviceParamVo.getDeviceProperty().equals("cfConvert")) {
-            new ActionDialog.Builder(mContext).titleRes(R.string.logger_tip)
-                    .contentRes(R.string.dialog_content_cf_switch)
+            new MaterialDialog.Builder(mContext).title(R.string.logger_tip)
+                    .content(R.string.dialog_content_cf_switch)
                     .positiveText(R.string.done)
-                    .onPositive(new ActionDialog.ButtonClickCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(ActionDialog confirmDialog, DialogButtonAction which) {
+                        public void onClick(MaterialDialog confirmDialog, DialogAction which) {
 
                             String guid = device.getGuid();
                             String subuid = String.valueOf(device.getSubuid());

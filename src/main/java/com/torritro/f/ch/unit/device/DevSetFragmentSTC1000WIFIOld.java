@@ -41,8 +41,8 @@ import java.util.Map;
 
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.HttpRequest;
 
 /**
@@ -293,11 +293,11 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                 }
 
                 MaterialDialog.Builder builder3 = new MaterialDialog.Builder(mContext)
-                        .K(title)
-                        .q(arrValue)
-                        .v(R.color.colorPrimary)
-                        .w()
-                        .t(selectIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                        .title(title)
+                        .items(arrValue)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .alwaysCallSingleChoiceCallback()
+                        .itemsCallbackSingleChoice(selectIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 if (which < 0) {
@@ -311,9 +311,9 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                                 return false;
                             }
                         })
-                        .E(R.string.dialog_set)
-                        .y(R.string.cancel);
-                builder3.I();
+                        .positiveText(R.string.dialog_set)
+                        .negativeText(R.string.cancel);
+                builder3.show();
                 break;
             case "CHAR":
             case "INT":
@@ -347,11 +347,11 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                     // matches, the index is -1.
                     int selectOptionIndex = getOptionKey(options, Double.valueOf(value.toString()));
                     MaterialDialog.Builder builder4 = new MaterialDialog.Builder(mContext)
-                            .K(title)
-                            .q(arrValue2)
-                            .v(R.color.colorPrimary)
-                            .w()
-                            .t(selectOptionIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                            .title(title)
+                            .items(arrValue2)
+                            .itemsColorRes(R.color.colorPrimary)
+                            .alwaysCallSingleChoiceCallback()
+                            .itemsCallbackSingleChoice(selectOptionIndex, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                     if (which < 0) {
@@ -370,9 +370,9 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                                     return false;
                                 }
                             })
-                            .E(R.string.dialog_set)
-                            .y(R.string.cancel);
-                    builder4.I();
+                            .positiveText(R.string.dialog_set)
+                            .negativeText(R.string.cancel);
+                    builder4.show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_no_available_data, Toast.LENGTH_SHORT).show();
                 }
@@ -462,10 +462,10 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
      */
     public void editDeviceParamDouble(final ApiDeviceParamVo data, String paramValue) {
         MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext)
-                .K(data.getLabel())
-                .g(data.getDesc())
-                .n(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
-                .j(paramValue, paramValue, new MaterialDialog.InputCallback() {
+                .title(data.getLabel())
+                .content(data.getDesc())
+                .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
+                .input(paramValue, paramValue, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String paramValue = input.toString();
@@ -488,14 +488,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             }
                         }
                     }
-                }).E(R.string.dialog_set).y(R.string.cancel)
-                .A(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
-                }).a(false);
-        builder1.I();
+                }).autoDismiss(false);
+        builder1.show();
     }
 
     /**
@@ -503,10 +503,10 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
      */
     public void editDeviceParamString(final ApiDeviceParamVo data, String paramValue) {
         MaterialDialog.Builder builder1 = new MaterialDialog.Builder(mContext)
-                .K(data.getLabel())
-                .g(data.getDesc())
-                .n(InputType.TYPE_CLASS_TEXT)
-                .j(paramValue, paramValue, new MaterialDialog.InputCallback() {
+                .title(data.getLabel())
+                .content(data.getDesc())
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(paramValue, paramValue, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String paramValue = input.toString();
@@ -526,14 +526,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             }
                         }
                     }
-                }).E(R.string.dialog_set).y(R.string.cancel)
-                .A(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
-                }).a(false);
-        builder1.I();
+                }).autoDismiss(false);
+        builder1.show();
     }
 
     /**
@@ -548,8 +548,8 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         // as in the direct path below.
         if (!TextUtils.isEmpty(data.getDeviceProperty()) && data.getDeviceProperty().equals("cfConvert")) {//如果是温度开关，则需要提示用户
             MaterialDialog.Builder alertDialogBuilder = new MaterialDialog.Builder(mContext)
-                    .J(R.string.logger_tip).e(R.string.dialog_content_cf_switch).E(R.string.done)
-                    .B(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.logger_tip).content(R.string.dialog_content_cf_switch).positiveText(R.string.done)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog confirmDialog, DialogAction which) {
                             String deviceGuid = device.getGuid();
@@ -671,8 +671,8 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             });
                         }
                     })
-                    .y(R.string.cancel).a(true);
-            alertDialogBuilder.I();
+                    .negativeText(R.string.cancel).autoDismiss(true);
+            alertDialogBuilder.show();
         } else {
             String deviceGuid = device.getGuid();
             String deviceSubuid = String.valueOf(device.getSubuid());

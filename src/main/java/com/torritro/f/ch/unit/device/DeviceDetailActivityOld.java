@@ -35,12 +35,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FragmentPagerAdapter;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备详情Activity

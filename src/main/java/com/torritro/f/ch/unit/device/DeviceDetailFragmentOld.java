@@ -56,9 +56,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import unnamed.ActionDialog;
-import unnamed.ContentGravity;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
@@ -695,13 +695,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
     }
 
     private void renameDialog() {
-        new ActionDialog.ActionDialogBuilder(mContext).title(R.string.dialog_rename_title)
+        new MaterialDialog.Builder(mContext).title(R.string.dialog_rename_title)
                 .content(R.string.dialog_rename_message)
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .inputRange(1, 15)
-                .input(device.getName(), device.getName(), new ActionDialog.InputCallback() {
+                .input(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(ActionDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // autoDismiss(false) keeps the dialog open after Done. It closes only on
                         // an explicit dismiss, so validation errors leave the input editable.
                         String inputs = input.toString();
@@ -745,9 +745,9 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                         }
                     }
                 }).positiveText(R.string.done).negativeText(R.string.cancel)
-                .onNegative(new ActionDialog.ButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(ActionDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
@@ -762,13 +762,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                 ((NoScrollViewPager) c().findViewById(R.id.viewpager)).setCurrentItem(5);
                 break;
             case R.id.iv_sim_tip:
-                new ActionDialog.ActionDialogBuilder(mContext).title(R.string.dialog_title_sim)
-                        .contentGravity(ContentGravity.CENTER)
+                new MaterialDialog.Builder(mContext).title(R.string.dialog_title_sim)
+                        .contentGravity(GravityEnum.CENTER)
                         .content(R.string.dialog_content_sim)
                         .positiveText(R.string.probe_closed)
-                        .onPositive(new ActionDialog.ButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(ActionDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })

@@ -60,12 +60,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.ContentGravity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备列表fragment
@@ -294,12 +294,12 @@ public class DeviceListFragmentOld extends ListFragment {
             body = "<p>" + body.replaceAll("<p>", "").replaceAll("</p>", "<br />") + "</P>";
             spannedText = Html.fromHtml(body);
         }
-        new MaterialDialog.ActionDialogBuilder(mContext)
+        new MaterialDialog.Builder(mContext)
                 .title(Html.fromHtml(information.getTitle()))
-                .contentGravity(ContentGravity.CENTER)
+                .contentGravity(GravityEnum.CENTER)
                 .content(spannedText)
                 .positiveText(R.string.probe_closed)
-                .onPositive(new MaterialDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         //记录通知的提示

@@ -1,13 +1,13 @@
 package com.torritro.f.ch.unit.warn;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Negative button of the deal-alarm dialog. It only closes the dialog and leaves the alarm
  * unhandled.
  */
-public class AlarmDealCancelListener implements MaterialDialog.ButtonCallback {
+public class AlarmDealCancelListener implements MaterialDialog.SingleButtonCallback {
 
     final AlarmItemClickListener itemListener;
 

@@ -3,14 +3,14 @@ package com.torritro.f.ch.unit.warn;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.view.base.BaseFragment;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Confirm button of the deal-alarm dialog. It opens a single-choice list of alarmTypes with the
  * first preselected and hands the choice to AlarmTypeSelectListener.
  */
-public class AlarmDealConfirmListener implements MaterialDialog.ButtonCallback {
+public class AlarmDealConfirmListener implements MaterialDialog.SingleButtonCallback {
 
     final AlarmItemClickListener itemListener;
     /**
@@ -25,7 +25,7 @@ public class AlarmDealConfirmListener implements MaterialDialog.ButtonCallback {
 
     @Override
     public void onClick(MaterialDialog dialog, DialogAction which) {
-        new MaterialDialog.ActionDialogBuilder(((BaseFragment) itemListener.fragment).mContext)
+        new MaterialDialog.Builder(((BaseFragment) itemListener.fragment).mContext)
                 .title(R.string.dialog_title_alarm_type)
                 .items(itemListener.fragment.alarmTypes)
                 .itemsColorRes(R.color.colorPrimary)

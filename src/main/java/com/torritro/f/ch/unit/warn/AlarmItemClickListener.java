@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.view.base.BaseFragment;
 
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Opens the deal dialog only for alarms in state 0. Clicks on handled alarms do nothing.
@@ -24,7 +24,7 @@ public class AlarmItemClickListener implements AdapterView.OnItemClickListener {
         // List positions are one ahead of arrays indices, so position - 1 picks the alarm. The raw
         // position is passed on.
         if (fragment.arrays.get(position - 1).getState() == 0) {
-            new MaterialDialog.ActionDialogBuilder(((BaseFragment) fragment).mContext)
+            new MaterialDialog.Builder(((BaseFragment) fragment).mContext)
                     .title(R.string.dialog_title_alarm_deal)
                     .content(R.string.dialog_content_alarm_deal)
                     .positiveText(R.string.label_confirm)

@@ -2,7 +2,7 @@ package com.torritro.f.ch.unit.warn;
 
 import android.view.View;
 
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AlarmTypeSelectListener implements MaterialDialog.ListCallbackSingleChoice {
 

@@ -51,10 +51,10 @@ import unnamed.BleConnectHelper;
 import unnamed.bw3;
 import unnamed.zv3;
 import unnamed.BackKeyHelper;
-import unnamed.yq0;
-import unnamed.vq0;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.sj0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.BleManager;
 import unnamed.PrefsHelper;
 
@@ -145,15 +145,15 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
                 appUrl = appBean.getAndrioddlurl();
 
-                new zq0.e(mContext).J(R.string.version_new)
-                        .N(yq0.CENTER).g(description).E(R.string.version_btn)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(mContext).title(R.string.version_new)
+                        .titleGravity(GravityEnum.CENTER).content(description).positiveText(R.string.version_btn)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // 下载更新
                                 IntentUtil.toBrowserActivity(mContext, appUrl);
                             }
-                        }).a(false).c(!isForce).I();
+                        }).autoDismiss(false).cancelable(!isForce).show();
 
             }
         });

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.bw3;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.zv3;
 
 /**
@@ -420,10 +420,10 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
 
         Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-        zq0.e dialogBuilder = new zq0.e(mContext);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
         // Dialog width is 80% of the display width, and the height wraps its content. For example,
         // a 1080-pixel-wide display gives a 864-pixel dialog.
-        final zq0 dialog = dialogBuilder.h(popView, false).I();
+        final MaterialDialog dialog = dialogBuilder.customView(popView, false).show();
         dialog.setCancelable(true);
         //设置宽度占屏幕 80% 宽度
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
@@ -582,8 +582,8 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         Button btn_delete = (Button) popView.findViewById(R.id.btn_delete);
         Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-        zq0.e dialogBuilder = new zq0.e(mContext);
-        final zq0 dialog = dialogBuilder.h(popView, false).I();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+        final MaterialDialog dialog = dialogBuilder.customView(popView, false).show();
         dialog.setCancelable(true);
         //设置宽度占屏幕 80% 宽度
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
@@ -759,8 +759,8 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         Button btn_delete = (Button) popView.findViewById(R.id.btn_delete);
         Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-        zq0.e dialogBuilder = new zq0.e(mContext);
-        final zq0 dialog = dialogBuilder.h(popView, false).I();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+        final MaterialDialog dialog = dialogBuilder.customView(popView, false).show();
         dialog.setCancelable(true);
         //设置宽度占屏幕 80% 宽度
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);

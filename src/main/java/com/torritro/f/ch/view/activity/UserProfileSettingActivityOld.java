@@ -31,7 +31,7 @@ import java.util.TimeZone;
 
 import unnamed.bw3;
 import unnamed.jr0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.zv3;
 
 public class UserProfileSettingActivityOld extends BaseActivity implements View.OnClickListener {
@@ -288,13 +288,13 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                 break;
             case R.id.ll_temperature_unit:
 
-                new zq0.e(mContext)
-                        .J(R.string.content_preferred_units).o(R.array.logger_config_temperature_unit)
-                        .v(R.color.colorPrimary)
-                        .w()
-                        .t(tempUnit, new zq0.k() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.content_preferred_units).items(R.array.logger_config_temperature_unit)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .alwaysCallSingleChoiceCallback()
+                        .itemsCallbackSingleChoice(tempUnit, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onSelection(zq0 dialog, View itemView, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 if (which < 0) {
                                     Toast.makeText(mContext, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -307,9 +307,9 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                                 return false;
                             }
                         })
-                        .E(R.string.dialog_set)
-                        .y(R.string.cancel)
-                        .I();
+                        .positiveText(R.string.dialog_set)
+                        .negativeText(R.string.cancel)
+                        .show();
 
                 break;
             case R.id.ll_timezone:

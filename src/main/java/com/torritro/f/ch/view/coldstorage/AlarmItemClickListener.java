@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.torritro.f.ch.R;
 
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Opens the deal prompt when a list row is tapped.
@@ -25,13 +25,13 @@ public class AlarmItemClickListener implements AdapterView.OnItemClickListener  
         // List positions run one ahead of arrays, so position 1 is arrays index 0. Only unhandled
         // alarms (state 0) get the prompt.
         if(activity.arrays.get(position - 1).getState() == 0){
-            new zq0.e(activity.mContext)
-                    .J(R.string.dialog_title_alarm_deal)
-                    .e(R.string.dialog_content_alarm_deal)
-                    .E(R.string.label_confirm)
-                    .B(new DealConfirmCallback(this, position))
-                    .y(R.string.label_cancel)
-                    .A(new DealCancelCallback(this)).I();
+            new MaterialDialog.Builder(activity.mContext)
+                    .title(R.string.dialog_title_alarm_deal)
+                    .content(R.string.dialog_content_alarm_deal)
+                    .positiveText(R.string.label_confirm)
+                    .onPositive(new DealConfirmCallback(this, position))
+                    .negativeText(R.string.label_cancel)
+                    .onNegative(new DealCancelCallback(this)).show();
         }
     }
 }

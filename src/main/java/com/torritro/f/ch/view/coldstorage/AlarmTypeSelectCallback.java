@@ -2,12 +2,12 @@ package com.torritro.f.ch.view.coldstorage;
 
 import android.view.View;
 
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Handles the alarm type chosen for the pending deal.
  */
-public class AlarmTypeSelectCallback implements zq0.k {
+public class AlarmTypeSelectCallback implements MaterialDialog.ListCallbackSingleChoice {
     public final DealConfirmCallback confirmCallback;
 
     public AlarmTypeSelectCallback(DealConfirmCallback confirmCallback) {
@@ -15,7 +15,7 @@ public class AlarmTypeSelectCallback implements zq0.k {
     }
 
     @Override
-    public boolean onSelection(zq0 dialog, View view, int which, CharSequence text) {
+    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
         // which indexes apiAlarmClassifyVos because alarmTypes was built in the same order.
         String describe = confirmCallback.itemListener.activity.apiAlarmClassifyVos.get(which).getTitle();
         // Subtracts 1 to turn the list-view position into an arrays index, the same offset used in

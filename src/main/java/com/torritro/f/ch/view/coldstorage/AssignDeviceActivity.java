@@ -54,7 +54,7 @@ import java.util.List;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen listing the account's sub-users so a device can be assigned to one or more of them, or to
@@ -538,7 +538,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
         final LinearLayout ll_create = (LinearLayout) view.findViewById(R.id.ll_create);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
 
-        final MaterialDialog dialog = new MaterialDialog.ActionDialogBuilder(mContext)
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(view, false)
                 .show();
         dialog.setCancelable(true);

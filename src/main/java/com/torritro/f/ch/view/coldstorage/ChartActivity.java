@@ -451,15 +451,15 @@ public class ChartActivity extends BaseActivity{
                     int total = deviceDataChartModel.getTotal();
                     // A total of zero or less hides the chart and shows the no-data text.
                     if(total > 0){
-                        mLineChart.getAxisLeft().G();
-                        mLineChart.getAxisLeft().H();
-                        mLineChart.getAxisLeft().I();
+                        mLineChart.getAxisLeft().removeAllLimitLines();
+                        mLineChart.getAxisLeft().resetAxisMaximum();
+                        mLineChart.getAxisLeft().resetAxisMinimum();
 
-                        mLineChart.getAxisRight().G();
-                        mLineChart.getAxisRight().H();
-                        mLineChart.getAxisRight().I();
+                        mLineChart.getAxisRight().removeAllLimitLines();
+                        mLineChart.getAxisRight().resetAxisMaximum();
+                        mLineChart.getAxisRight().resetAxisMinimum();
 
-                        mLineChart.j();
+                        mLineChart.clear();
                         mLineChart.setVisibility(View.VISIBLE);
                         tv_empty.setVisibility(View.GONE);
                         List<List<Float>> deviceDataChartList = new ArrayList<>();

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.HttpRequest;
 
 /**
@@ -687,7 +687,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                             // matches.
                             int selectedIndex = getOptionKey(options, (double) data.getApiDeviceParamVo().getValue());
 
-                            new MaterialDialog.ActionDialogBuilder(mContext)
+                            new MaterialDialog.Builder(mContext)
                                     .title(data.getApiDeviceParamVo().getLabel())
                                     .items(optionArray)
                                     .itemsColorRes(R.color.colorPrimary)

@@ -37,8 +37,8 @@ import java.util.Map;
 
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.HttpRequest;
 
 /**
@@ -221,7 +221,7 @@ public class ConfigSettingActivity extends BaseActivity {
                 break;
             case "BOOLEAN": {
                 final String[] arrValue = {getString(R.string.boolean_true), getString(R.string.boolean_false)};//数组中存放的是选项内容
-                new MaterialDialog.ActionDialogBuilder(mContext).title(label).items(arrValue)
+                new MaterialDialog.Builder(mContext).title(label).items(arrValue)
                         .widgetColorRes(R.color.colorPrimary)
                         .alwaysCallSingleChoiceCallback()
                         .itemsCallbackSingleChoice(((boolean) value) ? 0 : 1, // 默认选中的选项索引号
@@ -260,7 +260,7 @@ public class ConfigSettingActivity extends BaseActivity {
                     // value must be non-null and numeric here. It is truncated to int to find the
                     // matching option key, giving -1 when none matches.
                     int selectItemKey = getOptionKey(options, Double.valueOf(value.toString()));
-                    new MaterialDialog.ActionDialogBuilder(mContext).title(label).items(arrValue)
+                    new MaterialDialog.Builder(mContext).title(label).items(arrValue)
                             .widgetColorRes(R.color.colorPrimary)
                             .alwaysCallSingleChoiceCallback()
                             .itemsCallbackSingleChoice(selectItemKey, // 默认选中的选项索引号
@@ -378,7 +378,7 @@ public class ConfigSettingActivity extends BaseActivity {
      * trimmed text.
      */
     public void editDeviceParamDouble(final ApiDeviceParamVo data, final String value) {
-        new MaterialDialog.ActionDialogBuilder(mContext).title(data.getLabel()).content(data.getDesc())
+        new MaterialDialog.Builder(mContext).title(data.getLabel()).content(data.getDesc())
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input(value, value, new MaterialDialog.InputCallback() {
                     @Override
@@ -394,7 +394,7 @@ public class ConfigSettingActivity extends BaseActivity {
                         } else
                             Toast.makeText(mContext, input.toString().trim().length() > 10 ? R.string.toast_data_too_long : R.string.toast_data_empty, Toast.LENGTH_SHORT).show();
                     }
-                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.ButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 // The dialog is not cancelable, so Cancel is the only way to close it without
@@ -405,7 +405,7 @@ public class ConfigSettingActivity extends BaseActivity {
     }
 
     public void editDeviceParamString(final ApiDeviceParamVo data, final String value) {
-        new MaterialDialog.ActionDialogBuilder(mContext).title(data.getLabel()).content(data.getDesc())
+        new MaterialDialog.Builder(mContext).title(data.getLabel()).content(data.getDesc())
                 .inputType(InputType.TYPE_CLASS_TEXT)
                 .input(value, value, new MaterialDialog.InputCallback() {
                     @Override
@@ -419,7 +419,7 @@ public class ConfigSettingActivity extends BaseActivity {
                         } else
                             Toast.makeText(mContext, input.toString().trim().length() > 20 ? R.string.toast_data_too_long : R.string.toast_data_empty, Toast.LENGTH_SHORT).show();
                     }
-                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.ButtonCallback() {
+                }).positiveText(R.string.dialog_set).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 materialDialog.cancel();
@@ -722,8 +722,8 @@ public class ConfigSettingActivity extends BaseActivity {
     public void setDeviceParam(ApiDeviceParamVo data, final String value, final MaterialDialog dialog) {
         if (!TextUtils.isEmpty(data.getDeviceProperty()) && data.getDeviceProperty().equals("cfConvert")) {
             // The confirmation sends the captured value; Cancel sends nothing.
-            new MaterialDialog.ActionDialogBuilder(mContext).titleRes(R.string.logger_tip).contentRes(R.string.dialog_content_cf_switch)
-                    .positiveText(R.string.done).onPositive(new MaterialDialog.ButtonCallback() {
+            new MaterialDialog.Builder(mContext).title(R.string.logger_tip).content(R.string.dialog_content_cf_switch)
+                    .positiveText(R.string.done).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                     final String deviceGuid = device.getGuid();

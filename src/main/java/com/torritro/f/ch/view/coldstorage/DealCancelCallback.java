@@ -1,12 +1,12 @@
 package com.torritro.f.ch.view.coldstorage;
 
-import unnamed.vq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Cancel button of the deal prompt. It only dismisses the dialog.
  */
-public class DealCancelCallback implements zq0.n {
+public class DealCancelCallback implements MaterialDialog.SingleButtonCallback {
     public final AlarmItemClickListener itemListener;
 
     public DealCancelCallback(AlarmItemClickListener AlarmItemClickListener) {
@@ -14,7 +14,7 @@ public class DealCancelCallback implements zq0.n {
     }
 
     @Override
-    public void onClick(zq0 dialog, vq0 action) {
+    public void onClick(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 }

@@ -2,13 +2,13 @@ package com.torritro.f.ch.view.coldstorage;
 
 import com.torritro.f.ch.R;
 
-import unnamed.vq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Confirm button of the deal prompt. position is the raw list-view position of the tapped row.
  */
-public class DealConfirmCallback implements zq0.n {
+public class DealConfirmCallback implements MaterialDialog.SingleButtonCallback {
     public final AlarmItemClickListener itemListener;
     public final int position;
 
@@ -23,15 +23,15 @@ public class DealConfirmCallback implements zq0.n {
      * AlarmTypeSelectCallback, which reads position from this object.
      */
     @Override
-    public void onClick(zq0 dialog, vq0 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         //选择报警类型后处理该报警
-        new zq0.e(itemListener.activity.mContext)
-                .J(R.string.dialog_title_alarm_type)
-                .p(itemListener.activity.alarmTypes)
-                .v(R.color.colorPrimary)
-                .t(0, new AlarmTypeSelectCallback(this))
-                .E(R.string.label_input_add_device_sure)
-                .y(R.string.cancel)
-                .I();
+        new MaterialDialog.Builder(itemListener.activity.mContext)
+                .title(R.string.dialog_title_alarm_type)
+                .items(itemListener.activity.alarmTypes)
+                .itemsColorRes(R.color.colorPrimary)
+                .itemsCallbackSingleChoice(0, new AlarmTypeSelectCallback(this))
+                .positiveText(R.string.label_input_add_device_sure)
+                .negativeText(R.string.cancel)
+                .show();
     }
 }

@@ -47,12 +47,12 @@ import java.util.TimeZone;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.DialogAction;
-import unnamed.ContentGravity;
-import unnamed.MaterialDialog;
-import unnamed.MaterialDialog.ActionDialogBuilder;
-import unnamed.MaterialDialog.InputCallback;
-import unnamed.MaterialDialog.ButtonCallback;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog.Builder;
+import com.afollestad.materialdialogs.MaterialDialog.InputCallback;
+import com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback;
 
 public class DeviceDetailActivity extends BaseActivity implements View.OnClickListener {
     private NavigationBar nav_bar;
@@ -452,7 +452,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void renameDialog() {
-        new ActionDialogBuilder(mContext)
+        new Builder(mContext)
                 .title(R.string.dialog_rename_title)
                 .content(R.string.dialog_rename_message)
                 .inputType(1)
@@ -495,7 +495,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     }
-                }).positiveText(R.string.done).negativeText(R.string.cancel).onNegative(new ButtonCallback() {
+                }).positiveText(R.string.done).negativeText(R.string.cancel).onNegative(new SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
@@ -628,12 +628,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.iv_sim_tip:
-                new ActionDialogBuilder(mContext)
+                new Builder(mContext)
                         .title(R.string.dialog_title_sim)
-                        .titleGravity(ContentGravity.CENTER)
+                        .titleGravity(GravityEnum.CENTER)
                         .content(R.string.dialog_content_sim)
                         .positiveText(R.string.probe_closed)
-                        .onPositive(new ButtonCallback() {
+                        .onPositive(new SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();

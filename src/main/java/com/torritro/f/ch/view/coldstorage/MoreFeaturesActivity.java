@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.bw3;
-import unnamed.vq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.zv3;
 
 /**
@@ -154,19 +154,19 @@ public class MoreFeaturesActivity extends BaseActivity implements View.OnClickLi
             case R.id.menu_delete:
                 // Deletion is not started on tap. doDelete runs only from the callback passed
                 // below.
-                new zq0.e(this)
-                        .J(R.string.delete_device)
-                        .e(R.string.content_delete_device)
-                        .E(R.string.done)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(this)
+                        .title(R.string.delete_device)
+                        .content(R.string.content_delete_device)
+                        .positiveText(R.string.done)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // The numeric id is sent as text in the device.id form parameter.
                                 doDelete(String.valueOf(device.getId()));
                             }
                         })
-                        .y(R.string.label_cancel)
-                        .I();
+                        .negativeText(R.string.label_cancel)
+                        .show();
                 break;
         }
     }

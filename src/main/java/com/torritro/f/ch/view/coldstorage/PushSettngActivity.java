@@ -40,7 +40,7 @@ import java.util.TimeZone;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 //指令报警推送设置
 public class PushSettngActivity extends BaseActivity {
@@ -307,8 +307,8 @@ public class PushSettngActivity extends BaseActivity {
 
                 Integer[] initializeItems =  selectedList.toArray(new Integer[selectedList.size()]);
 
-                new MaterialDialog.Builder(mContext).J(R.string.alarm_items)
-                .items(alarmPushItems).v(R.color.colorPrimary)
+                new MaterialDialog.Builder(mContext).title(R.string.alarm_items)
+                .items(alarmPushItems).itemsColorRes(R.color.colorPrimary)
                 .itemsCallbackMultiChoice(initializeItems,
                         new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
@@ -401,8 +401,8 @@ public class PushSettngActivity extends BaseActivity {
 
                                 return true;
                             }
-                        }).E(R.string.label_input_add_device_sure)
-                        .y(R.string.cancel).I();
+                        }).positiveText(R.string.label_input_add_device_sure)
+                        .negativeText(R.string.cancel).show();
             }
         });
 

@@ -41,12 +41,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContentGravity;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.UnitDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ServiceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -997,14 +997,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 startActivity(mIntent);
                 break;
             case R.id.iv_sim_tip:
-                UnitDialog.ActionDialogBuilder dialog = new UnitDialog.ActionDialogBuilder(mContext);
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(mContext);
                 dialog.title(R.string.dialog_title_sim)
-                        .contentGravity(ContentGravity.CENTER)
+                        .contentGravity(GravityEnum.CENTER)
                         .content(R.string.dialog_content_sim)
                         .positiveText(R.string.probe_closed)
-                        .callback(new UnitDialog.ButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(UnitDialog dialog, DialogAction which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })

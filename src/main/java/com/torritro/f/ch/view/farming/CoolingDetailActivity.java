@@ -51,7 +51,7 @@ import java.util.List;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CoolingDetailActivity extends BaseActivity {
     private static final int EXPORT_OK = 100;
@@ -452,7 +452,7 @@ public class CoolingDetailActivity extends BaseActivity {
         et_up_limit.setText(upLimitValue+"");
         et_low_limit.setText(lowLimitValue+"");
         Button btn_ok = (Button) promptView.findViewById(R.id.btn_ok);
-        MaterialDialog alertDialog = new MaterialDialog.ActionDialogBuilder(mContext).customView(promptView, false).show();
+        MaterialDialog alertDialog = new MaterialDialog.Builder(mContext).customView(promptView, false).show();
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();

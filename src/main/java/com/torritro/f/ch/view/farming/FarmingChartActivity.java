@@ -34,8 +34,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AxisBase;
-import unnamed.AxisValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 
@@ -271,15 +271,15 @@ public class FarmingChartActivity extends  BaseActivity {
      * 更新湿度图表
      */
     private void updateHumChart() {
-        mLineChartHum.getAxisLeft().G();
-        mLineChartHum.getAxisLeft().H();
-        mLineChartHum.getAxisLeft().I();
-        mLineChartHum.getAxisRight().G();
-        mLineChartHum.getAxisRight().H();
-        mLineChartHum.getAxisRight().I();
+        mLineChartHum.getAxisLeft().removeAllLimitLines();
+        mLineChartHum.getAxisLeft().resetAxisMaximum();
+        mLineChartHum.getAxisLeft().resetAxisMinimum();
+        mLineChartHum.getAxisRight().removeAllLimitLines();
+        mLineChartHum.getAxisRight().resetAxisMaximum();
+        mLineChartHum.getAxisRight().resetAxisMinimum();
 
 
-        mLineChartHum.j();
+        mLineChartHum.clear();
         List<Float>  tempList = new ArrayList<>();    //数据集合
         List<List<String>> dataArrayTemp=new ArrayList<>();//单条线的数据
         // The humidity series sits at index 1 and pairs with probe 1 below.
@@ -304,7 +304,7 @@ public class FarmingChartActivity extends  BaseActivity {
         lineChartManager.showLineChartNew(tempList, probeBeanHum, colorHum);
 
         lineChartManager.setDescription("");
-        mLineChartHum.getXAxis().V(new AxisValueFormatter() {
+        mLineChartHum.getXAxis().setValueFormatter(new IAxisValueFormatter() {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -336,13 +336,13 @@ public class FarmingChartActivity extends  BaseActivity {
      * 更新温度图表
      */
     private void updateTemChart() {
-        mLineChartTem.getAxisLeft().G();
-        mLineChartTem.getAxisLeft().H();
-        mLineChartTem.getAxisLeft().I();
-        mLineChartTem.getAxisRight().G();
-        mLineChartTem.getAxisRight().H();
-        mLineChartTem.getAxisRight().I();
-        mLineChartTem.j();
+        mLineChartTem.getAxisLeft().removeAllLimitLines();
+        mLineChartTem.getAxisLeft().resetAxisMaximum();
+        mLineChartTem.getAxisLeft().resetAxisMinimum();
+        mLineChartTem.getAxisRight().removeAllLimitLines();
+        mLineChartTem.getAxisRight().resetAxisMaximum();
+        mLineChartTem.getAxisRight().resetAxisMinimum();
+        mLineChartTem.clear();
         List<Float>  tempList = new ArrayList<>();    //数据集合
         List<List<String>> dataArrayTemp=new ArrayList<>();//单条线的数据
         // The temperature series sits at index 0 and pairs with probe 0 below.
@@ -365,7 +365,7 @@ public class FarmingChartActivity extends  BaseActivity {
         lineChartManager.showLineChartNew(tempList, probeBeanTemp, colorTemp);
 
         lineChartManager.setDescription("");
-        mLineChartTem.getXAxis().V(new AxisValueFormatter() {
+        mLineChartTem.getXAxis().setValueFormatter(new IAxisValueFormatter() {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -539,10 +539,10 @@ public class FarmingChartActivity extends  BaseActivity {
                         updateTemChart();
                         updateHumChart();
                     }else{
-                        mLineChartTem.j();
-                        mLineChartTem.w();
-                        mLineChartHum.j();
-                        mLineChartHum.w();
+                        mLineChartTem.clear();
+                        mLineChartTem.notifyDataSetChanged();
+                        mLineChartHum.clear();
+                        mLineChartHum.notifyDataSetChanged();
                     }
 
                 }

@@ -47,15 +47,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AxisBase;
-import unnamed.AxisValueFormatter;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PopupFactory;
 
 public class FarmingDeviceActivity extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -468,7 +468,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         oldName = device.getName();
         // The dialog limits input to 1 to 15 characters, and the callback checks empty input and
         // length again before sending. With cancelable(false), only the buttons close it.
-        new MaterialDialog.ActionDialogBuilder(mContext)
+        new MaterialDialog.Builder(mContext)
                 .title(R.string.dialog_rename_title)
                 .content(R.string.dialog_rename_message)
                 .inputType(InputType.TYPE_CLASS_TEXT)
@@ -521,7 +521,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
                 })
                 .positiveText(R.string.done)
                 .negativeText(R.string.cancel)
-                .onNegative(new MaterialDialog.ButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
@@ -738,9 +738,9 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
                         updateHumChart();
                     } else {
                         mLineChartTem.clear();
-                        mLineChartTem.w();
+                        mLineChartTem.notifyDataSetChanged();
                         mLineChartHum.clear();
-                        mLineChartHum.w();
+                        mLineChartHum.notifyDataSetChanged();
                     }
                 }
             }
@@ -756,13 +756,13 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
      * must belong to probe 0.
      */
     private void updateTemChart() {
-        mLineChartTem.getAxisLeft().G();
-        mLineChartTem.getAxisLeft().H();
-        mLineChartTem.getAxisLeft().I();
+        mLineChartTem.getAxisLeft().removeAllLimitLines();
+        mLineChartTem.getAxisLeft().resetAxisMaximum();
+        mLineChartTem.getAxisLeft().resetAxisMinimum();
 
-        mLineChartTem.getAxisRight().G();
-        mLineChartTem.getAxisRight().H();
-        mLineChartTem.getAxisRight().I();
+        mLineChartTem.getAxisRight().removeAllLimitLines();
+        mLineChartTem.getAxisRight().resetAxisMaximum();
+        mLineChartTem.getAxisRight().resetAxisMinimum();
 
         mLineChartTem.clear();//清除之前画的折线
         List<Float> yValues = new ArrayList<>();//集合用于保存传感器的y轴数据
@@ -790,7 +790,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         // The x value is an index into timeArray. A "yyyy-MM-dd HH:mm:ss" entry is cut from
         // character 11 to length minus 3, leaving "HH:mm", so a time of 13:45:00 gives "13:45".
         // Out-of-range indexes get an empty label.
-        mLineChartTem.getXAxis().setValueFormatter(new AxisValueFormatter() {
+        mLineChartTem.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 String x = "";
@@ -808,13 +808,13 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
      * Same steps as updateTemChart for humidity, using dataArray.get(1) and probe 1.
      */
     private void updateHumChart() {
-        mLineChartHum.getAxisLeft().G();
-        mLineChartHum.getAxisLeft().H();
-        mLineChartHum.getAxisLeft().I();
+        mLineChartHum.getAxisLeft().removeAllLimitLines();
+        mLineChartHum.getAxisLeft().resetAxisMaximum();
+        mLineChartHum.getAxisLeft().resetAxisMinimum();
 
-        mLineChartHum.getAxisRight().G();
-        mLineChartHum.getAxisRight().H();
-        mLineChartHum.getAxisRight().I();
+        mLineChartHum.getAxisRight().removeAllLimitLines();
+        mLineChartHum.getAxisRight().resetAxisMaximum();
+        mLineChartHum.getAxisRight().resetAxisMinimum();
         mLineChartHum.clear();
         List<Float> yValues = new ArrayList<>();//集合用于保存传感器的y轴数据
         List<List<String>> dataArray_hum_Temp = new ArrayList<>();
@@ -837,7 +837,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
         LineChartManagerNew lcm = new LineChartManagerNew(mContext,mLineChartHum,probeList,dataArray_hum_Temp,timeArray);
         lcm.showLineChartNew(yValues, probe, color);
         lcm.setDescription("");
-        mLineChartHum.getXAxis().setValueFormatter(new AxisValueFormatter() {
+        mLineChartHum.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 String x = "";

@@ -11,9 +11,9 @@ import com.torritro.f.ch.bleLogger.data.model.DataDetail;
 
 import java.util.List;
 
-import unnamed.Highlight;
-import unnamed.MarkerOffset;
-import unnamed.IMarker;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.components.IMarker;
 
 /**
  * Chart marker that shows the log time and temperature of the highlighted entry. It also shows
@@ -26,7 +26,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
     private String mUnit;
     private Context context;
     private boolean hum = false;
-    private MarkerOffset mOffset;
+    private MPPointF mOffset;
 
     /**
      * dataList stays null here, and refreshContent reads its size.
@@ -68,19 +68,19 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
     }
 
     @Override
-    public MarkerOffset getOffset() {
+    public MPPointF getOffset() {
         // Cached on the first call from the size at that moment, so later size changes are not
         // picked up. Width 200 and height 80 give (-100, -80).
         if(mOffset == null) {
-            mOffset = new MarkerOffset(-(getWidth() / 2), -getHeight());
+            mOffset = new MPPointF(-(getWidth() / 2), -getHeight());
         }
         return mOffset;
     }
 
     @Override
-    public MarkerOffset getOffsetRight() {
+    public MPPointF getOffsetRight() {
         // Recomputed on every call. Width 200 and height 80 give (-200, -80).
-        return new MarkerOffset(-getWidth(), -getHeight());
+        return new MPPointF(-getWidth(), -getHeight());
     }
 
     // callbacks everytime the MarkerView is redrawn, can be used to update the
@@ -89,7 +89,7 @@ public class MyMarkerView extends MarkerViewNew implements IMarker {
     public void refreshContent(Entry e, Highlight highlight) {
         // The value is truncated to an int index. If it is out of range, the text is not updated
         // and the previous content stays visible.
-        int i = (int) e.g();
+        int i = (int) e.getX();
         if (i >= 0 && i < dataList.size()) {
             StringBuilder content = new StringBuilder();
             DataDetail detail = dataList.get(i);

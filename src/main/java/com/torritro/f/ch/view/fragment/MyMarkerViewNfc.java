@@ -11,9 +11,9 @@ import com.torritro.f.ch.nfc.model.NfcDataDetail;
 
 import java.util.List;
 
-import unnamed.Highlight;
-import unnamed.MarkerOffset;
-import unnamed.IMarker;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.components.IMarker;
 
 /**
  * Chart marker for NFC records. Which fields it shows depends on storageType.
@@ -24,7 +24,7 @@ public class MyMarkerViewNfc extends MarkerViewNew implements IMarker {
     private List<NfcDataDetail> dataList;
     private String mUnit;
     private Context context;
-    private MarkerOffset mOffset;
+    private MPPointF mOffset;
     private String dataType;
     /**
      * 0 selects the average-temperature view labelled with dataType. Any other value shows the
@@ -59,18 +59,18 @@ public class MyMarkerViewNfc extends MarkerViewNew implements IMarker {
     }
 
     @Override
-    public MarkerOffset getOffset() {
+    public MPPointF getOffset() {
         if(mOffset == null) {
             // Cached on the first call from the size at that moment. Width 200 and height 80 give
             // (-100, -80).
-            mOffset = new MarkerOffset(-(getWidth() / 2), -getHeight());
+            mOffset = new MPPointF(-(getWidth() / 2), -getHeight());
         }
         return mOffset;
     }
 
     @Override
-    public MarkerOffset getOffsetRight() {
-        return new MarkerOffset(-getWidth(), -getHeight());
+    public MPPointF getOffsetRight() {
+        return new MPPointF(-getWidth(), -getHeight());
     }
 
     // callbacks everytime the MarkerView is redrawn, can be used to update the
@@ -79,7 +79,7 @@ public class MyMarkerViewNfc extends MarkerViewNew implements IMarker {
     public void refreshContent(Entry e, Highlight highlight) {
         // The value is truncated to an int index. If it is out of range, the text is kept and only
         // super.refreshContent runs.
-        int i = (int) e.g();
+        int i = (int) e.getX();
         if (i >= 0 && i < dataList.size()) {
             StringBuilder content = new StringBuilder();
             NfcDataDetail detail = dataList.get(i);

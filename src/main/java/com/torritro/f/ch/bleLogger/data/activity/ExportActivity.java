@@ -27,8 +27,8 @@ import java.util.List;
 import unnamed.cm0;
 import unnamed.gm0;
 import unnamed.yj0;
-import unnamed.yq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ExportActivity extends BaseActivity {
     private NavigationBar mNav;
@@ -142,15 +142,15 @@ public class ExportActivity extends BaseActivity {
             // The position is read again only when an option is picked, not at tap time.
             final int item = position;
             String message = "Item clicked: " + id;
-            new zq0.e(c())
-                    .J(R.string.dialog_action_title)
-                    .N(yq0.CENTER)
-                    .o(R.array.select_action_type)
-                    .x(yq0.CENTER)
-                    .v(R.color.colorPrimary)
-                    .r(new zq0.i() {
+            new MaterialDialog.Builder(c())
+                    .title(R.string.dialog_action_title)
+                    .titleGravity(GravityEnum.CENTER)
+                    .items(R.array.select_action_type)
+                    .itemsGravity(GravityEnum.CENTER)
+                    .itemsColorRes(R.color.colorPrimary)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void onSelection(zq0 materialDialog, View view, int j,
+                        public void onSelection(MaterialDialog materialDialog, View view, int j,
                                                 CharSequence charSequence) {
                             FileModel mo = appModelList.get(item);
                             File file = new File(mo.getPath());
@@ -174,7 +174,7 @@ public class ExportActivity extends BaseActivity {
                             }
                         }
                     })
-                    .I();
+                    .show();
         }
 
         @Override

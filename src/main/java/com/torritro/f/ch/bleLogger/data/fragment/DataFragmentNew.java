@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.HttpResponse;
-import unnamed.ContentGravity;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.HttpRequest;
 
 /**
@@ -116,13 +116,13 @@ public class DataFragmentNew extends BaseFragment{
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(getActivity())
-                        .J(R.string.dialog_export_type)
-                        .N(ContentGravity.CENTER)
-                        .o(R.array.select_export_type)
-                        .x(ContentGravity.CENTER)
+                        .title(R.string.dialog_export_type)
+                        .titleGravity(GravityEnum.CENTER)
+                        .items(R.array.select_export_type)
+                        .itemsGravity(GravityEnum.CENTER)
 
-                        .v(R.color.colorPrimary)
-                        .r(new MaterialDialog.ListCallback() {
+                        .itemsColorRes(R.color.colorPrimary)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View v, int which, CharSequence text) {
                                 // getExternalFilesDir returns null when shared storage is
@@ -176,7 +176,7 @@ public class DataFragmentNew extends BaseFragment{
                                 }
                             }
                         })
-                        .I();
+                        .show();
             }
         });
 

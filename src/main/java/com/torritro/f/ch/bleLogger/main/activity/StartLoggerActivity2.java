@@ -38,9 +38,9 @@ import unnamed.BleManager;
 import unnamed.BleScanCallback;
 import unnamed.BleStateChecker;
 import unnamed.ConnectionListener;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.EasyPermissions;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 import unnamed.PermissionRequestCode;
 
@@ -190,16 +190,16 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                     startActivity(intent);
                 } else {
                     new MaterialDialog.Builder(StartLoggerActivity2.this)
-                            .J(R.string.dialog_logger_title_invalid)
-                            .e(R.string.dialog_logger_content_inactive)
-                            .y(R.string.done)
-                            .A(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_logger_title_invalid)
+                            .content(R.string.dialog_logger_content_inactive)
+                            .negativeText(R.string.done)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.cancel();
                                 }
                             })
-                            .I();
+                            .show();
                 }
             }
         });

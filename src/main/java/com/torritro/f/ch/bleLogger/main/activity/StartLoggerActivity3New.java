@@ -53,10 +53,10 @@ import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 
 /**

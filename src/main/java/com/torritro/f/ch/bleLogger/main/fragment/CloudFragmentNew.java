@@ -44,10 +44,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GravityEnum;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener
 {
@@ -196,11 +196,11 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
     private void selectAction(final int groupPosition, final int childPosition)
     {
         new MaterialDialog.Builder(c())
-                .J(R.string.dialog_action_title)
-                .N(GravityEnum.CENTER)
-                .o(R.array.select_action_type)
-                .x(GravityEnum.CENTER)
-                .v(R.color.colorPrimary).r(new MaterialDialog.ListCallback()
+                .title(R.string.dialog_action_title)
+                .titleGravity(GravityEnum.CENTER)
+                .items(R.array.select_action_type)
+                .itemsGravity(GravityEnum.CENTER)
+                .itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback()
         {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
@@ -275,7 +275,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                         break;
                 }
             }
-        }).I();
+        }).show();
     }
     
     private static boolean isInsideFolder(File folder, File file)

@@ -25,8 +25,8 @@ import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.util.FormatCheckUtil;
 import com.torritro.f.ch.util.PreferenceUtils;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class LoggerSettingFragment extends Fragment
 {
@@ -115,9 +115,9 @@ public class LoggerSettingFragment extends Fragment
     {
         final String email = textView.getText().toString();
         new MaterialDialog.Builder(c())
-                .J(R.string.logger_setting_email)             // 设置显示的标题
-                .n(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) // Email格式输入
-                .j(email, email, new MaterialDialog.InputCallback()
+                .title(R.string.logger_setting_email)             // 设置显示的标题
+                .inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) // Email格式输入
+                .input(email, email, new MaterialDialog.InputCallback()
                 {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input)
@@ -142,9 +142,9 @@ public class LoggerSettingFragment extends Fragment
                         }
                     }
                 })
-                .E(R.string.done)
-                .y(R.string.cancel)
-                .A(new MaterialDialog.SingleButtonCallback()
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -152,17 +152,17 @@ public class LoggerSettingFragment extends Fragment
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .I();
+                .autoDismiss(false)
+                .show();
     }
     
     public void setSelectDialog(String title, int items, int select, final TextView textView)
     {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(c()).K(title);
-        builder.o(items)
-                .v(R.color.colorPrimary)
-                .w()
-                .t(select, new MaterialDialog.ListCallbackSingleChoice()
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(c()).title(title);
+        builder.items(items)
+                .itemsColorRes(R.color.colorPrimary)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(select, new MaterialDialog.ListCallbackSingleChoice()
                 {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
@@ -176,9 +176,9 @@ public class LoggerSettingFragment extends Fragment
                         return false;
                     }
                 })
-                .E(R.string.done)
-                .y(R.string.cancle)
-                .I();
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancle)
+                .show();
     }
     
     @Override

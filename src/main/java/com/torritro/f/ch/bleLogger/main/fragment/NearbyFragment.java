@@ -98,20 +98,20 @@ import unnamed.BleStateChecker;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DpUtils;
 import unnamed.EasyPermissions;
-import unnamed.GravityEnum;
-import unnamed.ILineDataSet;
-import unnamed.LimitLine;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 import unnamed.PopupUtil;
 import unnamed.Request;
 import unnamed.Response;
-import unnamed.YAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 public class NearbyFragment extends BaseBTFragment implements
         LoggerDeviceAdapter.OnShowItemClickListener, EasyPermissions.PermissionCallbacks,
@@ -251,38 +251,38 @@ public class NearbyFragment extends BaseBTFragment implements
 
     public void setUpLimits(float highLimit, float lowLimit, String highLabel, String lowLabel, LineData mLineData, LineChart mChart) {
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.G();
+        leftAxis.removeAllLimitLines();
         //Calculate max and min data
-        float maxTempData = mLineData.n();
-        float minTempData = mLineData.p();
+        float maxTempData = mLineData.getYMax();
+        float minTempData = mLineData.getYMin();
         if (highLimit < 300) {
             LimitLine highLimitLine = new LimitLine(highLimit, highLabel);
-            highLimitLine.v(2.5f);
+            highLimitLine.setLineWidth(2.5f);
             highLimitLine.enableDashedLine(10f, 0f, 0f);
             highLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-            highLimitLine.u(getResources().getColor(R.color.red));
-            highLimitLine.i(6f);
+            highLimitLine.setLineColor(getResources().getColor(R.color.red));
+            highLimitLine.setTextSize(6f);
             highLimitLine.setTypeface(mTf);
             leftAxis.addLimitLine(highLimitLine);
             float max = maxTempData > highLimit ? maxTempData + 10 : highLimit + 10;
-            leftAxis.J(max);
+            leftAxis.setAxisMaximum(max);
         } else {
-            leftAxis.J(maxTempData + 10);
+            leftAxis.setAxisMaximum(maxTempData + 10);
         }
         if (lowLimit > -300) {
             // add limit lines
             LimitLine lowLimitLine = new LimitLine(lowLimit, lowLabel);
-            lowLimitLine.v(2.5f);
+            lowLimitLine.setLineWidth(2.5f);
             lowLimitLine.enableDashedLine(10f, 0f, 0f);
             lowLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-            lowLimitLine.u(getResources().getColor(R.color.mediumblue));
-            lowLimitLine.i(6f);
+            lowLimitLine.setLineColor(getResources().getColor(R.color.mediumblue));
+            lowLimitLine.setTextSize(6f);
             lowLimitLine.setTypeface(mTf);
             leftAxis.addLimitLine(lowLimitLine);
             float min = minTempData < lowLimit ? minTempData - 10 : lowLimit - 10;
-            leftAxis.K(min);
+            leftAxis.setAxisMinimum(min);
         } else {
-            leftAxis.K(minTempData - 10);
+            leftAxis.setAxisMinimum(minTempData - 10);
         }
     }
 
@@ -293,7 +293,7 @@ public class NearbyFragment extends BaseBTFragment implements
             if (val == -100f || val == -101f || val == 300f) {
                 // invalid reading: repeat the last valid value
                 if (!yVals.isEmpty()) {
-                    float val1 = yVals.get(yVals.size() - 1).c();
+                    float val1 = yVals.get(yVals.size() - 1).getY();
                     yVals.add(new Entry(i, val1));
                 }
             } else {
@@ -461,12 +461,12 @@ public class NearbyFragment extends BaseBTFragment implements
                             tempDataArray.clear();
                             //读设备参数
                             readingDataDialog = new MaterialDialog.Builder(c())
-                                    .J(R.string.dialog_logger_title_read_config)
-                                    .e(R.string.dialog_logger_content_read_config)
+                                    .title(R.string.dialog_logger_title_read_config)
+                                    .content(R.string.dialog_logger_content_read_config)
                                     .progress(false, 256, true)
-                                    .c(false)
-                                    .y(R.string.label_cancel)
-                                    .A(new MaterialDialog.SingleButtonCallback() {
+                                    .cancelable(false)
+                                    .negativeText(R.string.label_cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.cancel();
@@ -484,7 +484,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                             }
                                         }
                                     })
-                                    .I();
+                                    .show();
                             if (bean.isNewModule()) {
                                 headByte = 8;
                             } else {
@@ -501,7 +501,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             boolean hasSend = sendData(bean.getMac(), newData);
                             if (hasSend) {
                                 readConfig = true;
-                                readingDataDialog.m(48);
+                                readingDataDialog.incrementProgress(48);
                             } else {
                                 if (!activeStop) {
                                     Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -520,10 +520,10 @@ public class NearbyFragment extends BaseBTFragment implements
                             connectDialog.show();
                         }
                     } else if ((workStatus >= 3 && workStatus <= 6) || workStatus == 9) {
-                        new MaterialDialog.Builder(c()).K(bean.getName())
-                                .N(GravityEnum.CENTER)
-                                .o(R.array.logger_stop_select_dialog_items)
-                                .v(R.color.colorPrimary).x(GravityEnum.CENTER)
+                        new MaterialDialog.Builder(c()).title(bean.getName())
+                                .titleGravity(GravityEnum.CENTER)
+                                .items(R.array.logger_stop_select_dialog_items)
+                                .itemsColorRes(R.color.colorPrimary).itemsGravity(GravityEnum.CENTER)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog dialog, View view,
@@ -558,12 +558,12 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         tempDataArray.clear();
                                                         //读设备参数
                                                         readingDataDialog = new MaterialDialog.Builder(c())
-                                                                .J(R.string.dialog_logger_title_read_config)
-                                                                .e(R.string.dialog_logger_content_read_config)
+                                                                .title(R.string.dialog_logger_title_read_config)
+                                                                .content(R.string.dialog_logger_content_read_config)
                                                                 .progress(false, 256, true)
-                                                                .c(false)
-                                                                .y(R.string.cancle)
-                                                                .A(new MaterialDialog.SingleButtonCallback() {
+                                                                .cancelable(false)
+                                                                .negativeText(R.string.cancle)
+                                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                     @Override
                                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                         dialog.cancel();
@@ -581,7 +581,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                         }
                                                                     }
                                                                 })
-                                                                .I();
+                                                                .show();
                                                         if (bean.isNewModule()) {
                                                             headByte = 8;
                                                         } else {
@@ -598,7 +598,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         boolean hasSend = sendData(bean.getMac(), newData);
                                                         if (hasSend) {
                                                             readConfig = true;
-                                                            readingDataDialog.m(48);
+                                                            readingDataDialog.incrementProgress(48);
                                                         } else {
                                                             if (!activeStop) {
                                                                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -618,16 +618,16 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     }
                                                 } else {
                                                     new MaterialDialog.Builder(c())
-                                                            .J(R.string.logger_tip)
-                                                            .e(R.string.logger_device_no_data)
-                                                            .y(R.string.done)
-                                                            .A(new MaterialDialog.SingleButtonCallback() {
+                                                            .title(R.string.logger_tip)
+                                                            .content(R.string.logger_device_no_data)
+                                                            .negativeText(R.string.done)
+                                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                     dialog.cancel();
                                                                 }
                                                             })
-                                                            .I();
+                                                            .show();
                                                 }
                                                 break;
                                             case 1:
@@ -641,7 +641,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         }
                                     }
                                 })
-                                .I();
+                                .show();
                     } else {
                         Toast.makeText(c(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
                     }
@@ -868,12 +868,12 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempDataArray.clear();
                         //读设备参数
                         readingDataDialog = new MaterialDialog.Builder(c())
-                                .J(R.string.dialog_logger_title_read_config)
-                                .e(R.string.dialog_logger_content_read_config)
+                                .title(R.string.dialog_logger_title_read_config)
+                                .content(R.string.dialog_logger_content_read_config)
                                 .progress(false, 256, true)
-                                .c(false)
-                                .y(R.string.label_cancel)
-                                .A(new MaterialDialog.SingleButtonCallback() {
+                                .cancelable(false)
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.cancel();
@@ -891,7 +891,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         }
                                     }
                                 })
-                                .I();
+                                .show();
                         byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                         byte[] newData = new byte[data.length + 8];
                         newData[0] = (byte) 0x55;
@@ -908,7 +908,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         boolean hasSend = sendData(bean.getMac(), newData);
                         if (hasSend) {
                             readConfig = true;
-                            readingDataDialog.m(48);
+                            readingDataDialog.incrementProgress(48);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -963,12 +963,12 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempDataArray.clear();
                         //读设备参数
                         readingDataDialog = new MaterialDialog.Builder(c())
-                                .J(R.string.dialog_logger_title_read_config)
-                                .e(R.string.dialog_logger_content_read_config)
+                                .title(R.string.dialog_logger_title_read_config)
+                                .content(R.string.dialog_logger_content_read_config)
                                 .progress(false, 256, true)
-                                .c(false)
-                                .y(R.string.label_cancel)
-                                .A(new MaterialDialog.SingleButtonCallback() {
+                                .cancelable(false)
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.cancel();
@@ -986,7 +986,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         }
                                     }
                                 })
-                                .I();
+                                .show();
                         byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                         byte[] newData = new byte[data.length + 8];
                         newData[0] = (byte) 0x55;
@@ -1003,7 +1003,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         boolean hasSend = sendData(bean.getMac(), newData);
                         if (hasSend) {
                             readConfig = true;
-                            readingDataDialog.m(48);
+                            readingDataDialog.incrementProgress(48);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1339,7 +1339,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(address, newData);
                     if (hasSend) {
                         readConfig = true;
-                        readingDataDialog.m(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
                             Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1384,7 +1384,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(mac, data);
                     if (hasSend) {
                         readStatistics = true;
-                        readingDataDialog.m(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
                             Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1434,7 +1434,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
                         boolean hasSend = sendData(macAddress, data);
                         if (hasSend) {
-                            readingDataDialog.m(dataLength);
+                            readingDataDialog.incrementProgress(dataLength);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1455,7 +1455,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
                         boolean hasSend = sendData(macAddress, data);
                         if (hasSend) {
-                            readingDataDialog.m(endLength);
+                            readingDataDialog.incrementProgress(endLength);
                         } else {
                             if (!activeStop) {
                                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1466,8 +1466,8 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
                     }
                 } else {
-                    readingDataDialog.r(R.string.dialog_logger_read_ok);
-                    readingDataDialog.m(readingDataDialog.k() - readingDataDialog.h());
+                    readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+                    readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
                     readingDataDialog.cancel();
                     //开启线程后执解析
                     waitDialog = new ProgressDialog(c());
@@ -1556,12 +1556,12 @@ public class NearbyFragment extends BaseBTFragment implements
                     tempDataArray.clear();
                     //读设备参数
                     readingDataDialog = new MaterialDialog.Builder(c())
-                            .J(R.string.dialog_logger_title_read_config)
-                            .e(R.string.dialog_logger_content_read_config)
+                            .title(R.string.dialog_logger_title_read_config)
+                            .content(R.string.dialog_logger_content_read_config)
                             .progress(false, 256, true)
-                            .c(false)
-                            .y(R.string.label_cancel)
-                            .A(new MaterialDialog.SingleButtonCallback() {
+                            .cancelable(false)
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.cancel();
@@ -1579,7 +1579,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     }
                                 }
                             })
-                            .I();
+                            .show();
                     byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                     byte[] newData = new byte[data.length + headByte];
                     for (int i = 0; i < headByte; i++) {
@@ -1591,7 +1591,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(deviceNormal.getAddress(), newData);
                     if (hasSend) {
                         readConfig = true;
-                        readingDataDialog.m(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
                             Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1605,7 +1605,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 break;
             case SCREEN_TEM_BITMAP:
                 if (null != tem_chart_full && tem_chart_full.getWidth() > 0) {
-                    if (tem_chart_full.x("tem_chart_image", "/Chart")) {
+                    if (tem_chart_full.saveToPath("tem_chart_image", "/Chart")) {
                         String path = c().getExternalFilesDir(null).getPath() + "/Chart/tem_chart_image.png";
                         temBitmap = new File(path);
                         ll_temp_full.setVisibility(View.GONE);
@@ -1659,9 +1659,9 @@ public class NearbyFragment extends BaseBTFragment implements
         if (loggerStopData.getPasswordFlag() == 1) {
             final String password = loggerStopData.getPassword();
             new MaterialDialog.Builder(mContext)
-                    .e(R.string.dialog_logger_content_enter_password)
-                    .n(144)
-                    .l(6, 6).input("", "",
+                    .content(R.string.dialog_logger_content_enter_password)
+                    .inputType(144)
+                    .inputRange(6, 6).input("", "",
                     new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1675,9 +1675,9 @@ public class NearbyFragment extends BaseBTFragment implements
                             }
                         }
                     })
-                    .E(R.string.done)
-                    .y(R.string.label_cancel)
-                    .A(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(R.string.done)
+                    .negativeText(R.string.label_cancel)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.cancel();
@@ -1693,8 +1693,8 @@ public class NearbyFragment extends BaseBTFragment implements
                             tempDataArray.clear();
                         }
                     })
-                    .a(false)
-                    .I();
+                    .autoDismiss(false)
+                    .show();
 
         } else {
             readStatisticsData(address);
@@ -1974,9 +1974,9 @@ public class NearbyFragment extends BaseBTFragment implements
         //清空参数缓冲区
         tempConfigArray.clear();
         readingDataDialog.setTitle(R.string.dialog_logger_title_read_statistics);
-        readingDataDialog.r(R.string.dialog_logger_content_read_statistics);
-        readingDataDialog.v(0);
-        readingDataDialog.u(368);
+        readingDataDialog.setContent(R.string.dialog_logger_content_read_statistics);
+        readingDataDialog.setProgress(0);
+        readingDataDialog.setMaxProgress(368);
         //统计信息
         byte[] data = BLEDataParse.generateBleData(5, new byte[]{0, 0});
         byte[] newData = new byte[data.length + 8];
@@ -1994,7 +1994,7 @@ public class NearbyFragment extends BaseBTFragment implements
         boolean hasSend = sendData(mac, newData);
         if (hasSend) {
             readStatistics = true;
-            readingDataDialog.m(48);
+            readingDataDialog.incrementProgress(48);
         } else {
             if (!activeStop) {
                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2018,9 +2018,9 @@ public class NearbyFragment extends BaseBTFragment implements
         if (multiStop) {
             //读取记录数据
             readingDataDialog.setTitle(R.string.dialog_logger_title_read_data);
-            readingDataDialog.r(R.string.dialog_logger_content_read_data);
-            readingDataDialog.v(0);
-            readingDataDialog.u(loggerStopData.getLoggerCount());
+            readingDataDialog.setContent(R.string.dialog_logger_content_read_data);
+            readingDataDialog.setProgress(0);
+            readingDataDialog.setMaxProgress(loggerStopData.getLoggerCount());
             byte[] startByte = new byte[]{0x00, 0x00};
             if (dataLength <= loggerStopData.getLoggerCount()) {
                 byte[] data = BLEDataParse.generateBleData(1, new byte[]{startByte[0], startByte[1], ByteUtils.intToByte(dataLength)});
@@ -2039,7 +2039,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 boolean hasSend = sendData(mac, newData);
                 if (hasSend) {
                     readData = true;
-                    readingDataDialog.m(dataLength);
+                    readingDataDialog.incrementProgress(dataLength);
                 } else {
                     if (!activeStop) {
                         Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2074,7 +2074,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(mac, newData);
                     if (hasSend) {
                         readData = true;
-                        readingDataDialog.m(loggerCountInt);
+                        readingDataDialog.incrementProgress(loggerCountInt);
                     } else {
                         if (!activeStop) {
                             Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2088,8 +2088,8 @@ public class NearbyFragment extends BaseBTFragment implements
             }
         } else {
             //单机读取数据
-            readingDataDialog.r(R.string.dialog_logger_read_ok);
-            readingDataDialog.m(readingDataDialog.k() - readingDataDialog.h());
+            readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+            readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
             readingDataDialog.cancel();
             mHandler.sendEmptyMessage(PARSE_DATA_OK);
         }
@@ -2337,12 +2337,12 @@ public class NearbyFragment extends BaseBTFragment implements
                                         tempDataArray.clear();
                                         //读设备参数
                                         readingDataDialog = new MaterialDialog.Builder(c())
-                                                .J(R.string.dialog_logger_title_read_config)
-                                                .e(R.string.dialog_logger_content_read_config)
+                                                .title(R.string.dialog_logger_title_read_config)
+                                                .content(R.string.dialog_logger_content_read_config)
                                                 .progress(false, 256, true)
-                                                .c(false)
-                                                .y(R.string.label_cancel)
-                                                .A(new MaterialDialog.SingleButtonCallback() {
+                                                .cancelable(false)
+                                                .negativeText(R.string.label_cancel)
+                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         dialog.cancel();
@@ -2360,7 +2360,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         }
                                                     }
                                                 })
-                                                .I();
+                                                .show();
                                         if (bean.isNewModule()) {
                                             headByte = 8;
                                         } else {
@@ -2378,7 +2378,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         boolean hasSend = sendData(bean.getMac(), newData2);
                                         if (hasSend) {
                                             readConfig = true;
-                                            readingDataDialog.m(48);
+                                            readingDataDialog.incrementProgress(48);
                                         } else {
                                             if (!activeStop) {
                                                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2398,12 +2398,12 @@ public class NearbyFragment extends BaseBTFragment implements
                                     }
                                 } else if ((workStatus >= 3 && workStatus <= 6) || workStatus == 9) {
                                     new MaterialDialog.Builder(c())
-                                            .K(bean.getName())
-                                            .M(R.color.black)
-                                            .N(GravityEnum.CENTER)
-                                            .o(R.array.logger_stop_select_dialog_items)
-                                            .v(R.color.colorPrimary)
-                                            .x(GravityEnum.CENTER)
+                                            .title(bean.getName())
+                                            .titleColorRes(R.color.black)
+                                            .titleGravity(GravityEnum.CENTER)
+                                            .items(R.array.logger_stop_select_dialog_items)
+                                            .itemsColorRes(R.color.colorPrimary)
+                                            .itemsGravity(GravityEnum.CENTER)
                                             .itemsCallback(new MaterialDialog.ListCallback() {
                                                 @Override
                                                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -2437,12 +2437,12 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                     tempDataArray.clear();
                                                                     //读设备参数
                                                                     readingDataDialog = new MaterialDialog.Builder(c())
-                                                                            .J(R.string.dialog_logger_title_read_config)
-                                                                            .e(R.string.dialog_logger_content_read_config)
+                                                                            .title(R.string.dialog_logger_title_read_config)
+                                                                            .content(R.string.dialog_logger_content_read_config)
                                                                             .progress(false, 256, true)
-                                                                            .c(false)
-                                                                            .y(R.string.cancle)
-                                                                            .A(new MaterialDialog.SingleButtonCallback() {
+                                                                            .cancelable(false)
+                                                                            .negativeText(R.string.cancle)
+                                                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                                 @Override
                                                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                                     dialog.cancel();
@@ -2460,7 +2460,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                                     }
                                                                                 }
                                                                             })
-                                                                            .I();
+                                                                            .show();
                                                                     if (bean.isNewModule()) {
                                                                         headByte = 8;
                                                                     } else {
@@ -2478,7 +2478,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                     boolean hasSend = sendData(bean.getMac(), newData2);
                                                                     if (hasSend) {
                                                                         readConfig = true;
-                                                                        readingDataDialog.m(48);
+                                                                        readingDataDialog.incrementProgress(48);
                                                                     } else {
                                                                         if (!activeStop) {
                                                                             Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2498,16 +2498,16 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                 }
                                                             } else {
                                                                 new MaterialDialog.Builder(c())
-                                                                        .J(R.string.logger_tip)
-                                                                        .e(R.string.logger_device_no_data)
-                                                                        .y(R.string.done)
-                                                                        .A(new MaterialDialog.SingleButtonCallback() {
+                                                                        .title(R.string.logger_tip)
+                                                                        .content(R.string.logger_device_no_data)
+                                                                        .negativeText(R.string.done)
+                                                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                             @Override
                                                                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                                 dialog.cancel();
                                                                             }
                                                                         })
-                                                                        .I();
+                                                                        .show();
                                                             }
                                                             break;
                                                         case 1:
@@ -2521,7 +2521,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     }
                                                 }
                                             })
-                                            .I();
+                                            .show();
                                 } else {
                                     Toast.makeText(c(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
                                 }
@@ -2700,10 +2700,10 @@ public class NearbyFragment extends BaseBTFragment implements
                                 loggerStopData.setSyncTime(DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss"));
                                 if (multiStop) {
                                     new MaterialDialog.Builder(c())
-                                            .J(R.string.nav_logger_title_stop)
-                                            .e(R.string.dialog_logger_content_stop)
-                                            .y(R.string.label_cancel)
-                                            .A(new MaterialDialog.SingleButtonCallback() {
+                                            .title(R.string.nav_logger_title_stop)
+                                            .content(R.string.dialog_logger_content_stop)
+                                            .negativeText(R.string.label_cancel)
+                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     dialog.cancel();
@@ -2718,8 +2718,8 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     tempDataArray.clear();
                                                 }
                                             })
-                                            .E(R.string.done)
-                                            .B(new MaterialDialog.SingleButtonCallback() {
+                                            .positiveText(R.string.done)
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     List<String> deviceAddresses = new ArrayList<>();
@@ -2742,7 +2742,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     }
                                                 }
                                             })
-                                            .I();
+                                            .show();
                                 } else if (multi) {
                                     //停止设备
                                     stopSuccess = true;
@@ -2891,12 +2891,12 @@ public class NearbyFragment extends BaseBTFragment implements
                                         tempDataArray.clear();
                                         //读设备参数
                                         readingDataDialog = new MaterialDialog.Builder(c())
-                                                .J(R.string.dialog_logger_title_read_config)
-                                                .e(R.string.dialog_logger_content_read_config)
+                                                .title(R.string.dialog_logger_title_read_config)
+                                                .content(R.string.dialog_logger_content_read_config)
                                                 .progress(false, 256, true)
-                                                .c(false)
-                                                .y(R.string.label_cancel)
-                                                .A(new MaterialDialog.SingleButtonCallback() {
+                                                .cancelable(false)
+                                                .negativeText(R.string.label_cancel)
+                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         if (connectDialog != null) {
@@ -2913,7 +2913,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         }
                                                     }
                                                 })
-                                                .I();
+                                                .show();
                                         byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                                         byte[] newData = new byte[data.length + 8];
                                         newData[0] = (byte) 0x55;
@@ -2930,7 +2930,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         boolean hasSend = sendData(bean.getMac(), newData);
                                         if (hasSend) {
                                             readConfig = true;
-                                            readingDataDialog.m(48);
+                                            readingDataDialog.incrementProgress(48);
                                         } else {
                                             if (!activeStop) {
                                                 Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();

@@ -205,13 +205,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_hum.setVisibility(View.VISIBLE);
-            mLineChartHum.getAxisLeft().G();
-            mLineChartHum.getAxisLeft().H();
-            mLineChartHum.getAxisLeft().I();
-            mLineChartHum.getAxisRight().G();
-            mLineChartHum.getAxisRight().H();
-            mLineChartHum.getAxisRight().I();
-            mLineChartHum.j();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
+            mLineChartHum.clear();
             if (humProbeSelectList.size() > 0) {
                 List<List<Float>> chartList = new ArrayList<>();
                 // With the size already known to be above zero, "< 2" means exactly one probe is
@@ -373,13 +373,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_other.setVisibility(View.VISIBLE);
-            mLineChartOther.getAxisLeft().G();
-            mLineChartOther.getAxisLeft().H();
-            mLineChartOther.getAxisLeft().I();
-            mLineChartOther.getAxisRight().G();
-            mLineChartOther.getAxisRight().H();
-            mLineChartOther.getAxisRight().I();
-            mLineChartOther.j();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
+            mLineChartOther.clear();
             if (otherProbeSelectList.size() > 0) {
                 List<List<Float>> chartList = new ArrayList<>();
                 if(otherProbeSelectList.size() < 2){
@@ -524,13 +524,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_tem.setVisibility(View.VISIBLE);
-            mLineChartTem.getAxisLeft().G();
-            mLineChartTem.getAxisLeft().H();
-            mLineChartTem.getAxisLeft().I();
-            mLineChartTem.getAxisRight().G();
-            mLineChartTem.getAxisRight().H();
-            mLineChartTem.getAxisRight().I();
-            mLineChartTem.j();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
+            mLineChartTem.clear();
             if (temProbeSelectList.size() > 0) {
                 List<List<Float>> chartList = new ArrayList<>();
                 if(temProbeSelectList.size() < 2){

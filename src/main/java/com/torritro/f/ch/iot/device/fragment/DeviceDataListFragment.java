@@ -61,9 +61,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.HttpResponse;
-import unnamed.DialogAction;
-import unnamed.ContentGravity;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.HttpRequest;
 
 /**
@@ -720,8 +720,8 @@ public class DeviceDataListFragment extends BaseFragment {
             public void onClick(View v) {
                 // The item indices follow the order of select_export_type: 0 is Excel and 1 is
                 // PDF.
-                new MaterialDialog.Builder(mContext).title(R.string.dialog_export_type).titleGravity(ContentGravity.CENTER).items(R.array.select_export_type)
-                        .itemsGravity(ContentGravity.CENTER).itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback() {
+                new MaterialDialog.Builder(mContext).title(R.string.dialog_export_type).titleGravity(GravityEnum.CENTER).items(R.array.select_export_type)
+                        .itemsGravity(GravityEnum.CENTER).itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         switch (which) {

@@ -57,12 +57,12 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.ActionPopup;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DpUtils;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.ImageRequestManager;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeviceDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     private static final String TAG = "DeviceDetailFragment";

@@ -62,7 +62,7 @@ import unnamed.HttpResponse;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
 import unnamed.JsonConverter;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeviceListFragment extends ListFragment {
 
@@ -488,9 +488,9 @@ public class DeviceListFragment extends ListFragment {
         tv_title.setText(String.format(getString(R.string.delete_device_title), deviceList.get(position).getDeviceName()));
         final Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
         final Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
-        final zq0 dialog = new zq0.e(mContext)
-                .h(v, false)
-                .I();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
+                .customView(v, false)
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = c().getWindowManager().getDefaultDisplay();

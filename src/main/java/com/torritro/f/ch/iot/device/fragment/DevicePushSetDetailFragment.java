@@ -42,8 +42,8 @@ import java.util.Map;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.vq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备推送设置详情
@@ -172,21 +172,21 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     // Deletion is allowed only while more than one contact row remains in this
                     // level.
                     if (ll_multi_user.getChildCount() > 1) {
-                        new zq0.e(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
-                                E(R.string.label_confirm).
-                                B(new zq0.n() {
+                        new MaterialDialog.Builder(mContext).title(R.string.dialog_tip).content(R.string.content_delete_receiver).
+                                positiveText(R.string.label_confirm).
+                                onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ll_multi_user.removeView(userView);
                                     }
                                 }).
-                                y(R.string.label_cancel).
-                                A(new zq0.n() {
+                                negativeText(R.string.label_cancel).
+                                onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).I();
+                                }).show();
                     }
                 } else {
                     Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
@@ -485,21 +485,21 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 if (setStatus == 1) {
                     // Deletion is allowed only while more than one single-mode row remains.
                     if (ll_single_user.getChildCount() > 1) {
-                        new zq0.e(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
-                                E(R.string.label_confirm).
-                                B(new zq0.n() {
+                        new MaterialDialog.Builder(mContext).title(R.string.dialog_tip).content(R.string.content_delete_receiver).
+                                positiveText(R.string.label_confirm).
+                                onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ll_single_user.removeView(childView);
                                     }
                                 }).
-                                y(R.string.label_cancel).
-                                A(new zq0.n() {
+                                negativeText(R.string.label_cancel).
+                                onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).I();
+                                }).show();
                     }
                 } else {
                     Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
@@ -630,12 +630,12 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         // does nothing, even though the button is still clickable.
         if (ll_alarm_push_level.getChildCount() > 1) {
             String content = String.format(getString(R.string.delete_alarm_push_level), ll_alarm_push_level.getChildCount());
-            new zq0.e(mContext).J(R.string.dialog_tip).
-                    g(content).
-                    E(R.string.label_confirm).
-                    B(new zq0.n() {
+            new MaterialDialog.Builder(mContext).title(R.string.dialog_tip).
+                    content(content).
+                    positiveText(R.string.label_confirm).
+                    onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(zq0 dialog, vq0 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             ll_alarm_push_level.removeViewAt(ll_alarm_push_level.getChildCount() - 1);
                             // The button is dimmed once only one level is left.
                             if (ll_alarm_push_level.getChildCount() <= 1) {
@@ -645,13 +645,13 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                             }
                         }
                     }).
-                    y(R.string.label_cancel).
-                    A(new zq0.n() {
+                    negativeText(R.string.label_cancel).
+                    onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(zq0 dialog, vq0 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).I();
+                    }).show();
         }
     }
 
@@ -851,14 +851,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         // Item order must match pushModeIndex: 0 single, 1 graded, 2 none. The index also
         // preselects the current choice.
         String[] alarmPushLevelItems = new String[]{getString(R.string.push_alarm_single), getString(R.string.push_alarm_multi_level), getString(R.string.alarm_level_no)};//推送级别
-        new zq0.e(mContext).
-                J(R.string.alarm_level_selection).
-                q(alarmPushLevelItems).
-                v(R.color.colorPrimary).
-                w().
-                t(pushModeIndex, new zq0.k() {
+        new MaterialDialog.Builder(mContext).
+                title(R.string.alarm_level_selection).
+                items(alarmPushLevelItems).
+                itemsColorRes(R.color.colorPrimary).
+                alwaysCallSingleChoiceCallback().
+                itemsCallbackSingleChoice(pushModeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(zq0 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         Map<String, Object> paramMap = new HashMap<>();
                         // Choosing a mode sends only the flag that turns it on. Only "none" sends
                         // both flags as false.
@@ -876,8 +876,8 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         return false;
                     }
                 }).
-                E(R.string.dialog_set).
-                y(R.string.cancel).I();
+                positiveText(R.string.dialog_set).
+                negativeText(R.string.cancel).show();
     }
 
     /**

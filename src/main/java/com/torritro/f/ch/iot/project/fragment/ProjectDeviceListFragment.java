@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
 import unnamed.HttpRequest;
@@ -479,7 +479,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
         Button okButton = (Button) view.findViewById(R.id.btn_ok);
         // The dialog is already showing when the window attributes below are applied; they still
         // take effect through setAttributes.
-        final ActionDialog dialog = new ActionDialog.ActionDialogBuilder(mContext).customView(view, false).show();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = c().getWindowManager().getDefaultDisplay();

@@ -15,17 +15,17 @@ import com.torritro.f.ch.bleLogger.utils.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AxisBase;
-import unnamed.Description;
-import unnamed.Easing;
-import unnamed.IAxisValueFormatter;
-import unnamed.ILineDataSet;
-import unnamed.Legend;
-import unnamed.LimitLine;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.XAxis;
-import unnamed.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
 /**
  * 曲线图管理类
@@ -73,8 +73,8 @@ public class LineChartManager {
         int colorBackground = 0x00FFEEEE;//网格背景颜色
         lineChart.setGridBackgroundColor(colorBackground);
         // 线性动画
-        lineChart.h(1000, Easing.EasingOption.Linear);
-        lineChart.g(1000, Easing.EasingOption.Linear);
+        lineChart.animateY(1000, Easing.EasingOption.Linear);
+        lineChart.animateX(1000, Easing.EasingOption.Linear);
 
         lineChart.setContentDescription("Chart Data Content");
         lineChart.setNoDataText("No data");
@@ -101,33 +101,33 @@ public class LineChartManager {
 
         // 图例设置
         Legend l = lineChart.getLegend();
-        l.K(Legend.LegendForm.LINE);
-        l.M(10f);
-        l.L(5f);
-        l.i(11f);
-        com.torritro.f.ch.R(true);
-        l.P(Legend.LegendPosition.ABOVE_CHART_RIGHT);
-        l.O(Legend.LegendOrientation.HORIZONTAL);
+        l.setForm(Legend.LegendForm.LINE);
+        l.setFormSize(10f);
+        l.setFormLineWidth(5f);
+        l.setTextSize(11f);
+        com.torritro.f.ch.setWordWrapEnabled(true);
+        l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
 
-        l.I(false);
+        l.setDrawInside(false);
 
         // x轴设置
-        xAxis.a0(XAxis.XAxisPosition.BOTTOM);//设置在底部显示X轴数值
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);//设置在底部显示X轴数值
 
-        xAxis.j(mTf);
-        xAxis.M(true);
-        xAxis.L(true);
-        xAxis.k(5f);
+        xAxis.setTypeface(mTf);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setXOffset(5f);
 
-        xAxis.h(Color.BLACK);
+        xAxis.setTextColor(Color.BLACK);
 
-        xAxis.P(Color.BLACK);
-        xAxis.S(4, false);
-        xAxis.O(true);
-        xAxis.N(1f);
+        xAxis.setGridColor(Color.BLACK);
+        xAxis.setLabelCount(4, false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
 
         // x轴标签显示对应数据的时间
-        xAxis.V(new IAxisValueFormatter() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // The cast drops the fraction, so 2.7 reads the time at position 2.
@@ -144,24 +144,24 @@ public class LineChartManager {
         });
 
         // 右侧y轴设置
-        rightAxis.g(true);
+        rightAxis.setEnabled(true);
 
-        rightAxis.L(true);
+        rightAxis.setDrawAxisLine(true);
 
-        rightAxis.M(false);
+        rightAxis.setDrawGridLines(false);
 
-        rightAxis.h(0);
+        rightAxis.setTextColor(0);
 
-        rightAxis.l0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        rightAxis.k(10f);
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setXOffset(10f);
 
         // 左侧y轴设置
-        leftAxis.j(mTf);
-        leftAxis.M(true);
-        leftAxis.L(true);
-        leftAxis.h(Color.BLACK);
-        leftAxis.P(Color.BLACK);
-        leftAxis.k(10f);
+        leftAxis.setTypeface(mTf);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setTextColor(Color.BLACK);
+        leftAxis.setGridColor(Color.BLACK);
+        leftAxis.setXOffset(10f);
     }
 
     /**
@@ -172,30 +172,30 @@ public class LineChartManager {
      * @param needDrawFilled 未使用
      */
     private void initLineDataSet(LineDataSet lineDataSet, int color, boolean needDrawFilled) {
-        lineDataSet.T0(color);
-        lineDataSet.j1(color);
-        lineDataSet.g1(2f);
-        lineDataSet.k1(3f);
-        lineDataSet.l1(0.2f);
-        lineDataSet.E0(false);
+        lineDataSet.setColor(color);
+        lineDataSet.setCircleColor(color);
+        lineDataSet.setLineWidth(2f);
+        lineDataSet.setCircleRadius(3f);
+        lineDataSet.setCubicIntensity(0.2f);
+        lineDataSet.setDrawValues(false);
 
-        if (lineDataSet.G0() > 1) {
-            lineDataSet.m1(false);
-            lineDataSet.j0(9f);
-            lineDataSet.n1(false);
+        if (lineDataSet.getEntryCount() > 1) {
+            lineDataSet.setDrawCircleHole(false);
+            lineDataSet.setValueTextSize(9f);
+            lineDataSet.setDrawCircles(false);
         } else {
-            lineDataSet.m1(true);
-            lineDataSet.j0(9f);
-            lineDataSet.n1(true);
+            lineDataSet.setDrawCircleHole(true);
+            lineDataSet.setValueTextSize(9f);
+            lineDataSet.setDrawCircles(true);
         }
 
-        lineDataSet.m1(false);
-        lineDataSet.j0(9f);
-        lineDataSet.n1(false);
+        lineDataSet.setDrawCircleHole(false);
+        lineDataSet.setValueTextSize(9f);
+        lineDataSet.setDrawCircles(false);
 
-        lineDataSet.W0(15f);
+        lineDataSet.setFormSize(15f);
 
-        lineDataSet.o1(LineDataSet.Mode.LINEAR);//直线模式
+        lineDataSet.setMode(LineDataSet.Mode.LINEAR);//直线模式
     }
 
     /**
@@ -205,7 +205,7 @@ public class LineChartManager {
      */
     public void setDescription(String str) {
         Description d = new Description();
-        d.o(str);
+        d.setText(str);
         lineChart.setDescription(d);
         lineChart.invalidate();
     }
@@ -217,11 +217,11 @@ public class LineChartManager {
             name = "高限制线";
         }
         LimitLine hunormal = new LimitLine(high, name);
-        hunormal.v(2f);
-        hunormal.i(10f);
-        hunormal.u(color);
-        hunormal.h(color);
-        leftAxis.l(hunormal);
+        hunormal.setLineWidth(2f);
+        hunormal.setTextSize(10f);
+        hunormal.setLineColor(color);
+        hunormal.setTextColor(color);
+        leftAxis.addLimitLine(hunormal);
         lineChart.invalidate();
     }
 
@@ -231,9 +231,9 @@ public class LineChartManager {
             name = "低限制线";
         }
         LimitLine lunormal = new LimitLine(low, name);
-        lunormal.v(4f);
-        lunormal.i(10f);
-        leftAxis.l(lunormal);
+        lunormal.setLineWidth(4f);
+        lunormal.setTextSize(10f);
+        leftAxis.addLimitLine(lunormal);
         lineChart.invalidate();
     }
 
@@ -241,9 +241,9 @@ public class LineChartManager {
     public void setUpLimits(String highLimit, String lowLimit, String high, String low, LineData mLineData, LineChart mLineChart) {
         // This works on the chart passed in, not on the chart held by this manager.
         AxisBase leftAxis = mLineChart.getAxisLeft();//获取左侧Y坐标轴
-        leftAxis.G();
-        float mMaxValue = mLineData.n(); //获取所有集合中的最大值
-        float mMinValue = mLineData.p(); //获取所有集合中的最小值
+        leftAxis.removeAllLimitLines();
+        float mMaxValue = mLineData.getYMax(); //获取所有集合中的最大值
+        float mMinValue = mLineData.getYMin(); //获取所有集合中的最小值
 
         // An empty limit string draws no line and leaves that end of the axis unchanged. A
         // non-numeric string makes Float.valueOf throw NumberFormatException.
@@ -251,50 +251,50 @@ public class LineChartManager {
             float highLimitValue = Float.valueOf(highLimit);
             if (highLimitValue < 999999) {
                 LimitLine mHigh = new LimitLine(highLimitValue, high);
-                mHigh.v(2f);
-                mHigh.l(20f, 15f, 0f);
-                mHigh.t(LimitLine.LimitLabelPosition.RIGHT_TOP);//标签位置
-                mHigh.u(context.getResources().getColor(R.color.red));
-                mHigh.i(6f);
-                leftAxis.l(mHigh);
+                mHigh.setLineWidth(2f);
+                mHigh.enableDashedLine(20f, 15f, 0f);
+                mHigh.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);//标签位置
+                mHigh.setLineColor(context.getResources().getColor(R.color.red));
+                mHigh.setTextSize(6f);
+                leftAxis.addLimitLine(mHigh);
                 // The top sits 10 above whichever is higher. With a data maximum of 25 and a limit
                 // of 30 it is 40; with a limit of 20 it is 35.
                 float highTop = mMaxValue > highLimitValue ? mMaxValue + 10f : highLimitValue + 10f;
-                leftAxis.J(highTop);
+                leftAxis.setAxisMaximum(highTop);
             }
             else{
                 // A limit of 999999 or more draws no line, and the top follows the data maximum
                 // plus 10.
                 float highTop = mMaxValue + 10f;
-                leftAxis.J(highTop);
+                leftAxis.setAxisMaximum(highTop);
             }
         }
         if (!TextUtils.isEmpty(lowLimit)) {
             float lowLimitValue = Float.valueOf(lowLimit);
             if (lowLimitValue > -999999) {
                 LimitLine mlow = new LimitLine(lowLimitValue, low);
-                mlow.v(2f);
-                mlow.l(20f, 15f, 0f);
-                mlow.t(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);//标签位置
-                mlow.u(context.getResources().getColor(R.color.mediumblue));
-                mlow.i(6f);
-                leftAxis.l(mlow);
+                mlow.setLineWidth(2f);
+                mlow.enableDashedLine(20f, 15f, 0f);
+                mlow.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);//标签位置
+                mlow.setLineColor(context.getResources().getColor(R.color.mediumblue));
+                mlow.setTextSize(6f);
+                leftAxis.addLimitLine(mlow);
                 // The bottom sits 10 below whichever is lower. With a data minimum of 2 and a
                 // limit of 5 it is -8; with a limit of 0 it is -10.
                 float lowBottom = mMinValue < lowLimitValue ? mMinValue - 10f : lowLimitValue - 10f;
-                leftAxis.K(lowBottom);
+                leftAxis.setAxisMinimum(lowBottom);
             }else{
                 float lowBottom =mMinValue - 10f;
-                leftAxis.K(lowBottom);
+                leftAxis.setAxisMinimum(lowBottom);
             }
         }
 
     }
 
     public void setXAxis(float xMax, float xMin, int label) {
-        xAxis.J(xMax);//设置轴的最大值
-        xAxis.K(xMin);//设置轴的最小值
-        xAxis.S(label, true);
+        xAxis.setAxisMaximum(xMax);//设置轴的最大值
+        xAxis.setAxisMinimum(xMin);//设置轴的最小值
+        xAxis.setLabelCount(label, true);
         lineChart.invalidate();
     }
 
@@ -308,14 +308,14 @@ public class LineChartManager {
             return;
         }
 
-        leftAxis.J(max);//设置y轴的最大值
-        leftAxis.K(min);//设置y轴的最小值
-        leftAxis.S(label, false);
+        leftAxis.setAxisMaximum(max);//设置y轴的最大值
+        leftAxis.setAxisMinimum(min);//设置y轴的最小值
+        leftAxis.setLabelCount(label, false);
 
         // The right axis gets the same range so both sides show the same scale.
-        rightAxis.J(max);//设置y轴的最大值
-        rightAxis.K(min);//设置y轴的最小值
-        rightAxis.S(label, false);
+        rightAxis.setAxisMaximum(max);//设置y轴的最大值
+        rightAxis.setAxisMinimum(min);//设置y轴的最小值
+        rightAxis.setLabelCount(label, false);
         lineChart.invalidate();
     }
 
