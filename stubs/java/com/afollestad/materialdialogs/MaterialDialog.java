@@ -176,7 +176,7 @@ public class MaterialDialog extends AlertDialog {
                     onItemSelected(view, position);
                 }
             });
-            root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            root.addView(listView, matchWrap());
         }
 
         if (builder.customView != null) {
