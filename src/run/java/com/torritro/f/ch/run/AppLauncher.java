@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torritro.f.ch.server.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import java.util.List;
 
 /**
  * Does the host's part of starting the app: Android creates the Application from the manifest, then the launcher
- * activity (MAIN/LAUNCHER). Prints the screen's texts and saves a picture of it.
+ * activity (MAIN/LAUNCHER), with the stand-in server answering for both cloud platforms. Prints the screen's texts and saves a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        StandInServer.startForApp();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("APP " + app.getClass().getName() + " package=" + app.getPackageName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
