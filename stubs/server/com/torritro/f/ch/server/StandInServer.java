@@ -372,7 +372,12 @@ public final class StandInServer {
             if (r.p.containsKey("qq")) a.addProperty("qq", r.s("qq"));
             return o("token", token(a));
         });
-        api(acc + "login/toOldPaltform?", false, r -> o("JSESSIONID", session(r.acct)));
+        api(acc + "login/toOldPaltform?", true, r -> {
+            Long id = tokens.get(r.s("_bearer"));
+            JsonObject a = id != null ? account(id) : find(r.s("userName"));
+            if (a == null || id == null && !str(a, "password").equalsIgnoreCase(r.s("accountPassword"))) throw new Refuse(1003, "wrong account or password");
+            return o("JSESSIONID", session(a));
+        });
         api(acc + "accountInfo?", false, r -> o(
                 "baseAccount", o("id", r.uid(), "userName", str(r.acct, "username"), "email", str(r.acct, "email"), "phone", str(r.acct, "phone")),
                 "userProfile", o("timeZone", str(r.acct, "timezonecity"), "temperatureUnit", r.acct.get("temperatureUnit").getAsInt() + 1)));
@@ -824,7 +829,7 @@ public final class StandInServer {
             long id = ++nextId;
             db.getAsJsonArray("orders").add(o("orderId", id, "accountId", r.uid(), "orderCode", "NP" + id, "payFee", r.l("totalFee", 0),
                     "t", now(), "payStatus", 1, "applyFlag", false, "request", r.jo()));
-            return o("orderId", id, "paypalUrl", "http://www.monitor-platform.example/pay/" + id);
+            return o("orderId", id, "paypalUrl", url() + "/pay/" + id);
         };
         api(pay + "createDeviceDeposit?", false, create);
         api(pay + "createSmsDeposit?", false, create);
@@ -1080,7 +1085,9 @@ public final class StandInServer {
                 }
                 rows.add(0, row);
             }
-            if (track && probes(d).isEmpty()) return ok(null, "total", -1, "rows", new JsonArray());
+            boolean located = false;
+            for (JsonObject rd : readings(d, 0, Long.MAX_VALUE)) located |= rd.has("lat");
+            if (track && !located) return ok(null, "total", -1, "rows", new JsonArray());
             JsonObject pg = page(rows, r.l("page", 1), r.l("rows", 20));
             return ok(null, "total", rows.size(), "rows", pg.get("list"), "probes", deviceOld(d, r.acct).get("probes"));
         });
@@ -1130,7 +1137,7 @@ public final class StandInServer {
                 if (!bool(p, "set")) return no("fail");
                 String type = str(p, "type");
                 try {
-                    if (type.equals("INT") || type.equals("LONG")) p.addProperty("value", Double.parseDouble(value));
+                    if (type.equals("INT") || type.equals("LONG")) p.add("value", number(value));
                     else if (type.equals("BOOLEAN")) p.addProperty("value", Boolean.parseBoolean(value) || "1".equals(value));
                     else p.addProperty("value", value);
                 } catch (RuntimeException bad) {
@@ -1189,7 +1196,7 @@ public final class StandInServer {
                 if (!e.getKey().startsWith("alarmPushConfig.")) continue;
                 String k = e.getKey().substring(16), v = e.getValue();
                 JsonElement was = vo.get(k);
-                if (was != null && was.isJsonPrimitive() && was.getAsJsonPrimitive().isNumber()) vo.addProperty(k, v.isEmpty() ? 0 : Double.parseDouble(v));
+                if (was != null && was.isJsonPrimitive() && was.getAsJsonPrimitive().isNumber()) vo.add(k, number(v.isEmpty() ? "0" : v));
                 else if (was != null && was.isJsonPrimitive() && was.getAsJsonPrimitive().isBoolean()) vo.addProperty(k, Boolean.parseBoolean(v));
                 else vo.addProperty(k, v);
             }
@@ -1484,7 +1491,7 @@ public final class StandInServer {
         long id = ++nextId;
         db.getAsJsonArray("orders").add(o("orderId", id, "accountId", r.uid(), "orderCode", "OP" + id, "payFee", r.l("money", r.l("totalFee", 0)),
                 "t", now(), "payStatus", 1, "applyFlag", false, "request", GSON.toJsonTree(r.p)));
-        return o("orderId", id, "orderCode", "OP" + id, "payUrl", "http://www.monitor-platform.example/pay/" + id, "state", 0);
+        return o("orderId", id, "orderCode", "OP" + id, "payUrl", url() + "/pay/" + id, "state", 0);
     }
 
     private JsonObject file(Req r, String name, String content) {
@@ -1713,6 +1720,12 @@ public final class StandInServer {
     static String str(JsonObject j, String k) {
         JsonElement e = j == null ? null : j.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A whole number stays whole (Gson reads "60.0" into no int field). */
+    private static JsonPrimitive number(String v) {
+        double d = Double.parseDouble(v);
+        return d == Math.rint(d) && !v.contains(".") ? new JsonPrimitive((long) d) : new JsonPrimitive(d);
     }
 
     static boolean bool(JsonObject j, String k) {
