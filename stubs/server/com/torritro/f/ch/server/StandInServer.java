@@ -88,8 +88,8 @@ public final class StandInServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("app.server", forApp.url());
         }
+        System.setProperty("app.server", forApp.url());
         return forApp;
     }
 
