@@ -435,7 +435,9 @@ public final class StandInServer {
             j.addProperty("googleLatitude", d.get("lat").getAsDouble());
             j.addProperty("googleLongitude", d.get("lng").getAsDouble());
             j.addProperty("address", "");
-            j.add("probeList", d.get("probes"));
+            JsonArray probes = new JsonArray();
+            for (JsonObject p : probes(d)) probes.add(o("probeName", str(p, "name"), "unitCode", str(p, "unit"), "lowerLimit", str(p, "lower"), "upperLimit", str(p, "upper")));
+            j.add("probeList", probes);
             return j;
         });
         api(app + "queryDeviceProjectInfo?", false, r -> {
@@ -566,11 +568,11 @@ public final class StandInServer {
             JsonObject d = mine(r, r.l("deviceId", 0));
             JsonArray out = new JsonArray();
             for (JsonObject p : params(d)) {
-                out.add(o("paramKey", p.get("key"), "paramName", str(p, "label"), "paramUnitName", str(p, "unit"), "readWriteType", 2,
+                out.add(o("id", p.get("key"), "paramKey", p.get("key").getAsString(), "paramName", str(p, "label"), "paramUnitName", str(p, "unit"), "readWriteType", 2,
                         "dataType", "BOOLEAN".equals(str(p, "type")) ? 2 : "ENUM".equals(str(p, "type")) ? 13 : 1,
                         "paramDefault", p.get("value").getAsString(), "valueRange", p.has("options") ? GSON.toJson(p.get("options")) : ""));
             }
-            return o("paramList", out);
+            return arr(o("groupName", "Other", "paramList", out));
         });
         H saveProbe = r -> {
             JsonArray items = r.body.isJsonArray() ? r.body.getAsJsonArray() : arr(r.jo());
