@@ -205,9 +205,9 @@ public class DevSetFragmentOld extends BaseFragment {
 
                     new MaterialDialog.Builder(mContext).title(label)
                             .items(arrayValue)
-                            .choiceColorRes(R.color.colorPrimary)
+                            .widgetColorRes(R.color.colorPrimary)
                             .alwaysCallSingleChoiceCallback()
-                            .singleChoice(tmpInt, new MaterialDialog.ListCallbackSingleChoice() {
+                            .itemsCallbackSingleChoice(tmpInt, new MaterialDialog.ListCallbackSingleChoice() {
 
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -255,9 +255,9 @@ public class DevSetFragmentOld extends BaseFragment {
 
                 new MaterialDialog.Builder(mContext).title(label)
                         .items(arrValue)
-                        .choiceColorRes(R.color.colorPrimary)
+                        .widgetColorRes(R.color.colorPrimary)
                         .alwaysCallSingleChoiceCallback()
-                        .singleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
+                        .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 
@@ -405,7 +405,7 @@ public class DevSetFragmentOld extends BaseFragment {
         new MaterialDialog.Builder(mContext).title(deviceParamVo.getLabel())
                 .content(deviceParamVo.getDesc())
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                .input(text, text, new MaterialDialog.TextInputCallback() {
+                .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
@@ -447,7 +447,7 @@ public class DevSetFragmentOld extends BaseFragment {
                 })
                 .positiveText(R.string.dialog_set)
                 .negativeText(R.string.cancel)
-                .onNegative(new MaterialDialog.ButtonClickCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -468,7 +468,7 @@ public class DevSetFragmentOld extends BaseFragment {
         new MaterialDialog.Builder(mContext).title(deviceParamVo.getLabel())
                 .content(deviceParamVo.getDesc())
                 .inputType(InputType.TYPE_CLASS_TEXT)
-                .input(text, text, new MaterialDialog.TextInputCallback() {
+                .input(text, text, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
 
@@ -506,7 +506,7 @@ public class DevSetFragmentOld extends BaseFragment {
                 })
                 .positiveText(R.string.dialog_set)
                 .negativeText(R.string.cancel)
-                .onNegative(new MaterialDialog.ButtonClickCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -873,10 +873,10 @@ public class DevSetFragmentOld extends BaseFragment {
         // A "cfConvert" parameter needs the user's confirmation first, and the request is sent
         // only from the positive button. All other parameters are sent at once.
         if (!TextUtils.isEmpty(deviceParamVo.getDeviceProperty()) && deviceParamVo.getDeviceProperty().equals("cfConvert")) {
-            new MaterialDialog.Builder(mContext).titleRes(R.string.logger_tip)
-                    .contentRes(R.string.dialog_content_cf_switch)
+            new MaterialDialog.Builder(mContext).title(R.string.logger_tip)
+                    .content(R.string.dialog_content_cf_switch)
                     .positiveText(R.string.done)
-                    .onPositive(new MaterialDialog.ButtonClickCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog confirmDialog, DialogAction which) {
 

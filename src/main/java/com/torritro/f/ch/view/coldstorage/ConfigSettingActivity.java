@@ -721,7 +721,7 @@ public class ConfigSettingActivity extends BaseActivity {
     public void setDeviceParam(ApiDeviceParamVo data, final String value, final MaterialDialog dialog) {
         if (!TextUtils.isEmpty(data.getDeviceProperty()) && data.getDeviceProperty().equals("cfConvert")) {
             // The confirmation sends the captured value; Cancel sends nothing.
-            new MaterialDialog.Builder(mContext).titleRes(R.string.logger_tip).contentRes(R.string.dialog_content_cf_switch)
+            new MaterialDialog.Builder(mContext).title(R.string.logger_tip).content(R.string.dialog_content_cf_switch)
                     .positiveText(R.string.done).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {

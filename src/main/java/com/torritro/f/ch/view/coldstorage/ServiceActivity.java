@@ -996,12 +996,12 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 startActivity(mIntent);
                 break;
             case R.id.iv_sim_tip:
-                MaterialDialog.ActionDialogBuilder dialog = new MaterialDialog.ActionDialogBuilder(mContext);
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(mContext);
                 dialog.title(R.string.dialog_title_sim)
                         .contentGravity(GravityEnum.CENTER)
                         .content(R.string.dialog_content_sim)
                         .positiveText(R.string.probe_closed)
-                        .callback(new MaterialDialog.SingleButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
