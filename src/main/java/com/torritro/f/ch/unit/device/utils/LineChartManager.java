@@ -105,7 +105,7 @@ public class LineChartManager {
         l.setFormSize(10f);
         l.setFormLineWidth(5f);
         l.setTextSize(11f);
-        com.torritro.f.ch.setWordWrapEnabled(true);
+        l.setWordWrapEnabled(true);
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
 
