@@ -1,9 +1,14 @@
 package unnamed;
 
+import org.bouncycastle.crypto.params.DHKeyParameters;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.math.raw.Nat;
+import org.bouncycastle.util.Integers;
+
 import java.math.BigInteger;
 import java.util.Objects;
 
-public class DhPublicKey extends DhKey {
+public class DhPublicKey extends DHKeyParameters {
     public static final BigInteger ONE = BigInteger.valueOf( 1 );
     public static final BigInteger TWO = BigInteger.valueOf( 2 );
     public BigInteger y;
@@ -11,7 +16,7 @@ public class DhPublicKey extends DhKey {
     /**
      * The key is checked on construction, so an invalid y never produces an object.
      */
-    public DhPublicKey( BigInteger y, DhParameters params ) {
+    public DhPublicKey( BigInteger y, DHParameters params ) {
         super( false, params );
         this.y = validateY( y, params );
     }
@@ -34,7 +39,7 @@ public class DhPublicKey extends DhKey {
         return this.y.hashCode() ^ super.hashCode();
     }
 
-    public final BigInteger validateY( BigInteger y, DhParameters params ) {
+    public final BigInteger validateY( BigInteger y, DHParameters params ) {
         Objects.requireNonNull( y, "y value cannot be null" );
         BigInteger p = params.getP();
         BigInteger bigIntegerPMinusTwo = p.subtract( TWO );
@@ -66,26 +71,26 @@ public class DhPublicKey extends DhKey {
      */
     public static int jacobi( BigInteger aa, BigInteger pp ) {
         int bitLength = pp.bitLength();
-        int[] a = NatUtil.fromBigInteger( bitLength, aa );
-        int[] p = NatUtil.fromBigInteger( bitLength, pp );
+        int[] a = Nat.fromBigInteger( bitLength, aa );
+        int[] p = Nat.fromBigInteger( bitLength, pp );
         int len = p.length;
         int t = 0;
         for(;;) {
             // Dropping a whole 32-bit zero word removes an even number of twos, so the sign does
             // not change.
             if( a[0] == 0 ) {
-                NatUtil.shiftDownWord( len, a, 0 );
+                Nat.shiftDownWord( len, a, 0 );
                 continue;
             }
-            int k = IntUtil.numberOfTrailingZeros( a[0] );
+            int k = Integers.numberOfTrailingZeros( a[0] );
             if( k > 0 ) {
-                NatUtil.shiftDownBits( len, a, k, 0 );
+                Nat.shiftDownBits( len, a, k, 0 );
                 int pp0 = p[0];
                 // Removing an odd power of two flips the sign when p mod 8 is 3 or 5. Bit 1 of
                 // p0^(p0>>>1) is set exactly then.
                 t ^= ( k << 1 ) & ( pp0 ^ ( pp0 >>> 1 ) );
             }
-            int cmp = NatUtil.compare( len, a, p );
+            int cmp = Nat.compare( len, a, p );
             if( cmp < 0 ) {
                 // Reciprocity: swapping flips the sign when both values are 3 mod 4.
                 int[] u = a;
@@ -100,9 +105,9 @@ public class DhPublicKey extends DhKey {
             while( a[len - 1] == 0 ) {
                 --len;
             }
-            NatUtil.subtract( len, a, p, a );
+            Nat.sub( len, a, p, a );
         }
-        return NatUtil.isOne( len, p )
+        return Nat.isOne( len, p )
             ? 1 - ( t & 2 )
             : 0;
     }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+import org.bouncycastle.util.Arrays;
+
 /**
  * An Ed448 private key held as exactly 57 bytes.
  */
-public final class Ed448PrivateKey extends Ed448Key {
+public final class Ed448PrivateKey extends AsymmetricKeyParameter {
     public static byte[] checkLength( byte[] buf ) {
         if( buf.length != 57 ) {
             throw new IllegalArgumentException( "'buf' must have length 57" );
@@ -21,7 +24,7 @@ public final class Ed448PrivateKey extends Ed448Key {
      * No length check here; buf must hold 57 bytes from off, or arraycopy throws.
      */
     public Ed448PrivateKey(byte[] buf, int off) {
-        super( false );
+        super( true );
         keyBytes = new byte[57];
         // The bytes are copied, so later changes to buf do not affect the key.
         System.arraycopy( buf, off, keyBytes, 0, 57 );
@@ -35,6 +38,6 @@ public final class Ed448PrivateKey extends Ed448Key {
     }
 
     public byte[] getEncoded() {
-        return ArrayUtil.copyOf( keyBytes );
+        return Arrays.clone( keyBytes );
     }
 }

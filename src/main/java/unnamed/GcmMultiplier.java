@@ -1,36 +1,40 @@
 package unnamed;
 
+import org.bouncycastle.crypto.modes.gcm.GCMMultiplier;
+import org.bouncycastle.crypto.modes.gcm.GCMUtil;
+import org.bouncycastle.util.Pack;
+
 /**
  * Table-driven GHASH multiply by the hash key H.
  */
-public class GcmMultiplier implements GcmBlockMultiplier {
+public class GcmMultiplier implements GCMMultiplier {
     public byte[] hashKey;
 
     // Products of the hash key with every possible byte value
     public long[][] precomputedTable;
 
     @Override
-    public void initKey(byte[] hashKey) {
+    public void init(byte[] hashKey) {
         // The table is allocated once. A repeat call with the same key returns early, so the table
         // is not rebuilt.
         if( precomputedTable == null ) {
             precomputedTable = new long[256][2];
         }
-        else if( GcmUtil.areEqual( this.hashKey, hashKey ) != 0 ) {
+        else if( GCMUtil.areEqual( this.hashKey, hashKey ) != 0 ) {
             return;
         }
 
         this.hashKey = new byte[16];
-        GcmUtil.copyBlock( hashKey, this.hashKey );
-        GcmUtil.toLongs( this.hashKey, precomputedTable[1] );
+        GCMUtil.copy( hashKey, this.hashKey );
+        GCMUtil.asLongs( this.hashKey, precomputedTable[1] );
         // Entry 1 holds H multiplied by x^7, as needed by the byte-wise reduction in multiplyH.
-        GcmUtil.multiplyP7( precomputedTable[1], precomputedTable[1] );
+        GCMUtil.multiplyP7( precomputedTable[1], precomputedTable[1] );
 
         // Even entries are the half-index entry shifted by one bit; odd entries add entry 1.
         // Multiplication is linear, so entry b is the product for byte b.
         for( int n = 2; n < 256; n += 2 ) {
-            GcmUtil.multiplyP( precomputedTable[n >> 1], precomputedTable[n] );
-            GcmUtil.xor( precomputedTable[n], precomputedTable[1], precomputedTable[n + 1] );
+            GCMUtil.multiplyP( precomputedTable[n >> 1], precomputedTable[n] );
+            GCMUtil.xor( precomputedTable[n], precomputedTable[1], precomputedTable[n + 1] );
         }
     }
 
@@ -55,7 +59,7 @@ public class GcmMultiplier implements GcmBlockMultiplier {
             z0 = (z0 >>> 8) ^ v[0] ^ c ^ (c >>> 1) ^ (c >>> 2) ^ (c >>> 7);
         }
 
-        ByteUtil.longToBigEndian( z0, z, 0 );
-        ByteUtil.longToBigEndian( z1, z, 8 );
+        Pack.longToBigEndian( z0, z, 0 );
+        Pack.longToBigEndian( z1, z, 8 );
     }
 }

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.util.SparseArray;
 
+import com.liulishuo.filedownloader.database.FileDownloadDatabase;
+import com.liulishuo.filedownloader.model.ConnectionModel;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,41 +15,41 @@ import java.util.List;
  * Keeps download models and segments only in memory. Its progress and lifecycle callbacks do
  * nothing, so state changes only through the update and put methods.
  */
-public class MemoryDownloadStore implements DownloadStore {
+public class MemoryDownloadStore implements FileDownloadDatabase {
     public final SparseArray<FileDownloadModel> modelsById = new SparseArray<>();
-    public final SparseArray<List<SegmentModel>> segmentsByTaskId = new SparseArray<>();
+    public final SparseArray<List<ConnectionModel>> segmentsByTaskId = new SparseArray<>();
 
     @Override
-    public DownloadStore.SnapshotStore openSnapshot() {
+    public FileDownloadDatabase.Maintainer maintainer() {
         return new SnapshotCollection();
     }
 
     @Override
     public void clear() {
-        // Only models are cleared; segment lists stay until removeSegments is called for each
+        // Only models are cleared; segment lists stay until removeConnections is called for each
         // task.
         this.modelsById.clear();
     }
 
     @Override
-    public void dropTask(int id, long offset) {
+    public void updateCompleted(int id, long offset) {
         remove(id);
     }
 
     @Override
-    public void updateSegmentProgress(int id, int index, long offset) {
+    public void updateConnectionModel(int id, int index, long offset) {
         // Only the first segment with a matching index is updated. An unknown task or index
         // changes nothing.
-        List<SegmentModel> list = this.segmentsByTaskId.get(id);
+        List<ConnectionModel> list = this.segmentsByTaskId.get(id);
         if (list == null) {
             return;
         }
-        Iterator<SegmentModel> it = list.iterator();
+        Iterator<ConnectionModel> it = list.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            SegmentModel next = it.next();
+            ConnectionModel next = it.next();
             if (next.getIndex() == index) {
                 next.setCurrentOffset(offset);
                 break;
@@ -55,9 +58,9 @@ public class MemoryDownloadStore implements DownloadStore {
     }
 
     @Override
-    public void addSegment(SegmentModel segment) {
-        int taskId = segment.getTaskId();
-        List<SegmentModel> list = this.segmentsByTaskId.get(taskId);
+    public void insertConnectionModel(ConnectionModel segment) {
+        int taskId = segment.getId();
+        List<ConnectionModel> list = this.segmentsByTaskId.get(taskId);
         // The list is created on first use. Segments with the same index are appended, not merged.
         if (list == null) {
             list = new ArrayList<>();
@@ -67,29 +70,29 @@ public class MemoryDownloadStore implements DownloadStore {
     }
 
     @Override
-    public void removeSegments(int id) {
+    public void removeConnections(int id) {
         this.segmentsByTaskId.remove(id);
     }
 
     @Override
-    public void updateModel(FileDownloadModel fileDownloadModel) {
+    public void update(FileDownloadModel fileDownloadModel) {
         // A null model is logged and ignored.
         if (fileDownloadModel == null) {
-            DownloadLog.warn(this, "update but model == null!");
-        } else if (getModel(fileDownloadModel.getId()) != null) {
+            FileDownloadLog.w(this, "update but model == null!");
+        } else if (find(fileDownloadModel.getId()) != null) {
             this.modelsById.remove(fileDownloadModel.getId());
             this.modelsById.put(fileDownloadModel.getId(), fileDownloadModel);
         } else {
-            putModel(fileDownloadModel);
+            insert(fileDownloadModel);
         }
     }
 
     @Override
-    public List<SegmentModel> getSegments(int id) {
+    public List<ConnectionModel> findConnectionModel(int id) {
         // A new list is returned, so callers can change it without touching the store. An unknown
         // id gives an empty list.
         List arrayList = new ArrayList<>();
-        List<SegmentModel> list = this.segmentsByTaskId.get(id);
+        List<ConnectionModel> list = this.segmentsByTaskId.get(id);
         if (list != null) {
             arrayList.addAll(list);
         }
@@ -97,11 +100,11 @@ public class MemoryDownloadStore implements DownloadStore {
     }
 
     @Override
-    public FileDownloadModel getModel(int id) {
+    public FileDownloadModel find(int id) {
         return this.modelsById.get(id);
     }
 
-    public void putModel(FileDownloadModel fileDownloadModel) {
+    public void insert(FileDownloadModel fileDownloadModel) {
         this.modelsById.put(fileDownloadModel.getId(), fileDownloadModel);
     }
 
@@ -113,39 +116,39 @@ public class MemoryDownloadStore implements DownloadStore {
     }
 
     @Override
-    public void onStarted(int id) {
+    public void onTaskStart(int id) {
     }
 
     @Override
-    public void onError(int id, Throwable error) {
+    public void updateRetry(int id, Throwable error) {
     }
 
     @Override
-    public void onConnected(int id, String tag, long offset, long total, int count) {
+    public void updateOldEtagOverdue(int id, String tag, long offset, long total, int count) {
     }
 
     @Override
-    public void onCompleted(int id) {
+    public void updatePending(int id) {
     }
 
     @Override
-    public void onRetryWithError(int id, Throwable error, long offset) {
+    public void updateError(int id, Throwable error, long offset) {
     }
 
     @Override
-    public void onProgress(int id, long offset) {
+    public void updateProgress(int id, long offset) {
     }
 
     @Override
-    public void onHeadersReceived(int id, long total, String tag, String fileName) {
+    public void updateConnected(int id, long total, String tag, String fileName) {
     }
 
     @Override
-    public void onSegmentCountChanged(int id, int count) {
+    public void updateConnectionCount(int id, int count) {
     }
 
     @Override
-    public void onBytesUpdated(int id, long bytes) {
+    public void updatePause(int id, long bytes) {
     }
 
     /**
@@ -170,21 +173,21 @@ public class MemoryDownloadStore implements DownloadStore {
     /**
      * The snapshot holds no models, and its change hooks do nothing.
      */
-    public class SnapshotCollection implements DownloadStore.SnapshotStore {
+    public class SnapshotCollection implements FileDownloadDatabase.Maintainer {
         @Override
-        public void onClear() {
+        public void onFinishMaintain() {
         }
 
         @Override
-        public void onRemove(FileDownloadModel fileDownloadModel) {
+        public void onRemovedInvalidData(FileDownloadModel fileDownloadModel) {
         }
 
         @Override
-        public void onReplace(int id, FileDownloadModel fileDownloadModel) {
+        public void changeFileDownloadModelId(int id, FileDownloadModel fileDownloadModel) {
         }
 
         @Override
-        public void onAdd(FileDownloadModel fileDownloadModel) {
+        public void onRefreshedValidData(FileDownloadModel fileDownloadModel) {
         }
 
         @Override

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /**
  * A shared instance whose update leaves the digest unchanged.
  */
-public final class NoOpDigestUpdater implements DigestUpdater {
+public final class NoOpDigestUpdater implements Key {
     public static final NoOpDigestUpdater INSTANCE = new NoOpDigestUpdater();
 
     public static NoOpDigestUpdater getInstance() {
@@ -13,6 +15,6 @@ public final class NoOpDigestUpdater implements DigestUpdater {
     }
 
     @Override
-    public void update(MessageDigest digest) {
+    public void updateDiskCacheKey(MessageDigest digest) {
     }
 }

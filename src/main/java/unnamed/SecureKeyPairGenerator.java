@@ -1,8 +1,14 @@
 package unnamed;
 
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPairGenerator;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.params.Ed448PrivateKeyParameters;
+import org.bouncycastle.crypto.params.Ed448PublicKeyParameters;
+
 import java.security.SecureRandom;
 
-public class SecureKeyPairGenerator implements CipherKeyPairGenerator
+public class SecureKeyPairGenerator implements AsymmetricCipherKeyPairGenerator
 {
 	/**
 	 * random stays null until init runs, so init must precede generateKeyPair.
@@ -10,15 +16,15 @@ public class SecureKeyPairGenerator implements CipherKeyPairGenerator
 	public SecureRandom random;
 
 	@Override
-	public CipherKeyPair generateKeyPair()
+	public AsymmetricCipherKeyPair generateKeyPair()
 	{
-		KeySeed params = new KeySeed( random );
-		Ed448PrivateKey privateKey = params.deriveKey();
+		Ed448PrivateKeyParameters privateKey = new Ed448PrivateKeyParameters( random );
+		Ed448PublicKeyParameters publicKey = privateKey.generatePublicKey();
 
-		return new CipherKeyPair( privateKey, params );
+		return new AsymmetricCipherKeyPair( publicKey, privateKey );
 	}
 
-	public void init( KeyGenParams params )
+	public void init( KeyGenerationParameters params )
 	{
 		SecureRandom random = params.getRandom();
 		this.random = random;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.j256.ormlite.support.DatabaseResults;
+
 import java.sql.SQLException;
 
 /**

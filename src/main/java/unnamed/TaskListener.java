@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Receives a task result of type TResult through addListener.
  */
 public interface TaskListener<TResult> {
-    void addListener( TaskResult<TResult> result );
+    void addListener( Task<TResult> result );
 }
