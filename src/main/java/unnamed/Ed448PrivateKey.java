@@ -24,7 +24,7 @@ public final class Ed448PrivateKey extends AsymmetricKeyParameter {
      * No length check here; buf must hold 57 bytes from off, or arraycopy throws.
      */
     public Ed448PrivateKey(byte[] buf, int off) {
-        super( true );
+        super( false );
         keyBytes = new byte[57];
         // The bytes are copied, so later changes to buf do not affect the key.
         System.arraycopy( buf, off, keyBytes, 0, 57 );

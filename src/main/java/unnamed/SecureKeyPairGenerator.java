@@ -18,10 +18,10 @@ public class SecureKeyPairGenerator implements AsymmetricCipherKeyPairGenerator
 	@Override
 	public AsymmetricCipherKeyPair generateKeyPair()
 	{
-		Ed448PrivateKeyParameters privateKey = new Ed448PrivateKeyParameters( random );
-		Ed448PublicKeyParameters publicKey = privateKey.generatePublicKey();
+		Ed448PrivateKeyParameters params = new Ed448PrivateKeyParameters( random );
+		Ed448PublicKeyParameters privateKey = params.generatePublicKey();
 
-		return new AsymmetricCipherKeyPair( publicKey, privateKey );
+		return new AsymmetricCipherKeyPair( privateKey, params );
 	}
 
 	public void init( KeyGenerationParameters params )
