@@ -6,23 +6,22 @@ import android.database.sqlite.SQLiteDatabase;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.data.model.Receiver;
 import com.torritro.f.ch.bleLogger.data.model.Sender;
-import com.torritro.f.ch.bleLogger.main.model.LoggerDevice;
 
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.b33;
-import unnamed.l33;
-import unnamed.ny2;
-import unnamed.wy2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 /**
  * @description:DBHelper
  * @formatter: on
  */
-public class DatabaseHelper extends ny2 {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static DatabaseHelper instance;
     private static final String TABLE_NAME_LOGGER_CONFIG = "loggerConfig";
@@ -51,7 +50,7 @@ public class DatabaseHelper extends ny2 {
     /**
      * Keyed by simple class name, so two classes with the same simple name share one cached entry.
      */
-    private Map<String, wy2> daos = new HashMap<>();
+    private Map<String, Dao> daos = new HashMap<>();
 
     @Override
     public void close() {
@@ -60,15 +59,15 @@ public class DatabaseHelper extends ny2 {
 
         while (it.hasNext()) {
             String key = it.next();
-            wy2 dao = daos.get(key);
+            Dao dao = daos.get(key);
             dao = null;
         }
     }
 
 
     @Override
-    public synchronized wy2 getDao(Class clazz) throws SQLException {
-        wy2 dao = null;
+    public synchronized Dao getDao(Class clazz) throws SQLException {
+        Dao dao = null;
         String className = clazz.getSimpleName();
 
         if (daos.containsKey(className)) {
@@ -83,12 +82,12 @@ public class DatabaseHelper extends ny2 {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db, b33 connectionSource) {
+    public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
             // Only these three classes are set up on a new database.
-            l33.e(connectionSource, LoggerConfig.class);//日志记录器配置信息
-            l33.e(connectionSource, Sender.class);//发送方
-            l33.e(connectionSource, Receiver.class);//接收方
+            TableUtils.createTable(connectionSource, LoggerConfig.class);//日志记录器配置信息
+            TableUtils.createTable(connectionSource, Sender.class);//发送方
+            TableUtils.createTable(connectionSource, Receiver.class);//接收方
 
         } catch (SQLException e) {
             // Rethrown unchecked because this override cannot declare SQLException.
@@ -98,12 +97,14 @@ public class DatabaseHelper extends ny2 {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, b33 connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             // With DATABASE_VERSION at 1, a version-1 database runs nothing here. Any other old
-            // version passes LoggerDevice to l33.l and then reruns onCreate.
+            // version drops the three tables onCreate makes and then reruns onCreate.
             if (oldVersion != 1) {
-                l33.l(connectionSource, LoggerDevice.class, true);
+                TableUtils.dropTable(connectionSource, LoggerConfig.class, true);
+                TableUtils.dropTable(connectionSource, Sender.class, true);
+                TableUtils.dropTable(connectionSource, Receiver.class, true);
                 onCreate(db, connectionSource);
             }
         } catch (android.database.SQLException | SQLException e) {
