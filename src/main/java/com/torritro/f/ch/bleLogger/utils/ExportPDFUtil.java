@@ -17,18 +17,18 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import unnamed.BaseColor;
+import com.itextpdf.text.BaseColor;
 import unnamed.ByteUtils;
-import unnamed.Chunk;
-import unnamed.Document;
-import unnamed.Font;
-import unnamed.FontFactory;
-import unnamed.Image;
-import unnamed.PageSize;
-import unnamed.Phrase;
-import unnamed.PdfPCell;
-import unnamed.PdfPTable;
-import unnamed.PdfWriter;
+import com.itextpdf.text.Chunk;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.FontFactory;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 /**
  * Builds the PDF export reports for a stopped logger. Each create method expects the fields set by

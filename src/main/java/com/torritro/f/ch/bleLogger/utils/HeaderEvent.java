@@ -10,24 +10,24 @@ import com.torritro.f.ch.nfc.model.NfcDataDetail;
 
 import java.util.List;
 
-import unnamed.BaseFont;
-import unnamed.ColumnText;
-import unnamed.ChapterSection;
-import unnamed.TextChunk;
-import unnamed.PageContext;
-import unnamed.TagElement;
-import unnamed.PdfTemplate;
-import unnamed.Font;
-import unnamed.DocWriter;
-import unnamed.ContentCanvas;
-import unnamed.PageEventListener;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPageEvent;
 
 /**
  * Page event listener that draws a running header from page 2 on, and a footer on every page with
  * the page number, the total page count and the file name. Only onEndPage and onCloseDocument do
  * any work.
  */
-public class HeaderEvent implements PageEventListener {
+public class HeaderEvent implements PdfPageEvent {
 
     /**
      * Shared by every instance and must be assigned before the first page ends. onCloseDocument
@@ -85,32 +85,32 @@ public class HeaderEvent implements PageEventListener {
     }
 
     @Override
-    public void onGenericTag(DocWriter writer, PageContext pageContext, TagElement tagElement, String s) {
+    public void onGenericTag(PdfWriter writer, Document pageContext, Rectangle tagElement, String s) {
 
     }
 
     @Override
-    public void onParagraph(DocWriter writer, PageContext pageContext, float v) {
+    public void onParagraph(PdfWriter writer, Document pageContext, float v) {
 
     }
 
     @Override
-    public void onParagraphEnd(DocWriter writer, PageContext pageContext, float v) {
+    public void onParagraphEnd(PdfWriter writer, Document pageContext, float v) {
 
     }
 
     @Override
-    public void onChapter(DocWriter writer, PageContext pageContext, float v, ChapterSection chapterSection) {
+    public void onChapter(PdfWriter writer, Document pageContext, float v, Paragraph chapterSection) {
 
     }
 
     @Override
-    public void onChapterEnd(DocWriter writer, PageContext pageContext, float v) {
+    public void onChapterEnd(PdfWriter writer, Document pageContext, float v) {
 
     }
 
     @Override
-    public void onSection(DocWriter writer, PageContext pageContext, float v, int depth, ChapterSection chapterSection) {
+    public void onSection(PdfWriter writer, Document pageContext, float v, int depth, Paragraph chapterSection) {
 
     }
 
@@ -173,12 +173,12 @@ public class HeaderEvent implements PageEventListener {
     }
 
     @Override
-    public void onSectionEnd(DocWriter writer, PageContext pageContext, float v) {
+    public void onSectionEnd(PdfWriter writer, Document pageContext, float v) {
 
     }
 
     @Override
-    public void onStartPage(DocWriter writer, PageContext pageContext) {
+    public void onStartPage(PdfWriter writer, Document pageContext) {
 
     }
 
@@ -187,9 +187,9 @@ public class HeaderEvent implements PageEventListener {
      * be non-null.
      */
     @Override
-    public void onEndPage(DocWriter writer, PageContext pageContext) {
+    public void onEndPage(PdfWriter writer, Document pageContext) {
         String fileName = context.getString(R.string.logger_export_file_name) + fileNameStr;
-        ContentCanvas content = writer.getDirectContent();
+        PdfContentByte content = writer.getDirectContent();
         content.saveState();
         content.setLineWidth(0.8f);
         // The header line and its text appear only from page 2; the first page is left to the
@@ -197,8 +197,8 @@ public class HeaderEvent implements PageEventListener {
         if (writer.getPageNumber() > 1) {
             content.moveTo(60, pageContext.getPageSize().getTop() - 20);
             content.lineTo(540, pageContext.getPageSize().getTop() - 20);
-            TextChunk startDate = new TextChunk(context.getString(R.string.logger_export_time) + createTime, font);
-            TextChunk header = new TextChunk(headStr(writer.getPageNumber()), font);
+            Phrase startDate = new Phrase(context.getString(R.string.logger_export_time) + createTime, font);
+            Phrase header = new Phrase(headStr(writer.getPageNumber()), font);
 
             float len = (pageContext.right() - 63);
 
@@ -214,7 +214,7 @@ public class HeaderEvent implements PageEventListener {
 
         // The footer rule is drawn on every page at y = 25, spanning the same x 60 to 540 as the
         // header line.
-        ContentCanvas line = writer.getDirectContent();
+        PdfContentByte line = writer.getDirectContent();
         line.saveState();
         line.setLineWidth(0.8f);
         line.moveTo(60, 25);
@@ -222,19 +222,19 @@ public class HeaderEvent implements PageEventListener {
         line.stroke();
         line.restoreState();
 
-        TextChunk right;
+        Phrase right;
         // Logger property 0 shows the link text; any other value shows a blank chunk.
         if (loggerStopData.getLoggerProperty() == 0) {
-            right = new TextChunk("http://www.vendor.example", font);
+            right = new Phrase("http://www.vendor.example", font);
         } else {
-            right = new TextChunk(" ", font);
+            right = new Phrase(" ", font);
         }
 
         // "n/" is placed 3pt left of the page centre, where tpl with the total is added, giving
         // e.g. "3/12".
-        TextChunk text = new TextChunk(writer.getPageNumber() + "/", font);
+        Phrase text = new Phrase(writer.getPageNumber() + "/", font);
 
-        TextChunk name = new TextChunk(fileName, font);
+        Phrase name = new Phrase(fileName, font);
 
         // total page count is filled into this template when the document closes
         line.addTemplate(tpl, pageContext.getPageSize().getWidth() / 2, pageContext.bottom() - 15);
@@ -247,7 +247,7 @@ public class HeaderEvent implements PageEventListener {
     }
 
     @Override
-    public void onCloseDocument(DocWriter writer, PageContext pageContext) {
+    public void onCloseDocument(PdfWriter writer, Document pageContext) {
         // Runs once after the last page, so the page number read here is taken as the total. Size
         // 7 matches the footer font.
         tpl.beginText();
@@ -259,7 +259,7 @@ public class HeaderEvent implements PageEventListener {
     }
 
     @Override
-    public void onOpenDocument(DocWriter writer, PageContext pageContext) {
+    public void onOpenDocument(PdfWriter writer, Document pageContext) {
 
     }
 }
