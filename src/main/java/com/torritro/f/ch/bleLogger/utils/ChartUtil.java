@@ -18,15 +18,15 @@ import com.torritro.f.ch.view.fragment.MyMarkerViewNfc;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AxisBase;
-import unnamed.Description;
-import unnamed.ILineDataSet;
-import unnamed.Legend;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.XAxis;
-import unnamed.YAxis;
-import unnamed.z71;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public class ChartUtil {
     private static final String TAG = "ChartUtil";
@@ -40,9 +40,9 @@ public class ChartUtil {
             return;
         }
         chart.setData(data);
-        chart.V();
+        chart.fitScreen();
         chart.invalidate();
-        chart.f(750);
+        chart.animateX(750);
     }
 
     /**
@@ -89,28 +89,28 @@ public class ChartUtil {
         Legend l = mChart.getLegend();
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.M(6f);
+        l.setFormSize(6f);
         l.setTextColor(Color.RED);
         l.setTypeface(mTf);
-        l.g(true);
+        l.setEnabled(true);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(mTf);
-        xAxis.M(true);
-        xAxis.L(true);
-        xAxis.k(5f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setXOffset(5f);
         // With force set, exactly three evenly spaced labels are drawn whatever the number of
         // points.
         xAxis.setLabelCount(3, true);
-        xAxis.O(true);
-        xAxis.N(1f);
-        xAxis.Z(true);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
+        xAxis.setAvoidFirstLastClipping(true);
 
         // The x value, truncated to int, indexes dataList, and out-of-range indexes give "". Log
         // times longer than 5 characters lose their first 5, so "yyyy-MM-dd HH:mm" shows as "MM-dd
         // HH:mm". Shorter ones show whole, and null returns null.
-        xAxis.setValueFormatter(new z71() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 String format = "";
@@ -129,36 +129,36 @@ public class ChartUtil {
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setTypeface(mTf);
         rightAxis.setLabelCount(10, false);
-        rightAxis.M(true);
-        rightAxis.L(true);
-        rightAxis.k(10f);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setDrawAxisLine(true);
+        rightAxis.setXOffset(10f);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setTypeface(mTf);
         leftAxis.setLabelCount(10, false);
-        leftAxis.M(false);
-        leftAxis.L(isShowLeftDetail);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(isShowLeftDetail);
 
         //不相同模式颜色不同
         boolean darkModeStatus = BaseActivity.getDarkModeStatus(ApplicationEx.getInstance());
         if(darkModeStatus){
             xAxis.setTextColor(Color.WHITE);
-            xAxis.P(Color.WHITE);
+            xAxis.setGridColor(Color.WHITE);
 
             leftAxis.setTextColor(Color.WHITE);
-            leftAxis.P(Color.WHITE);
+            leftAxis.setGridColor(Color.WHITE);
 
             rightAxis.setTextColor(Color.WHITE);
-            rightAxis.P(Color.WHITE);
+            rightAxis.setGridColor(Color.WHITE);
         }else{
             xAxis.setTextColor(Color.BLACK);
-            xAxis.P(Color.BLACK);
+            xAxis.setGridColor(Color.BLACK);
 
             leftAxis.setTextColor(Color.BLACK);
-            leftAxis.P(Color.BLACK);
+            leftAxis.setGridColor(Color.BLACK);
 
             rightAxis.setTextColor(Color.BLACK);
-            rightAxis.P(Color.BLACK);
+            rightAxis.setGridColor(Color.BLACK);
         }
     }
 
@@ -197,30 +197,30 @@ public class ChartUtil {
         Legend l = mChart.getLegend();
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.M(6f);
+        l.setFormSize(6f);
         l.setTextColor(Color.RED);
         l.setTypeface(mTf);
-        l.g(true);
+        l.setEnabled(true);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(mTf);
-        xAxis.M(true);
-        xAxis.L(true);
-        xAxis.k(5f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setXOffset(5f);
         xAxis.setTextColor(Color.BLACK);
-        xAxis.P(Color.BLACK);
+        xAxis.setGridColor(Color.BLACK);
         // Three forced labels only when there are more than three points; otherwise the label
         // count is left as it was.
         if (dataList.size() > 3) {
             xAxis.setLabelCount(3, true);
         }
 
-        xAxis.Z(true);
+        xAxis.setAvoidFirstLastClipping(true);
 
         // Same index-to-log-time rule as in setUpChartView: out of range gives "", and longer
         // times drop their first 5 characters.
-        xAxis.setValueFormatter(new z71() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 String format = "";
@@ -238,36 +238,36 @@ public class ChartUtil {
         });
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setTypeface(mTf);
         leftAxis.setLabelCount(10, false);
-        leftAxis.M(true);
-        leftAxis.L(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
         leftAxis.setTextColor(Color.BLACK);
-        leftAxis.P(Color.BLACK);
+        leftAxis.setGridColor(Color.BLACK);
     }
 
     public static void setUpLineDataSet(LineDataSet dataSet, int lineColor) {
         dataSet.setMode(LineDataSet.Mode.LINEAR);
-        dataSet.X0(true);
-        dataSet.h1(10f, 0f, 0f);
-        dataSet.e1(10f, 0f, 0f);
-        dataSet.T0(lineColor);
-        dataSet.g1(1.5f);
-        dataSet.E0(false);
-        dataSet.j0(9f);
-        dataSet.F(lineColor);
-        if (dataSet.G0() > 1) {
-            dataSet.m1(false);
-            dataSet.n1(false);
+        dataSet.setHighlightEnabled(true);
+        dataSet.enableDashedLine(10f, 0f, 0f);
+        dataSet.enableDashedHighlightLine(10f, 0f, 0f);
+        dataSet.setColor(lineColor);
+        dataSet.setLineWidth(1.5f);
+        dataSet.setDrawValues(false);
+        dataSet.setValueTextSize(9f);
+        dataSet.setValueTextColor(lineColor);
+        if (dataSet.getEntryCount() > 1) {
+            dataSet.setDrawCircleHole(false);
+            dataSet.setDrawCircles(false);
         } else {
-            dataSet.m1(true);
-            dataSet.n1(true);
+            dataSet.setDrawCircleHole(true);
+            dataSet.setDrawCircles(true);
         }
-        dataSet.k1(3f);
-        dataSet.l1(0.2f);
+        dataSet.setCircleRadius(3f);
+        dataSet.setCubicIntensity(0.2f);
     }
 
     /**
@@ -275,16 +275,16 @@ public class ChartUtil {
      */
     public static void setupLineDataSet(LineDataSet dataSet) {
         dataSet.setMode(LineDataSet.Mode.LINEAR);
-        dataSet.X0(true);
-        dataSet.U0(0xFFFA8072);
-        dataSet.g1(1.5f);
-        dataSet.E0(false);
-        dataSet.j0(9f);
-        dataSet.F(0xFFFA8072);
-        dataSet.n1(false);
-        dataSet.k1(3f);
-        dataSet.m1(true);
-        dataSet.l1(0.2f);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setColors(0xFFFA8072);
+        dataSet.setLineWidth(1.5f);
+        dataSet.setDrawValues(false);
+        dataSet.setValueTextSize(9f);
+        dataSet.setValueTextColor(0xFFFA8072);
+        dataSet.setDrawCircles(false);
+        dataSet.setCircleRadius(3f);
+        dataSet.setDrawCircleHole(true);
+        dataSet.setCubicIntensity(0.2f);
     }
 
     /**
@@ -300,8 +300,8 @@ public class ChartUtil {
                 values.add(new Entry(i, val));
             }
             LineDataSet d = new LineDataSet(values, "DataSet " + (z + 1));
-            d.g1(2.5f);
-            d.k1(4f);
+            d.setLineWidth(2.5f);
+            d.setCircleRadius(4f);
             sets.add(d);
         }
         LineData lineData = new LineData(sets);
@@ -355,26 +355,26 @@ public class ChartUtil {
         Legend l = mChart.getLegend();
         l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.M(6f);
+        l.setFormSize(6f);
         l.setTextColor(Color.RED);
         l.setTypeface(mTf);
-        l.g(true);
+        l.setEnabled(true);
 
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTypeface(mTf);
-        xAxis.M(true);
-        xAxis.L(true);
-        xAxis.k(5f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setXOffset(5f);
         // Labels are forced to three only above three points, as in setUpChartViewNoMarkView.
         if (dataList.size() > 3) {
             xAxis.setLabelCount(3, true);
         }
-        xAxis.O(true);
-        xAxis.N(1f);
-        xAxis.Z(true);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
+        xAxis.setAvoidFirstLastClipping(true);
 
-        xAxis.setValueFormatter(new z71() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 String format = "";
@@ -393,35 +393,35 @@ public class ChartUtil {
         // The right axis stays enabled, but its labels are drawn transparent, so they cannot be
         // seen.
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.g(true);
-        rightAxis.L(false);
-        rightAxis.M(false);
+        rightAxis.setEnabled(true);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawGridLines(false);
         rightAxis.setTextColor(Color.TRANSPARENT);
         rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        rightAxis.k(10f);
+        rightAxis.setXOffset(10f);
 
         YAxis leftAxis = mChart.getAxisLeft();
         leftAxis.setTypeface(mTf);
         leftAxis.setLabelCount(10, false);
-        leftAxis.M(true);
-        leftAxis.L(true);
-        leftAxis.G();
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.removeAllLimitLines();
 
         // Only the x and left axes follow dark mode here; the right axis keeps its transparent
         // text.
         boolean b = BaseActivity.getDarkModeStatus(ApplicationEx.getInstance());
         if(b){
             xAxis.setTextColor(Color.WHITE);
-            xAxis.P(Color.WHITE);
+            xAxis.setGridColor(Color.WHITE);
 
             leftAxis.setTextColor(Color.WHITE);
-            leftAxis.P(Color.WHITE);
+            leftAxis.setGridColor(Color.WHITE);
         }else{
             xAxis.setTextColor(Color.BLACK);
-            xAxis.P(Color.BLACK);
+            xAxis.setGridColor(Color.BLACK);
 
             leftAxis.setTextColor(Color.BLACK);
-            leftAxis.P(Color.BLACK);
+            leftAxis.setGridColor(Color.BLACK);
         }
 
     }

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.ApplicationEx;
@@ -63,8 +63,8 @@ import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.MessageCallback;
 import unnamed.PrefHelper;
 
@@ -989,7 +989,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 		// device with hardid "r" plus its serial.
 		APIActionOld.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
@@ -1000,14 +1000,14 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, final String result) {
+			public void onSuccess(Response response, final String result) {
 				BaseResponseModelOld responseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 				// A rejected login closes the BLE link and returns to LoginActivity, clearing the
 				// activities above it.
@@ -1032,7 +1032,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 					paramsMap.put("device.name", loggerName);
 					APIActionOld.addRecordDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 						@Override
-						public void onFailure(HttpRequest request, Exception e) {
+						public void onFailure(Request request, Exception e) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
@@ -1043,14 +1043,14 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 						}
 
 						@Override
-						public void onError(HttpResponse response, int code, Exception e) {
+						public void onError(Response response, int code, Exception e) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
 						}
 
 						@Override
-						public void onSuccess(HttpResponse response, final String result) {
+						public void onSuccess(Response response, final String result) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}

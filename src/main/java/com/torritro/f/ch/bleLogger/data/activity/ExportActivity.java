@@ -24,11 +24,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.cm0;
-import unnamed.gm0;
-import unnamed.yj0;
-import unnamed.yq0;
-import unnamed.zq0;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.fragment.app.ListFragment;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ExportActivity extends BaseActivity {
     private NavigationBar mNav;
@@ -46,7 +46,7 @@ public class ExportActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         CursorLoaderListFragment list = new CursorLoaderListFragment();
         // The list fragment is placed into the fl_pdf container.
-        fm.l().s(R.id.fl_pdf, list).i();
+        fm.beginTransaction().replace(R.id.fl_pdf, list).commit();
     }
 
 
@@ -54,8 +54,8 @@ public class ExportActivity extends BaseActivity {
      * Lists the exported files. A tap opens an open/share dialog, and a long press shares the file
      * directly.
      */
-    public static class CursorLoaderListFragment extends yj0
-            implements cm0.a<List<FileModel>> {
+    public static class CursorLoaderListFragment extends ListFragment
+            implements LoaderManager.LoaderCallbacks<List<FileModel>> {
 
         public List<FileModel> appModelList;
         public CommonAdapter<FileModel> commonAdapter;
@@ -71,7 +71,7 @@ public class ExportActivity extends BaseActivity {
             // The adapter keeps this exact list instance, so later loads must fill it in place and
             // never replace it.
             appModelList = new ArrayList<>();
-            commonAdapter = new CommonAdapter<FileModel>(c(),
+            commonAdapter = new CommonAdapter<FileModel>(getActivity(),
                     R.layout.layout_list_item_screenshot, appModelList) {
 
                 @Override
@@ -113,9 +113,9 @@ public class ExportActivity extends BaseActivity {
                     FileModel mo = appModelList.get(position);
                     File file = new File(mo.getPath());
                     if (mo.getPath() != null && FileUtils.isFileExists(file)) {
-                        FileShareUtil.shareFile(c(), file);
+                        FileShareUtil.shareFile(getActivity(), file);
                     } else {
-                        Toast.makeText(c(), getString(R.string.logger_file_error),
+                        Toast.makeText(getActivity(), getString(R.string.logger_file_error),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -126,14 +126,14 @@ public class ExportActivity extends BaseActivity {
                 }
             });
 
-            getLoaderManager().c(LOADER_ID);
-            getLoaderManager().d(LOADER_ID, null, this);
+            getLoaderManager().destroyLoader(LOADER_ID);
+            getLoaderManager().initLoader(LOADER_ID, null, this);
             super.onActivityCreated(savedInstanceState);
         }
 
         @Override
-        public gm0<List<FileModel>> onCreateLoader(int id, Bundle args) {
-            return new ExportFileListLoader(c());
+        public Loader<List<FileModel>> onCreateLoader(int id, Bundle args) {
+            return new ExportFileListLoader(getActivity());
         }
 
 
@@ -142,15 +142,15 @@ public class ExportActivity extends BaseActivity {
             // The position is read again only when an option is picked, not at tap time.
             final int item = position;
             String message = "Item clicked: " + id;
-            new zq0.e(c())
-                    .J(R.string.dialog_action_title)
-                    .N(yq0.CENTER)
-                    .o(R.array.select_action_type)
-                    .x(yq0.CENTER)
-                    .v(R.color.colorPrimary)
-                    .r(new zq0.i() {
+            new MaterialDialog.Builder(getActivity())
+                    .title(R.string.dialog_action_title)
+                    .titleGravity(GravityEnum.CENTER)
+                    .items(R.array.select_action_type)
+                    .itemsGravity(GravityEnum.CENTER)
+                    .itemsColorRes(R.color.colorPrimary)
+                    .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
-                        public void onSelection(zq0 materialDialog, View view, int j,
+                        public void onSelection(MaterialDialog materialDialog, View view, int j,
                                                 CharSequence charSequence) {
                             FileModel mo = appModelList.get(item);
                             File file = new File(mo.getPath());
@@ -158,27 +158,27 @@ public class ExportActivity extends BaseActivity {
                             switch (j) {
                                 case 0:
                                     if (mo.getPath() != null && FileUtils.isFileExists(file)) {
-                                        IntentUtil.toFileActivity(c(), mo.getPath());
+                                        IntentUtil.toFileActivity(getActivity(), mo.getPath());
                                     } else {
-                                        Toast.makeText(c(), R.string.logger_file_error, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), R.string.logger_file_error, Toast.LENGTH_SHORT).show();
                                     }
                                     break;
                                 case 1:
                                     if (mo.getPath() != null && FileUtils.isFileExists(file)) {
-                                        FileShareUtil.shareFile(c(), file);
+                                        FileShareUtil.shareFile(getActivity(), file);
                                     } else {
-                                        Toast.makeText(c(), getString(R.string.logger_file_error),
+                                        Toast.makeText(getActivity(), getString(R.string.logger_file_error),
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                     break;
                             }
                         }
                     })
-                    .I();
+                    .show();
         }
 
         @Override
-        public void onLoaderReset(gm0<List<FileModel>> arg0) {
+        public void onLoaderReset(Loader<List<FileModel>> arg0) {
             // The shared list is emptied so the adapter stops showing rows from a loader that no
             // longer exists.
             appModelList.clear();
@@ -186,7 +186,7 @@ public class ExportActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadFinished(gm0<List<FileModel>> arg0, List<FileModel> data) {
+        public void onLoadFinished(Loader<List<FileModel>> arg0, List<FileModel> data) {
 
             // The list is refilled in place rather than reassigned, because the adapter holds this
             // reference.

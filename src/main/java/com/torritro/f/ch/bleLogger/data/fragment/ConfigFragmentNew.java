@@ -127,11 +127,11 @@ public class ConfigFragmentNew extends BaseFragment {
 		tv_logger_config_interval.setText(loggerInterval);
 
 		// 获取记录时长
-		int intInterval = ConfigIntervalUtil.getIntInterval(c(), loggerInterval);
+		int intInterval = ConfigIntervalUtil.getIntInterval(getActivity(), loggerInterval);
 		// Interval value times 16000, computed in int and then widened to long. For example, an
 		// interval value of 60 gives 960000, which DateUtils turns into the duration text.
 		long duration = intInterval * 16000;
-		tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(c(), duration));
+		tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(getActivity(), duration));
 
 		tv_logger_config_timeZone.setText(loggerStopData.getTimeZone());
 		tv_logger_config_unit.setText(loggerStopData.getUnit());

@@ -46,10 +46,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.ContentGravity;
-import unnamed.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * 数据
@@ -116,13 +116,13 @@ public class DataFragmentNew extends BaseFragment{
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(getActivity())
-                        .J(R.string.dialog_export_type)
-                        .N(ContentGravity.CENTER)
-                        .o(R.array.select_export_type)
-                        .x(ContentGravity.CENTER)
+                        .title(R.string.dialog_export_type)
+                        .titleGravity(GravityEnum.CENTER)
+                        .items(R.array.select_export_type)
+                        .itemsGravity(GravityEnum.CENTER)
 
-                        .v(R.color.colorPrimary)
-                        .r(new MaterialDialog.ListCallback() {
+                        .itemsColorRes(R.color.colorPrimary)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View v, int which, CharSequence text) {
                                 // getExternalFilesDir returns null when shared storage is
@@ -176,7 +176,7 @@ public class DataFragmentNew extends BaseFragment{
                                 }
                             }
                         })
-                        .I();
+                        .show();
             }
         });
 
@@ -349,7 +349,7 @@ public class DataFragmentNew extends BaseFragment{
             }
 
             @Override
-            public void onSuccess(HttpResponse response,String response_result) {
+            public void onSuccess(Response response,String response_result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(response_result, BaseResponseModelOld.class);
                 boolean success = baseResponseModel.isSuccess();
                 if (!success) {
@@ -374,7 +374,7 @@ public class DataFragmentNew extends BaseFragment{
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String response_result) {
+                        public void onSuccess(Response response, String response_result) {
                             if(syncDialog != null && syncDialog.isShowing()){
                                 syncDialog.dismiss();
                             }
@@ -409,14 +409,14 @@ public class DataFragmentNew extends BaseFragment{
                         // A transport failure only closes the dialog and shows no message. Only
                         // the login onError shows the server-error toast.
                         @Override
-                        public void onFailure(HttpRequest _request, Exception _e) {
+                        public void onFailure(Request _request, Exception _e) {
                             if(syncDialog != null && syncDialog.isShowing()){
                                 syncDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             if(syncDialog != null && syncDialog.isShowing()){
                                 syncDialog.dismiss();
                             }
@@ -428,14 +428,14 @@ public class DataFragmentNew extends BaseFragment{
             }
 
             @Override
-            public void onFailure(HttpRequest _request, Exception _e) {
+            public void onFailure(Request _request, Exception _e) {
                 if(syncDialog != null && syncDialog.isShowing()){
                     syncDialog.dismiss();
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if(syncDialog != null && syncDialog.isShowing()){
                     syncDialog.dismiss();
                 }

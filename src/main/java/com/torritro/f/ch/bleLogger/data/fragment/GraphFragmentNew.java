@@ -34,12 +34,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AxisBase;
-import unnamed.ChartLimitLine;
-import unnamed.ILineDataSet;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.YAxis;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.components.YAxis;
 
 public class GraphFragmentNew extends BaseFragment {
 
@@ -64,7 +64,7 @@ public class GraphFragmentNew extends BaseFragment {
                     }
                 }
 
-                SharedPreferences settings = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+                SharedPreferences settings = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // A width of 0 means the chart has not been laid out yet, so no image is captured.
                 // "chart_path" is set to "" so readers never pick up a path from an earlier run.
@@ -73,7 +73,7 @@ public class GraphFragmentNew extends BaseFragment {
                     if (fileSaveResult) {
                         // This path must match the arguments given to saveToPath just above:
                         // external files dir + "/Chart" + "/chart_image.png".
-                        editor.putString("chart_path", c().getExternalFilesDir(null).getAbsolutePath() + "/Chart" + "/" + "chart_image" + ".png");
+                        editor.putString("chart_path", getActivity().getExternalFilesDir(null).getAbsolutePath() + "/Chart" + "/" + "chart_image" + ".png");
                         editor.commit();
                     } else {
                         editor.putString("chart_path", "");
@@ -138,14 +138,14 @@ public class GraphFragmentNew extends BaseFragment {
                     String tempTitle = getString(R.string.logger_graph_temperature) + " " + loggerStopData.getUnit();
                     LineDataSet set1 = new LineDataSet(yVals1, tempTitle);
 
-                    set1.S0(YAxis.AxisDependency.LEFT);
+                    set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                     ChartUtil.setUpLineDataSet(set1, -360334);
                     dataSets.add(set1); // add the datasets
 
                     String humTitle = getString(R.string.prob_para_dap) + " " + getString(R.string.humidity_unit);
                     LineDataSet set2 = new LineDataSet(yVals2, humTitle);
 
-                    set2.S0(YAxis.AxisDependency.RIGHT);
+                    set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
                     ChartUtil.setUpLineDataSet(set2, -12070329);
                     dataSets.add(set2); // add the datasets
                 } else {
@@ -168,14 +168,14 @@ public class GraphFragmentNew extends BaseFragment {
                     String tepTitle = getString(R.string.logger_graph_temperature) + " " + loggerStopData.getUnit();
                     LineDataSet set1 = new LineDataSet(yVals1, tepTitle);
 
-                    set1.S0(YAxis.AxisDependency.LEFT);
+                    set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                     ChartUtil.setUpLineDataSet(set1, -360334);
                     dataSets.add(set1); // add the datasets
 
                     // Despite its name, this variable holds the right axis. No data set is bound
                     // to that axis for temperature-only devices.
                     YAxis leftAxis = chart.getAxisRight();
-                    leftAxis.h(0);
+                    leftAxis.setTextColor(0);
                 }
             }
         }
@@ -198,7 +198,7 @@ public class GraphFragmentNew extends BaseFragment {
      * 初始化图表
      */
     private void initChartView() {
-        ChartUtil.setUpChartView(c(), chart, loggerStopData.getUnit(), dataList, LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType()));
+        ChartUtil.setUpChartView(getActivity(), chart, loggerStopData.getUnit(), dataList, LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType()));
         LineData data = generateAllDataLine();
 
         // The alarm type is compared with localized resource strings. It only matches when the
@@ -256,12 +256,12 @@ public class GraphFragmentNew extends BaseFragment {
             // With no alarm type matched, the left-axis bounds come from the first data set padded
             // by 10. For example, 18.0..25.3 gives 8.0..35.3.
             AxisBase leftAxis = chart.getAxisLeft();
-            float max = data.d(0).m();
-            float min = data.d(0).B();
+            float max = data.getDataSetByIndex(0).getYMax();
+            float min = data.getDataSetByIndex(0).getYMin();
             float topLimit = max + 10;
             float bottomLimit = min - 10;
-            leftAxis.J(topLimit);
-            leftAxis.K(bottomLimit);
+            leftAxis.setAxisMaximum(topLimit);
+            leftAxis.setAxisMinimum(bottomLimit);
         }
 
         if (LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType())) {
@@ -269,12 +269,12 @@ public class GraphFragmentNew extends BaseFragment {
             // Otherwise humidity limit lines are drawn on the right axis.
             if (!(loggerStopData.getAlarmType().equals(getString(R.string.logger_multiple_alarm)) || loggerStopData.getAlarmType().equals(getString(R.string.logger_single_alarm)))) {
                 AxisBase rightAxis = chart.getAxisRight();
-                float max_hum = data.d(1).m();
-                float min_hum = data.d(1).B();
+                float max_hum = data.getDataSetByIndex(1).getYMax();
+                float min_hum = data.getDataSetByIndex(1).getYMin();
                 float top_limit_hum = max_hum + 10;
                 float bottom_limit_hum = min_hum - 10;
-                rightAxis.J(top_limit_hum);
-                rightAxis.K(bottom_limit_hum);
+                rightAxis.setAxisMaximum(top_limit_hum);
+                rightAxis.setAxisMinimum(bottom_limit_hum);
             } else {
                 String highHumH1Limit = loggerStopData.getHigh1HumLimit();
                 String lowHumL1Limit = loggerStopData.getLow1HumLimit();
@@ -296,7 +296,7 @@ public class GraphFragmentNew extends BaseFragment {
 
         // The dialog cannot be dismissed by touching outside it. The SAVE_GRAPH_IMAGE handler
         // closes it once the chart image is saved or skipped.
-        waitDialog = CustomProgressDialog.createDialog(c());
+        waitDialog = CustomProgressDialog.createDialog(getActivity());
         waitDialog.setCanceledOnTouchOutside(false);
         waitDialog.show();
         new SaveGraphImageThread().start();
@@ -320,7 +320,7 @@ public class GraphFragmentNew extends BaseFragment {
 
         tv_logger_mkt.setText(loggerStopData.getMktTemp());
 
-        String dataDetails = PreferenceUtils.getPrefString(c(), "dataDetails", "");
+        String dataDetails = PreferenceUtils.getPrefString(getActivity(), "dataDetails", "");
         Gson gson = new Gson();
         dataList = new ArrayList<DataDetail>();
         // The JSON list is read from preferences under "dataDetails". If that value is "", Gson
@@ -336,7 +336,7 @@ public class GraphFragmentNew extends BaseFragment {
      * limit-line methods use mTf.
      */
     private void initView(View view) {
-        mTf = Typeface.createFromAsset(c().getAssets(), "OpenSans-Regular.ttf");
+        mTf = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         ll_chart = view.findViewById(R.id.ll_chart);
         chart = view.findViewById(R.id.chart);
         tv_log_point = view.findViewById(R.id.tv_log_point);
@@ -389,7 +389,7 @@ public class GraphFragmentNew extends BaseFragment {
      */
     public boolean saveToPath(String fileName, String savePath) {
         Bitmap b = chart.getChartBitmap();
-        File sdCardDir = c().getExternalFilesDir(null);
+        File sdCardDir = getActivity().getExternalFilesDir(null);
         if (sdCardDir != null) {
             File path = new File(sdCardDir.getPath() + savePath);
             if (!path.exists()) {
@@ -418,15 +418,15 @@ public class GraphFragmentNew extends BaseFragment {
      */
     public void setHumLowLimit(float limit, String label, LineData data, LineChart chart) {
         AxisBase leftAxis = chart.getAxisRight();
-        float min = data.p();
-        ChartLimitLine ll1 = new ChartLimitLine(limit, label);
-        ll1.v(2f);
-        ll1.l(20f, 15f, 0f);
-        ll1.t(ChartLimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll1.u(this.getResources().getColor(R.color.mediumblue));
-        ll1.i(6f);
-        ll1.j(mTf);
-        leftAxis.l(ll1);
+        float min = data.getYMin();
+        LimitLine ll1 = new LimitLine(limit, label);
+        ll1.setLineWidth(2f);
+        ll1.enableDashedLine(20f, 15f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll1.setLineColor(this.getResources().getColor(R.color.mediumblue));
+        ll1.setTextSize(6f);
+        ll1.setTypeface(mTf);
+        leftAxis.addLimitLine(ll1);
         float bottomLimit;
         // The lower bound is 10 below whichever is smaller, the data minimum or the limit. For
         // example, min 35 and limit 40 give 25.
@@ -435,7 +435,7 @@ public class GraphFragmentNew extends BaseFragment {
         } else {
             bottomLimit = limit - 10;
         }
-        leftAxis.K(bottomLimit);
+        leftAxis.setAxisMinimum(bottomLimit);
     }
 
     /**
@@ -443,15 +443,15 @@ public class GraphFragmentNew extends BaseFragment {
      */
     public void setHumUpLimit(float limit, String label, LineData data, LineChart chart) {
         AxisBase leftAxis = chart.getAxisRight();
-        float max = data.n();
-        ChartLimitLine ll1 = new ChartLimitLine(limit, label);
-        ll1.v(2f);
-        ll1.l(20f, 15f, 0f);
-        ll1.t(ChartLimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll1.u(this.getResources().getColor(R.color.red));
-        ll1.i(6f);
-        ll1.j(mTf);
-        leftAxis.l(ll1);
+        float max = data.getYMax();
+        LimitLine ll1 = new LimitLine(limit, label);
+        ll1.setLineWidth(2f);
+        ll1.enableDashedLine(20f, 15f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        ll1.setLineColor(this.getResources().getColor(R.color.red));
+        ll1.setTextSize(6f);
+        ll1.setTypeface(mTf);
+        leftAxis.addLimitLine(ll1);
         float topLimit;
         // The upper bound is 10 above whichever is larger, the data maximum or the limit. For
         // example, max 70 and limit 80 give 90.
@@ -460,7 +460,7 @@ public class GraphFragmentNew extends BaseFragment {
         } else {
             topLimit = limit + 10;
         }
-        leftAxis.J(topLimit);
+        leftAxis.setAxisMaximum(topLimit);
     }
 
     /**
@@ -469,15 +469,15 @@ public class GraphFragmentNew extends BaseFragment {
      */
     public void setLowLimit(float limit, String label, LineData data, LineChart chart) {
         AxisBase leftAxis = chart.getAxisLeft();
-        float min = data.p();
-        ChartLimitLine ll1 = new ChartLimitLine(limit, label);
-        ll1.v(2f);
-        ll1.l(20f, 15f, 0f);
-        ll1.t(ChartLimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-        ll1.u(this.getResources().getColor(R.color.mediumblue));
-        ll1.i(6f);
-        ll1.j(mTf);
-        leftAxis.l(ll1);
+        float min = data.getYMin();
+        LimitLine ll1 = new LimitLine(limit, label);
+        ll1.setLineWidth(2f);
+        ll1.enableDashedLine(20f, 15f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll1.setLineColor(this.getResources().getColor(R.color.mediumblue));
+        ll1.setTextSize(6f);
+        ll1.setTypeface(mTf);
+        leftAxis.addLimitLine(ll1);
         float bottomLimit;
         // For example, a data minimum of 2 with a limit of 0 gives a bound of -10. A minimum of -5
         // with the same limit gives -15.
@@ -486,7 +486,7 @@ public class GraphFragmentNew extends BaseFragment {
         } else {
             bottomLimit = limit - 10;
         }
-        leftAxis.K(bottomLimit);
+        leftAxis.setAxisMinimum(bottomLimit);
     }
 
     /**
@@ -495,15 +495,15 @@ public class GraphFragmentNew extends BaseFragment {
      */
     public void setUpLimit(float limit, String label, LineData data, LineChart chart) {
         AxisBase leftAxis = chart.getAxisLeft();
-        float max = data.n();
-        ChartLimitLine ll1 = new ChartLimitLine(limit, label);
-        ll1.v(2f);
-        ll1.l(20f, 15f, 0f);
-        ll1.t(ChartLimitLine.LimitLabelPosition.RIGHT_TOP);
-        ll1.u(this.getResources().getColor(R.color.red));
-        ll1.i(6f);
-        ll1.j(mTf);
-        leftAxis.l(ll1);
+        float max = data.getYMax();
+        LimitLine ll1 = new LimitLine(limit, label);
+        ll1.setLineWidth(2f);
+        ll1.enableDashedLine(20f, 15f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        ll1.setLineColor(this.getResources().getColor(R.color.red));
+        ll1.setTextSize(6f);
+        ll1.setTypeface(mTf);
+        leftAxis.addLimitLine(ll1);
         float topLimit;
         // For example, a data maximum of 30 with a limit of 25 gives 40. A maximum of 20 with the
         // same limit gives 35.
@@ -512,6 +512,6 @@ public class GraphFragmentNew extends BaseFragment {
         } else {
             topLimit = limit + 10;
         }
-        leftAxis.J(topLimit);
+        leftAxis.setAxisMaximum(topLimit);
     }
 }

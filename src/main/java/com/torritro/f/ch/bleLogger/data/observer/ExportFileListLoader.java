@@ -11,13 +11,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.em0;
+import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * @description: 搜索本地文件的loader
  * @formatter: on
  */
-public class ExportFileListLoader extends em0<List<FileModel>> {
+public class ExportFileListLoader extends AsyncTaskLoader<List<FileModel>> {
 
     private static final String TAG = "ExportFileListLoader";
     private String mPath;

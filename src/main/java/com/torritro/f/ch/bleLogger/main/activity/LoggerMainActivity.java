@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.ApplicationEx;
@@ -52,8 +52,8 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import unnamed.BleLoggerService;
 import unnamed.BleManager;
 import unnamed.BackPressHelper;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.PrefsUtil;
 
 /**
@@ -104,11 +104,11 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld mBaseResponseModel = JsonUtils.fromJson(
                         result, BaseResponseModelOld.class);
                 // Every failure path returns without a dialog. An empty result or "error" shows a
@@ -158,7 +158,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -395,7 +395,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                                         }
 
                                         @Override
-                                        public void onFailure(HttpRequest request, Exception e) {
+                                        public void onFailure(Request request, Exception e) {
                                         }
 
                                         // Local data in "APP_DATA_KEY" is cleared, and the login
@@ -403,7 +403,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                                         // and error leave the session on this screen with no
                                         // message.
                                         @Override
-                                        public void onSuccess(HttpResponse response, String result) {
+                                        public void onSuccess(Response response, String result) {
                                             ApplicationEx.getInstance().setCurrentIndex( 0);
                                             SharedPreferences.Editor edit = getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).edit();
                                             edit.clear().commit();
@@ -414,7 +414,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                                         }
 
                                         @Override
-                                        public void onError(HttpResponse response, int code, Exception e) {
+                                        public void onError(Response response, int code, Exception e) {
                                         }
                                     });
 

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Lists the stored Sender rows. Swiping a row offers delete, and tapping a row returns that Sender
@@ -126,14 +126,14 @@ public class SenderActivity extends BaseActivity {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                deleteItem.g(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
                         0x25)));
                 // set item width
-                deleteItem.j(dp2px(60));
+                deleteItem.setWidth(dp2px(60));
                 // set a icon
-                deleteItem.h(R.mipmap.ic_delete);
+                deleteItem.setIcon(R.mipmap.ic_delete);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -147,10 +147,10 @@ public class SenderActivity extends BaseActivity {
                     case 0:
                         // Nothing is deleted until the user confirms in this dialog.
                         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(SenderActivity.this.mContext)
-                                .J(R.string.dialog_tip)
-                                .e(R.string.dialog_delete_content)
-                                .E(R.string.done)
-                                .B(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.dialog_tip)
+                                .content(R.string.dialog_delete_content)
+                                .positiveText(R.string.done)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
@@ -175,16 +175,16 @@ public class SenderActivity extends BaseActivity {
                                         }
                                     }
                                 })
-                                .y(R.string.label_cancel)
-                                .A(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.cancel();
                                     }
                                 })
-                                .a(false);
+                                .autoDismiss(false);
 
-                        dialogBuilder.I();
+                        dialogBuilder.show();
                         break;
                 }
                 return false;

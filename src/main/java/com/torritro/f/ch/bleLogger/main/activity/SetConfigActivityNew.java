@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen for building a LoggerConfig for one logger or for several selected loggers, then handing
@@ -928,8 +928,8 @@ public class SetConfigActivityNew extends BaseActivity {
             public void onClick(View view) {
                 // The start-type choice also resets the start-delay row, so the delay text always
                 // matches the chosen mode.
-                new MaterialDialog.Builder(SetConfigActivityNew.this).J(R.string.logger_start_type_title).M(R.color.black).p(startTypeList)
-                        .v(R.color.colorPrimary).r(new MaterialDialog.ListCallback() {
+                new MaterialDialog.Builder(SetConfigActivityNew.this).title(R.string.logger_start_type_title).titleColorRes(R.color.black).items(startTypeList)
+                        .itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // The positions follow the order of R.array.logger_config_start_type.
@@ -970,7 +970,7 @@ public class SetConfigActivityNew extends BaseActivity {
                                 break;
                         }
                     }
-                }).a(true).I();
+                }).autoDismiss(true).show();
             }
         });
 
@@ -1617,7 +1617,7 @@ public class SetConfigActivityNew extends BaseActivity {
 
                 // The dialog is pre-filled with the last scanned or entered order. Its second
                 // button opens the QR scanner.
-                orderDialog = new MaterialDialog.Builder(SetConfigActivityNew.this).K("订单号").z("扫描").n(1).l(1, 20).j(order, order, new MaterialDialog.InputCallback() {
+                orderDialog = new MaterialDialog.Builder(SetConfigActivityNew.this).title("订单号").negativeText("扫描").inputType(1).inputRange(1, 20).input(order, order, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String str = input.toString();
@@ -1632,7 +1632,7 @@ public class SetConfigActivityNew extends BaseActivity {
                             Toast.makeText(SetConfigActivityNew.this, "不支持输入Emoji表情符号！", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).E(R.string.done).A(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText(R.string.done).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -1642,7 +1642,7 @@ public class SetConfigActivityNew extends BaseActivity {
                         Intent intent = new Intent(SetConfigActivityNew.this, MipcaActivityCapture.class);
                         startActivityForResult(intent, REQUEST_CODE_QRCODE);
                     }
-                }).a(false).I();
+                }).autoDismiss(false).show();
             }
         });
 
@@ -2148,7 +2148,7 @@ public class SetConfigActivityNew extends BaseActivity {
         // The hint joins the empty-name message and the naming tip into one line.
         String errorTip = format + tip;
 
-        new MaterialDialog.Builder(this).K(title).g(errorTip).n(1).j(deviceName, deviceName, new MaterialDialog.InputCallback() {
+        new MaterialDialog.Builder(this).title(title).content(errorTip).inputType(1).input(deviceName, deviceName, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String str = input.toString().trim();
@@ -2173,12 +2173,12 @@ public class SetConfigActivityNew extends BaseActivity {
                 }
 
             }
-        }).E(R.string.done).y(R.string.cancle).A(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
-        }).a(false).I();
+        }).autoDismiss(false).show();
     }
 
     /**
@@ -2189,7 +2189,7 @@ public class SetConfigActivityNew extends BaseActivity {
 
         String locationText = textView.getText().toString();
 
-        new MaterialDialog.Builder(this).K(title).e(R.string.dialog_logger_content_enter_password).n(InputType.TYPE_CLASS_NUMBER).l(6, 6).j(locationText, locationText, new MaterialDialog.InputCallback() {
+        new MaterialDialog.Builder(this).title(title).content(R.string.dialog_logger_content_enter_password).inputType(InputType.TYPE_CLASS_NUMBER).inputRange(6, 6).input(locationText, locationText, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String str = input.toString();
@@ -2202,12 +2202,12 @@ public class SetConfigActivityNew extends BaseActivity {
                     Toast.makeText(SetConfigActivityNew.this, R.string.toast_no_support_emoji, Toast.LENGTH_SHORT).show();
                 }
             }
-        }).E(R.string.done).y(R.string.cancle).A(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
-        }).a(false).I();
+        }).autoDismiss(false).show();
     }
 
 
@@ -2300,7 +2300,7 @@ public class SetConfigActivityNew extends BaseActivity {
 
                         // The scanned value is not applied directly. The user confirms it in the
                         // dialog, which applies the same emoji check as manual entry.
-                        orderDialog = new MaterialDialog.Builder(this).K("订单号").z("扫描").n(1).l(1, 20).j(order, order, new MaterialDialog.InputCallback() {
+                        orderDialog = new MaterialDialog.Builder(this).title("订单号").negativeText("扫描").inputType(1).inputRange(1, 20).input(order, order, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
 
@@ -2315,7 +2315,7 @@ public class SetConfigActivityNew extends BaseActivity {
                                 }
 
                             }
-                        }).E(R.string.done).A(new MaterialDialog.SingleButtonCallback() {
+                        }).positiveText(R.string.done).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
@@ -2325,7 +2325,7 @@ public class SetConfigActivityNew extends BaseActivity {
                                 Intent intent = new Intent(SetConfigActivityNew.this, MipcaActivityCapture.class);
                                 startActivityForResult(intent, REQUEST_CODE_QRCODE);
                             }
-                        }).a(false).I();
+                        }).autoDismiss(false).show();
                     }
                 }
             } else if (requestCode == REQUEST_SELECT_TEMPLATE) {

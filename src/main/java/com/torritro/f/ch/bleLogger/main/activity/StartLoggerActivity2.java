@@ -32,17 +32,17 @@ import com.torritro.f.ch.bleLogger.utils.ParseScanRecordUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.BleConnectionCallback;
 import unnamed.BleManager;
 import unnamed.BleScanCallback;
 import unnamed.BleStateChecker;
 import unnamed.ConnectionListener;
-import unnamed.DialogAction;
-import unnamed.EasyPermissions;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import pub.devrel.easypermissions.EasyPermissions;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
-import unnamed.PermissionRequestCode;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * Scans BLE for loggers and lists those whose advertisement parses as flagged by isCallMe. A tap
@@ -81,7 +81,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
     /**
      * 10 is the same request code passed to requestPermissions below.
      */
-    @PermissionRequestCode(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, permissions)) {
@@ -119,7 +119,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
         // Both messages stop the pull-to-refresh spinner.
         switch (msg.what) {
             case MESSAGE_UPDATE_UI:
-                if (swipe_container.i())
+                if (swipe_container.isRefreshing())
                     swipe_container.setRefreshing(false);
                 loggerDeviceAdapter.notifyDataSetChanged();
                 if (loggerDeviceAdapter.getCount() < 1)
@@ -127,7 +127,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
 
                 break;
             case MESSAGE_RESCAN:
-                if (swipe_container.i())
+                if (swipe_container.isRefreshing())
                     swipe_container.setRefreshing(false);
                 // This restart, together with the delayed message posted in onLeScanStoped, keeps
                 // scans running back to back.
@@ -190,16 +190,16 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                     startActivity(intent);
                 } else {
                     new MaterialDialog.Builder(StartLoggerActivity2.this)
-                            .J(R.string.dialog_logger_title_invalid)
-                            .e(R.string.dialog_logger_content_inactive)
-                            .y(R.string.done)
-                            .A(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_logger_title_invalid)
+                            .content(R.string.dialog_logger_content_inactive)
+                            .negativeText(R.string.done)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.cancel();
                                 }
                             })
-                            .I();
+                            .show();
                 }
             }
         });
@@ -236,7 +236,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (swipe_container.i())
+                if (swipe_container.isRefreshing())
                     swipe_container.setRefreshing(false);
                 Toast.makeText(StartLoggerActivity2.this, R.string.logger_location_closed,
                         Toast.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     bluetoothTip = getString(R.string.logger_bluetooth_closed);
-                    if (swipe_container.i())
+                    if (swipe_container.isRefreshing())
                         swipe_container.setRefreshing(false);
                     Toast.makeText(this, R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
 
@@ -275,7 +275,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                 if (!BleStateChecker.isLocationEnabled(this)) {
                     locationTip = getString(R.string.logger_location_closed);
 
-                    if (swipe_container.i())
+                    if (swipe_container.isRefreshing())
                         swipe_container.setRefreshing(false);
 
                     Toast.makeText(this, R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
@@ -386,8 +386,8 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
         // The app-settings dialog is shown only for a permanent denial, since the system prompt
         // can no longer appear in that case.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again))
-                    .a().b();
+            new AppSettingsDialog.Builder(this).setRationale(getString(R.string.label_rationale_ask_again))
+                    .build().show();
         }
     }
 

@@ -53,10 +53,10 @@ import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
-import unnamed.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 
 /**
@@ -183,7 +183,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 		APIActionOld.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
@@ -195,14 +195,14 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				String buildInfo = "result->" + result;
 				BaseResponseModelOld login = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 				if(!login.isSuccess()){
@@ -224,14 +224,14 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 					paramsMap.put("device.name", name);
 					APIActionOld.addRecordDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 						@Override
-						public void onError(HttpResponse response, int code, Exception e) {
+						public void onError(Response response, int code, Exception e) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
 						}
 
 						@Override
-						public void onFailure(HttpRequest request, Exception e) {
+						public void onFailure(Request request, Exception e) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
@@ -242,7 +242,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 						}
 
 						@Override
-						public void onSuccess(HttpResponse response, String result) {
+						public void onSuccess(Response response, String result) {
 							String buildInfo = "onSuccess,result->" + result;
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();

@@ -44,10 +44,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GravityEnum;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener
 {
@@ -76,7 +76,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                     }
                     
                     if (adapter != null) {
-                        if (swipe_container.i()) {
+                        if (swipe_container.isRefreshing()) {
                             swipe_container.setRefreshing(false);
                         }
                         adapter.notifyDataSetChanged();
@@ -89,14 +89,14 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                     break;
                 case DOWNLOAD_SUCCESS_OPEN:
                     final File fileOpen = (File) msg.obj;
-                    IntentUtil.toFileActivity(c(), fileOpen.getPath());
+                    IntentUtil.toFileActivity(getActivity(), fileOpen.getPath());
                     break;
                 case DOWNLOAD_SUCCESS_SHARE:
                     final File fileShare = (File) msg.obj;
-                    FileShareUtil.shareFile(c(), fileShare);
+                    FileShareUtil.shareFile(getActivity(), fileShare);
                     break;
                 case DOWNLOAD_ERROR:
-                    Toast.makeText(c(), getString(R.string.logger_file_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.logger_file_error), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -126,7 +126,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             {
                 DrawerLayout drawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
-                    drawerLayout.J(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
         
         elv_file = (ExpandableListView) view.findViewById(R.id.elv_file);
         tv_empty = (TextView) view.findViewById(R.id.tv_empty);
-        adapter = new MyBaseAdapterExpandbleListview<String>(c(), mListParentData, mListChildData,
+        adapter = new MyBaseAdapterExpandbleListview<String>(getActivity(), mListParentData, mListChildData,
                 R.layout.item_parent, R.layout.item_child)
         {
             @Override
@@ -182,11 +182,11 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             }
         });
         
-        mProgressDialog = new ProgressDialog(c());
+        mProgressDialog = new ProgressDialog(getActivity());
         mProgressDialog.setMessage(getString(R.string.toast_logger_file_pause));
         mProgressDialog.setCanceledOnTouchOutside(false);
         
-        syncDialog = new ProgressDialog(c());
+        syncDialog = new ProgressDialog(getActivity());
         syncDialog.setMessage(getString(R.string.pd_logger_get_pdf));
         syncDialog.setCanceledOnTouchOutside(false);
         syncDialog.show();
@@ -195,17 +195,17 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
     
     private void selectAction(final int groupPosition, final int childPosition)
     {
-        new MaterialDialog.Builder(c())
-                .J(R.string.dialog_action_title)
-                .N(GravityEnum.CENTER)
-                .o(R.array.select_action_type)
-                .x(GravityEnum.CENTER)
-                .v(R.color.colorPrimary).r(new MaterialDialog.ListCallback()
+        new MaterialDialog.Builder(getActivity())
+                .title(R.string.dialog_action_title)
+                .titleGravity(GravityEnum.CENTER)
+                .items(R.array.select_action_type)
+                .itemsGravity(GravityEnum.CENTER)
+                .itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback()
         {
             @Override
             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
             {
-                final String externalPath = c().getApplicationContext().getExternalFilesDir(null).getPath() + "/Export";
+                final String externalPath = getActivity().getApplicationContext().getExternalFilesDir(null).getPath() + "/Export";
                 final File externalFile = new File(externalPath);
                 if (!externalFile.exists()) {
                     externalFile.mkdirs();
@@ -275,7 +275,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                         break;
                 }
             }
-        }).I();
+        }).show();
     }
     
     private static boolean isInsideFolder(File folder, File file)
@@ -391,9 +391,9 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             }
             
             @Override
-            public void onFailure(HttpRequest request, Exception e)
+            public void onFailure(Request request, Exception e)
             {
-                if (swipe_container.i()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 if (syncDialog != null && syncDialog.isShowing()) {
@@ -402,9 +402,9 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             }
             
             @Override
-            public void onSuccess(HttpResponse response, String result)
+            public void onSuccess(Response response, String result)
             {
-                if (swipe_container.i()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 if (syncDialog != null && syncDialog.isShowing()) {
@@ -414,7 +414,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModel.isSuccess()) {
                     // 获取数据失败
-                    if (swipe_container.i()) {
+                    if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
                     Object obj = baseResponseModel.getResult();
@@ -496,9 +496,9 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
             }
             
             @Override
-            public void onError(HttpResponse response, int code, Exception e)
+            public void onError(Response response, int code, Exception e)
             {
-                if (swipe_container.i()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 if (syncDialog != null && syncDialog.isShowing()) {

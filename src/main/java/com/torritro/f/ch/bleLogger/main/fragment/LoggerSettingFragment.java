@@ -25,8 +25,8 @@ import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.util.FormatCheckUtil;
 import com.torritro.f.ch.util.PreferenceUtils;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class LoggerSettingFragment extends Fragment
 {
@@ -60,7 +60,7 @@ public class LoggerSettingFragment extends Fragment
             {
                 DrawerLayout drawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
-                    drawerLayout.J(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class LoggerSettingFragment extends Fragment
         });
         
         switch_notification_email = (Switch) view.findViewById(R.id.switch_notification_email);
-        boolean prefBoolean = PreferenceUtils.getPrefBoolean(c(), "pref_notification_email", false);
+        boolean prefBoolean = PreferenceUtils.getPrefBoolean(getActivity(), "pref_notification_email", false);
         if (prefBoolean && !TextUtils.isEmpty(email)) {
             switch_notification_email.setChecked(true);
         } else {
@@ -97,12 +97,12 @@ public class LoggerSettingFragment extends Fragment
             {
                 if (TextUtils.isEmpty(tv_logger_email_address.getText())) {
                     switch_notification_email.setChecked(false);
-                    Toast.makeText(c(), R.string.toast_logger_email_empty, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_email_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     if (isChecked) {
-                        PreferenceUtils.setPrefBoolean(c(), "pref_notification_email", true);
+                        PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", true);
                     } else {
-                        PreferenceUtils.setPrefBoolean(c(), "pref_notification_email", false);
+                        PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", false);
                     }
                 }
                 
@@ -114,37 +114,37 @@ public class LoggerSettingFragment extends Fragment
     private void setInputDialogString(final TextView textView)
     {
         final String email = textView.getText().toString();
-        new MaterialDialog.Builder(c())
-                .J(R.string.logger_setting_email)             // 设置显示的标题
-                .n(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) // Email格式输入
-                .j(email, email, new MaterialDialog.InputCallback()
+        new MaterialDialog.Builder(getActivity())
+                .title(R.string.logger_setting_email)             // 设置显示的标题
+                .inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) // Email格式输入
+                .input(email, email, new MaterialDialog.InputCallback()
                 {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input)
                     {
                         final String inputText = input.toString();
                         if (TextUtils.isEmpty(inputText)) {
-                            PreferenceUtils.setPrefBoolean(c(), "pref_notification_email", false);
+                            PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", false);
                             switch_notification_email.setChecked(false);
                             textView.setText(inputText);
                             dialog.dismiss();
                         } else {
                             if (FormatCheckUtil.isEmail(inputText)) {
                                 // 写入邮箱地址
-                                SharedPreferences.Editor edit = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor edit = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
                                 edit.putString("email", inputText);
                                 edit.commit();
                                 textView.setText(inputText);
                                 dialog.dismiss();
                             } else {
-                                Toast.makeText(c(), R.string.toast_logger_email_invalid, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_logger_email_invalid, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                 })
-                .E(R.string.done)
-                .y(R.string.cancel)
-                .A(new MaterialDialog.SingleButtonCallback()
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which)
@@ -152,23 +152,23 @@ public class LoggerSettingFragment extends Fragment
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .I();
+                .autoDismiss(false)
+                .show();
     }
     
     public void setSelectDialog(String title, int items, int select, final TextView textView)
     {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(c()).K(title);
-        builder.o(items)
-                .v(R.color.colorPrimary)
-                .w()
-                .t(select, new MaterialDialog.ListCallbackSingleChoice()
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity()).title(title);
+        builder.items(items)
+                .itemsColorRes(R.color.colorPrimary)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(select, new MaterialDialog.ListCallbackSingleChoice()
                 {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
                     {
                         if (which < 0) {
-                            Toast.makeText(c(), "请选择需要设置的值", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "请选择需要设置的值", Toast.LENGTH_SHORT).show();
                         } else {
                             String s = text.toString(); // 获取选择的字符串
                             textView.setText(s);
@@ -176,9 +176,9 @@ public class LoggerSettingFragment extends Fragment
                         return false;
                     }
                 })
-                .E(R.string.done)
-                .y(R.string.cancle)
-                .I();
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancle)
+                .show();
     }
     
     @Override

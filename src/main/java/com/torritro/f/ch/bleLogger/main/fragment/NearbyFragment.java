@@ -87,8 +87,8 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ActionPopup;
-import unnamed.AfterPermissionGranted;
-import unnamed.AppSettingsDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.BackPressHelper;
 import unnamed.BackPressListener;
 import unnamed.BleConnectionCallback;
@@ -98,20 +98,20 @@ import unnamed.BleStateChecker;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DpUtils;
-import unnamed.EasyPermissions;
-import unnamed.GravityEnum;
-import unnamed.ILineDataSet;
-import unnamed.LimitLine;
-import unnamed.LineData;
-import unnamed.LineDataSet;
-import unnamed.MaterialDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 import unnamed.PopupUtil;
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.YAxis;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.github.mikephil.charting.components.YAxis;
 
 public class NearbyFragment extends BaseBTFragment implements
         LoggerDeviceAdapter.OnShowItemClickListener, EasyPermissions.PermissionCallbacks,
@@ -177,10 +177,10 @@ public class NearbyFragment extends BaseBTFragment implements
     @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String[] perms = {"android.permission.ACCESS_FINE_LOCATION"};
-        if (EasyPermissions.hasPermissions(c(), perms)) {
+        if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             // Have permission, do the thing!
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!BleStateChecker.isLocationEnabled(c())) {
+                if (!BleStateChecker.isLocationEnabled(getActivity())) {
                     openLocation();
                 }
             }
@@ -204,20 +204,20 @@ public class NearbyFragment extends BaseBTFragment implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Toast.makeText(c(), R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        Toast.makeText(c(), R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
         List<String> list = new ArrayList<>();
         list.add("android.permission.ACCESS_FINE_LOCATION");
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again))
-                    .a()
-                    .b();
+            new AppSettingsDialog.Builder(this).setRationale(getString(R.string.label_rationale_ask_again))
+                    .build()
+                    .show();
         }
     }
 
@@ -241,7 +241,7 @@ public class NearbyFragment extends BaseBTFragment implements
         String tempHighLimit = loggerStopData.getHigh1TempLimit();
         float low1Temp = tempLowLimit.contains("--") ? -300f : (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(tempLowLimit, loggerStopData.getUnit());
         float high1Temp = tempHighLimit.contains("--") ? 300f : (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(tempHighLimit, loggerStopData.getUnit());
-        ChartUtil.setUpChartView(c(), tem_chart_full, loggerStopData.getUnit(), dataDetails, false);
+        ChartUtil.setUpChartView(getActivity(), tem_chart_full, loggerStopData.getUnit(), dataDetails, false);
         // create a data object with the data sets
         LineData mLineData = generateTemDataLine();
         setUpLimits(high1Temp, low1Temp, getString(R.string.logger_graph_high_temp_limit), getString(R.string.logger_graph_low_temp_limit), mLineData, tem_chart_full);
@@ -251,38 +251,38 @@ public class NearbyFragment extends BaseBTFragment implements
 
     public void setUpLimits(float highLimit, float lowLimit, String highLabel, String lowLabel, LineData mLineData, LineChart mChart) {
         YAxis leftAxis = mChart.getAxisLeft();
-        leftAxis.G();
+        leftAxis.removeAllLimitLines();
         //Calculate max and min data
-        float maxTempData = mLineData.n();
-        float minTempData = mLineData.p();
+        float maxTempData = mLineData.getYMax();
+        float minTempData = mLineData.getYMin();
         if (highLimit < 300) {
             LimitLine highLimitLine = new LimitLine(highLimit, highLabel);
-            highLimitLine.v(2.5f);
+            highLimitLine.setLineWidth(2.5f);
             highLimitLine.enableDashedLine(10f, 0f, 0f);
             highLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-            highLimitLine.u(getResources().getColor(R.color.red));
-            highLimitLine.i(6f);
+            highLimitLine.setLineColor(getResources().getColor(R.color.red));
+            highLimitLine.setTextSize(6f);
             highLimitLine.setTypeface(mTf);
             leftAxis.addLimitLine(highLimitLine);
             float max = maxTempData > highLimit ? maxTempData + 10 : highLimit + 10;
-            leftAxis.J(max);
+            leftAxis.setAxisMaximum(max);
         } else {
-            leftAxis.J(maxTempData + 10);
+            leftAxis.setAxisMaximum(maxTempData + 10);
         }
         if (lowLimit > -300) {
             // add limit lines
             LimitLine lowLimitLine = new LimitLine(lowLimit, lowLabel);
-            lowLimitLine.v(2.5f);
+            lowLimitLine.setLineWidth(2.5f);
             lowLimitLine.enableDashedLine(10f, 0f, 0f);
             lowLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-            lowLimitLine.u(getResources().getColor(R.color.mediumblue));
-            lowLimitLine.i(6f);
+            lowLimitLine.setLineColor(getResources().getColor(R.color.mediumblue));
+            lowLimitLine.setTextSize(6f);
             lowLimitLine.setTypeface(mTf);
             leftAxis.addLimitLine(lowLimitLine);
             float min = minTempData < lowLimit ? minTempData - 10 : lowLimit - 10;
-            leftAxis.K(min);
+            leftAxis.setAxisMinimum(min);
         } else {
-            leftAxis.K(minTempData - 10);
+            leftAxis.setAxisMinimum(minTempData - 10);
         }
     }
 
@@ -293,7 +293,7 @@ public class NearbyFragment extends BaseBTFragment implements
             if (val == -100f || val == -101f || val == 300f) {
                 // invalid reading: repeat the last valid value
                 if (!yVals.isEmpty()) {
-                    float val1 = yVals.get(yVals.size() - 1).c();
+                    float val1 = yVals.get(yVals.size() - 1).getY();
                     yVals.add(new Entry(i, val1));
                 }
             } else {
@@ -347,7 +347,7 @@ public class NearbyFragment extends BaseBTFragment implements
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (null != drawer) {
-                    drawer.J(Gravity.START);
+                    drawer.openDrawer(Gravity.START);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class NearbyFragment extends BaseBTFragment implements
             @Override
             public void onClick(View v) {
                 //打开二维码扫描界面
-                Intent intent = new Intent(c(), MipcaActivityCapture.class);
+                Intent intent = new Intent(getActivity(), MipcaActivityCapture.class);
                 startActivityForResult(intent, REQUEST_CODE_QRCODE);
             }
         });
@@ -376,8 +376,8 @@ public class NearbyFragment extends BaseBTFragment implements
                         getString(R.string.logger_alarm_high_device), getString(R.string.logger_alarm_low_device)};
                 List<String> broadInfo = new ArrayList<>();
                 Collections.addAll(broadInfo, listItems);
-                ArrayAdapter aa = new ArrayAdapter(c(), R.layout.simple_spinner_item_pop, broadInfo);
-                popWindow = PopupUtil.createListPopup(c(), DpUtils.dp2px(c(), 180), DpUtils.dp2px(c(), 200),
+                ArrayAdapter aa = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_pop, broadInfo);
+                popWindow = PopupUtil.createListPopup(getActivity(), DpUtils.dp2px(getActivity(), 180), DpUtils.dp2px(getActivity(), 200),
                         aa, new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View parent, int position, long l) {
@@ -391,7 +391,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 popWindow.showAtAnchorView(view);
             }
         });
-        mTf = Typeface.createFromAsset(c().getAssets(), "OpenSans-Regular.ttf");
+        mTf = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
         ll_temp_full = (LinearLayout) v.findViewById(R.id.ll_temp_full);
         tem_chart_full = (LineChart) v.findViewById(R.id.tem_chart_full);
@@ -415,7 +415,7 @@ public class NearbyFragment extends BaseBTFragment implements
         dataList = new ArrayList<>();
         selectList = new ArrayList<>();
         dataDetails = new ArrayList<>();
-        loggerDeviceAdapter = new LoggerDeviceAdapter(dataList, c());
+        loggerDeviceAdapter = new LoggerDeviceAdapter(dataList, getActivity());
         listView.setAdapter(loggerDeviceAdapter);
         loggerDeviceAdapter.setOnShowItemClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -460,13 +460,13 @@ public class NearbyFragment extends BaseBTFragment implements
                             tempStatisticsArray.clear();
                             tempDataArray.clear();
                             //读设备参数
-                            readingDataDialog = new MaterialDialog.Builder(c())
-                                    .J(R.string.dialog_logger_title_read_config)
-                                    .e(R.string.dialog_logger_content_read_config)
+                            readingDataDialog = new MaterialDialog.Builder(getActivity())
+                                    .title(R.string.dialog_logger_title_read_config)
+                                    .content(R.string.dialog_logger_content_read_config)
                                     .progress(false, 256, true)
-                                    .c(false)
-                                    .y(R.string.label_cancel)
-                                    .A(new MaterialDialog.SingleButtonCallback() {
+                                    .cancelable(false)
+                                    .negativeText(R.string.label_cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {
                                             dialog.cancel();
@@ -484,7 +484,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                             }
                                         }
                                     })
-                                    .I();
+                                    .show();
                             if (bean.isNewModule()) {
                                 headByte = 8;
                             } else {
@@ -501,10 +501,10 @@ public class NearbyFragment extends BaseBTFragment implements
                             boolean hasSend = sendData(bean.getMac(), newData);
                             if (hasSend) {
                                 readConfig = true;
-                                readingDataDialog.m(48);
+                                readingDataDialog.incrementProgress(48);
                             } else {
                                 if (!activeStop) {
-                                    Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                 }
                                 readingDataDialog.cancel();
                                 readConfig = false;
@@ -514,16 +514,16 @@ public class NearbyFragment extends BaseBTFragment implements
                         } else {
                             activeConnect = true;
                             BleManager.connect(bean.getMac());
-                            connectDialog = new ProgressDialog(c());
+                            connectDialog = new ProgressDialog(getActivity());
                             connectDialog.setMessage(getString(R.string.pd_logger_message));
                             connectDialog.setCanceledOnTouchOutside(false);
                             connectDialog.show();
                         }
                     } else if ((workStatus >= 3 && workStatus <= 6) || workStatus == 9) {
-                        new MaterialDialog.Builder(c()).K(bean.getName())
-                                .N(GravityEnum.CENTER)
-                                .o(R.array.logger_stop_select_dialog_items)
-                                .v(R.color.colorPrimary).x(GravityEnum.CENTER)
+                        new MaterialDialog.Builder(getActivity()).title(bean.getName())
+                                .titleGravity(GravityEnum.CENTER)
+                                .items(R.array.logger_stop_select_dialog_items)
+                                .itemsColorRes(R.color.colorPrimary).itemsGravity(GravityEnum.CENTER)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog dialog, View view,
@@ -557,13 +557,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         tempStatisticsArray.clear();
                                                         tempDataArray.clear();
                                                         //读设备参数
-                                                        readingDataDialog = new MaterialDialog.Builder(c())
-                                                                .J(R.string.dialog_logger_title_read_config)
-                                                                .e(R.string.dialog_logger_content_read_config)
+                                                        readingDataDialog = new MaterialDialog.Builder(getActivity())
+                                                                .title(R.string.dialog_logger_title_read_config)
+                                                                .content(R.string.dialog_logger_content_read_config)
                                                                 .progress(false, 256, true)
-                                                                .c(false)
-                                                                .y(R.string.cancle)
-                                                                .A(new MaterialDialog.SingleButtonCallback() {
+                                                                .cancelable(false)
+                                                                .negativeText(R.string.cancle)
+                                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                     @Override
                                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                         dialog.cancel();
@@ -581,7 +581,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                         }
                                                                     }
                                                                 })
-                                                                .I();
+                                                                .show();
                                                         if (bean.isNewModule()) {
                                                             headByte = 8;
                                                         } else {
@@ -598,10 +598,10 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         boolean hasSend = sendData(bean.getMac(), newData);
                                                         if (hasSend) {
                                                             readConfig = true;
-                                                            readingDataDialog.m(48);
+                                                            readingDataDialog.incrementProgress(48);
                                                         } else {
                                                             if (!activeStop) {
-                                                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                                             }
                                                             readingDataDialog.cancel();
                                                             readConfig = false;
@@ -611,28 +611,28 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     } else {
                                                         activeConnect = true;
                                                         BleManager.connect(bean.getMac());
-                                                        connectDialog = new ProgressDialog(c());
+                                                        connectDialog = new ProgressDialog(getActivity());
                                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                                         connectDialog.setCanceledOnTouchOutside(false);
                                                         connectDialog.show();
                                                     }
                                                 } else {
-                                                    new MaterialDialog.Builder(c())
-                                                            .J(R.string.logger_tip)
-                                                            .e(R.string.logger_device_no_data)
-                                                            .y(R.string.done)
-                                                            .A(new MaterialDialog.SingleButtonCallback() {
+                                                    new MaterialDialog.Builder(getActivity())
+                                                            .title(R.string.logger_tip)
+                                                            .content(R.string.logger_device_no_data)
+                                                            .negativeText(R.string.done)
+                                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                 @Override
                                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                     dialog.cancel();
                                                                 }
                                                             })
-                                                            .I();
+                                                            .show();
                                                 }
                                                 break;
                                             case 1:
                                                 //修改配置
-                                                Intent intent = new Intent(c(), SetConfigActivityNew.class);
+                                                Intent intent = new Intent(getActivity(), SetConfigActivityNew.class);
                                                 intent.putExtra("source", "nearby");
                                                 intent.putExtra("multi", false);
                                                 intent.putExtra("device", bean);
@@ -641,14 +641,14 @@ public class NearbyFragment extends BaseBTFragment implements
                                         }
                                     }
                                 })
-                                .I();
+                                .show();
                     } else {
-                        Toast.makeText(c(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
-        if (!BleStateChecker.isBluetoothEnabled(c())) {
+        if (!BleStateChecker.isBluetoothEnabled(getActivity())) {
             Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(enableBtIntent, 20);
         } else {
@@ -711,7 +711,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     private void dismissOperate() {
         if (lay.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(c(), R.anim.operate_out);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.operate_out);
             lay.setVisibility(View.GONE);
             lay.setAnimation(animation);
         }
@@ -719,7 +719,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     private void showOpervate() {
         lay.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(c(), R.anim.operate_in);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.operate_in);
         lay.setAnimation(animation);
         TextView operate_back = (TextView) lay.findViewById(R.id.operate_back);
         TextView operate_delete = (TextView) lay.findViewById(R.id.operate_delete);
@@ -816,7 +816,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     selectList.clear();
                     loggerDeviceAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -825,13 +825,13 @@ public class NearbyFragment extends BaseBTFragment implements
             public void onClick(View view) {
                 if (selectList != null && selectList.size() > 0) {
                     // 修改配置
-                    Intent intent = new Intent(c(), SetConfigActivityNew.class);
+                    Intent intent = new Intent(getActivity(), SetConfigActivityNew.class);
                     intent.putExtra("source", "nearby");
                     intent.putExtra("multi", true);
                     intent.putExtra("deviceList", (Serializable) selectList);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -867,13 +867,13 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempStatisticsArray.clear();
                         tempDataArray.clear();
                         //读设备参数
-                        readingDataDialog = new MaterialDialog.Builder(c())
-                                .J(R.string.dialog_logger_title_read_config)
-                                .e(R.string.dialog_logger_content_read_config)
+                        readingDataDialog = new MaterialDialog.Builder(getActivity())
+                                .title(R.string.dialog_logger_title_read_config)
+                                .content(R.string.dialog_logger_content_read_config)
                                 .progress(false, 256, true)
-                                .c(false)
-                                .y(R.string.label_cancel)
-                                .A(new MaterialDialog.SingleButtonCallback() {
+                                .cancelable(false)
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.cancel();
@@ -891,7 +891,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         }
                                     }
                                 })
-                                .I();
+                                .show();
                         byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                         byte[] newData = new byte[data.length + 8];
                         newData[0] = (byte) 0x55;
@@ -908,10 +908,10 @@ public class NearbyFragment extends BaseBTFragment implements
                         boolean hasSend = sendData(bean.getMac(), newData);
                         if (hasSend) {
                             readConfig = true;
-                            readingDataDialog.m(48);
+                            readingDataDialog.incrementProgress(48);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             readConfig = false;
@@ -921,13 +921,13 @@ public class NearbyFragment extends BaseBTFragment implements
                     } else {
                         activeConnect = true;
                         BleManager.connect(bean.getMac());
-                        connectDialog = new ProgressDialog(c());
+                        connectDialog = new ProgressDialog(getActivity());
                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                         connectDialog.setCanceledOnTouchOutside(false);
                         connectDialog.show();
                     }
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -962,13 +962,13 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempStatisticsArray.clear();
                         tempDataArray.clear();
                         //读设备参数
-                        readingDataDialog = new MaterialDialog.Builder(c())
-                                .J(R.string.dialog_logger_title_read_config)
-                                .e(R.string.dialog_logger_content_read_config)
+                        readingDataDialog = new MaterialDialog.Builder(getActivity())
+                                .title(R.string.dialog_logger_title_read_config)
+                                .content(R.string.dialog_logger_content_read_config)
                                 .progress(false, 256, true)
-                                .c(false)
-                                .y(R.string.label_cancel)
-                                .A(new MaterialDialog.SingleButtonCallback() {
+                                .cancelable(false)
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.cancel();
@@ -986,7 +986,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         }
                                     }
                                 })
-                                .I();
+                                .show();
                         byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                         byte[] newData = new byte[data.length + 8];
                         newData[0] = (byte) 0x55;
@@ -1003,10 +1003,10 @@ public class NearbyFragment extends BaseBTFragment implements
                         boolean hasSend = sendData(bean.getMac(), newData);
                         if (hasSend) {
                             readConfig = true;
-                            readingDataDialog.m(48);
+                            readingDataDialog.incrementProgress(48);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             readConfig = false;
@@ -1016,13 +1016,13 @@ public class NearbyFragment extends BaseBTFragment implements
                     } else {
                         activeConnect = true;
                         BleManager.connect(bean.getMac());
-                        connectDialog = new ProgressDialog(c());
+                        connectDialog = new ProgressDialog(getActivity());
                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                         connectDialog.setCanceledOnTouchOutside(false);
                         connectDialog.show();
                     }
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1104,8 +1104,8 @@ public class NearbyFragment extends BaseBTFragment implements
     private void updateMessage(LoggerDevice iscanBean) {
         mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
         if (iscanBean.getWorkStatus() == 7) {
-            boolean isEmail = PreferenceUtils.getPrefBoolean(c(), "pref_notification_email", false);
-            SharedPreferences appData = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+            boolean isEmail = PreferenceUtils.getPrefBoolean(getActivity(), "pref_notification_email", false);
+            SharedPreferences appData = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
             String email = appData.getString("email", "");
             long lastTime = appData.getLong(iscanBean.getMac() + "_time", 0);
             long currentTime = System.currentTimeMillis();
@@ -1125,7 +1125,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     + " " + iscanBean.getHumidity() + "%RH";
                             message += tempHum;
                         }
-                        SendMailUtil.sendMessage(c(), iscanBean.getName(), email, message);
+                        SendMailUtil.sendMessage(getActivity(), iscanBean.getName(), email, message);
                         SharedPreferences.Editor editor = appData.edit();
                         editor.putLong((iscanBean.getMac() + "_time"), currentTime);
                         editor.commit();
@@ -1153,7 +1153,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     @Override
     public void onConnectionStateChange(BluetoothDevice device, int status) {
-        if (ActivityUtil.isForeground(c()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
+        if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
             if (status == BluetoothGatt.STATE_DISCONNECTED) {
                 Message message = new Message();
                 message.what = DEVICE_DISCONNECTED;
@@ -1170,7 +1170,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     @Override
     public void onServicesDiscovered(BluetoothDevice device, int status) {
-        if (ActivityUtil.isForeground(c()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
+        if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
             if (BleUuids.WRITE_UUID.getUuid() != null && BleUuids.NOTIFY_UUID.getUuid() != null) {
                 BleManager.enableNotify(device.getAddress(), BleUuids.WRITE_UUID.getUuid().toString(),
                         BleUuids.NOTIFY_UUID.getUuid().toString());
@@ -1186,7 +1186,7 @@ public class NearbyFragment extends BaseBTFragment implements
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
         String message = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.toHexString(receiveData);
-        if (ActivityUtil.isForeground(c()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
+        if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
             Message message1 = new Message();
             if (receiveData[4] == 0x03 && readConfig) {
                 message1.what = RECEIVE_READ_CONFIG_DATA;
@@ -1224,7 +1224,7 @@ public class NearbyFragment extends BaseBTFragment implements
     public void handleCallBack(Message msg) {
         switch (msg.what) {
             case MESSAGE_UPDATE_UI:
-                if (swipe_container.i()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 if (currentSelection == 0) {
@@ -1283,7 +1283,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         if (connectDialog != null && connectDialog.isShowing()) {
                             connectDialog.dismiss();
                         }
-                        Toast.makeText(c(), R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (!stopSuccess) {
@@ -1339,10 +1339,10 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(address, newData);
                     if (hasSend) {
                         readConfig = true;
-                        readingDataDialog.m(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readConfig = false;
@@ -1384,10 +1384,10 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(mac, data);
                     if (hasSend) {
                         readStatistics = true;
-                        readingDataDialog.m(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readStatistics = false;
@@ -1434,10 +1434,10 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
                         boolean hasSend = sendData(macAddress, data);
                         if (hasSend) {
-                            readingDataDialog.m(dataLength);
+                            readingDataDialog.incrementProgress(dataLength);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             activeStop = true;
@@ -1455,10 +1455,10 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
                         boolean hasSend = sendData(macAddress, data);
                         if (hasSend) {
-                            readingDataDialog.m(endLength);
+                            readingDataDialog.incrementProgress(endLength);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             activeStop = true;
@@ -1466,11 +1466,11 @@ public class NearbyFragment extends BaseBTFragment implements
                         }
                     }
                 } else {
-                    readingDataDialog.r(R.string.dialog_logger_read_ok);
-                    readingDataDialog.m(readingDataDialog.k() - readingDataDialog.h());
+                    readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+                    readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
                     readingDataDialog.cancel();
                     //开启线程后执解析
-                    waitDialog = new ProgressDialog(c());
+                    waitDialog = new ProgressDialog(getActivity());
                     waitDialog.setMessage(getString(R.string.pd_logger_parse_data));
                     waitDialog.show();
                     myThread = new MyThread();
@@ -1481,7 +1481,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
-                Intent intent = new Intent(c(), DataChartActivityNew.class);
+                Intent intent = new Intent(getActivity(), DataChartActivityNew.class);
                 intent.putExtra("loggerStopData", loggerStopData);
                 startActivity(intent);
                 break;
@@ -1499,7 +1499,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 String message_stop = "generated data -> " + ByteUtils.toHexString(receiveData_stop);
                 SetConfigResponse response = BLEDataParse.getConfigStatusFromBytes(receiveData_stop, address_stop);
                 if (response != null && response.getExtenedCommand() == 0x03 && response.isResult()) {
-                    Toast.makeText(c(), R.string.toast_logger_stop_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_stop_success, Toast.LENGTH_SHORT).show();
                     stopSuccess = true;
                     BleManager.disconnect(address_stop);
                     activeStop = true;
@@ -1509,11 +1509,11 @@ public class NearbyFragment extends BaseBTFragment implements
                     setViewFullScreen(tem_chart_full);
                     new TemBitmapThread().start();
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case MESSAGE_RESCAN:
-                if (swipe_container.i()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 BleManager.startScan();
@@ -1548,20 +1548,20 @@ public class NearbyFragment extends BaseBTFragment implements
                     }
                     boolean hasSend = sendData(loggerStopData.getMac(), newData);
                     if (!hasSend) {
-                        Toast.makeText(c(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     tempConfigArray.clear();
                     tempStatisticsArray.clear();
                     tempDataArray.clear();
                     //读设备参数
-                    readingDataDialog = new MaterialDialog.Builder(c())
-                            .J(R.string.dialog_logger_title_read_config)
-                            .e(R.string.dialog_logger_content_read_config)
+                    readingDataDialog = new MaterialDialog.Builder(getActivity())
+                            .title(R.string.dialog_logger_title_read_config)
+                            .content(R.string.dialog_logger_content_read_config)
                             .progress(false, 256, true)
-                            .c(false)
-                            .y(R.string.label_cancel)
-                            .A(new MaterialDialog.SingleButtonCallback() {
+                            .cancelable(false)
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.cancel();
@@ -1579,7 +1579,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     }
                                 }
                             })
-                            .I();
+                            .show();
                     byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                     byte[] newData = new byte[data.length + headByte];
                     for (int i = 0; i < headByte; i++) {
@@ -1591,10 +1591,10 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(deviceNormal.getAddress(), newData);
                     if (hasSend) {
                         readConfig = true;
-                        readingDataDialog.m(48);
+                        readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readConfig = false;
@@ -1605,13 +1605,13 @@ public class NearbyFragment extends BaseBTFragment implements
                 break;
             case SCREEN_TEM_BITMAP:
                 if (null != tem_chart_full && tem_chart_full.getWidth() > 0) {
-                    if (tem_chart_full.x("tem_chart_image", "/Chart")) {
-                        String path = c().getExternalFilesDir(null).getPath() + "/Chart/tem_chart_image.png";
+                    if (tem_chart_full.saveToPath("tem_chart_image", "/Chart")) {
+                        String path = getActivity().getExternalFilesDir(null).getPath() + "/Chart/tem_chart_image.png";
                         temBitmap = new File(path);
                         ll_temp_full.setVisibility(View.GONE);
                         rl_nearby.setVisibility(View.VISIBLE);
                         lay.setVisibility(View.VISIBLE);
-                        waitDialog = new ProgressDialog(c());
+                        waitDialog = new ProgressDialog(getActivity());
                         waitDialog.setMessage(getString(R.string.pd_logger_content_export));
                         waitDialog.show();
                         new ExportPDFThread().start();
@@ -1628,13 +1628,13 @@ public class NearbyFragment extends BaseBTFragment implements
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
-                Toast.makeText(c(), R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
 
     private void startScan() {
-        if (!BleStateChecker.isBluetoothEnabled(c())) {
+        if (!BleStateChecker.isBluetoothEnabled(getActivity())) {
             Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(enableBtIntent, 20);
         } else {
@@ -1659,9 +1659,9 @@ public class NearbyFragment extends BaseBTFragment implements
         if (loggerStopData.getPasswordFlag() == 1) {
             final String password = loggerStopData.getPassword();
             new MaterialDialog.Builder(mContext)
-                    .e(R.string.dialog_logger_content_enter_password)
-                    .n(144)
-                    .l(6, 6).input("", "",
+                    .content(R.string.dialog_logger_content_enter_password)
+                    .inputType(144)
+                    .inputRange(6, 6).input("", "",
                     new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1675,9 +1675,9 @@ public class NearbyFragment extends BaseBTFragment implements
                             }
                         }
                     })
-                    .E(R.string.done)
-                    .y(R.string.label_cancel)
-                    .A(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(R.string.done)
+                    .negativeText(R.string.label_cancel)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.cancel();
@@ -1693,8 +1693,8 @@ public class NearbyFragment extends BaseBTFragment implements
                             tempDataArray.clear();
                         }
                     })
-                    .a(false)
-                    .I();
+                    .autoDismiss(false)
+                    .show();
 
         } else {
             readStatisticsData(address);
@@ -1709,7 +1709,7 @@ public class NearbyFragment extends BaseBTFragment implements
         byte[] cycleBytes = Arrays.copyOfRange(readConfigData, 76, 78);
         int cycleInt = ConfigIntervalUtil.getIntInterval(cycleBytes);
         loggerStopData.setLoggerIntervalInt(cycleInt);
-        String intervalStr = ConfigIntervalUtil.getStrInterval(c(), cycleInt);
+        String intervalStr = ConfigIntervalUtil.getStrInterval(getActivity(), cycleInt);
         loggerStopData.setLoggerInterval(intervalStr);
         //设备特性
         int propertyInt = ByteUtils.parseInt(ByteUtils.toBinaryString(readConfigData[30]).substring(4, 8), 2);
@@ -1734,7 +1734,7 @@ public class NearbyFragment extends BaseBTFragment implements
             //按键后延时启动
             byte[] dataBytes = Arrays.copyOfRange(readConfigData, ConfigStartDelayUtil.INDEX_1, ConfigStartDelayUtil.INDEX_1 + 2);
             int startDelayInt = ConfigStartDelayUtil.getIntStartDelay(dataBytes);
-            String startDelayStr = ConfigStartDelayUtil.getStrStartDelay(c(), startDelayInt);
+            String startDelayStr = ConfigStartDelayUtil.getStrStartDelay(getActivity(), startDelayInt);
             loggerStopData.setStartDelay(startDelayStr);
         } else {
             //基于时间启动
@@ -1757,7 +1757,7 @@ public class NearbyFragment extends BaseBTFragment implements
         int probeType = ConfigSerialUtil.getIntProbeType(type_1Byte);
         loggerStopData.setProbeType(probeType);
         //报警类型
-        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(c(), ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[33]));
+        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[33]));
         loggerStopData.setAlarmType(alarmTypeStr);
         //停止设置
         byte typeStopByte = readConfigData[32];
@@ -1812,9 +1812,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] alarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH3_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH3_DELAY + 2);
             int alarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(alarmDelayBytes);
-            String alarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), alarmDelayInt);
+            String alarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), alarmDelayInt);
             loggerStopData.setHigh3TempLimitDelay(alarmDelayStr);
-            String typeAlarm = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 7));
+            String typeAlarm = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 7));
             loggerStopData.setHigh3TempLimitType(typeAlarm);
             //高2温度报警限
             byte[] high2byte = Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2 + 2);
@@ -1835,9 +1835,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] high2AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH2_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH2_DELAY + 2);
             int high2AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(high2AlarmDelayBytes);
-            String high2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), high2AlarmDelayInt);
+            String high2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), high2AlarmDelayInt);
             loggerStopData.setHigh2TempLimitDelay(high2AlarmDelayStr);
-            String typeAlarm2 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm2 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 6));
             loggerStopData.setHigh2TempLimitType(typeAlarm2);
             //高1温度报警限
@@ -1859,9 +1859,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] high1AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH1_DELAY + 2);
             int high1AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(high1AlarmDelayBytes);
-            String high1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), high1AlarmDelayInt);
+            String high1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), high1AlarmDelayInt);
             loggerStopData.setHigh1TempLimitDelay(high1AlarmDelayStr);
-            String typeAlarm3 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm3 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 5));
             loggerStopData.setHigh1TempLimitType(typeAlarm3);
             //低1温度报警限
@@ -1883,9 +1883,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] low1AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW1_DELAY + 2);
             int low1AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(low1AlarmDelayBytes);
-            String low1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), low1AlarmDelayInt);
+            String low1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), low1AlarmDelayInt);
             loggerStopData.setLow1TempLimitDelay(low1AlarmDelayStr);
-            String typeAlarm4 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm4 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 4));
             loggerStopData.setLow1TempLimitType(typeAlarm4);
             //低2温度报警限
@@ -1907,9 +1907,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] low2AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW2_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW2_DELAY + 2);
             int low2AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(low2AlarmDelayBytes);
-            String low2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), low2AlarmDelayInt);
+            String low2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), low2AlarmDelayInt);
             loggerStopData.setLow2TempLimitDelay(low2AlarmDelayStr);
-            String typeAlarm5 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm5 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 3));
             loggerStopData.setLow2TempLimitType(typeAlarm5);
             //高1湿度报警限
@@ -1931,9 +1931,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] hum1AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_HUM_HIGH1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_HUM_HIGH1_DELAY + 2);
             int hum1AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(hum1AlarmDelayBytes);
-            String hum1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), hum1AlarmDelayInt);
+            String hum1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), hum1AlarmDelayInt);
             loggerStopData.setHigh1HumLimitDelay(hum1AlarmDelayStr);
-            String typeAlarmHum1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarmHum1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 1));
             loggerStopData.setHigh1HumLimitType(typeAlarmHum1);
             //低1湿度报警限
@@ -1955,9 +1955,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] low1HumDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_HUM_LOW1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_HUM_LOW1_DELAY + 2);
             int low1HumDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(low1HumDelayBytes);
-            String low1HumDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), low1HumDelayInt);
+            String low1HumDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), low1HumDelayInt);
             loggerStopData.setLow1HumLimitDelay(low1HumDelayStr);
-            String typeAlarmLow1Hum = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarmLow1Hum = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 0));
             loggerStopData.setLow1HumLimitType(typeAlarmLow1Hum);
         }
@@ -1974,9 +1974,9 @@ public class NearbyFragment extends BaseBTFragment implements
         //清空参数缓冲区
         tempConfigArray.clear();
         readingDataDialog.setTitle(R.string.dialog_logger_title_read_statistics);
-        readingDataDialog.r(R.string.dialog_logger_content_read_statistics);
-        readingDataDialog.v(0);
-        readingDataDialog.u(368);
+        readingDataDialog.setContent(R.string.dialog_logger_content_read_statistics);
+        readingDataDialog.setProgress(0);
+        readingDataDialog.setMaxProgress(368);
         //统计信息
         byte[] data = BLEDataParse.generateBleData(5, new byte[]{0, 0});
         byte[] newData = new byte[data.length + 8];
@@ -1994,10 +1994,10 @@ public class NearbyFragment extends BaseBTFragment implements
         boolean hasSend = sendData(mac, newData);
         if (hasSend) {
             readStatistics = true;
-            readingDataDialog.m(48);
+            readingDataDialog.incrementProgress(48);
         } else {
             if (!activeStop) {
-                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
             }
             readingDataDialog.cancel();
             readStatistics = false;
@@ -2018,9 +2018,9 @@ public class NearbyFragment extends BaseBTFragment implements
         if (multiStop) {
             //读取记录数据
             readingDataDialog.setTitle(R.string.dialog_logger_title_read_data);
-            readingDataDialog.r(R.string.dialog_logger_content_read_data);
-            readingDataDialog.v(0);
-            readingDataDialog.u(loggerStopData.getLoggerCount());
+            readingDataDialog.setContent(R.string.dialog_logger_content_read_data);
+            readingDataDialog.setProgress(0);
+            readingDataDialog.setMaxProgress(loggerStopData.getLoggerCount());
             byte[] startByte = new byte[]{0x00, 0x00};
             if (dataLength <= loggerStopData.getLoggerCount()) {
                 byte[] data = BLEDataParse.generateBleData(1, new byte[]{startByte[0], startByte[1], ByteUtils.intToByte(dataLength)});
@@ -2039,10 +2039,10 @@ public class NearbyFragment extends BaseBTFragment implements
                 boolean hasSend = sendData(mac, newData);
                 if (hasSend) {
                     readData = true;
-                    readingDataDialog.m(dataLength);
+                    readingDataDialog.incrementProgress(dataLength);
                 } else {
                     if (!activeStop) {
-                        Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                     }
                     readingDataDialog.cancel();
                     readData = false;
@@ -2055,7 +2055,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         readingDataDialog.dismiss();
                     }
                     readData = false;
-                    Toast.makeText(c(), R.string.toast_logger_no_data, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_no_data, Toast.LENGTH_SHORT).show();
                 } else {
                     int loggerCountInt = loggerStopData.getLoggerCount();
                     byte[] data = BLEDataParse.generateBleData(1, new byte[]{startByte[0], startByte[1], (byte) loggerCountInt});
@@ -2074,10 +2074,10 @@ public class NearbyFragment extends BaseBTFragment implements
                     boolean hasSend = sendData(mac, newData);
                     if (hasSend) {
                         readData = true;
-                        readingDataDialog.m(loggerCountInt);
+                        readingDataDialog.incrementProgress(loggerCountInt);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readData = false;
@@ -2088,8 +2088,8 @@ public class NearbyFragment extends BaseBTFragment implements
             }
         } else {
             //单机读取数据
-            readingDataDialog.r(R.string.dialog_logger_read_ok);
-            readingDataDialog.m(readingDataDialog.k() - readingDataDialog.h());
+            readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+            readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
             readingDataDialog.cancel();
             mHandler.sendEmptyMessage(PARSE_DATA_OK);
         }
@@ -2111,7 +2111,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //设备运行时长
         byte[] timeByteArray = Arrays.copyOfRange(readStatisticsData, 128, 132);
         int timeSeconds = ByteUtils.bytesToInt(timeByteArray);
-        String loggerDurationStr = ConfigStartDelayUtil.getStrDuration(c(), timeSeconds);
+        String loggerDurationStr = ConfigStartDelayUtil.getStrDuration(getActivity(), timeSeconds);
         loggerStopData.setLoggerDuration(loggerDurationStr);
         //设备数据个数
         byte[] countByteArray = Arrays.copyOfRange(readStatisticsData, 132, 134);
@@ -2218,7 +2218,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //温度报警，高3
         byte th3Status = readStatisticsData[ConfigStatusUtil.INDEX_TH3];
         loggerStopData.setTh3Status(th3Status);
-        String thDuration_3 = ConfigStatusUtil.getStrTHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH3_DURATION,
+        String thDuration_3 = ConfigStatusUtil.getStrTHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH3_DURATION,
                 ConfigStatusUtil.INDEX_TH3_DURATION + 4));
         loggerStopData.setTh3StatusDuration(thDuration_3);
         int thCount_3 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH3_COUNT,
@@ -2227,7 +2227,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //高2
         byte th2Status = readStatisticsData[ConfigStatusUtil.INDEX_TH2];
         loggerStopData.setTh2Status(th2Status);
-        String thDuration_2 = ConfigStatusUtil.getStrTHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH2_DURATION,
+        String thDuration_2 = ConfigStatusUtil.getStrTHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH2_DURATION,
                 ConfigStatusUtil.INDEX_TH2_DURATION + 4));
         loggerStopData.setTh2StatusDuration(thDuration_2);
         int thCount_2 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH2_COUNT,
@@ -2236,7 +2236,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //高1
         byte th1Status = readStatisticsData[ConfigStatusUtil.INDEX_TH1];
         loggerStopData.setTh1Status(th1Status);
-        String thDuration_1 = ConfigStatusUtil.getStrTHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH1_DURATION,
+        String thDuration_1 = ConfigStatusUtil.getStrTHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH1_DURATION,
                 ConfigStatusUtil.INDEX_TH1_DURATION + 4));
         loggerStopData.setTh1StatusDuration(thDuration_1);
         int thCount_1 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH1_COUNT,
@@ -2245,7 +2245,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //低1
         byte tl1Status = readStatisticsData[ConfigStatusUtil.INDEX_TL1];
         loggerStopData.setTl1Status(tl1Status);
-        String tlDuration_1 = ConfigStatusUtil.getStrTLStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL1_DURATION,
+        String tlDuration_1 = ConfigStatusUtil.getStrTLStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL1_DURATION,
                 ConfigStatusUtil.INDEX_TL1_DURATION + 4));
         loggerStopData.setTl1StatusDuration(tlDuration_1);
         int tlCount_1 = ConfigStatusUtil.getStrTLCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL1_COUNT,
@@ -2254,7 +2254,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //低2
         byte tl2Status = readStatisticsData[ConfigStatusUtil.INDEX_TL2];
         loggerStopData.setTl2Status(tl2Status);
-        String tlDuration_2 = ConfigStatusUtil.getStrTLStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL2_DURATION,
+        String tlDuration_2 = ConfigStatusUtil.getStrTLStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL2_DURATION,
                 ConfigStatusUtil.INDEX_TL2_DURATION + 4));
         loggerStopData.setTl2StatusDuration(tlDuration_2);
         int tlCount_2 = ConfigStatusUtil.getStrTLCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL2_COUNT,
@@ -2263,7 +2263,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //湿度报警高1
         byte hh1Status = readStatisticsData[ConfigStatusUtil.INDEX_HH1];
         loggerStopData.setHh1Status(hh1Status);
-        String hhDuration_1 = ConfigStatusUtil.getStrHHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HH1_DURATION,
+        String hhDuration_1 = ConfigStatusUtil.getStrHHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HH1_DURATION,
                 ConfigStatusUtil.INDEX_HH1_DURATION + 4));
         loggerStopData.setHh1StatusDuration(hhDuration_1);
         int hhCount_1 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HH1_COUNT,
@@ -2272,17 +2272,17 @@ public class NearbyFragment extends BaseBTFragment implements
         //湿度低1
         byte hl1Status = readStatisticsData[ConfigStatusUtil.INDEX_HL1];
         loggerStopData.setHl1Status(hl1Status);
-        String hlDuration_1 = ConfigStatusUtil.getStrHLStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HL1_DURATION,
+        String hlDuration_1 = ConfigStatusUtil.getStrHLStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HL1_DURATION,
                 ConfigStatusUtil.INDEX_HL1_DURATION + 4));
         loggerStopData.setHl1StatusDuration(hlDuration_1);
         int hlCount_1 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HL1_COUNT,
                 ConfigStatusUtil.INDEX_HL1_COUNT + 2));
         loggerStopData.setHl1StatusCount(hlCount_1);
         //正常状态
-        String normalTempDuration = ConfigStatusUtil.getStrNormalStatusDuration(c(), Arrays.copyOfRange(readStatisticsData,
+        String normalTempDuration = ConfigStatusUtil.getStrNormalStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData,
                 ConfigStatusUtil.INDEX_TEMP_NORMAL_DURATION, ConfigStatusUtil.INDEX_TEMP_NORMAL_DURATION + 4));
         loggerStopData.setNormalTempStatusDuration(normalTempDuration);
-        String normalHumDuration = ConfigStatusUtil.getStrNormalStatusDuration(c(), Arrays.copyOfRange(readStatisticsData,
+        String normalHumDuration = ConfigStatusUtil.getStrNormalStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData,
                 ConfigStatusUtil.INDEX_HUM_NORMAL_DURATION, ConfigStatusUtil.INDEX_HUM_NORMAL_DURATION + 4));
         loggerStopData.setNormalHumStatusDuration(normalHumDuration);
         //用户标记事件
@@ -2336,13 +2336,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                         tempStatisticsArray.clear();
                                         tempDataArray.clear();
                                         //读设备参数
-                                        readingDataDialog = new MaterialDialog.Builder(c())
-                                                .J(R.string.dialog_logger_title_read_config)
-                                                .e(R.string.dialog_logger_content_read_config)
+                                        readingDataDialog = new MaterialDialog.Builder(getActivity())
+                                                .title(R.string.dialog_logger_title_read_config)
+                                                .content(R.string.dialog_logger_content_read_config)
                                                 .progress(false, 256, true)
-                                                .c(false)
-                                                .y(R.string.label_cancel)
-                                                .A(new MaterialDialog.SingleButtonCallback() {
+                                                .cancelable(false)
+                                                .negativeText(R.string.label_cancel)
+                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         dialog.cancel();
@@ -2360,7 +2360,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         }
                                                     }
                                                 })
-                                                .I();
+                                                .show();
                                         if (bean.isNewModule()) {
                                             headByte = 8;
                                         } else {
@@ -2378,10 +2378,10 @@ public class NearbyFragment extends BaseBTFragment implements
                                         boolean hasSend = sendData(bean.getMac(), newData2);
                                         if (hasSend) {
                                             readConfig = true;
-                                            readingDataDialog.m(48);
+                                            readingDataDialog.incrementProgress(48);
                                         } else {
                                             if (!activeStop) {
-                                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                             }
                                             readingDataDialog.cancel();
                                             readConfig = false;
@@ -2391,19 +2391,19 @@ public class NearbyFragment extends BaseBTFragment implements
                                     } else {
                                         activeConnect = true;
                                         BleManager.connect(bean.getMac());
-                                        connectDialog = new ProgressDialog(c());
+                                        connectDialog = new ProgressDialog(getActivity());
                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                         connectDialog.setCanceledOnTouchOutside(false);
                                         connectDialog.show();
                                     }
                                 } else if ((workStatus >= 3 && workStatus <= 6) || workStatus == 9) {
-                                    new MaterialDialog.Builder(c())
-                                            .K(bean.getName())
-                                            .M(R.color.black)
-                                            .N(GravityEnum.CENTER)
-                                            .o(R.array.logger_stop_select_dialog_items)
-                                            .v(R.color.colorPrimary)
-                                            .x(GravityEnum.CENTER)
+                                    new MaterialDialog.Builder(getActivity())
+                                            .title(bean.getName())
+                                            .titleColorRes(R.color.black)
+                                            .titleGravity(GravityEnum.CENTER)
+                                            .items(R.array.logger_stop_select_dialog_items)
+                                            .itemsColorRes(R.color.colorPrimary)
+                                            .itemsGravity(GravityEnum.CENTER)
                                             .itemsCallback(new MaterialDialog.ListCallback() {
                                                 @Override
                                                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -2436,13 +2436,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                     tempStatisticsArray.clear();
                                                                     tempDataArray.clear();
                                                                     //读设备参数
-                                                                    readingDataDialog = new MaterialDialog.Builder(c())
-                                                                            .J(R.string.dialog_logger_title_read_config)
-                                                                            .e(R.string.dialog_logger_content_read_config)
+                                                                    readingDataDialog = new MaterialDialog.Builder(getActivity())
+                                                                            .title(R.string.dialog_logger_title_read_config)
+                                                                            .content(R.string.dialog_logger_content_read_config)
                                                                             .progress(false, 256, true)
-                                                                            .c(false)
-                                                                            .y(R.string.cancle)
-                                                                            .A(new MaterialDialog.SingleButtonCallback() {
+                                                                            .cancelable(false)
+                                                                            .negativeText(R.string.cancle)
+                                                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                                 @Override
                                                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                                     dialog.cancel();
@@ -2460,7 +2460,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                                     }
                                                                                 }
                                                                             })
-                                                                            .I();
+                                                                            .show();
                                                                     if (bean.isNewModule()) {
                                                                         headByte = 8;
                                                                     } else {
@@ -2478,10 +2478,10 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                     boolean hasSend = sendData(bean.getMac(), newData2);
                                                                     if (hasSend) {
                                                                         readConfig = true;
-                                                                        readingDataDialog.m(48);
+                                                                        readingDataDialog.incrementProgress(48);
                                                                     } else {
                                                                         if (!activeStop) {
-                                                                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                                                         }
                                                                         readingDataDialog.cancel();
                                                                         readConfig = false;
@@ -2491,28 +2491,28 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                 } else {
                                                                     activeConnect = true;
                                                                     BleManager.connect(bean.getMac());
-                                                                    connectDialog = new ProgressDialog(c());
+                                                                    connectDialog = new ProgressDialog(getActivity());
                                                                     connectDialog.setMessage(getString(R.string.pd_logger_message));
                                                                     connectDialog.setCanceledOnTouchOutside(false);
                                                                     connectDialog.show();
                                                                 }
                                                             } else {
-                                                                new MaterialDialog.Builder(c())
-                                                                        .J(R.string.logger_tip)
-                                                                        .e(R.string.logger_device_no_data)
-                                                                        .y(R.string.done)
-                                                                        .A(new MaterialDialog.SingleButtonCallback() {
+                                                                new MaterialDialog.Builder(getActivity())
+                                                                        .title(R.string.logger_tip)
+                                                                        .content(R.string.logger_device_no_data)
+                                                                        .negativeText(R.string.done)
+                                                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                                             @Override
                                                                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                                                                 dialog.cancel();
                                                                             }
                                                                         })
-                                                                        .I();
+                                                                        .show();
                                                             }
                                                             break;
                                                         case 1:
                                                             //修改配置
-                                                            Intent intent = new Intent(c(), SetConfigActivityNew.class);
+                                                            Intent intent = new Intent(getActivity(), SetConfigActivityNew.class);
                                                             intent.putExtra("source", "nearby");
                                                             intent.putExtra("multi", false);
                                                             intent.putExtra("device", bean);
@@ -2521,15 +2521,15 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     }
                                                 }
                                             })
-                                            .I();
+                                            .show();
                                 } else {
-                                    Toast.makeText(c(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             }
                         }
                         if (!scanDevice) {
-                            Toast.makeText(c(), R.string.logger_scan_device_empty, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.logger_scan_device_empty, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -2537,28 +2537,28 @@ public class NearbyFragment extends BaseBTFragment implements
             case 20:
                 if (resultCode == Activity.RESULT_OK) {
                     String message = getString(R.string.logger_bluetooth_open);
-                    Toast.makeText(c(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     String message = getString(R.string.logger_bluetooth_closed);
-                    if (swipe_container.i()) {
+                    if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
-                    Toast.makeText(c(), R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 break;
             case 30:
                 //系统定位
-                if (!BleStateChecker.isLocationEnabled(c())) {
+                if (!BleStateChecker.isLocationEnabled(getActivity())) {
                     String message = getString(R.string.logger_location_closed);
-                    if (swipe_container.i()) {
+                    if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
-                    Toast.makeText(c(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     String message = getString(R.string.logger_location_open);
-                    Toast.makeText(c(), R.string.logger_location_open, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_location_open, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -2566,7 +2566,7 @@ public class NearbyFragment extends BaseBTFragment implements
     }
 
     private void openLocation() {
-        new AlertDialog.Builder(c())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.logger_ad_location_title)
                 .setMessage(R.string.logger_ad_location_msg)
                 .setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener() {
@@ -2580,10 +2580,10 @@ public class NearbyFragment extends BaseBTFragment implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (swipe_container.i()) {
+                        if (swipe_container.isRefreshing()) {
                             swipe_container.setRefreshing(false);
                         }
-                        Toast.makeText(c(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
                     }
                 })
                 .show();
@@ -2596,7 +2596,7 @@ public class NearbyFragment extends BaseBTFragment implements
         if (multi) {
             initChartView();
         }
-        syncDialog = new ProgressDialog(c());
+        syncDialog = new ProgressDialog(getActivity());
         syncDialog.setMessage(getString(R.string.pd_logger_sync_device));
         syncDialog.show();
         String userName = ApplicationEx.getInstance().getUserName();
@@ -2639,12 +2639,12 @@ public class NearbyFragment extends BaseBTFragment implements
                     if (syncDialog != null && syncDialog.isShowing()) {
                         syncDialog.dismiss();
                     }
-                    Intent intent = new Intent(c(), LoginActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
                     startActivity(intent);
-                    c().finish();
+                    getActivity().finish();
                 } else {
                     String serialNumber = loggerStopData.getLoggerSerial();
                     String deviceName = loggerStopData.getLoggerName();
@@ -2699,11 +2699,11 @@ public class NearbyFragment extends BaseBTFragment implements
                             } else {
                                 loggerStopData.setSyncTime(DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss"));
                                 if (multiStop) {
-                                    new MaterialDialog.Builder(c())
-                                            .J(R.string.nav_logger_title_stop)
-                                            .e(R.string.dialog_logger_content_stop)
-                                            .y(R.string.label_cancel)
-                                            .A(new MaterialDialog.SingleButtonCallback() {
+                                    new MaterialDialog.Builder(getActivity())
+                                            .title(R.string.nav_logger_title_stop)
+                                            .content(R.string.dialog_logger_content_stop)
+                                            .negativeText(R.string.label_cancel)
+                                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     dialog.cancel();
@@ -2718,8 +2718,8 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     tempDataArray.clear();
                                                 }
                                             })
-                                            .E(R.string.done)
-                                            .B(new MaterialDialog.SingleButtonCallback() {
+                                            .positiveText(R.string.done)
+                                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                                     List<String> deviceAddresses = new ArrayList<>();
@@ -2729,20 +2729,20 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         byte[] data = BLEDataParse.generateBleData(192, new byte[]{3});
                                                         boolean hasSend = sendData(loggerStopData.getMac(), data);
                                                         if (!hasSend) {
-                                                            Toast.makeText(c(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(getActivity(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
                                                         stopDevice = true;
                                                         activeConnect = true;
                                                         BleManager.connect(loggerStopData.getMac());
-                                                        connectDialog = new ProgressDialog(c());
+                                                        connectDialog = new ProgressDialog(getActivity());
                                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                                         connectDialog.setCanceledOnTouchOutside(false);
                                                         connectDialog.show();
                                                     }
                                                 }
                                             })
-                                            .I();
+                                            .show();
                                 } else if (multi) {
                                     //停止设备
                                     stopSuccess = true;
@@ -2755,7 +2755,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     new TemBitmapThread().start();
                                 } else {
                                     //跳转图表
-                                    Intent intent1 = new Intent(c(), DataChartActivityNew.class);
+                                    Intent intent1 = new Intent(getActivity(), DataChartActivityNew.class);
                                     intent1.putExtra("loggerStopData", loggerStopData);
                                     startActivity(intent1);
                                 }
@@ -2772,7 +2772,7 @@ public class NearbyFragment extends BaseBTFragment implements
      * 添加记录文件
      */
     private void addRecorderData() {
-        syncDialog = new ProgressDialog(c());
+        syncDialog = new ProgressDialog(getActivity());
         syncDialog.setMessage(getString(R.string.pd_logger_sync_device));
         syncDialog.show();
         String userName = ApplicationEx.getInstance().getUserName();
@@ -2811,12 +2811,12 @@ public class NearbyFragment extends BaseBTFragment implements
                     if (syncDialog != null && syncDialog.isShowing()) {
                         syncDialog.dismiss();
                     }
-                    Intent intent = new Intent(c(), LoginActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
                     startActivity(intent);
-                    c().finish();
+                    getActivity().finish();
                 } else {
                     final String serialNumber = "r" + loggerStopData.getLoggerSerial();
                     APIActionOld.addRecordData(mContext, mOkHttpHelper, serialNumber, file, new BaseCallback<String>() {
@@ -2863,7 +2863,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(c(), R.string.toast_logger_file_sync_success, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_logger_file_sync_success, Toast.LENGTH_SHORT).show();
                                 if (selectIndex < selectList.size() - 1) {
                                     selectIndex++;
                                     final LoggerDevice bean = selectList.get(selectIndex);
@@ -2890,13 +2890,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                         tempStatisticsArray.clear();
                                         tempDataArray.clear();
                                         //读设备参数
-                                        readingDataDialog = new MaterialDialog.Builder(c())
-                                                .J(R.string.dialog_logger_title_read_config)
-                                                .e(R.string.dialog_logger_content_read_config)
+                                        readingDataDialog = new MaterialDialog.Builder(getActivity())
+                                                .title(R.string.dialog_logger_title_read_config)
+                                                .content(R.string.dialog_logger_content_read_config)
                                                 .progress(false, 256, true)
-                                                .c(false)
-                                                .y(R.string.label_cancel)
-                                                .A(new MaterialDialog.SingleButtonCallback() {
+                                                .cancelable(false)
+                                                .negativeText(R.string.label_cancel)
+                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         if (connectDialog != null) {
@@ -2913,7 +2913,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         }
                                                     }
                                                 })
-                                                .I();
+                                                .show();
                                         byte[] data = BLEDataParse.generateBleData(3, new byte[]{0, 0});
                                         byte[] newData = new byte[data.length + 8];
                                         newData[0] = (byte) 0x55;
@@ -2930,10 +2930,10 @@ public class NearbyFragment extends BaseBTFragment implements
                                         boolean hasSend = sendData(bean.getMac(), newData);
                                         if (hasSend) {
                                             readConfig = true;
-                                            readingDataDialog.m(48);
+                                            readingDataDialog.incrementProgress(48);
                                         } else {
                                             if (!activeStop) {
-                                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                             }
                                             readingDataDialog.cancel();
                                             readConfig = false;
@@ -2943,7 +2943,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     } else {
                                         activeConnect = true;
                                         BleManager.connect(bean.getMac());
-                                        connectDialog = new ProgressDialog(c());
+                                        connectDialog = new ProgressDialog(getActivity());
                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                         connectDialog.setCanceledOnTouchOutside(false);
                                         connectDialog.show();
@@ -2975,7 +2975,7 @@ public class NearbyFragment extends BaseBTFragment implements
     public class ExportPDFThread extends Thread {
         @Override
         public void run() {
-            File externalFilesDir = c().getApplicationContext().getExternalFilesDir(null);
+            File externalFilesDir = getActivity().getApplicationContext().getExternalFilesDir(null);
             if (null != externalFilesDir) {
                 mPath = externalFilesDir.getPath() + "/Export";
                 String message = "generate file dir :" + mPath;
@@ -2987,7 +2987,7 @@ public class NearbyFragment extends BaseBTFragment implements
             String time = DateUtils.formatDate(System.currentTimeMillis() / 1000, "yyyy-MM-dd-HH-mm-ss");
             fileName = loggerStopData.getLoggerName() + "_" + time;
             file = new File(filePath, fileName + ".pdf");
-            ExportPDFUtil pdfUtil = new ExportPDFUtil(c(), file, loggerStopData,
+            ExportPDFUtil pdfUtil = new ExportPDFUtil(getActivity(), file, loggerStopData,
                     dataDetails, temBitmap, null);
             boolean ok = pdfUtil.createPDF();
             if (ok) {
@@ -2999,14 +2999,14 @@ public class NearbyFragment extends BaseBTFragment implements
     }
 
     public Bitmap loadBitmapFromViewBySystem() {
-        View view = c().getWindow().getDecorView();
+        View view = getActivity().getWindow().getDecorView();
         //打开图像缓存
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
 
-        int statusHeight = ScreenUtil.getStatusHeight(c());
+        int statusHeight = ScreenUtil.getStatusHeight(getActivity());
         //获取屏幕的实际宽高
-        WindowManager wm = c().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;
@@ -3055,7 +3055,7 @@ public class NearbyFragment extends BaseBTFragment implements
     private void setViewFullScreen(View view) {
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        int statusHeight = ScreenUtil.getStatusHeight(c());
+        int statusHeight = ScreenUtil.getStatusHeight(getActivity());
         int layoutHeight = height - statusHeight - mNav.getHeight() * 2;
         LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(layoutHeight,
@@ -3063,7 +3063,7 @@ public class NearbyFragment extends BaseBTFragment implements
         params.gravity = Gravity.CENTER;
         view.setLayoutParams(params);
         tem_chart_full.setRotation(90f);
-        int dip = ScreenUtil.getDpi(c());
+        int dip = ScreenUtil.getDpi(getActivity());
         int ratio = dip / width;
         if (ratio >= 2) {
             view.setTranslationX(0 - (statusHeight + mNav.getHeight() * 2));
@@ -3105,14 +3105,14 @@ public class NearbyFragment extends BaseBTFragment implements
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("蓝牙记录仪-附近界面");
-        c().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("蓝牙记录仪-附近界面");
-        c().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private boolean sendData(String address, byte[] data) {
@@ -3128,7 +3128,7 @@ public class NearbyFragment extends BaseBTFragment implements
         for (int i = 0; i < receiveData.length; i++) {
             receiveData[i] = tempDataArray.get(i);
         }
-        PreferenceUtils.removePreference(c(), "dataDetails");
+        PreferenceUtils.removePreference(getActivity(), "dataDetails");
         tempDataArray.clear();
         dataDetails.clear();
         for (int i = 0; i < receiveData.length; i += 8) {
@@ -3186,7 +3186,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //保存
         Gson gson = new Gson();
         String dataDetailsStr = gson.toJson(dataDetails);
-        PreferenceUtils.setPrefString(c(), "dataDetails", dataDetailsStr);
+        PreferenceUtils.setPrefString(getActivity(), "dataDetails", dataDetailsStr);
         mHandler.sendEmptyMessage(PARSE_DATA_OK);
     }
 }

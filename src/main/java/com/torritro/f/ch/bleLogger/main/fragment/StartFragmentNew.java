@@ -48,8 +48,8 @@ import java.util.List;
 import unnamed.BleConnectionCallback;
 import unnamed.BleScanCallback;
 import unnamed.ConnectionListener;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 
 /**
