@@ -508,7 +508,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 							public void onClick(MaterialDialog dialog, DialogAction which) {
 								clickStop = true;
 								List<String> connectedDevices = new ArrayList<>();
-								connectedDevices = BleManager.getConnectedDevices();
+								connectedDevices = BleManager.getConnectedAddresses();
 								// If the logger is still connected, the stop command is written at
 								// once. Otherwise a connect is started, and clickStop makes the
 								// services-discovered step send it.
@@ -993,6 +993,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
+				readDataFinish();
 			}
 
 			@Override
@@ -1004,6 +1005,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
+				readDataFinish();
 			}
 
 			@Override
@@ -1036,6 +1038,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
+							readDataFinish();
 						}
 
 						@Override
@@ -1047,6 +1050,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
+							readDataFinish();
 						}
 
 						@Override

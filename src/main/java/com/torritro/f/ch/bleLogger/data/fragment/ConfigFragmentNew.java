@@ -139,10 +139,9 @@ public class ConfigFragmentNew extends BaseFragment {
 		int startType = loggerStopData.getStartType();
 		if (startType == 0) {
 			tv_logger_config_startType.setText(getString(R.string.logger_start_no_delay));
-			// Start type 0 writes its label into loggerStopData's start delay instead of setting
-			// tv_logger_config_startDelay. Types 1 and 2+ show the stored delay, and any value
-			// other than 0 or 1 gets the third label.
-			loggerStopData.setStartDelay(getString(R.string.logger_config_start_no_delay));
+			// Types 1 and 2+ show the stored delay, and any value other than 0 or 1 gets the third
+			// label.
+			tv_logger_config_startDelay.setText(getString(R.string.logger_config_start_no_delay));
 		} else if (startType == 1) {
 			tv_logger_config_startType.setText(getString(R.string.content_button_press));
 			tv_logger_config_startDelay.setText(loggerStopData.getStartDelay());

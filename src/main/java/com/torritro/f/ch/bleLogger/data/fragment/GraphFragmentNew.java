@@ -306,7 +306,7 @@ public class GraphFragmentNew extends BaseFragment {
      * 初始化数据
      */
     private void initData() {
-        String points = loggerStopData.getLoggerCount();
+        String points = String.valueOf(loggerStopData.getLoggerCount());
         tv_log_point.setText("(" + points + getString(R.string.logger_graph_data_points) + ")");
         if (LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType())) {
             tv_logger_min.setText(loggerStopData.getMinTemp() + "\n" + loggerStopData.getMinHum());

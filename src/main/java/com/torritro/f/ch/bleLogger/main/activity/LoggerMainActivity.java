@@ -49,12 +49,12 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.BleLoggerService;
+import unnamed.BleConnectionHelper;
 import unnamed.BleManager;
 import unnamed.BackPressHelper;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.PrefsUtil;
+import unnamed.PrefHelper;
 
 /**
  * Main screen for the logger mode. It hosts five tab fragments, a navigation drawer for switching
@@ -338,24 +338,24 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
 
         // All connections of the shared Bluetooth service are closed when this screen is
         // destroyed.
-        SmartBluetoothService instance = BleManager.instance;
+        SmartBluetoothService instance = BleManager.service;
         if (instance != null) {
             instance.disconnectAll();
         }
 
-        boolean connectState = PrefsUtil.getBoolean(mContext,
+        boolean connectState = PrefHelper.getBoolean(mContext,
                 "connectState", false);
-        String deviceAddress = PrefsUtil.getString(mContext,
+        String deviceAddress = PrefHelper.getString(mContext,
                 "deviceAddress", "");
         // The saved logger connection is torn down only if prefs mark it connected with a
         // non-empty address. The prefs are reset only when the service instance exists; otherwise
         // they stay as they were.
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
-            BleLoggerService bleLoggerService = BleLoggerService.instance;
-            if (bleLoggerService != null) {
-                bleLoggerService.disconnect();
-                PrefsUtil.putBoolean(mContext,"connectState", false);
-                PrefsUtil.putString(mContext,"deviceAddress", "");
+            BleConnectionHelper bleConnectionHelper = BleConnectionHelper.instance;
+            if (bleConnectionHelper != null) {
+                bleConnectionHelper.close();
+                PrefHelper.putBoolean(mContext,"connectState", false);
+                PrefHelper.putString(mContext,"deviceAddress", "");
             }
         }
     }

@@ -1072,14 +1072,15 @@ public class SetConfigActivityNew extends BaseActivity {
 
                     // Humidity rows appear only when the device type is non-empty and
                     // LoggerTypeUtil reports it as a humidity device.
-                    if (TextUtils.isEmpty(device.getType())) {
+                    LoggerDevice typeDevice = multi ? selectList.get(0) : device;
+                    if (TextUtils.isEmpty(typeDevice.getType())) {
 
                         v_hum_divider.setVisibility(View.GONE);
                         ll_logger_config_hum_h1.setVisibility(View.GONE);
                         ll_logger_config_hum_l1.setVisibility(View.GONE);
 
                     } else {
-                        if (LoggerTypeUtil.humidityDevice(device.getType())) {
+                        if (LoggerTypeUtil.humidityDevice(typeDevice.getType())) {
 
                             v_hum_divider.setVisibility(View.VISIBLE);
                             ll_logger_config_hum_h1.setVisibility(View.VISIBLE);

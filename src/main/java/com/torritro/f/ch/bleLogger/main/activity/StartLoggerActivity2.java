@@ -122,8 +122,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                 if (swipe_container.isRefreshing())
                     swipe_container.setRefreshing(false);
                 loggerDeviceAdapter.notifyDataSetChanged();
-                if (loggerDeviceAdapter.getCount() < 1)
-                    tv_empty.setVisibility(View.GONE);
+                tv_empty.setVisibility(loggerDeviceAdapter.getCount() < 1 ? View.VISIBLE : View.GONE);
 
                 break;
             case MESSAGE_RESCAN:

@@ -305,7 +305,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 											}).show();
 											
 											byte data2909 = ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
-											byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{resetData29});
+											byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{(byte) ((resetData29 & 0x7F) | data2909)});
 											
 											byte[] data = new byte[sendData.length + headByte];
 								            for(int i = 0; i < headByte; i++){
@@ -659,7 +659,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 						
 						byte data2909 = ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
 						
-						byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{resetData29});
+						byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{(byte) ((resetData29 & 0x7F) | data2909)});
 						
 						byte[] data = new byte[sendData.length + headByte];
 			            for(int i = 0; i < headByte; i++){
@@ -722,7 +722,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 						}).show();
 						
 						byte data2909 = ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
-						byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{resetData29});
+						byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{(byte) ((resetData29 & 0x7F) | data2909)});
 						
 						byte[] data = new byte[sendData.length + headByte];
 			            for(int i = 0; i < headByte; i++){
@@ -967,6 +967,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 		
 		if(multi){
 			selectList = (List<LoggerDevice>) intent.getSerializableExtra("deviceList");
+			device = selectList.get(0);
 		}else{
 			device = (LoggerDevice) intent.getSerializableExtra("device");
 			
@@ -1035,7 +1036,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 		// to parse leaves the old value in place.
 		if (this.device != null && this.device.getMac().equals(mac))  {
 			try{
-				LoggerDevice logger = ParseScanRecordUtil.getDevice(mac, scanRecord);
+				LoggerDevice logger = ParseScanRecordUtil.getDevice(device.getName(), scanRecord);
 				deviceStatus = logger.getWorkStatus();
 			}catch (Exception e) {
 				e.toString();
@@ -1105,13 +1106,13 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 	@Override
 	public void onServicesDiscovered(BluetoothDevice device, int status) {
 		if(ActivityUtil.isForeground(this)){
-			if(BleUuids.SERVICE_UUID.getUuid() != null){
-				if(BleUuids.NOTIFY_UUID.getUuid() != null){
+			if(BleUuids.SERVICE.getUuid() != null){
+				if(BleUuids.NOTIFY_CHARACTERISTIC.getUuid() != null){
 					// Notifications are turned on first and the read is posted 400 ms later,
 					// because the device's replies only reach onCharacteristicChanged through this
 					// notification. If either UUID is null, nothing is posted and the transfer
 					// never starts.
-					BleManager.enableNotification(device.getAddress(), BleUuids.SERVICE_UUID.getUuid().toString(), BleUuids.NOTIFY_UUID.getUuid().toString());
+					BleManager.enableNotification(device.getAddress(), BleUuids.SERVICE.getUuid().toString(), BleUuids.NOTIFY_CHARACTERISTIC.getUuid().toString());
 					String buildInfo = "connected and start notify device:" + device.getAddress();
 					Message message = new Message();
 					message.what = DEVICE_SERVICES_DISCOVERED;
@@ -1161,10 +1162,11 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 			resetData38 = data[9];
 			
 			byte data2909 = ByteUtils.toByte(loggerConfigDto.getLogCycle() * 128);
-			// Starts the write chain with index 29, using the byte just read back unchanged. Each
+			// Starts the write chain with index 29: the byte just read back with bit 7 set to the
+			// cycle switch (read back by NearbyFragment from the same bit). Each
 			// acknowledgement (byte 4 == 4) lands in RECEIVE_SET_CONFIG_DATA and sends the next
 			// index.
-			byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{resetData29});
+			byte[] sendData = BLEDataParse.generateBleData(29, new byte[]{(byte) ((resetData29 & 0x7F) | data2909)});
 			
 			// Only the opening packets of a session get the six 0x55 bytes in front. Example: a
 			// 9-byte frame becomes 15 bytes. The later writes in the chain go out exactly as
@@ -1673,7 +1675,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 		// The new-module check reads the field device, not the address argument, so it must point
 		// at the logger being configured.
 		if(device.isNewModule()){
-			result = BleManager.writeCharacteristic(address, BleUuids.SERVICE_UUID.getUuid().toString(), BleUuids.WRITE_UUID.getUuid().toString(), data);
+			result = BleManager.writeCharacteristic(address, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), data);
 		}else{
 			int index = 0;
 			result = true;
@@ -1684,7 +1686,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 			while((index + BLE_SEND_MAX_LEN) < data.length){
 				byte[] arrayData = Arrays.copyOfRange(data, index, index + BLE_SEND_MAX_LEN);
 				
-				boolean subResult = BleManager.writeCharacteristic(address, BleUuids.SERVICE_UUID.getUuid().toString(), BleUuids.WRITE_UUID.getUuid().toString(), arrayData);
+				boolean subResult = BleManager.writeCharacteristic(address, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), arrayData);
 				if(!subResult){
 					result = false;
 					break;
@@ -1696,7 +1698,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements MessageCa
 			// For an empty buffer nothing is written and the result stays true.
 			if(result && index < data.length){
 				byte[] arrayData = Arrays.copyOfRange(data, index, data.length);
-				result = BleManager.writeCharacteristic(address, BleUuids.SERVICE_UUID.getUuid().toString(),BleUuids.WRITE_UUID.getUuid().toString(), arrayData);
+				result = BleManager.writeCharacteristic(address, BleUuids.SERVICE.getUuid().toString(),BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), arrayData);
 			}
 		}
 		

@@ -313,7 +313,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     private LineData generateHumDataLine() {
         ArrayList<Entry> yVals = new ArrayList<>();
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; i < dataDetails.size(); i++) {
             float val = (float) dataDetails.get(i).getHumidity();
             yVals.add(new Entry(i, val));
         }
@@ -1171,9 +1171,9 @@ public class NearbyFragment extends BaseBTFragment implements
     @Override
     public void onServicesDiscovered(BluetoothDevice device, int status) {
         if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
-            if (BleUuids.WRITE_UUID.getUuid() != null && BleUuids.NOTIFY_UUID.getUuid() != null) {
-                BleManager.enableNotify(device.getAddress(), BleUuids.WRITE_UUID.getUuid().toString(),
-                        BleUuids.NOTIFY_UUID.getUuid().toString());
+            if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY_CHARACTERISTIC.getUuid() != null) {
+                BleManager.enableNotification(device.getAddress(), BleUuids.SERVICE.getUuid().toString(),
+                        BleUuids.NOTIFY_CHARACTERISTIC.getUuid().toString());
                 String message = "connected and start notify device:" + device.getAddress();
                 Message message1 = new Message();
                 message1.what = DEVICE_SERVICES_DISCOVERED;
@@ -1258,9 +1258,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     }
                     upDateList(dataListInactive);
                 }
-                if ((loggerDeviceAdapter.getCount() < 1)) {
-                    tv_empty.setVisibility(View.GONE);
-                }
+                tv_empty.setVisibility(loggerDeviceAdapter.getCount() < 1 ? View.VISIBLE : View.GONE);
                 break;
             case DEVICE_CONNECTED:
                 if (connectDialog != null && connectDialog.isShowing()) {
@@ -1714,7 +1712,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //设备特性
         int propertyInt = ByteUtils.parseInt(ByteUtils.toBinaryString(readConfigData[30]).substring(4, 8), 2);
         loggerStopData.setLoggerProperty(propertyInt);
-        if (ByteUtils.parseInt(ByteUtils.toBinaryString(readConfigData[30]).substring(0, 1), 2) == 1) {
+        if (ByteUtils.parseInt(ByteUtils.toBinaryString(readConfigData[29]).substring(0, 1), 2) == 1) {
             loggerStopData.setLogCycle(true);
         } else {
             loggerStopData.setLogCycle(false);
@@ -3117,8 +3115,8 @@ public class NearbyFragment extends BaseBTFragment implements
 
     private boolean sendData(String address, byte[] data) {
         String message = "send data -> " + ByteUtils.toHexString(data);
-        return BleManager.write(address, BleUuids.WRITE_UUID.getUuid().toString(),
-                BleUuids.WRITE_CHARACTERISTIC_UUID.getUuid().toString(), data);
+        return BleManager.writeCharacteristic(address, BleUuids.SERVICE.getUuid().toString(),
+                BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), data);
     }
 
     private void readDataOK() {

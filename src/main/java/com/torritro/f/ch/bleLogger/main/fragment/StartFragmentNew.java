@@ -720,6 +720,7 @@ public class StartFragmentNew extends BaseBTFragment implements MessageCallback,
                     ll_logger_config_temp_h3.setVisibility(View.VISIBLE);
                     ll_logger_config_temp_h2.setVisibility(View.VISIBLE);
                     ll_logger_config_temp_l2.setVisibility(View.VISIBLE);
+                    v_hum_divider.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_h1.setVisibility(View.VISIBLE);
                     ll_logger_config_hum_l1.setVisibility(View.VISIBLE);
                     // Multiple alarm: h1 and l1 are checked by default and the optional levels
