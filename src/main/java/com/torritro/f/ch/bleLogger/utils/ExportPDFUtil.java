@@ -112,6 +112,25 @@ public class ExportPDFUtil {
     }
 
     /**
+     * The report font (raw resource yahei) as a file iText can open: copied once into the cache folder.
+     */
+    private static String fontPath(Context context) throws java.io.IOException {
+        File font = new File(context.getCacheDir(), "yahei.ttf");
+        if (!font.exists()) {
+            java.io.InputStream in = context.getResources().openRawResource(R.raw.yahei);
+            FileOutputStream out = new FileOutputStream(font);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            out.close();
+            in.close();
+        }
+        return font.getAbsolutePath();
+    }
+
+    /**
      * Writes the full report for a logger: title, device, trip, configuration, mark events, alarm
      * table, summary, optional chart, then the paged data table. Returns true only when the
      * document was closed without an exception.
@@ -120,7 +139,7 @@ public class ExportPDFUtil {
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
-            Font pfSong = FontFactory.getFont(context.getResources().getString(R.raw.yahei), "Identity-H", true);// 为了支持中文
+            Font pfSong = FontFactory.getFont(fontPath(context), "Identity-H", true);// 为了支持中文
             Font f10 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(255, 0, 0));
             Font f11 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(0, 0, 255));
             Font f12 = new Font(pfSong.getBaseFont(), 6.0f);
@@ -1281,7 +1300,7 @@ public class ExportPDFUtil {
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
-            Font pfSong = FontFactory.getFont(context.getResources().getString(R.raw.yahei), "Identity-H", true);// 为了支持中文
+            Font pfSong = FontFactory.getFont(fontPath(context), "Identity-H", true);// 为了支持中文
 
             Font f10 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(255, 0, 0));
             Font f11 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(0, 0, 255));
@@ -1597,7 +1616,7 @@ public class ExportPDFUtil {
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
-            Font pfSong = FontFactory.getFont(context.getResources().getString(R.raw.yahei), "Identity-H", true);// 为了支持中文
+            Font pfSong = FontFactory.getFont(fontPath(context), "Identity-H", true);// 为了支持中文
 
             Font f10 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(255, 0, 0));
             Font f11 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(0, 0, 255));
@@ -2733,7 +2752,7 @@ public class ExportPDFUtil {
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
-            Font pfSong = FontFactory.getFont(context.getResources().getString(R.raw.yahei), "Identity-H", true);// 为了支持中文
+            Font pfSong = FontFactory.getFont(fontPath(context), "Identity-H", true);// 为了支持中文
 
             Font f10 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(255, 0, 0));
             Font f11 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(0, 0, 255));
@@ -3392,7 +3411,7 @@ public class ExportPDFUtil {
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
-            Font pfSong = FontFactory.getFont(context.getResources().getString(R.raw.yahei), "Identity-H", true);// 为了支持中文
+            Font pfSong = FontFactory.getFont(fontPath(context), "Identity-H", true);// 为了支持中文
 
             Font f10 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(255, 0, 0));
             Font f11 = new Font(pfSong.getBaseFont(), 6.0f, 0, new BaseColor(0, 0, 255));

@@ -1,0 +1,60 @@
+package com.torritro.f.ch.bleLogger.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.torritro.f.ch.R;
+
+/**
+ * Bottom bar of the logger home: five tabs (start, stop, nearby, cloud, settings); tells the index of the tab the user picks.
+ */
+public class LoggerTabBarView extends LinearLayout {
+
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(int index);
+    }
+
+    private static final int[] TAB_IDS = {R.id.rb_logger_start, R.id.rb_logger_stop, R.id.rb_logger_nearby, R.id.rb_logger_cloud, R.id.rb_logger_setting};
+
+    private final RadioButton[] tabs = new RadioButton[TAB_IDS.length];
+    private OnCheckedChangeListener listener;
+    private boolean settingChecked;
+
+    public LoggerTabBarView(Context context) {
+        this(context, null);
+    }
+
+    public LoggerTabBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.layout_logger_tab_bar, this, true);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int index = i;
+            tabs[i] = findViewById(TAB_IDS[i]);
+            tabs[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                    if (isChecked && !settingChecked && listener != null) {
+                        listener.onCheckedChanged(index);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+    }
+
+    /** Marks tab {@code index} as the current one without calling the listener. */
+    public void setCheckedItem(int index) {
+        settingChecked = true;
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setChecked(i == index);
+        }
+        settingChecked = false;
+    }
+}
