@@ -60,12 +60,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.ContentGravity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备列表fragment
@@ -191,8 +190,8 @@ public class DeviceListFragmentOld extends ListFragment {
             public void onSuccess(HttpResponse response, String result) {
                 BaseResponseModelOld baseResponseModelold = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelold.isSuccess()) {
-                    String json = JsonConverter.toJson(baseResponseModelold.getResult());
-                    InformationBean information = JsonConverter.fromJson(json, InformationBean.class);
+                    String json = JsonUtils.toJson(baseResponseModelold.getResult());
+                    InformationBean information = JsonUtils.fromJson(json, InformationBean.class);
                     DeviceListFragmentOld.this.information = information;
                     // The reply can arrive after the fragment is detached. Views and resources are
                     // touched only while it is added.
@@ -294,12 +293,12 @@ public class DeviceListFragmentOld extends ListFragment {
             body = "<p>" + body.replaceAll("<p>", "").replaceAll("</p>", "<br />") + "</P>";
             spannedText = Html.fromHtml(body);
         }
-        new MaterialDialog.ActionDialogBuilder(mContext)
+        new MaterialDialog.Builder(mContext)
                 .title(Html.fromHtml(information.getTitle()))
-                .contentGravity(ContentGravity.CENTER)
+                .contentGravity(GravityEnum.CENTER)
                 .content(spannedText)
                 .positiveText(R.string.probe_closed)
-                .onPositive(new MaterialDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         //记录通知的提示

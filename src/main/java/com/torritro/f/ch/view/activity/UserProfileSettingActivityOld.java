@@ -30,8 +30,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import unnamed.bw3;
-import unnamed.jr0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.zv3;
 
 public class UserProfileSettingActivityOld extends BaseActivity implements View.OnClickListener {
@@ -77,8 +76,8 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             public void onSuccess(bw3 response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
-                    String json = jr0.x(modelOld.getResult());
-                    UserBean mUserBean = jr0.l(json, UserBean.class);
+                    String json = JsonUtils.toJson(modelOld.getResult());
+                    UserBean mUserBean = JsonUtils.fromJson(json, UserBean.class);
 
                     // The server value overrides the unit cached in preferences and shown in
                     // onCreate.
@@ -186,8 +185,8 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             public void onSuccess(bw3 response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
-                    String json = jr0.x(modelOld.getResult());
-                    UserBean mUserBean = jr0.l(json, UserBean.class);
+                    String json = JsonUtils.toJson(modelOld.getResult());
+                    UserBean mUserBean = JsonUtils.fromJson(json, UserBean.class);
                     tempUnit = mUserBean.getTemperatureUnit();
                     if (tempUnit == 0) {
                         tv_temperature_unit.setText(getString(R.string.temperature_unit_c));
@@ -288,13 +287,13 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                 break;
             case R.id.ll_temperature_unit:
 
-                new zq0.e(mContext)
-                        .J(R.string.content_preferred_units).o(R.array.logger_config_temperature_unit)
-                        .v(R.color.colorPrimary)
-                        .w()
-                        .t(tempUnit, new zq0.k() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.content_preferred_units).items(R.array.logger_config_temperature_unit)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .alwaysCallSingleChoiceCallback()
+                        .itemsCallbackSingleChoice(tempUnit, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onSelection(zq0 dialog, View itemView, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 if (which < 0) {
                                     Toast.makeText(mContext, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -307,9 +306,9 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                                 return false;
                             }
                         })
-                        .E(R.string.dialog_set)
-                        .y(R.string.cancel)
-                        .I();
+                        .positiveText(R.string.dialog_set)
+                        .negativeText(R.string.cancel)
+                        .show();
 
                 break;
             case R.id.ll_timezone:

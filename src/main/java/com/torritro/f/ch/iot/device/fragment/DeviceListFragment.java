@@ -61,8 +61,7 @@ import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
-import unnamed.JsonConverter;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeviceListFragment extends ListFragment {
 
@@ -425,7 +424,7 @@ public class DeviceListFragment extends ListFragment {
                 String logMsg = "result->" + result;
                 BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelOld.isSuccess()) {
-                    UserBean Bean = JsonConverter.fromJson(JsonConverter.toJson(baseResponseModelOld.getResult()), UserBean.class);
+                    UserBean Bean = JsonUtils.fromJson(JsonUtils.toJson(baseResponseModelOld.getResult()), UserBean.class);
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("username", Bean.getUsername());
                     if (TextUtils.isEmpty(Bean.getPhone())) {
@@ -488,9 +487,9 @@ public class DeviceListFragment extends ListFragment {
         tv_title.setText(String.format(getString(R.string.delete_device_title), deviceList.get(position).getDeviceName()));
         final Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
         final Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
-        final zq0 dialog = new zq0.e(mContext)
-                .h(v, false)
-                .I();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
+                .customView(v, false)
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = c().getWindowManager().getDefaultDisplay();
