@@ -9,7 +9,10 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.smart.ble.service.SmartBluetoothService;
@@ -42,6 +45,20 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements
    private BleConnectionCallback mOnServicesDiscoveredListener;
 
    private BleManager.Token mToken;
+
+   /**
+    * Messages the screens post to themselves (scan, connection and data events, delayed rescans); each one
+    * reaches {@link #handleCallBack(Message)} on the main thread.
+    */
+   public Handler mHandler = new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+         handleCallBack(msg);
+      }
+   };
+
+   public void handleCallBack(Message msg) {
+   }
 
    @Override
    public void onCreate(Bundle savedInstanceState) {

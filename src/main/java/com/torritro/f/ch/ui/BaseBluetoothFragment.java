@@ -9,14 +9,17 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.smart.ble.service.SmartBluetoothService;
+import com.torritro.f.ch.view.base.BaseFragment;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.BaseFragment;
 import unnamed.BleConnectionCallback;
 import unnamed.BleManager;
 import unnamed.BleScanCallback;
@@ -42,6 +45,25 @@ public abstract class BaseBluetoothFragment extends BaseFragment implements
     private BleConnectionCallback mOnServicesDiscoveredListener;
 
     private BleManager.Token mToken;
+
+    /**
+     * Messages the screens post to themselves (scan, connection and data events, delayed rescans); each one
+     * reaches {@link #handleCallBack(Message)} on the main thread.
+     */
+    public Handler mHandler = new Handler(Looper.getMainLooper()) {
+         @Override
+         public void handleMessage(Message msg) {
+            handleCallBack(msg);
+         }
+    };
+
+    public void handleCallBack(Message msg) {
+    }
+
+    /** The activity this fragment is attached to. */
+    public Context getHostContext() {
+        return getActivity();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -32,7 +32,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
-import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+import com.torritro.f.ch.ui.BaseBluetoothActivity;
 import com.torritro.f.ch.bleLogger.config.model.SetConfigResponse;
 import com.torritro.f.ch.bleLogger.data.fragment.ConfigFragmentNew;
 import com.torritro.f.ch.bleLogger.data.fragment.DataFragmentNew;
@@ -73,7 +73,7 @@ import unnamed.PrefHelper;
  * DataDetail entries. It then syncs the logger to the server and shows graph, data and config
  * tabs. It can also send a stop command to the logger.
  */
-public class DataChartActivityNew extends BaseBTActivity implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
+public class DataChartActivityNew extends BaseBluetoothActivity implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
 	public final String LOG_TAG = getClass().getSimpleName();
 
 	private static final int MESSAGE_UPDATE_UI = 100;

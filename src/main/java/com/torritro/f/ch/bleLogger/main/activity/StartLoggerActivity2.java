@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
-import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+import com.torritro.f.ch.ui.BaseBluetoothActivity;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.main.adapter.LoggerDeviceAdapter;
 import com.torritro.f.ch.bleLogger.main.model.LoggerDevice;
@@ -49,7 +49,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
  * on a device in an allowed state opens StartLoggerActivity3New, passing along the incoming
  * "config".
  */
-public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefreshLayout.OnRefreshListener,
+public class StartLoggerActivity2 extends BaseBluetoothActivity implements SwipeRefreshLayout.OnRefreshListener,
         EasyPermissions.PermissionCallbacks, MessageCallback,
         BleScanCallback, BleConnectionCallback, ConnectionListener {
     public final String LOG_TAG = getClass().getSimpleName();

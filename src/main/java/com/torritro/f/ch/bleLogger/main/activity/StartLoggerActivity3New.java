@@ -19,7 +19,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
-import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+import com.torritro.f.ch.ui.BaseBluetoothActivity;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfigDto;
 import com.torritro.f.ch.bleLogger.config.model.SetConfigResponse;
@@ -65,7 +65,7 @@ import unnamed.MessageCallback;
 * @Description:Logger启动配置界面  
 *
  */
-public class StartLoggerActivity3New extends BaseBTActivity implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
+public class StartLoggerActivity3New extends BaseBluetoothActivity implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
 
 	
 	public final String LOG_TAG = getClass().getSimpleName();

@@ -45,7 +45,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
-import com.torritro.f.ch.bleLogger.base.BaseBTFragment;
+import com.torritro.f.ch.ui.BaseBluetoothFragment;
 import com.torritro.f.ch.bleLogger.config.model.SetConfigResponse;
 import com.torritro.f.ch.bleLogger.data.activity.DataChartActivityNew;
 import com.torritro.f.ch.bleLogger.data.model.DataDetail;
@@ -113,7 +113,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.github.mikephil.charting.components.YAxis;
 
-public class NearbyFragment extends BaseBTFragment implements
+public class NearbyFragment extends BaseBluetoothFragment implements
         LoggerDeviceAdapter.OnShowItemClickListener, EasyPermissions.PermissionCallbacks,
         MessageCallback, BleScanCallback, BleConnectionCallback,
         ConnectionListener, SwipeRefreshLayout.OnRefreshListener, BackPressListener {

@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
-import com.torritro.f.ch.bleLogger.base.BaseBTFragment;
+import com.torritro.f.ch.ui.BaseBluetoothFragment;
 import com.torritro.f.ch.bleLogger.config.activity.ConfigTemplateDetailActivityNew;
 import com.torritro.f.ch.bleLogger.config.activity.ConfigTemplateListActivity;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
@@ -58,7 +58,7 @@ import unnamed.MessageCallback;
  * save-template button. The Bluetooth scan, connection and message callbacks it implements all
  * have empty bodies, so this screen never talks to a device itself.
  */
-public class StartFragmentNew extends BaseBTFragment implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
+public class StartFragmentNew extends BaseBluetoothFragment implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
 
     public final String LOG_TAG = getClass().getSimpleName();
     /**
