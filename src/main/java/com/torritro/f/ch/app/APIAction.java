@@ -7,7 +7,7 @@ import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
 import java.util.Map;
 
-import unnamed.JsonConverter;
+import com.torritro.f.ch.util.JsonUtils;
 
 public class APIAction {
     private static final String TAG = "APIAction";
@@ -197,7 +197,7 @@ public class APIAction {
         // A request is sent only when all three keys are present. On a null map or a missing key
         // the method returns without a request, and the callback is never called.
         if (reqMap != null && reqMap.containsKey("phoneOrEmail") && reqMap.containsKey("verCode") && reqMap.containsKey("accountPassword")) {
-            orgMgr.post("https://platform.example/api" + REGISTER_URL, JsonConverter.toJson(reqMap), callback);
+            orgMgr.post("https://platform.example/api" + REGISTER_URL, JsonUtils.toJson(reqMap), callback);
         }
     }
 
@@ -206,7 +206,7 @@ public class APIAction {
         // Needs type, userName, verCode and accountPassword. Otherwise nothing is sent and the
         // callback never fires.
         if (reqMap != null && reqMap.containsKey("type") && reqMap.containsKey("userName") && reqMap.containsKey("verCode") && reqMap.containsKey("accountPassword")) {
-            orgMgr.post("https://platform.example/api" + FORGOT_PASSWORD_URL, JsonConverter.toJson(reqMap), callback);
+            orgMgr.post("https://platform.example/api" + FORGOT_PASSWORD_URL, JsonUtils.toJson(reqMap), callback);
         }
     }
 
@@ -214,7 +214,7 @@ public class APIAction {
     public static void userActionLogin(OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
         // Only loginType is checked. Any other login fields are forwarded as they are in the map.
         if (params != null && params.containsKey("loginType")) {
-            orgMgr.post("https://platform.example/api" + LOGIN_URL, JsonConverter.toJson(params), callback);
+            orgMgr.post("https://platform.example/api" + LOGIN_URL, JsonUtils.toJson(params), callback);
         }
     }
 
@@ -222,7 +222,7 @@ public class APIAction {
     public static void loginByWechat(OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
         // Needs the "code" key. Without it no request is made and the callback stays silent.
         if (params != null && params.containsKey("code")) {
-            orgMgr.post("https://platform.example/api" + LOGIN_BY_WECHAT_APP_URL, JsonConverter.toJson(params), callback);
+            orgMgr.post("https://platform.example/api" + LOGIN_BY_WECHAT_APP_URL, JsonUtils.toJson(params), callback);
         }
     }
 
@@ -231,7 +231,7 @@ public class APIAction {
         // Needs qqUnionid. On a null map or a missing key nothing is sent and the callback is not
         // called.
         if (params != null && params.containsKey("qqUnionid")) {
-            orgMgr.post("https://platform.example/api" + LOGIN_BY_QQ_APP_URL, JsonConverter.toJson(params), callback);
+            orgMgr.post("https://platform.example/api" + LOGIN_BY_QQ_APP_URL, JsonUtils.toJson(params), callback);
         }
     }
 
@@ -239,14 +239,14 @@ public class APIAction {
     public static void bindingPhone(OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
         // Both phone and verCode must be present, or no request is made.
         if (params != null && params.containsKey("phone") && params.containsKey("verCode")) {
-            orgMgr.post("https://platform.example/api" + BINDING_PHONE_URL, JsonConverter.toJson(params), callback);
+            orgMgr.post("https://platform.example/api" + BINDING_PHONE_URL, JsonUtils.toJson(params), callback);
         }
     }
 
     // 登录旧平台
     public static void toOldPlatform(OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
         // No keys are checked here; the map goes to the JSON converter as given.
-        orgMgr.post("https://platform.example/api" + LOGIN_TO_OLD_PLATFORM_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post("https://platform.example/api" + LOGIN_TO_OLD_PLATFORM_URL, JsonUtils.toJson(params), callback);
     }
 
     // 邮箱发送验证码
@@ -290,17 +290,17 @@ public class APIAction {
 
     // 修改用户资料
     public static void updateProfile(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + MODIFY_USER_PROFILE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + MODIFY_USER_PROFILE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 修改手机号/密码
     public static void modifyPhoneAndPassword(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + MODIFY_PHONE_AND_PASSWORD_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + MODIFY_PHONE_AND_PASSWORD_URL, JsonUtils.toJson(params), callback);
     }
 
     // 修改邮箱/密码
     public static void modifyEmailAndPassword(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + MODIFY_EMAIL_AND_PASSWORD_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + MODIFY_EMAIL_AND_PASSWORD_URL, JsonUtils.toJson(params), callback);
     }
 
     // 获取时区列表
@@ -319,7 +319,7 @@ public class APIAction {
 
     // 获取设备列表
     public static void getDeviceListNew(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_LIST_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_LIST_URL, JsonUtils.toJson(params), callback);
     }
 
     // 获取设备详情
@@ -338,7 +338,7 @@ public class APIAction {
     public static void modifyDevice(Context context, OkHttpHelper orgMgr, Map<String, Object> param, BaseCallback<String> callback) {
         // Map<String, Object> lets nested values, such as lists or sub-maps, be sent in the JSON
         // body. The String-valued variants only carry flat fields.
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_MODIFY_URL, JsonConverter.toJson(param), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_MODIFY_URL, JsonUtils.toJson(param), callback);
     }
 
     // 删除设备
@@ -364,48 +364,48 @@ public class APIAction {
         // Adding a device requires deviceGuid and deviceName in the map. Without them no request
         // is sent and the callback never runs.
         if (param != null && param.containsKey("deviceGuid") && param.containsKey("deviceName")) {
-            orgMgr.post(context, "https://platform.example/api" + DEVICE_ADD_URL, JsonConverter.toJson(param), callback);
+            orgMgr.post(context, "https://platform.example/api" + DEVICE_ADD_URL, JsonUtils.toJson(param), callback);
         }
     }
 
     // 获取设备报警数据
     public static void getAlarmList(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_ALARM_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_ALARM_URL, JsonUtils.toJson(params), callback);
     }
 
     //查取所有的报警数据
     public static void getAlarmAllList(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + ALARM_ALL_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + ALARM_ALL_URL, JsonUtils.toJson(params), callback);
     }
 
     // 处理报警数据
     public static void handleAlarm(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_ALARM_HANDLE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_ALARM_HANDLE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 请求系统消息
     public static void getSystemMsgList(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + SYSTEM_MESSAGE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + SYSTEM_MESSAGE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 处理系统消息
     public static void handleSystemMsg(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + SYSTEM_MESSAGE_HANDLE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + SYSTEM_MESSAGE_HANDLE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 请求设备图形数据
     public static void getDeviceDataList(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_DATA_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_DATA_URL, JsonUtils.toJson(params), callback);
     }
 
     // 请求探头图形数据
     public static void getDeviceChartDataList(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_CHART_DATA_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_CHART_DATA_URL, JsonUtils.toJson(params), callback);
     }
 
     // 查询轨迹列表
     public static void getDeviceTrack(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_TRACK_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_TRACK_URL, JsonUtils.toJson(params), callback);
     }
 
     // 设置备注
@@ -420,28 +420,28 @@ public class APIAction {
 
     // 查询设备分享成员列表
     public static void queryShareMember(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SHARE_MEMBER_LIST_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SHARE_MEMBER_LIST_URL, JsonUtils.toJson(params), callback);
     }
 
     // 查询设备转移成员列表
     public static void queryTransferMember(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_TRANSFER_MEMBER_LIST_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_TRANSFER_MEMBER_LIST_URL, JsonUtils.toJson(params), callback);
     }
 
     // 分享设备
     public static void shareDevice(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SHARE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SHARE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 转移设备
     public static void transferDevice(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_TRANSFER_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_TRANSFER_URL, JsonUtils.toJson(params), callback);
     }
 
     // 订阅设备
     public static void subscribeDevice(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
         // Unlike the neighbouring POST calls, the map itself is passed to post rather than its
-        // JSON text, so a different post overload is used. Wrapping it in JsonConverter.toJson
+        // JSON text, so a different post overload is used. Wrapping it in JsonUtils.toJson
         // would change which overload runs.
         orgMgr.post(context, "https://platform.example/api" + DEVICE_SUBSCRIBE_URL, params, callback);
     }
@@ -451,39 +451,39 @@ public class APIAction {
      */
     // 获取探头参数
     public static void selectDeviceProbeParam(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PROBE_PARAM_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PROBE_PARAM_URL, JsonUtils.toJson(params), callback);
     }
 
     // 获取其它参数
     public static void selectDeviceParamByClassify(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_OTHER_PARAM_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_OTHER_PARAM_URL, JsonUtils.toJson(params), callback);
     }
 
     // 保存探头参数
     public static void saveProbeParam(Context context, OkHttpHelper orgMgr, Object params, BaseCallback<String> callback) {
         // Parameter saves use PUT. The parameter is typed Object, so a list or any other structure
         // the converter accepts can be sent.
-        orgMgr.put(context, "https://platform.example/api" + DEVICE_PROBE_PARAM_SAVE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.put(context, "https://platform.example/api" + DEVICE_PROBE_PARAM_SAVE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 保存其它参数
     public static void saveParam(Context context, OkHttpHelper orgMgr, Object params, BaseCallback<String> callback) {
-        orgMgr.put(context, "https://platform.example/api" + DEVICE_OTHER_PARAM_SAVE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.put(context, "https://platform.example/api" + DEVICE_OTHER_PARAM_SAVE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 获取权限列表
     public static void selectModelList(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PERMISSION_MODEL_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PERMISSION_MODEL_URL, JsonUtils.toJson(params), callback);
     }
 
     // 获取权限
     public static void selectDevicePermission(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PERMISSION_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PERMISSION_URL, JsonUtils.toJson(params), callback);
     }
 
     // 保存分享权限
     public static void savePermission(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PERMISSION_SAVE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PERMISSION_SAVE_URL, JsonUtils.toJson(params), callback);
     }
 
     /**
@@ -491,38 +491,38 @@ public class APIAction {
      */
     //查询设备推送配置
     public static void selectDevicePushSetting(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_URL, JsonUtils.toJson(params), callback);
     }
 
     //修改设备推送配置
     public static void updateDevicePushSetting(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.put(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_UPDATE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.put(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_UPDATE_URL, JsonUtils.toJson(params), callback);
     }
 
     //修改设备推送配置-设置有效值
     public static void updateRule(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.put(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_UPDATE_RULER_URL, JsonConverter.toJson(params), callback);
+        orgMgr.put(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_UPDATE_RULER_URL, JsonUtils.toJson(params), callback);
     }
 
     //新增设备推送配置-设置有效值
     public static void insertRuleList(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_INSERT_RULER_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_INSERT_RULER_URL, JsonUtils.toJson(params), callback);
     }
 
     //修改设备推送配置-设置告警配置
     public static void updateWarn(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.put(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_UPDATE_WARN_URL, JsonConverter.toJson(params), callback);
+        orgMgr.put(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_UPDATE_WARN_URL, JsonUtils.toJson(params), callback);
     }
 
     //新增设备推送配置-设置联系人
     public static void insertListUser(Context context, OkHttpHelper orgMgr, Object params, BaseCallback<String> callback) {
         // Typed Object rather than Map, so a list of contacts can be serialised as a JSON array.
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_INSERT_USER_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_INSERT_USER_URL, JsonUtils.toJson(params), callback);
     }
 
     //应用推送配置到所有设备
     public static void applyAllDevice(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_APPLY_ALL_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_PUSH_SETTING_APPLY_ALL_URL, JsonUtils.toJson(params), callback);
     }
 
     /**
@@ -530,7 +530,7 @@ public class APIAction {
      */
     //消息通道上报
     public static void reportAppChannel(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + REPORT_MESSAGE_CHANNEL_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + REPORT_MESSAGE_CHANNEL_URL, JsonUtils.toJson(params), callback);
     }
 
     /**
@@ -559,32 +559,32 @@ public class APIAction {
      */
     // 我的订单列表
     public static void selectMyOrderList(Context context, OkHttpHelper orgMgr, Map<String, String> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + MY_ORDER_LIST_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + MY_ORDER_LIST_URL, JsonUtils.toJson(params), callback);
     }
 
     // 设备续费-套餐
     public static void selectDeviceServiceInfo(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_INFO_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_INFO_URL, JsonUtils.toJson(params), callback);
     }
 
     // 设备续费
     public static void selectDepositView(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_DEPOSIT_VIEW_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_DEPOSIT_VIEW_URL, JsonUtils.toJson(params), callback);
     }
 
     // 设备续费-确认订单
     public static void createDeviceDeposit(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_CREATE_DEPOSIT_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_CREATE_DEPOSIT_URL, JsonUtils.toJson(params), callback);
     }
 
     // 短信续费-套餐
     public static void selectSmsDepositView(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_SMS_DEPOSIT_VIEW_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_SMS_DEPOSIT_VIEW_URL, JsonUtils.toJson(params), callback);
     }
 
     // 短信续费
     public static void createSmsDeposit(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_CREATE_SMS_DEPOSIT_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_CREATE_SMS_DEPOSIT_URL, JsonUtils.toJson(params), callback);
     }
 
     // 查询定制服务
@@ -594,12 +594,12 @@ public class APIAction {
 
     // 查询定制服务明细
     public static void selectDeviceDepositInfo(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_ALL_LEVEL_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + DEVICE_SERVICE_ALL_LEVEL_URL, JsonUtils.toJson(params), callback);
     }
 
     // 国际支付
     public static void internationalPay(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + CONFIRM_INTERNATIONAL_PAY_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + CONFIRM_INTERNATIONAL_PAY_URL, JsonUtils.toJson(params), callback);
     }
 
     // 发票信息
@@ -613,7 +613,7 @@ public class APIAction {
     }
 
     public static void insertBill(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + PAY_BILL_INSERT_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + PAY_BILL_INSERT_URL, JsonUtils.toJson(params), callback);
     }
 
     public static void deleteBill(Context context, OkHttpHelper orgMgr, String pk, BaseCallback<String> callback) {
@@ -623,17 +623,17 @@ public class APIAction {
     }
 
     public static void updateBill(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.put(context, "https://platform.example/api" + PAY_BILL_UPDATE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.put(context, "https://platform.example/api" + PAY_BILL_UPDATE_URL, JsonUtils.toJson(params), callback);
     }
 
     // 发票申请
     public static void applyBatchInvoice(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + PAY_BILL_APPLY_INVOICE_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + PAY_BILL_APPLY_INVOICE_URL, JsonUtils.toJson(params), callback);
     }
 
     //中间件文件下载列表查询
     public static void getPageInfoByCondition(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + FILE_DOWNLOAD_LIST_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + FILE_DOWNLOAD_LIST_URL, JsonUtils.toJson(params), callback);
     }
 
     //中间件文件下载
@@ -647,17 +647,17 @@ public class APIAction {
 
     //导出报表
     public static void exportExcel(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + EXPORT_EXCEL_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + EXPORT_EXCEL_URL, JsonUtils.toJson(params), callback);
     }
 
     //导出报警信息
     public static void exportAlarmExcel(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + EXPORT_ALARM_EXCEL_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + EXPORT_ALARM_EXCEL_URL, JsonUtils.toJson(params), callback);
     }
 
     //导出PDF
     public static void exportPdf(Context context, OkHttpHelper orgMgr, Map<String, Object> params, BaseCallback<String> callback) {
-        orgMgr.post(context, "https://platform.example/api" + EXPORT_PDF_URL, JsonConverter.toJson(params), callback);
+        orgMgr.post(context, "https://platform.example/api" + EXPORT_PDF_URL, JsonUtils.toJson(params), callback);
     }
 
 }

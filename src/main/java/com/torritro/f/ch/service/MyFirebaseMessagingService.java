@@ -15,7 +15,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.util.PreferenceUtils;
 
-import unnamed.NotificationFactory;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Only notification payloads reach the user: data-only messages and messages that arrive while the
@@ -71,13 +71,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_ONE_SHOT lets this PendingIntent fire only once; request code 0 and the same intent
         // make every message resolve to the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         // The app name doubles as the channel id; the builder and the channel created below must
         // use the same string or the notification is not shown on API 26 and later.
         String channelId = getString(R.string.app_name);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationFactory.Builder notificationBuilder =
-                new NotificationFactory.Builder(this, channelId)
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(messageTitle)
                         .setContentText(message)

@@ -1,8 +1,8 @@
 package com.torritro.f.ch.util;
 
-import unnamed.AsyncHttpClient;
-import unnamed.RequestParams;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * Static wrappers over one shared AsyncHttpClient. Callers pass complete URLs.
@@ -12,12 +12,12 @@ public class HttpClientUtil {
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 
-    public static void get(String urlString, RequestParams params, ResponseHandler response) {
+    public static void get(String urlString, RequestParams params, ResponseHandlerInterface response) {
         client.get(getAbsoluteUrl(urlString), params, response);
 
     }
 
-    public static void post(String urlString, RequestParams params, ResponseHandler response) {
+    public static void post(String urlString, RequestParams params, ResponseHandlerInterface response) {
         client.post(getAbsoluteUrl(urlString), params, response);
     }
 

@@ -30,8 +30,8 @@ import com.torritro.f.ch.util.ime.HideIMEUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.bw3;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 public class FindpwdActivityNew extends BaseActivity implements View.OnClickListener {
 
@@ -181,7 +181,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(zv3 request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                             Toast.makeText(mContext,
                                     getString(R.string.toast_server_error),
@@ -189,7 +189,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onSuccess(bw3 response, String result) {
+                        public void onSuccess(Response response, String result) {
                             removeLoad();
 
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -214,7 +214,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(bw3 response, int errorEvent,
+                        public void onError(Response response, int errorEvent,
                                             Exception e) {
                             removeLoad();
                             Toast.makeText(mContext,
@@ -246,7 +246,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(zv3 request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             Toast.makeText(mContext,
                                     getString(R.string.toast_server_error),
                                     Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onSuccess(bw3 response, String result) {
+                        public void onSuccess(Response response, String result) {
 
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                             Toast.makeText(mContext,baseResponse.getMessage(),Toast.LENGTH_SHORT).show();
@@ -264,7 +264,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        public void onError(bw3 response, int errorEvent,
+                        public void onError(Response response, int errorEvent,
                                             Exception e) {
                             Toast.makeText(mContext,
                                     getString(R.string.toast_server_error),

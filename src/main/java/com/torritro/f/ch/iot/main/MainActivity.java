@@ -44,15 +44,15 @@ import com.torritro.f.ch.util.widget.TabBarView;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.BleConnectionController;
-import unnamed.bw3;
+import unnamed.BleLoggerService;
+import com.squareup.okhttp.Response;
 import unnamed.PrefHelper;
-import unnamed.e42;
-import unnamed.sj0;
-import unnamed.BackKeyHandler;
+import com.google.android.gms.tasks.Task;
+import androidx.fragment.app.FragmentTransaction;
+import unnamed.BackPressHelper;
 import unnamed.BleManager;
-import unnamed.z32;
-import unnamed.zv3;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.squareup.okhttp.Request;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TabBarView.OnCheckedChangeListener {
 
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private DrawerLayout mDrawerLayout;
     private NavigationView navigationView;
     private TabBarView iotTabBarView;
-    public sj0 transaction;
+    public FragmentTransaction transaction;
 
     private String appUrl;
     private static boolean isFirst1 = true;
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initNavigationViewHeader() {
         navigationView = (NavigationView) findViewById(R.id.navigation);
 
-        View headerView = navigationView.g(R.layout.drawer_header);
+        View headerView = navigationView.inflateHeaderView(R.layout.drawer_header);
         ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_drawer_header);
         imageView.setImageResource(R.drawable.ic_splash_center);
         navigationView.getMenu().findItem(R.id.navigation_item_iot).setChecked(true);
@@ -112,24 +112,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 switch (item.getItemId()) {
                     case R.id.navigation_item_iot:
                         item.setCheckable(true);
-                        mDrawerLayout.d(Gravity.START);
+                        mDrawerLayout.closeDrawer(Gravity.START);
                         break;
                     case R.id.navigation_item_nfc:
                         editor.putString("appType", "nfc");
                         editor.commit();
-                        mDrawerLayout.d(Gravity.START);
+                        mDrawerLayout.closeDrawer(Gravity.START);
                         IntentUtil.startActivityAndFinish(mContext, NFCActivity.class);
                         break;
                     case R.id.navigation_item_logger:
                         editor.putString("appType", "logger");
                         editor.commit();
-                        mDrawerLayout.d(Gravity.START);
+                        mDrawerLayout.closeDrawer(Gravity.START);
                         IntentUtil.startActivityAndFinish(mContext, LoggerMainActivity.class);
                         break;
                     case R.id.navigation_item_ble_controller:
                         editor.putString("appType", "ble_controller");
                         editor.commit();
-                        mDrawerLayout.d(Gravity.START);
+                        mDrawerLayout.closeDrawer(Gravity.START);
                         IntentUtil.startActivityAndFinish(mContext, BleControllerScanActivity.class);
                         break;
                     default:
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         paramsObjectMap.put("appDepartment", 1);
         paramsObjectMap.put("channelId", appToken);
         paramsObjectMap.put("appType", "3");
-        paramsObjectMap.put("switchState", Boolean.valueOf(isSucceedStr));
+        paramsObjectMap.put("switchState", !"false".equals(isSucceedStr));
 
         APIAction.reportAppChannel(mContext, mOkHttpHelper, paramsObjectMap,
                 new BaseCallback<String>() {
@@ -164,18 +164,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onError(bw3 response, int errorEvent, Exception e) {
-                        if (response.o() == 401) {
+                    public void onError(Response response, int errorEvent, Exception e) {
+                        if (response.code() == 401) {
                             relogin();
                         }
                     }
 
                     @Override
-                    public void onFailure(zv3 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onSuccess(bw3 response, String result) {
+                    public void onSuccess(Response response, String result) {
 
                         BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                         if (baseResponse.getCode() != 0) {
@@ -193,26 +193,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         iotTabBarView.setCheckedItem(index);
         ApplicationEx.getInstance().setCurrentIndex(index);
         Fragment currentFragment = iotFragments[index];
-        sj0 transaction = getSupportFragmentManager().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!currentFragment.isAdded()) {
-            transaction.c(R.id.main_container, currentFragment, "currentFragment" + index);
-            transaction.i();
+            transaction.add(R.id.main_container, currentFragment, "currentFragment" + index);
+            transaction.commit();
         }
 
-        sj0 transaction1 = getSupportFragmentManager().l();
+        FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
 
         Fragment fragment;
         for (int i = 0; i < iotFragments.length; i++) {
             fragment = iotFragments[i];
             if (index == i) {
-                transaction1.z(fragment);
+                transaction1.show(fragment);
             } else {
-                transaction1.q(fragment);
+                transaction1.hide(fragment);
             }
         }
 
 
-        transaction1.i();
+        transaction1.commit();
     }
 
     @Override
@@ -225,21 +225,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Utils.logStringCache = Utils.getLogText(getApplicationContext());
 
         initView();
-        transaction = getSupportFragmentManager().l();
+        transaction = getSupportFragmentManager().beginTransaction();
 
         /**
          * FCM 消息通道
          */
         final String recvMsg = ApplicationEx.getInstance().getRecvMsg();
-        FirebaseMessaging.getInstance().getToken().b(new z32<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(e42<String> task) {
-                if (!task.m()) {
+            public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) {
                     return;
                 }
 
                 // Get new FCM registration token
-                String token = task.i();
+                String token = task.getResult();
 
                 PreferenceUtils.setPrefString(mContext,"fcmToken", token);
                 setFCMToken(token, recvMsg);
@@ -261,8 +261,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (connectState) {
             if (!TextUtils.isEmpty(deviceAddress)) {
-                if (BleConnectionController.instance != null) {
-                    BleConnectionController.instance.disconnect();
+                if (BleLoggerService.instance != null) {
+                    BleLoggerService.instance.disconnect();
                     PrefHelper.putBoolean(this, "connectState", false);
                     PrefHelper.putString(this, "deviceAddress", "");
                 }
@@ -341,11 +341,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             }
 
                                             @Override
-                                            public void onFailure(zv3 request, Exception e) {
+                                            public void onFailure(Request request, Exception e) {
                                             }
 
                                             @Override
-                                            public void onSuccess(bw3 response, String result) {
+                                            public void onSuccess(Response response, String result) {
 
                                                 ApplicationEx.getInstance().setCurrentIndex(0);
 
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                             }
 
                                             @Override
-                                            public void onError(bw3 response, int errorEvent, Exception e) {
+                                            public void onError(Response response, int errorEvent, Exception e) {
                                             }
                                         });
 
@@ -410,9 +410,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
 
-        if (!BackKeyHandler.handle(this)) {
+        if (!BackPressHelper.handle(this)) {
             if (mDrawerLayout != null
-                    && mDrawerLayout.C(Gravity.START)) {
+                    && mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawers();
                 return;
             }

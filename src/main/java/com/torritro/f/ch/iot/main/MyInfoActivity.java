@@ -18,8 +18,8 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener{
 
@@ -40,7 +40,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private void getUserInfo(){
         APIAction.getAccountInfo(mContext, mOkHttpHelper, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 String message = "result->" + result;
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
@@ -56,7 +56,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401) {
                     //未授权
@@ -65,7 +65,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
                 removeLoad();
             }
 

@@ -33,8 +33,8 @@ import com.torritro.f.ch.util.ime.HideIMEUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 public class RegisterActivityNew extends BaseActivity implements View.OnClickListener {
 
@@ -218,19 +218,19 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int i, Exception e) {
+            public void onError(Response httpResponse, int i, Exception e) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String data) {
+            public void onSuccess(Response httpResponse, String data) {
                 removeLoad();
                 BaseResponse baseResponseModel = JsonUtils.fromJson(data, BaseResponse.class);
                 Toast.makeText(mContext, baseResponseModel.getMessage(), Toast.LENGTH_SHORT).show();
@@ -273,21 +273,21 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int i, Exception e) {
+            public void onError(Response httpResponse, int i, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String data) {
+            public void onSuccess(Response httpResponse, String data) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(data, BaseResponseModelOld.class);
                 if (!baseResponseModel.isSuccess()) {
                     if ("error".equals(baseResponseModel.getResult())) {

@@ -47,8 +47,8 @@ import com.torritro.f.ch.view.widget.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Hosts the "more" menu. Its content is placed inside the shared home layout, so that layout's
@@ -124,22 +124,22 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_account:
-                startActivity(new Intent(c(), MyInfoActivity.class));
+                startActivity(new Intent(getActivity(), MyInfoActivity.class));
                 break;
             case R.id.menu_setting:
-                startActivity(new Intent(c(), UserProfileSettingActivity.class));
+                startActivity(new Intent(getActivity(), UserProfileSettingActivity.class));
                 break;
             case R.id.menu_aq:
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("title", getString(R.string.question));
                 params.put("url", "http://www.help-portal.example/help/");
-                IntentUtil.startActivity(c(), QuestionActivityNew.class, params);
+                IntentUtil.startActivity(getActivity(), QuestionActivityNew.class, params);
                 break;
             case R.id.menu_about:
-                IntentUtil.startActivity(c(), AboutActivity.class);
+                IntentUtil.startActivity(getActivity(), AboutActivity.class);
                 break;
             case R.id.tv_unlogin:
-                new AlertDialog.Builder(c()).setTitle(getResources().getString(R.string.quit))
+                new AlertDialog.Builder(getActivity()).setTitle(getResources().getString(R.string.quit))
                         .setMessage(getResources().getString(R.string.logout))
                         .setPositiveButton(getResources().getString(R.string.done), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -174,13 +174,13 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
                                         }
 
                                         @Override
-                                        public void onFailure(HttpRequest request, Exception e) {
+                                        public void onFailure(Request request, Exception e) {
                                         }
 
                                         // Only this path clears the session after a report.
                                         // onFailure does nothing, and onError acts only on a 401.
                                         @Override
-                                        public void onSuccess(HttpResponse response, String s) {
+                                        public void onSuccess(Response response, String s) {
                                             BaseResponse basePojo = JsonUtils.fromJson(s, BaseResponse.class);
                                             Toast.makeText(mContext, basePojo.getMessage(), Toast.LENGTH_SHORT).show();
                                             ApplicationEx.getInstance().setCurrentIndex(0);
@@ -192,11 +192,11 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
                                             startActivity(intent);
                                             // Finishing the host keeps the logged-in screens from
                                             // staying on the back stack behind the login screen.
-                                            c().finish();
+                                            getActivity().finish();
                                         }
 
                                         @Override
-                                        public void onError(HttpResponse response, int code, Exception e) {
+                                        public void onError(Response response, int code, Exception e) {
                                             // Checks the code on the response object rather than
                                             // the code argument.
                                             if (response.getCode() == 401) {
@@ -212,7 +212,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
                                     sp.edit().clear().commit();
                                     Intent intent = new Intent(mContext, LoginActivity.class);
                                     startActivity(intent);
-                                    c().finish();
+                                    getActivity().finish();
                                 }
                             }
                         }).setNegativeButton(getResources().getString(R.string.cancel), null).show();
@@ -220,24 +220,24 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
             case R.id.menu_install:
                 break;
             case R.id.menu_wallet:
-                startActivity(new Intent(c(), MyWalletActivity.class));
+                startActivity(new Intent(getActivity(), MyWalletActivity.class));
                 break;
             case R.id.menu_notify:
                 break;
             case R.id.menu_orderhistory:
-                startActivity(new Intent(c(), OrderHistoryActivity.class));
+                startActivity(new Intent(getActivity(), OrderHistoryActivity.class));
                 break;
             case R.id.menu_download_center:
-                startActivity(new Intent(c(), DownloadCenterActivity.class));
+                startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
                 break;
             case R.id.menu_invoice:
-                startActivity(new Intent(c(), InvoiceListActivity.class));
+                startActivity(new Intent(getActivity(), InvoiceListActivity.class));
                 break;
             case R.id.menu_user:
-                startActivity(new Intent(c(), UserListActivity.class));
+                startActivity(new Intent(getActivity(), UserListActivity.class));
                 break;
             case R.id.menu_contact_us:
-                IntentUtil.startActivity(c(), ContactUsActivity.class);
+                IntentUtil.startActivity(getActivity(), ContactUsActivity.class);
         }
     }
 

@@ -24,8 +24,8 @@ import com.torritro.f.ch.view.widget.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 关于我们
@@ -100,11 +100,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                             // On failure or error nothing is shown to the user, and no progress is
                             // shown before the request.
                             @Override
-                            public void onFailure(HttpRequest request, Exception e) {
+                            public void onFailure(Request request, Exception e) {
                             }
 
                             @Override
-                            public void onSuccess(HttpResponse response, String result) {
+                            public void onSuccess(Response response, String result) {
                                 // The reply is parsed twice: first as the common envelope to check
                                 // success, then as AppBean for the version fields.
                                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -199,7 +199,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             @Override
-                            public void onError(HttpResponse response, int errorCode, Exception e) {
+                            public void onError(Response response, int errorCode, Exception e) {
                             }
                         }
                 );

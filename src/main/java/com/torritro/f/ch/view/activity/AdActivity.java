@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class AdActivity extends BaseActivity2 {
 
@@ -174,7 +174,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String json) {
+            public void onSuccess(Response httpResponse, String json) {
                 BaseResponseModelOld response = JsonUtils.fromJson(json, BaseResponseModelOld.class);
                 if (!response.isSuccess()) {
                     removeLoad();
@@ -198,12 +198,12 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int resCode, Exception e) {
+            public void onError(Response httpResponse, int resCode, Exception e) {
                 playAd = false;
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
                 playAd = false;
             }
         });
@@ -295,7 +295,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String json) {
+            public void onSuccess(Response response, String json) {
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(json, BaseResponseModelOld.class);
                 if (!baseResponse.isSuccess()) {
                     Intent intent = new Intent(getApplication(), LoginActivity.class);
@@ -343,7 +343,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -353,7 +353,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -374,7 +374,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(json, BaseResponseModelOld.class);
                 if (baseResponse.isSuccess()) {
@@ -385,13 +385,13 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 toNextActivity();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 toNextActivity();
             }

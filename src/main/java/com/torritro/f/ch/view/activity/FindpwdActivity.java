@@ -29,8 +29,8 @@ import com.torritro.f.ch.util.ime.HideIMEUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * APP.找回密码界面
@@ -194,13 +194,13 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				removeLoad();
 				btn_register.setEnabled(true);
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String body) {
+			public void onSuccess(Response response, String body) {
 				removeLoad();
 				btn_register.setEnabled(true);
 				BaseResponseModelOld model = JsonUtils.fromJson(body, BaseResponseModelOld.class);
@@ -232,7 +232,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				removeLoad();
 				btn_register.setEnabled(true);
 			}
@@ -265,13 +265,13 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				acb_send_code.setText(getString(R.string.label_send_code));
 				acb_send_code.setEnabled(true);
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String body) {
+			public void onSuccess(Response response, String body) {
 				BaseResponseModelOld model = JsonUtils.fromJson(body, BaseResponseModelOld.class);
 				if (!model.isSuccess()) {
 					if ("error".equals((String)model.getResult())) {
@@ -285,7 +285,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				acb_send_code.setText(getString(R.string.label_send_code));
 				acb_send_code.setEnabled(true);
 			}

@@ -19,9 +19,8 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.widget.TextViewForFullHtml;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class InformationDetailActivity extends BaseActivity {
 
@@ -62,7 +61,7 @@ public class InformationDetailActivity extends BaseActivity {
         APIActionOld.getInformation(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onSuccess(HttpResponse response, String body) {
+            public void onSuccess(Response response, String body) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(body, BaseResponseModelOld.class);
                 if (!responseModel.isSuccess()) {
                     String result = (String) responseModel.getResult();
@@ -75,7 +74,7 @@ public class InformationDetailActivity extends BaseActivity {
                     }
                 } else {
 
-                    InformationBean bean = JsonConverter.fromJson(JsonConverter.toJson(responseModel.getResult()), InformationBean.class);
+                    InformationBean bean = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), InformationBean.class);
                     mNav.setTitleString(Html.fromHtml(bean.getTitle()).toString());
                     String content = bean.getContent();
                     Spanned info;
@@ -98,11 +97,11 @@ public class InformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }

@@ -42,10 +42,10 @@ import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.util.ime.HideIMEUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.ActivityCompat;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import androidx.core.content.ContextCompat;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, Policy.RuleListener {
     private static final int REQUEST_CONTACTS = 1000;
@@ -226,17 +226,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponseModelOld mBaseResponseModel = JsonUtils.fromJson(s, BaseResponseModelOld.class);
                 if (mBaseResponseModel.isSuccess()) {
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -314,10 +314,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showContacts() {
-        int checkPermissionRead = PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int checkPermissionLocation = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int checkPermissionLocation1 = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int checkPermissionWrite = PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int checkPermissionRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int checkPermissionLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int checkPermissionLocation1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int checkPermissionWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (checkPermissionRead != PackageManager.PERMISSION_GRANTED
                 || checkPermissionLocation != PackageManager.PERMISSION_GRANTED
                 || checkPermissionLocation1 != PackageManager.PERMISSION_GRANTED
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 Intent intent = new Intent(mContext, MainActivityOld.class);
                 intent.putExtra("indexCnt", 0);
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 Intent intent = new Intent(mContext, MainActivityOld.class);
                 intent.putExtra("indexCnt", 0);
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 removeLoad();
                 BaseResponseModelOld mBaseResponseModel = JsonUtils.fromJson(s, BaseResponseModelOld.class);
                 if (mBaseResponseModel.isSuccess()) {

@@ -47,16 +47,16 @@ import com.torritro.f.ch.util.widget.TabBarView;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.fragment.SettingFragment;
 
-import unnamed.BleConnectHelper;
-import unnamed.bw3;
-import unnamed.zv3;
-import unnamed.BackKeyHelper;
-import unnamed.yq0;
-import unnamed.vq0;
-import unnamed.sj0;
-import unnamed.zq0;
+import unnamed.BleLoggerService;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
+import unnamed.BackPressHelper;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
+import androidx.fragment.app.FragmentTransaction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.BleManager;
-import unnamed.PrefsHelper;
+import unnamed.PrefHelper;
 
 /**
  * 主窗口界面
@@ -69,7 +69,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     private String appUrl;
 
     private FragmentActivity mContext;
-    public sj0 transaction;
+    public FragmentTransaction transaction;
     /**
      * Static, so it outlives this activity and is shared by every instance in the process. The
      * notification redirect in initFrame therefore runs at most once per process.
@@ -108,17 +108,17 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(bw3 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 // Only "login" triggers relogin. An empty result or "error" shows the server error
                 // toast. Any other failure string returns silently.
@@ -145,15 +145,15 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
                 appUrl = appBean.getAndrioddlurl();
 
-                new zq0.e(mContext).J(R.string.version_new)
-                        .N(yq0.CENTER).g(description).E(R.string.version_btn)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(mContext).title(R.string.version_new)
+                        .titleGravity(GravityEnum.CENTER).content(description).positiveText(R.string.version_btn)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // 下载更新
                                 IntentUtil.toBrowserActivity(mContext, appUrl);
                             }
-                        }).a(false).c(!isForce).I();
+                        }).autoDismiss(false).cancelable(!isForce).show();
 
             }
         });
@@ -252,24 +252,24 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         iotTabBarView.setCheckedItem(index);
         ApplicationEx.getInstance().setCurrentIndex(index);
         Fragment fragment = iotFragments[index];
-        sj0 ft = getSupportFragmentManager().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (!fragment.isAdded()) {
             // The tag carries the index, so each tab's fragment gets a distinct tag, such as
             // "currentFragment1" for the warning list.
-            ft.c(R.id.main_container, fragment, "currentFragment" + index);
-            ft.i();
+            ft.add(R.id.main_container, fragment, "currentFragment" + index);
+            ft.commit();
 
         }
-        sj0 fts = getSupportFragmentManager().l();
+        FragmentTransaction fts = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < iotFragments.length; i++) {
             Fragment fragment1 = iotFragments[i];
             if (index == i) {
-                fts.z(fragment1);
+                fts.show(fragment1);
             } else {
-                fts.q(fragment1);
+                fts.hide(fragment1);
             }
         }
-        fts.i();
+        fts.commit();
     }
 
     /**
@@ -286,7 +286,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         // The helper gets the first chance to consume back. Then an open drawer is closed, and
         // only after that does the double-press exit logic apply.
-        if (BackKeyHelper.consumeBack(this)) return;
+        if (BackPressHelper.handle(this)) return;
         if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawers();
         } else if (!isExit) {
@@ -333,19 +333,19 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                                     }
 
                                     @Override
-                                    public void onFailure(zv3 request, Exception e) {
+                                    public void onFailure(Request request, Exception e) {
                                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
 
                                     @Override
-                                    public void onError(bw3 request, int code, Exception e) {
+                                    public void onError(Response request, int code, Exception e) {
                                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT)
                                                 .show();
                                     }
 
                                     @Override
-                                    public void onSuccess(bw3 response, String result) {
+                                    public void onSuccess(Response response, String result) {
                                         // Tab index and the APP_DATA_KEY preferences are reset
                                         // only on success. A failed logout leaves everything in
                                         // place and only shows a toast.
@@ -374,7 +374,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         PreferenceUtils.setPrefBoolean(MainActivityOld.this, "last_quit_new_version", false);
         Utils.logStringCache = Utils.getLogText(getApplicationContext());
         initView();
-        transaction = getSupportFragmentManager().l();
+        transaction = getSupportFragmentManager().beginTransaction();
         String recvMsg = ApplicationEx.getInstance().getRecvMsg();
         if ("false".equals(recvMsg)) {
             BaiduPushUtils.unBindForApp(mContext);
@@ -410,16 +410,16 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             bluetoothService.disconnectAllConnections();
         }
 
-        boolean isConnect = PrefsHelper.getBoolean(MainActivityOld.this, "connectState", false);
-        String oldAddress = PrefsHelper.getString(MainActivityOld.this, "deviceAddress", "");
+        boolean isConnect = PrefHelper.getBoolean(MainActivityOld.this, "connectState", false);
+        String oldAddress = PrefHelper.getString(MainActivityOld.this, "deviceAddress", "");
         // The stored state is cleared only when it says connected, an address is saved and the
         // helper instance exists. Otherwise the prefs stay unchanged.
         if (!isConnect) return;
         if (TextUtils.isEmpty(oldAddress)) return;
-        if (BleConnectHelper.instance != null) {
-            BleConnectHelper.instance.disconnect();
-            PrefsHelper.putBoolean(MainActivityOld.this, "connectState", false);
-            PrefsHelper.putString(MainActivityOld.this, "deviceAddress", "");
+        if (BleLoggerService.instance != null) {
+            BleLoggerService.instance.disconnect();
+            PrefHelper.putBoolean(MainActivityOld.this, "connectState", false);
+            PrefHelper.putString(MainActivityOld.this, "deviceAddress", "");
         }
     }
 

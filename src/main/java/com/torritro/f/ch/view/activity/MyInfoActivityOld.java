@@ -18,9 +18,8 @@ import com.torritro.f.ch.network.volley.BaseResponseModelOld;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class MyInfoActivityOld extends BaseActivity implements View.OnClickListener {
 
@@ -44,12 +43,12 @@ public class MyInfoActivityOld extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponseModelOld resultModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -63,7 +62,7 @@ public class MyInfoActivityOld extends BaseActivity implements View.OnClickListe
                         Toast.makeText(mContext, R.string.toast_no_user_info, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    UserBean userBean = JsonConverter.fromJson(JsonConverter.toJson(resultModel.getResult()), UserBean.class);
+                    UserBean userBean = JsonUtils.fromJson(JsonUtils.toJson(resultModel.getResult()), UserBean.class);
 
                     if (null != userBean) {
                         SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -97,7 +96,7 @@ public class MyInfoActivityOld extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });

@@ -37,9 +37,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class OrderHistoryActivityOld extends BaseActivity implements View.OnClickListener {
 	
@@ -258,7 +257,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				// Both indicators are stopped, since either a refresh or a load-more may have
 				// started this request.
 				mListView.stopRefresh();
@@ -314,7 +313,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				// On error or failure, page and rows stay unchanged, so the same page is asked for
 				// again next time.
 				mListView.stopRefresh();
@@ -322,7 +321,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 			}
@@ -354,14 +353,14 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 				if (model.isSuccess()) {
 					// The result is untyped, so it is written back to JSON and read again as a
 					// typed invoice list.
 					Type listType = new TypeToken<List<InvoiceBean>>(){}.getType();
-					String json = JsonConverter.toJson(model.getResult());
-					List<InvoiceBean> tempInvoiceBeans = JsonConverter.fromJson(json, listType);
+					String json = JsonUtils.toJson(model.getResult());
+					List<InvoiceBean> tempInvoiceBeans = JsonUtils.fromJson(json, listType);
 					// A null or empty reply keeps the suggestions already loaded rather than
 					// wiping them.
 					if (tempInvoiceBeans != null && tempInvoiceBeans.size() > 0) {
@@ -383,11 +382,11 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 			}
 		});
 	}
@@ -410,7 +409,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				removeLoad();
 
 				BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -435,12 +434,12 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				removeLoad();
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				removeLoad();
 			}
 		});

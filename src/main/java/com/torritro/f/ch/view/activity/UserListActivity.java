@@ -43,9 +43,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.bw3;
-import unnamed.zq0;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * Screen listing the sub-users returned by the server, sorted by the pinyin initial of each user
@@ -420,10 +420,10 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
 
         Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-        zq0.e dialogBuilder = new zq0.e(mContext);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
         // Dialog width is 80% of the display width, and the height wraps its content. For example,
         // a 1080-pixel-wide display gives a 864-pixel dialog.
-        final zq0 dialog = dialogBuilder.h(popView, false).I();
+        final MaterialDialog dialog = dialogBuilder.customView(popView, false).show();
         dialog.setCancelable(true);
         //设置宽度占屏幕 80% 宽度
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
@@ -517,11 +517,11 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
                     }
 
                     @Override
-                    public void onFailure(zv3 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onSuccess(bw3 httpResponse, String result) {
+                    public void onSuccess(Response httpResponse, String result) {
                         BaseResponseModelOld baseBean = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         // A failed response whose result is a String carries an error key. "login"
                         // starts a new login. The three known "exist" keys put a message under the
@@ -562,7 +562,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
                     }
 
                     @Override
-                    public void onError(bw3 httpResponse, int code, Exception e) {
+                    public void onError(Response httpResponse, int code, Exception e) {
                     }
                 });
             }
@@ -582,8 +582,8 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         Button btn_delete = (Button) popView.findViewById(R.id.btn_delete);
         Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-        zq0.e dialogBuilder = new zq0.e(mContext);
-        final zq0 dialog = dialogBuilder.h(popView, false).I();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+        final MaterialDialog dialog = dialogBuilder.customView(popView, false).show();
         dialog.setCancelable(true);
         //设置宽度占屏幕 80% 宽度
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
@@ -611,11 +611,11 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
                     }
 
                     @Override
-                    public void onFailure(zv3 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onSuccess(bw3 httpResponse, String result) {
+                    public void onSuccess(Response httpResponse, String result) {
                         BaseResponseModelOld baseBean = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         // Same error handling as the add request: "login" starts a new login, an
                         // empty key shows a server error, and any other key shows a delete
@@ -641,7 +641,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
                     }
 
                     @Override
-                    public void onError(bw3 httpResponse, int code, Exception e) {
+                    public void onError(Response httpResponse, int code, Exception e) {
                     }
                 });
             }
@@ -664,12 +664,12 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(bw3 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
 
                 BaseResponseModelOld baseBean = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -736,7 +736,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
             }
 
             @Override
-            public void onError(bw3 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -759,8 +759,8 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         Button btn_delete = (Button) popView.findViewById(R.id.btn_delete);
         Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
 
-        zq0.e dialogBuilder = new zq0.e(mContext);
-        final zq0 dialog = dialogBuilder.h(popView, false).I();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+        final MaterialDialog dialog = dialogBuilder.customView(popView, false).show();
         dialog.setCancelable(true);
         //设置宽度占屏幕 80% 宽度
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);

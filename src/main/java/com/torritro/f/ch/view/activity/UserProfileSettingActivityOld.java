@@ -29,10 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.bw3;
-import unnamed.jr0;
-import unnamed.zq0;
-import unnamed.zv3;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 public class UserProfileSettingActivityOld extends BaseActivity implements View.OnClickListener {
 
@@ -70,15 +69,15 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
-                    String json = jr0.x(modelOld.getResult());
-                    UserBean mUserBean = jr0.l(json, UserBean.class);
+                    String json = JsonUtils.toJson(modelOld.getResult());
+                    UserBean mUserBean = JsonUtils.fromJson(json, UserBean.class);
 
                     // The server value overrides the unit cached in preferences and shown in
                     // onCreate.
@@ -119,7 +118,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
 
             // Network failures and error codes are ignored. The views keep their previous values.
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -179,15 +178,15 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
-                    String json = jr0.x(modelOld.getResult());
-                    UserBean mUserBean = jr0.l(json, UserBean.class);
+                    String json = JsonUtils.toJson(modelOld.getResult());
+                    UserBean mUserBean = JsonUtils.fromJson(json, UserBean.class);
                     tempUnit = mUserBean.getTemperatureUnit();
                     if (tempUnit == 0) {
                         tv_temperature_unit.setText(getString(R.string.temperature_unit_c));
@@ -214,7 +213,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -228,11 +227,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(zv3 request, Exception  e) {
+            public void onFailure(Request request, Exception  e) {
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
                     // The label shows the picked text as is, while the preference stores the zone
@@ -256,7 +255,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -288,13 +287,13 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                 break;
             case R.id.ll_temperature_unit:
 
-                new zq0.e(mContext)
-                        .J(R.string.content_preferred_units).o(R.array.logger_config_temperature_unit)
-                        .v(R.color.colorPrimary)
-                        .w()
-                        .t(tempUnit, new zq0.k() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.content_preferred_units).items(R.array.logger_config_temperature_unit)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .alwaysCallSingleChoiceCallback()
+                        .itemsCallbackSingleChoice(tempUnit, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean onSelection(zq0 dialog, View itemView, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 if (which < 0) {
                                     Toast.makeText(mContext, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -307,9 +306,9 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                                 return false;
                             }
                         })
-                        .E(R.string.dialog_set)
-                        .y(R.string.cancel)
-                        .I();
+                        .positiveText(R.string.dialog_set)
+                        .negativeText(R.string.cancel)
+                        .show();
 
                 break;
             case R.id.ll_timezone:

@@ -29,7 +29,7 @@ import com.torritro.f.ch.view.activity.LoginActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.sj0;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Base for the app's fragments. It holds the shared context, HTTP helper and request maps, a
@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment {
      * outside the dialog does not dismiss it.
      */
     public void addLoad(String message) {
-        progressDialog = CustomProgressDialog.createDialog(c());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         progressDialog.setMessage(message);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -106,8 +106,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mContext = c();
-        mActivity = c();
+        mContext = getActivity();
+        mActivity = getActivity();
         mActionBar = mActivity.getActionBar();
         mOkHttpHelper = OkHttpHelper.getInstance(mContext);
         // Fresh maps per attach. Callers clear and refill them before each request.
@@ -191,15 +191,15 @@ public class BaseFragment extends Fragment {
 
     public void startFragment(int replace, BaseFragment fragment,
                               Bundle bundle) {
-        sj0 trans = getFragmentManager()
-                .l();
+        FragmentTransaction trans = getFragmentManager()
+                .beginTransaction();
 
         if (bundle != null) {
-            newInstance(bundle);
+            fragment.setArguments(bundle);
         }
-        trans.s(replace, fragment);
-        trans.g(null);
-        trans.i();
+        trans.replace(replace, fragment);
+        trans.addToBackStack(null);
+        trans.commit();
     }
 
     public class NetChangeReceiver extends BroadcastReceiver {
