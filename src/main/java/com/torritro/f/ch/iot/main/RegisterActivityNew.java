@@ -288,13 +288,9 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(Response httpResponse, String data) {
-                BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(data, BaseResponseModelOld.class);
-                if (!baseResponseModel.isSuccess()) {
-                    if ("error".equals(baseResponseModel.getResult())) {
-                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(mContext, getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
-                    }
+                BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
+                if (baseResponse.getCode() != 0) {
+                    Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_register_send_code_success, Toast.LENGTH_SHORT).show();
                 }

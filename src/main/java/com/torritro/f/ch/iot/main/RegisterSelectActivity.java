@@ -9,7 +9,6 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.ime.HideIMEUtil;
-import com.torritro.f.ch.view.activity.RegisterActivity;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.util.HashMap;
@@ -48,15 +47,15 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_register_company:
                 map.put("type", 2);
-                IntentUtil.startActivity(mContext, RegisterActivity.class, map);
+                IntentUtil.startActivity(mContext, RegisterActivityNew.class, map);
                 break;
             case R.id.btn_register_contractors:
                 map.put("type", 3);
-                IntentUtil.startActivity(mContext, RegisterActivity.class, map);
+                IntentUtil.startActivity(mContext, RegisterActivityNew.class, map);
                 break;
             case R.id.btn_register_personal:
                 map.put("type", 1);
-                IntentUtil.startActivity(mContext, RegisterActivity.class, map);
+                IntentUtil.startActivity(mContext, RegisterActivityNew.class, map);
                 break;
         }
     }

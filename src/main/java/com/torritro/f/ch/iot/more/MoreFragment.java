@@ -199,7 +199,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
                                         public void onError(Response response, int code, Exception e) {
                                             // Checks the code on the response object rather than
                                             // the code argument.
-                                            if (response.getCode() == 401) {
+                                            if (response.code() == 401) {
                                                 relogin();
                                             }
                                         }

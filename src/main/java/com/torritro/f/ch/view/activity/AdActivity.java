@@ -280,6 +280,8 @@ public class AdActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        continueCount = false;
+        handler.removeCallbacksAndMessages(null);
         if (bitmap != null) {
             bitmap.recycle();
         }
@@ -480,7 +482,8 @@ public class AdActivity extends BaseActivity2 {
                     finish();
                     break;
                 default:
-                    Intent it = new Intent(mContext, MainActivityOld.class);
+                    boolean lastQuit = PreferenceUtils.getPrefBoolean(mContext, "last_quit_new_version", false);
+                    Intent it = new Intent(mContext, lastQuit ? MainActivity.class : MainActivityOld.class);
                     it.putExtra("indexCnt", 0);
                     startActivity(it);
                     finish();

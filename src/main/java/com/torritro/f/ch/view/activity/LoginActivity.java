@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.main.RegisterActivityNew;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.bean.UserBean;
 import com.torritro.f.ch.bean.UserBeanResponseOld;
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.tv_go_register:
-                IntentUtil.startActivity(mContext, RegisterActivity.class, true, REQUEST_CODE_TO_REGISTER);
+                IntentUtil.startActivity(mContext, RegisterActivityNew.class, true, REQUEST_CODE_TO_REGISTER);
                 break;
 
             case R.id.tv_go_findpwd:
@@ -247,7 +248,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     editor.putString("phone", TextUtils.isEmpty(user.getPhone()) ? "--" : user.getPhone());
                     editor.putString("email", TextUtils.isEmpty(user.getEmail()) ? "--" : user.getEmail());
                     editor.putString("userid", user.getId() + "");
-                    editor.putString("password", password);
+                    if (cb_savePwd.isChecked()) {
+                        editor.putString("password", password);
+                    } else {
+                        editor.remove("password");
+                    }
                     editor.putString("role", user.getRole() + "");
                     editor.putString("servicetype", user.getServicetype() + "");
                     editor.putString("support_phone", user.getSupportPhone());
@@ -379,19 +384,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
-                Intent intent = new Intent(mContext, MainActivityOld.class);
-                intent.putExtra("indexCnt", 0);
-                startActivity(intent);
-                finish();
+                toMain();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                Intent intent = new Intent(mContext, MainActivityOld.class);
-                intent.putExtra("indexCnt", 0);
-                startActivity(intent);
-                finish();
+                toMain();
             }
 
             @Override
@@ -403,10 +402,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     PreferenceUtils.setPrefString(mContext, "token", mToNewPlatformResponse.getToken());
                     toMain();
                 } else {
-                    Intent intent = new Intent(mContext, MainActivityOld.class);
-                    intent.putExtra("indexCnt", 0);
-                    startActivity(intent);
-                    finish();
+                    toMain();
                 }
             }
         });

@@ -131,7 +131,7 @@ public class LoginByPhoneActivity extends BaseActivity {
         paramsMap.put("phone", phone);
         paramsMap.put("phoneCode", phoneCode);
 
-        APIActionOld.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
+        APIAction.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {

@@ -405,9 +405,9 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // All BLE connections are dropped whenever the activity is destroyed, whatever the stored
         // connect state.
-        SmartBluetoothService bluetoothService = BleManager.instance;
+        SmartBluetoothService bluetoothService = BleManager.service;
         if (bluetoothService != null) {
-            bluetoothService.disconnectAllConnections();
+            bluetoothService.disconnectAll();
         }
 
         boolean isConnect = PrefHelper.getBoolean(MainActivityOld.this, "connectState", false);

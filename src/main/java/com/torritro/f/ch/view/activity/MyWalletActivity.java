@@ -160,6 +160,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_my_wallet);
 
         initView();
+        mListView.firstLoad();
     }
 
     @Override

@@ -66,6 +66,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 		userId = mSharedPreferences.getString("userid", "");
 		invoiceBeans = new ArrayList<>();
 		initView();
+		mListView.firstLoad();
     }
 
 	private void initView() {

@@ -345,6 +345,10 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+        for (Map.Entry<String, String> e : Const.TimeZoneMap.entrySet()) {
+            TimeZone timeZone = TimeZone.getTimeZone(e.getKey());
+            timeZoneList.add("(" + timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT) + ")" + e.getValue());
+        }
         mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.setting));
 
