@@ -236,8 +236,8 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
             tv_tip.setText("");
             paramsMap.clear();
             paramsMap.put("type", "3");
-            paramsMap.put("phone", accountStr);
-            APIAction.userActionSendCodeByPhone(mOkHttpHelper, paramsMap,
+            paramsMap.put(FormatCheckUtil.isEmail(accountStr) ? "email" : "phone", accountStr);
+            sendCode(
                     new BaseCallback<String>() {
 
                         @Override
@@ -321,4 +321,14 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
         mMyCountDownTimer.cancel();
     }
 
+    /**
+     * Sends the verification code: by e-mail when the account was put under "email", else by SMS.
+     */
+    private void sendCode(BaseCallback<String> callback) {
+        if (paramsMap.containsKey("email")) {
+            APIAction.getCodeByEmail(mOkHttpHelper, paramsMap, callback);
+        } else {
+            APIAction.userActionSendCodeByPhone(mOkHttpHelper, paramsMap, callback);
+        }
+    }
 }

@@ -91,8 +91,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        //邮箱或手机号不合法
-        if (!FormatCheckUtil.isEmail(email) && !FormatCheckUtil.isMobileNO(email)) {
+        //邮箱不合法 (the code and the change go by e-mail)
+        if (!FormatCheckUtil.isEmail(email)) {
             tv_tip.setText(R.string.user_phone_error);
             return;
         }
@@ -226,8 +226,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                //按照手机号或者邮箱 不能空校验
-                if (!TextUtils.isEmpty(et_phone.getText()) && (FormatCheckUtil.isEmail(et_phone.getText().toString()) || FormatCheckUtil.isMobileNO(et_phone.getText().toString()))) {
+                //按照邮箱 不能空校验
+                if (!TextUtils.isEmpty(et_phone.getText()) && FormatCheckUtil.isEmail(et_phone.getText().toString())) {
                     acb_send_code.setEnabled(true);
                 } else {
                     acb_send_code.setEnabled(false);

@@ -265,8 +265,8 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
         tv_tip.setText("");
         paramsMap.clear();
         paramsMap.put("type", "2");
-        paramsMap.put("phone", phoneNumber);
-        APIAction.userActionSendCodeByPhone(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
+        paramsMap.put(FormatCheckUtil.isEmail(phoneNumber) ? "email" : "phone", phoneNumber);
+        sendCode(new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 mMyCountDownTimer.start();
@@ -326,5 +326,16 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Sends the verification code: by e-mail when the account was put under "email", else by SMS.
+     */
+    private void sendCode(BaseCallback<String> callback) {
+        if (paramsMap.containsKey("email")) {
+            APIAction.getCodeByEmail(mOkHttpHelper, paramsMap, callback);
+        } else {
+            APIAction.userActionSendCodeByPhone(mOkHttpHelper, paramsMap, callback);
+        }
     }
 }

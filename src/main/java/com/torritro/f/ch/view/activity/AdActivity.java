@@ -65,6 +65,8 @@ public class AdActivity extends BaseActivity2 {
     private String title;
 
     private boolean loginSuccess = false;
+    /** Auto-login sent and not answered yet: routing waits for its answer. */
+    private boolean loginPending = false;
 
     private Bitmap bitmap;
 
@@ -288,6 +290,7 @@ public class AdActivity extends BaseActivity2 {
     }
 
     private void login(final String username, final String password) {
+        loginPending = true;
         paramsMap.clear();
         paramsMap.put("username", username);
         paramsMap.put("password", password);
@@ -402,11 +405,12 @@ public class AdActivity extends BaseActivity2 {
 
     public void toNextActivity() {
         if (!mSharedPreferences.contains("username")) {
-            IntentUtil.startActivityAndFinish(AdActivity.this, LoginActivity.class);
+            boolean newGuide = getSharedPreferences("newGuide", MODE_PRIVATE).getBoolean("newGuide", true);
+            IntentUtil.startActivityAndFinish(AdActivity.this, newGuide ? GuidePageActivity.class : LoginActivity.class);
         } else {
             if (loginSuccess) {
                 toMain();
-            } else {
+            } else if (!loginPending) {
                 IntentUtil.startActivityAndFinish(AdActivity.this, LoginActivity.class);
             }
         }

@@ -127,6 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         btnLogin.setOnClickListener(this);
         tv_go_register.setOnClickListener(this);
         tv_go_findpwd.setOnClickListener(this);
+        tv_coldStorage_experience.setOnClickListener(this);
         initUser();
     }
 
