@@ -19,7 +19,7 @@ public class UserBean implements Serializable {
     private int temperatureUnit;
     private String timezone;
     private String timezonecity;
-    private int permission;
+    private String permission;
 
     public long getId() {
         return id;
@@ -69,7 +69,7 @@ public class UserBean implements Serializable {
         return timezonecity;
     }
 
-    public int getPermission() {
+    public String getPermission() {
         return permission;
     }
 

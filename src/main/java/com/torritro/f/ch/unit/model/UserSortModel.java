@@ -1,15 +1,14 @@
 package com.torritro.f.ch.unit.model;
 
 /**
- * A sub-user row of the pinyin-sorted user lists: the user, its index letter (A-Z or #) and, in
- * multi-select mode, whether its check box is shown and checked.
+ * A sub-user row of the assign/user lists, sorted by the first letter of its name.
  */
 public class UserSortModel {
 
     private long userId;
     private String userName;
     private String phone;
-    private int permission;
+    private String permission;
     private String sortLetters;
     private boolean show;
     private boolean check;
@@ -38,7 +37,7 @@ public class UserSortModel {
         this.phone = phone;
     }
 
-    public void setPermission(int permission) {
+    public void setPermission(String permission) {
         this.permission = permission;
     }
 
