@@ -39,9 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Binds one row per DeviceBean. The charge button chains two requests, the device and then its
@@ -406,12 +405,12 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 // On failure, a String result of "login" opens LoginActivity with CLEAR_TOP, and
                 // an empty or other string shows a toast. A non-String result only closes the
@@ -433,7 +432,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
                         }
                     }
                 } else {
-                    DeviceBean beanInfo = JsonConverter.fromJson(JsonConverter.toJson(model.getResult()), DeviceBean.class);
+                    DeviceBean beanInfo = JsonUtils.fromJson(JsonUtils.toJson(model.getResult()), DeviceBean.class);
                     if (beanInfo == null) {
                         return;
                     }
@@ -442,7 +441,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onError(HttpResponse response, int responseCode, Exception e) {
+            public void onError(Response response, int responseCode, Exception e) {
                 removeLoad();
             }
         });
@@ -463,12 +462,12 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result){
+            public void onSuccess(Response response, String result){
                 // The dialog is closed before parsing, so it closes on every outcome of this
                 // response.
                 removeLoad();
@@ -493,7 +492,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
                     // to JSON and parsed again to get typed ServiceFeeVosBean objects.
                     Type listType11 = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
-                    List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonConverter.fromJson(JsonConverter.toJson(model.getResult()), listType11);
+                    List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(model.getResult()), listType11);
                     if (serviceFeeVosBeans == null) {
                         return;
                     }
@@ -509,7 +508,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onError(HttpResponse response, int responseCode, Exception e) {
+            public void onError(Response response, int responseCode, Exception e) {
                 removeLoad();
             }
         });

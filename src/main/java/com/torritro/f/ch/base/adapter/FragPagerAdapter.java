@@ -7,13 +7,13 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pages come from the fragment list. Titles come from a parallel list that may be shorter but must
  * not be null.
  */
-public class FragPagerAdapter extends FragmentPagerBase {
+public class FragPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragmentList = null;
 

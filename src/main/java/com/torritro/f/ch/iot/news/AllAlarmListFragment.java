@@ -38,9 +38,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class AllAlarmListFragment extends BaseFragment {
 
@@ -103,11 +103,11 @@ public class AllAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 // After a successful handle, the list is reloaded from page 1 so the changed state
@@ -118,7 +118,7 @@ public class AllAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // A 401 means the session is no longer valid, so the user is sent to log in again.
                 if (response.code() == 401) {
                     relogin();
@@ -134,7 +134,7 @@ public class AllAlarmListFragment extends BaseFragment {
         final EditText et_result = (EditText) viewHint.findViewById(R.id.et_result);
         Button btnCancel = (Button) viewHint.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) viewHint.findViewById(R.id.btn_ok);
-        MaterialDialog dialog = new MaterialDialog.ActionDialogBuilder(mContext)
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(viewHint, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
@@ -408,7 +408,7 @@ public class AllAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -417,7 +417,7 @@ public class AllAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -454,7 +454,7 @@ public class AllAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {

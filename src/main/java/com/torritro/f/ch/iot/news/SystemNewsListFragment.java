@@ -42,9 +42,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SystemNewsListFragment extends BaseFragment {
 
@@ -353,7 +353,7 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every outcome stops both the refresh and load-more indicators. The loading
                 // overlay was added only for refreshes, so it is only removed for them.
                 mListView.stopRefresh();
@@ -364,7 +364,7 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -378,7 +378,7 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -474,18 +474,18 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The server message is shown whatever the code. Only code 0 reloads the list, so
                 // that the handled message shows its new state.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -522,7 +522,7 @@ public class SystemNewsListFragment extends BaseFragment {
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
 
-        MaterialDialog.ActionDialogBuilder builder = new MaterialDialog.ActionDialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         final MaterialDialog dialog = builder.customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);

@@ -49,9 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 public class AddDeviceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -330,18 +329,18 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String responseString) {
+            public void onSuccess(Response response, String responseString) {
                 removeLoad();
                 BaseResponseModelOld result = JsonUtils.fromJson(responseString, BaseResponseModelOld.class);
                 if (result.isSuccess()) {
                     // getResult is untyped, so it is written back to JSON and parsed again to get
                     // a DeviceBean. A null bean ends the callback with no message.
-                    DeviceBean deviceBean = JsonConverter.parseObject(JsonConverter.toJsonString(result.getResult()), DeviceBean.class);
+                    DeviceBean deviceBean = JsonUtils.parseObject(JsonUtils.toJsonString(result.getResult()), DeviceBean.class);
                     if (deviceBean == null) {
                         return;
                     }
@@ -476,7 +475,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -499,11 +498,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String responseString) {
+            public void onSuccess(Response response, String responseString) {
                 BaseResponse baseResponse = JsonUtils.fromJson(responseString, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     AddDeviceResponse result = JsonUtils.fromJson(responseString, AddDeviceResponse.class);
@@ -620,7 +619,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Only a 401 triggers a re-login. Other HTTP errors and transport failures end
                 // silently, leaving the form as it was.
                 if (response.code() == 401) {
@@ -654,11 +653,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String responseString) {
+            public void onSuccess(Response response, String responseString) {
                 BaseResponse result = JsonUtils.fromJson(responseString, BaseResponse.class);
                 // The server message is toasted whatever the code. On a non-zero code no dialog
                 // follows, so the device stays added but WiFi configuration is never offered from
@@ -731,7 +730,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -752,11 +751,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String responseString) {
+            public void onSuccess(Response response, String responseString) {
                 BaseResponse result = JsonUtils.fromJson(responseString, BaseResponse.class);
                 if (result.getCode() == 0) {
                     DictListResponse dictListResponse = JsonUtils.fromJson(responseString, DictListResponse.class);
@@ -789,7 +788,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }

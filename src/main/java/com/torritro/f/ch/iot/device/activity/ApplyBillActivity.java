@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lets the user pick one saved invoice profile for a single order and submit an invoice request.
@@ -183,14 +183,14 @@ public class ApplyBillActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Log.d(TAG, "onFailure,e->" + e);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 Log.d(TAG, "onSuccess,result->" + result);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -223,7 +223,7 @@ public class ApplyBillActivity extends BaseActivity {
 
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 Log.d(TAG, "onError,response->" + response + ",e->" + e);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -254,13 +254,13 @@ public class ApplyBillActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Log.d(TAG, "onFailure,e->" + e);
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 Log.d(TAG, "onSuccess,result->" + result);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -277,7 +277,7 @@ public class ApplyBillActivity extends BaseActivity {
 
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 Log.d(TAG, "onError,response->" + response + ",e->" + e);
                 removeLoad();
                 if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {

@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Edits which permissions a device template grants, with a "set" and a "view" checkbox per
@@ -169,12 +169,12 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Log.d(TAG, "onFailure,e->" + e);
 
             }
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 Log.d(TAG, "onSuccess,result->" + result);
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext,baseResponse.getMessage(),Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 Log.d(TAG, "onError,response->" + response + ",e->" + e);
                 if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     relogin();
@@ -209,13 +209,13 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Log.d(TAG, "onFailure,e->" + e);
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 Log.d(TAG, "onSuccess,result->" + result);
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = baseResponse.getCode() ;
@@ -232,7 +232,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
 
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 Log.d(TAG, "onError,response->" + response + ",e->" + e);
                 if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     relogin();

@@ -34,9 +34,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.nj0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * 类描述：设备详情界面（tab布局界面）
@@ -192,12 +192,12 @@ public class DeviceDetailActivity extends BaseActivity {
 
             // A network failure is silent and shows nothing to the user.
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DevicePermissionResponse devicePermissionResponse = JsonUtils.fromJson(result, DevicePermissionResponse.class);
@@ -225,7 +225,7 @@ public class DeviceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -296,7 +296,7 @@ public class DeviceDetailActivity extends BaseActivity {
         }
     }
 
-    public static class NewTabFragmentPagerAdapter extends nj0 {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> mFragmentList = new ArrayList<>();
         //标题集合

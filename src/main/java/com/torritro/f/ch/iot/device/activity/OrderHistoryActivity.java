@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Paged list of the user's orders. Eligible orders open ApplyBillActivity, and the list is
@@ -187,7 +187,7 @@ public class OrderHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Both stop calls run in every callback, so neither spinner is left running
                 // whichever way the request ends.
                 mListView.stopRefresh();
@@ -224,7 +224,7 @@ public class OrderHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // 401 means the session is no longer valid, so the user is sent to log in again.
@@ -234,7 +234,7 @@ public class OrderHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

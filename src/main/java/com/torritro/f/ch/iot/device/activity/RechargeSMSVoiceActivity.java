@@ -55,14 +55,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.TaskResult;
-import unnamed.PaymentHelper;
-import unnamed.PaymentsClient;
-import unnamed.Wallet;
-import unnamed.ApiAvailability;
-import unnamed.OnCompleteListener;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.google.android.gms.wallet.Wallet;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.squareup.okhttp.Request;
 
 /**
  * 短信和语音充值
@@ -145,10 +145,10 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         // createTokenizationParameters names stripe as the gateway. Only its id is
                         // sent, paired with the orderId that rechargeSMS stored before the payment
                         // sheet opened.
-                        PaymentData paymentData = PaymentData.Q(data);
-                        paymentData.L();
-                        paymentData.T();
-                        String googlePaymentToken = paymentData.S().L();
+                        PaymentData paymentData = PaymentData.getFromIntent(data);
+                        paymentData.getCardInfo();
+                        paymentData.getShippingAddress();
+                        String googlePaymentToken = paymentData.getPaymentMethodToken().getToken();
 
                         String logText = "Stripe Token -> " + googlePaymentToken;
                         Token stripeToken = JsonUtils.fromJson(googlePaymentToken, Token.class);
@@ -161,8 +161,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         break;
                     // error result
                     case 1:
-                        Status status = PaymentHelper.getStatusFromIntent(data);
-                        Toast.makeText(mContext, "Got error " + status.S(), Toast.LENGTH_SHORT).show();
+                        Status status = AutoResolveHelper.getStatusFromIntent(data);
+                        Toast.makeText(mContext, "Got error " + status.getStatusCode(), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -178,7 +178,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_sms_en);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The caller must supply this extra, because initView dereferences it without a null
         // check.
         deviceServiceInfo = (DeviceServiceInfoResponse.DataBean) getIntent().getSerializableExtra("deviceServiceInfo");
@@ -195,7 +195,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                 } else {
                     String jsonPaymentResult = new Gson().toJson(paymentResult);
                     String payPalResult = "PayPal paymentResult -> " + jsonPaymentResult;
-                    String paymentId = paymentResult.a().a();
+                    String paymentId = paymentResult.getProofOfPayment().getPaymentId();
                     internationalPay(paymentId);
                 }
             }
@@ -460,7 +460,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
         params.put("paymentPlatformId", paymentPlatformId);
         APIAction.internationalPay(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String responseStr) {
+            public void onSuccess(Response response, String responseStr) {
                 String logText = "onSuccess,result->" + responseStr;
                 // The dialog shown in onRequestBefore is dismissed on every outcome. The server
                 // message is shown whatever its result code.
@@ -479,14 +479,14 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -500,15 +500,15 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
      */
     private void isReadyToPay() {
         IsReadyToPayRequest request =
-                IsReadyToPayRequest.Q()
-                        .a(1)
-                        .a(2)
-                        .b();
+                IsReadyToPayRequest.newBuilder()
+                        .addAllowedPaymentMethod(1)
+                        .addAllowedPaymentMethod(2)
+                        .build();
 
-        TaskResult<Boolean> task = paymentsClient.isReadyToPay(request);
+        Task<Boolean> task = paymentsClient.isReadyToPay(request);
         task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(TaskResult<Boolean> taskResult) {
+            public void onComplete(Task<Boolean> taskResult) {
                 // The flag follows whether the task completed successfully, not the Boolean value
                 // the task carries.
                 boolean result = taskResult.isSuccessful();
@@ -526,7 +526,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
      * paymentsClient stays null.
      */
     private void onCheckGooglePlayServices() {
-        int availability = ApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        int availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // 0: Google Play services available
         if (availability == 0) {
             // The flag is set before the asynchronous readiness check, which may later turn it
@@ -545,29 +545,29 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
      * totalPrice is a whole-dollar amount in USD, the same figure shown on the recharge button.
      */
     private PaymentDataRequest createPaymentDataRequest(String totalPrice) {
-        PaymentDataRequest.a builder = PaymentDataRequest.Q()
-                .e(TransactionInfo.L()
-                        .d(3)
-                        .c(totalPrice)
-                        .b("USD")
-                        .a())
-                .a(1)
-                .a(2)
-                .c(CardRequirements.L()
-                        .a(Arrays.asList(1, 2, 5, 4))
-                        .b())
-                .d(createTokenizationParameters());
+        PaymentDataRequest.Builder builder = PaymentDataRequest.newBuilder()
+                .setTransactionInfo(TransactionInfo.newBuilder()
+                        .setTotalPriceStatus(3)
+                        .setTotalPrice(totalPrice)
+                        .setCurrencyCode("USD")
+                        .build())
+                .addAllowedPaymentMethod(1)
+                .addAllowedPaymentMethod(2)
+                .setCardRequirements(CardRequirements.newBuilder()
+                        .addAllowedCardNetworks(Arrays.asList(1, 2, 5, 4))
+                        .build())
+                .setPaymentMethodTokenizationParameters(createTokenizationParameters());
 
-        return builder.b();
+        return builder.build();
     }
 
     private PaymentMethodTokenizationParameters createTokenizationParameters() {
-        return PaymentMethodTokenizationParameters.L()
-                .c(1)
-                .a("gateway", "stripe")
-                .a("stripe:publishableKey", "YOUR_STRIPE_PUBLISHABLE_KEY")
-                .a("stripe:version", "2018-11-08")
-                .b();
+        return PaymentMethodTokenizationParameters.newBuilder()
+                .setPaymentMethodTokenizationType(1)
+                .addParameter("gateway", "stripe")
+                .addParameter("stripe:publishableKey", "YOUR_STRIPE_PUBLISHABLE_KEY")
+                .addParameter("stripe:version", "2018-11-08")
+                .build();
     }
 
     /**
@@ -597,7 +597,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
         params.put("countryCode", countryCode);
         APIAction.createSmsDeposit(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String responseStr) {
+            public void onSuccess(Response response, String responseStr) {
                 String logText = "onSuccess,result->" + responseStr;
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
@@ -620,7 +620,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         // string such as "8", with currency USD.
                         PaymentDataRequest request = createPaymentDataRequest(String.valueOf(smsFee + voiceFee));
                         if (request != null) {
-                            PaymentHelper.resolveTask(paymentsClient.loadPaymentData(request), RechargeSMSVoiceActivity.this, LOAD_PAYMENT_DATA_REQUEST_CODE);
+                            AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(request), RechargeSMSVoiceActivity.this, LOAD_PAYMENT_DATA_REQUEST_CODE);
                         }
                     } else {
                         // Any payType other than 31 takes the PayPal route, which opens the
@@ -645,14 +645,14 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -671,7 +671,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
         paramsObjectMap.put("countryCode", countryCode);
         APIAction.selectSmsDepositView(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String responseStr) {
+            public void onSuccess(Response response, String responseStr) {
                 String logText = "onSuccess,result->" + responseStr;
                 BaseResponse baseResponse = JsonUtils.fromJson(responseStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -739,12 +739,12 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
         });
@@ -759,7 +759,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
 
         APIAction.queryDictByType(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String responseStr) {
+            public void onSuccess(Response response, String responseStr) {
                 String logText = "onSuccess,result->" + responseStr;
                 BaseResponse baseResponse = JsonUtils.fromJson(responseStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -779,11 +779,11 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Only a 401 gets handling here, and it triggers relogin. Other errors and
                 // failures are dropped silently.
                 if (response.code() == 401) {

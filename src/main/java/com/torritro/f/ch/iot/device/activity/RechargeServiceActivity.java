@@ -57,14 +57,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.GoogleApiHelper;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.PaymentsClient;
-import unnamed.PaymentsHelper;
-import unnamed.ResultListener;
-import unnamed.TaskResult;
-import unnamed.Wallet;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wallet.Wallet;
 
 public class RechargeServiceActivity extends BaseActivity {
 
@@ -150,20 +150,20 @@ public class RechargeServiceActivity extends BaseActivity {
     private PaymentDataRequest createPaymentDataRequest(String money) {
         // The amount is passed as the already formatted two-decimal dollar string, in USD.
         PaymentDataRequest.Builder request =
-                PaymentDataRequest.Q()
-                        .e(
-                                TransactionInfo.L()
-                                        .d(3)
-                                        .c(money)
-                                        .b("USD")
-                                        .a())
-                        .a(1)
-                        .a(2)
-                        .c(CardRequirements.L()
-                                .a(Arrays.asList(1, 2, 5, 4))
-                                .b())
-                        .d(createTokenizationParameters());
-        return request.b();
+                PaymentDataRequest.newBuilder()
+                        .setTransactionInfo(
+                                TransactionInfo.newBuilder()
+                                        .setTotalPriceStatus(3)
+                                        .setTotalPrice(money)
+                                        .setCurrencyCode("USD")
+                                        .build())
+                        .addAllowedPaymentMethod(1)
+                        .addAllowedPaymentMethod(2)
+                        .setCardRequirements(CardRequirements.newBuilder()
+                                .addAllowedCardNetworks(Arrays.asList(1, 2, 5, 4))
+                                .build())
+                        .setPaymentMethodTokenizationParameters(createTokenizationParameters());
+        return request.build();
     }
 
     /**
@@ -172,15 +172,15 @@ public class RechargeServiceActivity extends BaseActivity {
      */
     private PaymentMethodTokenizationParameters createTokenizationParameters() {
 
-        return PaymentMethodTokenizationParameters.L()
-                .c(1)
-                .a("gateway",
+        return PaymentMethodTokenizationParameters.newBuilder()
+                .setPaymentMethodTokenizationType(1)
+                .addParameter("gateway",
                         "stripe")
-                .a("stripe:publishableKey",
+                .addParameter("stripe:publishableKey",
                         "YOUR_STRIPE_PUBLISHABLE_KEY")
-                .a("stripe:version",
+                .addParameter("stripe:version",
                         "2018-11-08")
-                .b();
+                .build();
     }
 
 
@@ -219,7 +219,7 @@ public class RechargeServiceActivity extends BaseActivity {
                 } else {
                     String paymentResult = new Gson().toJson(confirmation);
                     String log = "PayPal paymentResult -> " + paymentResult;
-                    String paypalId = confirmation.a().a();
+                    String paypalId = confirmation.getProofOfPayment().getPaymentId();
                     // Uses orderId from the most recent createDeviceDeposit, so it must follow a
                     // successful order creation.
                     internationalPay(paypalId);
@@ -427,11 +427,11 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -479,7 +479,7 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -495,13 +495,13 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -522,7 +522,7 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
 
                 // A 401 from the service query starts the relogin flow; other errors only clear
@@ -564,14 +564,14 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -594,9 +594,9 @@ public class RechargeServiceActivity extends BaseActivity {
                         btn_recharge.setClickable(false);
                         PaymentDataRequest request =
                                 createPaymentDataRequest(payMoney);
-                        TaskResult<PaymentData> futurePaymentData =
+                        Task<PaymentData> futurePaymentData =
                                 paymentsClient.loadPaymentData(request);
-                        PaymentsHelper.loadPaymentData(futurePaymentData,
+                        AutoResolveHelper.resolveTask(futurePaymentData,
                                 RechargeServiceActivity.this,
                                 LOAD_PAYMENT_DATA_REQUEST_CODE);
                     } else {
@@ -615,7 +615,7 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -643,14 +643,14 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -662,7 +662,7 @@ public class RechargeServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -686,7 +686,7 @@ public class RechargeServiceActivity extends BaseActivity {
 
 
     private void onCheckGooglePlayServices() {
-        GoogleApiHelper googleApiHelper = GoogleApiHelper.getInstance();
+        GoogleApiAvailability googleApiHelper = GoogleApiAvailability.getInstance();
         int googlePlayServicesAvailable =
                 googleApiHelper
                         .isGooglePlayServicesAvailable(
@@ -699,7 +699,7 @@ public class RechargeServiceActivity extends BaseActivity {
                             .setEnvironment(1)
                             .build();
             paymentsClient =
-                    Wallet.createPaymentsClient(RechargeServiceActivity.this,
+                    Wallet.getPaymentsClient(RechargeServiceActivity.this,
                             walletOptions);
             isReadyToPay();
 
@@ -714,15 +714,15 @@ public class RechargeServiceActivity extends BaseActivity {
      */
     private void isReadyToPay() {
         IsReadyToPayRequest request =
-                IsReadyToPayRequest.Q()
-                        .a(1)
-                        .a(2)
-                        .b();
-        final TaskResult<Boolean> task =
+                IsReadyToPayRequest.newBuilder()
+                        .addAllowedPaymentMethod(1)
+                        .addAllowedPaymentMethod(2)
+                        .build();
+        final Task<Boolean> task =
                 paymentsClient.isReadyToPay(request);
-        task.addOnCompleteListener(new ResultListener<Boolean>() {
+        task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(TaskResult<Boolean> t) {
+            public void onComplete(Task<Boolean> t) {
                 if (t.isSuccessful()) {
                     supportGooglePay = true;
                 } else {
@@ -742,13 +742,13 @@ public class RechargeServiceActivity extends BaseActivity {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     PaymentData paymentData =
-                            PaymentData.Q(data);
-                    paymentData.L();
-                    paymentData.T();
+                            PaymentData.getFromIntent(data);
+                    paymentData.getCardInfo();
+                    paymentData.getShippingAddress();
                     PaymentMethodToken tk =
                             paymentData
-                                    .S();
-                    String token = tk.L();
+                                    .getPaymentMethodToken();
+                    String token = tk.getToken();
                     String log = "Stripe Token -> " + token;
 
                     // The tokenization parameters name Stripe as the gateway, so the token string
@@ -768,8 +768,8 @@ public class RechargeServiceActivity extends BaseActivity {
                 // error result of the payment sheet
                 case 1:
                     Status status =
-                            PaymentsHelper.getStatusFromIntent(data);
-                    Toast.makeText(mContext, "Got error " + status.S(), Toast.LENGTH_SHORT).show();
+                            AutoResolveHelper.getStatusFromIntent(data);
+                    Toast.makeText(mContext, "Got error " + status.getStatusCode(), Toast.LENGTH_SHORT).show();
                     break;
             }
             // Runs for every result code under this request code, including ones no case handles.

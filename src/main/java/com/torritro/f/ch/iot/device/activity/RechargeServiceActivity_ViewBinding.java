@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 public class RechargeServiceActivity_ViewBinding implements Unbinder {
   private RechargeServiceActivity target;
@@ -30,20 +30,20 @@ public class RechargeServiceActivity_ViewBinding implements Unbinder {
   public RechargeServiceActivity_ViewBinding(RechargeServiceActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewUtils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tv_service_name = ViewUtils.findRequiredViewAsType(source, R.id.tv_service_name, "field 'tv_service_name'", TextView.class);
-    target.tv_service_expire = ViewUtils.findRequiredViewAsType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
-    target.ll_voice = ViewUtils.findRequiredViewAsType(source, R.id.ll_voice, "field 'll_voice'", LinearLayout.class);
-    target.tv_voice_count = ViewUtils.findRequiredViewAsType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
-    target.tv_sms_count = ViewUtils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
-    target.rcv_set_meal = ViewUtils.findRequiredViewAsType(source, R.id.rcv_set_meal, "field 'rcv_set_meal'", RecyclerView.class);
-    target.rl_pay_paypal = ViewUtils.findRequiredViewAsType(source, R.id.rl_pay_paypal, "field 'rl_pay_paypal'", RelativeLayout.class);
-    target.iv_paypal_select = ViewUtils.findRequiredViewAsType(source, R.id.iv_paypal_select, "field 'iv_paypal_select'", ImageView.class);
-    target.rl_pay_google = ViewUtils.findRequiredViewAsType(source, R.id.rl_pay_google, "field 'rl_pay_google'", RelativeLayout.class);
-    target.iv_google_select = ViewUtils.findRequiredViewAsType(source, R.id.iv_google_select, "field 'iv_google_select'", ImageView.class);
-    target.btn_recharge = ViewUtils.findRequiredViewAsType(source, R.id.btn_recharge, "field 'btn_recharge'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tv_service_name = Utils.findRequiredViewAsType(source, R.id.tv_service_name, "field 'tv_service_name'", TextView.class);
+    target.tv_service_expire = Utils.findRequiredViewAsType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
+    target.ll_voice = Utils.findRequiredViewAsType(source, R.id.ll_voice, "field 'll_voice'", LinearLayout.class);
+    target.tv_voice_count = Utils.findRequiredViewAsType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
+    target.tv_sms_count = Utils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
+    target.rcv_set_meal = Utils.findRequiredViewAsType(source, R.id.rcv_set_meal, "field 'rcv_set_meal'", RecyclerView.class);
+    target.rl_pay_paypal = Utils.findRequiredViewAsType(source, R.id.rl_pay_paypal, "field 'rl_pay_paypal'", RelativeLayout.class);
+    target.iv_paypal_select = Utils.findRequiredViewAsType(source, R.id.iv_paypal_select, "field 'iv_paypal_select'", ImageView.class);
+    target.rl_pay_google = Utils.findRequiredViewAsType(source, R.id.rl_pay_google, "field 'rl_pay_google'", RelativeLayout.class);
+    target.iv_google_select = Utils.findRequiredViewAsType(source, R.id.iv_google_select, "field 'iv_google_select'", ImageView.class);
+    target.btn_recharge = Utils.findRequiredViewAsType(source, R.id.btn_recharge, "field 'btn_recharge'", Button.class);
     // Bound as a plain View, with no cast to a narrower widget type.
-    target.v_line = ViewUtils.findRequiredView(source, R.id.v_line, "field 'v_line'");
+    target.v_line = Utils.findRequiredView(source, R.id.v_line, "field 'v_line'");
   }
 
   @Override

@@ -28,8 +28,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lets the user pick one user from a paged list, then returns that user's email and userName to
@@ -182,7 +182,7 @@ public class SelectUserListActivity extends BaseActivity {
         if (actionFlag == 1) {
             APIAction.queryShareMember(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onError(HttpResponse httpResponse, int responseCode, Exception e) {
+                public void onError(Response httpResponse, int responseCode, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     if (httpResponse.code() == 401) {
@@ -191,7 +191,7 @@ public class SelectUserListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                 }
@@ -201,7 +201,7 @@ public class SelectUserListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResponse httpResponse, String result) {
+                public void onSuccess(Response httpResponse, String result) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -246,7 +246,7 @@ public class SelectUserListActivity extends BaseActivity {
         } else {
             APIAction.queryTransferMember(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onError(HttpResponse httpResponse, int responseCode, Exception e) {
+                public void onError(Response httpResponse, int responseCode, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     // A 401 also sends the user to log in again; other error codes only end the
@@ -257,7 +257,7 @@ public class SelectUserListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                 }
@@ -267,7 +267,7 @@ public class SelectUserListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResponse httpResponse, String result) {
+                public void onSuccess(Response httpResponse, String result) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);

@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 /**
  * 设备分享或转让.
@@ -156,11 +156,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // On code 0 with data, the name is filled in, locked and dimmed to 0.3 so it
                 // matches the found account. With no data or a non-zero code, the field stays
                 // editable at full opacity.
@@ -183,7 +183,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(HttpResponse response, int what, Exception e) {
+            public void onError(Response response, int what, Exception e) {
                 // Only a 401 is handled, by logging in again. Other errors and failures change
                 // nothing on screen.
                 if (response.code() == 401) {
@@ -205,11 +205,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     QueryUserResponse queryUserResponse = JsonUtils.fromJson(result, QueryUserResponse.class);
@@ -229,7 +229,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(HttpResponse response, int what, Exception e) {
+            public void onError(Response response, int what, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -340,11 +340,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(HttpResponse response, int what, Exception e) {
+            public void onError(Response response, int what, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -402,12 +402,12 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whatever the code. On code 0, "addDevice" is set to
@@ -420,7 +420,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(HttpResponse response, int what, Exception e) {
+            public void onError(Response response, int what, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -447,11 +447,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The server message is shown whatever the code. On code 0, "addDevice" is set to
                 // true before the screen closes.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -463,7 +463,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(HttpResponse response, int what, Exception e) {
+            public void onError(Response response, int what, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }

@@ -33,9 +33,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.ImageRequestManager;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for the device list rows. It keeps the caller's list by reference, so edits to that list
@@ -173,8 +173,8 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         // getVipInfo must be non-null for every row that is shown.
-        ImageRequestManager.with(mContext).load(bean.getVipInfo().getLevelIcon()).into(holder.iv_service_type);
-        ImageRequestManager.with(mContext).load(bean.getDeviceImg()).placeholder(R.mipmap.ic_device_default).into(holder.iv_device_type);
+        Glide.with(mContext).load(bean.getVipInfo().getLevelIcon()).into(holder.iv_service_type);
+        Glide.with(mContext).load(bean.getDeviceImg()).placeholder(R.mipmap.ic_device_default).into(holder.iv_device_type);
 
         //显示信号
         holder.iv_sim_or_wifi.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class DeviceListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // The same body is parsed twice: first for the code and message, then as
                 // DevicePermissionResponse for the permission data.
@@ -332,7 +332,7 @@ public class DeviceListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // HTTP 401 sends the user to the login screen, and CLEAR_TOP drops any activities
                 // above an existing login screen. Other errors only close the dialog.
@@ -344,7 +344,7 @@ public class DeviceListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
         });
@@ -378,7 +378,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(data.getDataDetailList().get(0).getAlarmPic())) {
                 iv_probe.setVisibility(View.INVISIBLE);
             } else {
-                ImageRequestManager.with(mContext).load(data.getDataDetailList().get(0).getAlarmPic()).into(iv_probe);
+                Glide.with(mContext).load(data.getDataDetailList().get(0).getAlarmPic()).into(iv_probe);
                 iv_probe.setVisibility(View.VISIBLE);
             }
             // Text colors are set in both branches so that a recycled row does not stay red after
@@ -389,7 +389,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(data.getDataDetailList().get(0).getUnitPic())) {
                 iv_probe.setVisibility(View.INVISIBLE);
             } else {
-                ImageRequestManager.with(mContext).load(data.getDataDetailList().get(0).getUnitPic()).into(iv_probe);
+                Glide.with(mContext).load(data.getDataDetailList().get(0).getUnitPic()).into(iv_probe);
                 iv_probe.setVisibility(View.VISIBLE);
             }
             // Dark mode is read through the application instance, not mContext.

@@ -18,7 +18,7 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.util.List;
 
-import unnamed.ImageRequestManager;
+import com.bumptech.glide.Glide;
 
 /**
  * One row per entry of list. Each row shows only the first entry of that probe's data detail list.
@@ -96,7 +96,7 @@ public class DeviceProbeListAdapter extends  BaseAdapter{
                 // aligned across rows.
                 mHolder.iv_probe_img.setVisibility(View.INVISIBLE);
             }else {
-                ImageRequestManager.with(mContext)
+                Glide.with(mContext)
                         .load(dataBean.getDataDetailList().get(0).getAlarmPic())
                         .into(mHolder.iv_probe_img);
                 mHolder.iv_probe_img.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class DeviceProbeListAdapter extends  BaseAdapter{
             if(TextUtils.isEmpty(dataBean.getDataDetailList().get(0).getUnitPic())){
                 mHolder.iv_probe_img.setVisibility(View.INVISIBLE);
             }else {
-                ImageRequestManager.with(mContext)
+                Glide.with(mContext)
                         .load(dataBean.getDataDetailList().get(0).getUnitPic())
                         .into(mHolder.iv_probe_img);
                 mHolder.iv_probe_img.setVisibility(View.VISIBLE);

@@ -45,10 +45,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.vq0;
-import unnamed.zq0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeviceAlarmListFragment extends BaseFragment {
 
@@ -412,7 +412,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
         APIAction.exportAlarmExcel(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 means the session is no longer valid, so the user is sent to log in again.
                 if (response.code() == 401) {
@@ -421,7 +421,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -431,7 +431,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse mResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (mResponse.getCode() == 0) {
@@ -445,13 +445,13 @@ public class DeviceAlarmListFragment extends BaseFragment {
     }
 
     private void goDownLoadCenter() {
-        new zq0.e(mContext)
+        new MaterialDialog.Builder(mContext)
                 .J(R.string.title_download)
                 .e(R.string.content_download)
                 .E(R.string.go_download)
-                .B(new zq0.n() {
+                .B(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(zq0 mMaterialDialog, vq0 which) {
+                    public void onClick(MaterialDialog mMaterialDialog, DialogAction which) {
                         Intent mIntent = new Intent(getActivity(), DownloadCenterActivity.class);
                         startActivity(mIntent);
                     }
@@ -544,7 +544,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
         APIAction.getAlarmList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {
@@ -553,7 +553,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -563,7 +563,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse mResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -612,14 +612,14 @@ public class DeviceAlarmListFragment extends BaseFragment {
         APIAction.handleAlarm(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -627,7 +627,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse mResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (mResponse.getCode() == 0) {
@@ -694,7 +694,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
         Button btn_cancel = view.findViewById(R.id.btn_cancel);
         Button btn_ok = view.findViewById(R.id.btn_ok);
 
-        final zq0 dialog = new zq0.e(mContext).h(view, false)
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).h(view, false)
                 .I();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);

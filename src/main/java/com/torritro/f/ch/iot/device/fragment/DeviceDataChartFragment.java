@@ -46,8 +46,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 /**
  * Shows a device's probe readings for a chosen time range in three line charts: temperature,
@@ -1219,12 +1219,12 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message and returns before anything is cleared,
@@ -1293,7 +1293,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 sends the user to log in again. Other errors only drop the loading
                 // indicator.

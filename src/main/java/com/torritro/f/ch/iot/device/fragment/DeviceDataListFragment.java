@@ -60,11 +60,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
-import unnamed.DialogAction;
-import unnamed.ContentGravity;
-import unnamed.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.okhttp.Request;
 
 /**
  * Shows a device's recorded data as a paged table for a chosen time range of at most 31 days. It
@@ -264,12 +264,12 @@ public class DeviceDataListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onFailure(HttpRequest request, Exception e) {
+                            public void onFailure(Request request, Exception e) {
                                 removeLoad();
                             }
 
                             @Override
-                            public void onSuccess(HttpResponse response, String result) {
+                            public void onSuccess(Response response, String result) {
                                 removeLoad();
                                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                                 int errorCode = baseResponse.getCode();
@@ -305,7 +305,7 @@ public class DeviceDataListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onError(HttpResponse response, int code, Exception e) {
+                            public void onError(Response response, int code, Exception e) {
                                 removeLoad();
                                 // A 401 status sends the user through re-login. Other errors only
                                 // hide the loader.
@@ -449,12 +449,12 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             removeLoad();
                             BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                             int errorCode = response1.getCode();
@@ -470,7 +470,7 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -500,12 +500,12 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             removeLoad();
                             BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                             int errorCode = response1.getCode();
@@ -519,7 +519,7 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -720,8 +720,8 @@ public class DeviceDataListFragment extends BaseFragment {
             public void onClick(View v) {
                 // The item indices follow the order of select_export_type: 0 is Excel and 1 is
                 // PDF.
-                new MaterialDialog.Builder(mContext).title(R.string.dialog_export_type).titleGravity(ContentGravity.CENTER).items(R.array.select_export_type)
-                        .itemsGravity(ContentGravity.CENTER).itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback() {
+                new MaterialDialog.Builder(mContext).title(R.string.dialog_export_type).titleGravity(GravityEnum.CENTER).items(R.array.select_export_type)
+                        .itemsGravity(GravityEnum.CENTER).itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         switch (which) {
@@ -828,12 +828,12 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -850,7 +850,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -991,7 +991,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (mRefresh) {
@@ -1000,7 +1000,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (mRefresh) {
@@ -1168,7 +1168,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (mRefresh) {

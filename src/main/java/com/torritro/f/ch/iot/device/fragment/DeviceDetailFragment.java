@@ -57,12 +57,12 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.ActionPopup;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DpUtils;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.ImageRequestManager;
-import unnamed.MaterialDialog;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.bumptech.glide.Glide;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeviceDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     private static final String TAG = "DeviceDetailFragment";
@@ -205,7 +205,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every outcome stops both list indicators, so a pull-to-refresh never stays
                 // spinning.
                 mListView.stopRefresh();
@@ -213,7 +213,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // The reply is parsed twice: first as BaseResponse to read the code, then as the
@@ -237,7 +237,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {
@@ -324,12 +324,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             tv_voice_count.setText(String.format(getString(R.string.remain_count), voiceCount));
         }
 
-        ImageRequestManager.with(mContext)
+        Glide.with(mContext)
                 .load(device.getDeviceImg())
                 .placeholder(R.mipmap.ic_device_default)
                 .into(iv_device_img);
         // getVipInfo must be non-null for the service-level icon to load.
-        ImageRequestManager.with(mContext)
+        Glide.with(mContext)
                 .loadIcon(device.getVipInfo().getLevelIcon())
                 .into(iv_service_type);
         // Signal and battery icons are shown only for devices that are in use, not stopped and not
@@ -475,7 +475,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaiduReverseGeocoding baiduResult = JsonUtils.fromJson(result, BaiduReverseGeocoding.class); //百度逆地址解析
                 if (baiduResult.getStatus() == 0) {
                     mAdreessTv.setText(baiduResult.getResult().getFormatted_address());
@@ -485,11 +485,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -502,7 +502,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 GoogleReverseGeocoding googleResult = JsonUtils.fromJson(result, GoogleReverseGeocoding.class);  //谷歌逆地址解析
 
                 // The status must be non-null, since equals is called on it. The first result's
@@ -516,11 +516,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -712,11 +712,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 // The server message is shown whether the call succeeds or fails. A successful
@@ -736,7 +736,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -757,11 +757,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DevicePermissionResponse responses = JsonUtils.fromJson(result, DevicePermissionResponse.class);
@@ -809,7 +809,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -927,11 +927,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -941,7 +941,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -959,11 +959,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -975,7 +975,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -992,11 +992,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -1006,7 +1006,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -1024,11 +1024,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1060,7 +1060,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }

@@ -57,12 +57,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
-import unnamed.JsonConverter;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeviceListFragment extends ListFragment {
 
@@ -344,7 +343,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -394,7 +393,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (httpResponse.code() == 401) {
@@ -403,7 +402,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -421,11 +420,11 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "result->" + result;
                 BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelOld.isSuccess()) {
-                    UserBean Bean = JsonConverter.fromJson(JsonConverter.toJson(baseResponseModelOld.getResult()), UserBean.class);
+                    UserBean Bean = JsonUtils.fromJson(JsonUtils.toJson(baseResponseModelOld.getResult()), UserBean.class);
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("username", Bean.getUsername());
                     if (TextUtils.isEmpty(Bean.getPhone())) {
@@ -472,11 +471,11 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse response, int code, Exception e) {
+            public void onError(final Response response, int code, Exception e) {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
         });
     }
@@ -488,7 +487,7 @@ public class DeviceListFragment extends ListFragment {
         tv_title.setText(String.format(getString(R.string.delete_device_title), deviceList.get(position).getDeviceName()));
         final Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
         final Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
-        final zq0 dialog = new zq0.e(mContext)
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .h(v, false)
                 .I();
         dialog.setCancelable(true);
@@ -523,7 +522,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -534,14 +533,14 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
 
             }
         });
@@ -557,7 +556,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -605,14 +604,14 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
 
             }
         });
@@ -628,7 +627,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -639,14 +638,14 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
 
             }
         });

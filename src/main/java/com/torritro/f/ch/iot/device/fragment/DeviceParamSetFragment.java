@@ -27,9 +27,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 参数设置页面
@@ -130,11 +130,11 @@ public class DeviceParamSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message and leaves the current tabs unchanged.
                 if (baseResponse.getCode() != 0) {
@@ -177,7 +177,7 @@ public class DeviceParamSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int responseCode, Exception e) {
+            public void onError(Response httpResponse, int responseCode, Exception e) {
                 // A 401 response triggers relogin. Other errors and onFailure are ignored, so the
                 // page keeps its previous state.
                 if(httpResponse.code() == 401){
@@ -192,7 +192,7 @@ public class DeviceParamSetFragment extends BaseFragment {
      * Holds the caller's lists by reference. The title list needs an entry for every fragment
      * position, because getPageTitle indexes it directly.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         private List<String> mFragmentTitleList = new ArrayList<>();

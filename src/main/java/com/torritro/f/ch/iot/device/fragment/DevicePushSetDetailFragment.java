@@ -40,10 +40,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.vq0;
-import unnamed.zq0;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备推送设置详情
@@ -172,18 +172,18 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     // Deletion is allowed only while more than one contact row remains in this
                     // level.
                     if (ll_multi_user.getChildCount() > 1) {
-                        new zq0.e(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
+                        new MaterialDialog.Builder(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
                                 E(R.string.label_confirm).
-                                B(new zq0.n() {
+                                B(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ll_multi_user.removeView(userView);
                                     }
                                 }).
                                 y(R.string.label_cancel).
-                                A(new zq0.n() {
+                                A(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                     }
                                 }).I();
@@ -485,18 +485,18 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 if (setStatus == 1) {
                     // Deletion is allowed only while more than one single-mode row remains.
                     if (ll_single_user.getChildCount() > 1) {
-                        new zq0.e(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
+                        new MaterialDialog.Builder(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
                                 E(R.string.label_confirm).
-                                B(new zq0.n() {
+                                B(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ll_single_user.removeView(childView);
                                     }
                                 }).
                                 y(R.string.label_cancel).
-                                A(new zq0.n() {
+                                A(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(zq0 dialog, vq0 which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                     }
                                 }).I();
@@ -559,14 +559,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -575,7 +575,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -595,14 +595,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -611,7 +611,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -630,12 +630,12 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         // does nothing, even though the button is still clickable.
         if (ll_alarm_push_level.getChildCount() > 1) {
             String content = String.format(getString(R.string.delete_alarm_push_level), ll_alarm_push_level.getChildCount());
-            new zq0.e(mContext).J(R.string.dialog_tip).
+            new MaterialDialog.Builder(mContext).J(R.string.dialog_tip).
                     g(content).
                     E(R.string.label_confirm).
-                    B(new zq0.n() {
+                    B(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(zq0 dialog, vq0 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             ll_alarm_push_level.removeViewAt(ll_alarm_push_level.getChildCount() - 1);
                             // The button is dimmed once only one level is left.
                             if (ll_alarm_push_level.getChildCount() <= 1) {
@@ -646,9 +646,9 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         }
                     }).
                     y(R.string.label_cancel).
-                    A(new zq0.n() {
+                    A(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(zq0 dialog, vq0 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     }).I();
@@ -817,12 +817,12 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Code 0 means success. Any other code shows the server message and leaves the
@@ -838,7 +838,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.o() == 401) {
                     relogin();
@@ -851,14 +851,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         // Item order must match pushModeIndex: 0 single, 1 graded, 2 none. The index also
         // preselects the current choice.
         String[] alarmPushLevelItems = new String[]{getString(R.string.push_alarm_single), getString(R.string.push_alarm_multi_level), getString(R.string.alarm_level_no)};//推送级别
-        new zq0.e(mContext).
+        new MaterialDialog.Builder(mContext).
                 J(R.string.alarm_level_selection).
                 q(alarmPushLevelItems).
                 v(R.color.colorPrimary).
                 w().
-                t(pushModeIndex, new zq0.k() {
+                t(pushModeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(zq0 dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         Map<String, Object> paramMap = new HashMap<>();
                         // Choosing a mode sends only the flag that turns it on. Only "none" sends
                         // both flags as false.
@@ -932,14 +932,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1072,7 +1072,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1495,11 +1495,11 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1518,7 +1518,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.o() == 401) {
                     relogin();
                 }

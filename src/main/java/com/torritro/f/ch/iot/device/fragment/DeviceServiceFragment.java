@@ -45,9 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.ImageRequestManager;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one device's service details, plus a tab per service level with a subscribe button priced
@@ -191,11 +191,11 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The body is parsed twice: first as BaseResponse to check the code, then as the
                 // typed response for the data.
@@ -210,7 +210,7 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getStatusCode() == 401) {
                     relogin();
                 }
@@ -235,12 +235,12 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.getStatusCode() == 401) {
                     relogin();
@@ -285,12 +285,12 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // This closes the indicator opened by the service item request.
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -321,7 +321,7 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.getStatusCode() == 401) {
                     relogin();
@@ -367,7 +367,7 @@ public class DeviceServiceFragment extends BaseFragment {
                 tab.setCustomView(R.layout.item_tab_device_service);
                 TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
                 ImageView ivTab = (ImageView) tab.getCustomView().findViewById(R.id.iv_type);
-                ImageRequestManager.with(mContext).load(icons.get(i)).into(ivTab);
+                Glide.with(mContext).load(icons.get(i)).into(ivTab);
                 tabTitle.setText(titles.get(i));
                 // Tab 0 is styled and priced here by hand, because the listeners are added
                 // afterwards and fire no event for the initial tab.

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.torritro.f.ch.R;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound view of DeviceServiceFragment from the inflated layout, and clears those
@@ -26,22 +26,22 @@ public class DeviceServiceFragment_ViewBinding implements Unbinder {
 
     // Every lookup is required and typed. The quoted description names the field so a missing view
     // or a wrong type can be reported.
-    target.ll_service_bg = ViewUtils.findRequiredViewAsType(source, R.id.ll_service_bg, "field 'll_service_bg'", LinearLayout.class);
-    target.tv_device_name = ViewUtils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tv_device_name'", TextView.class);
-    target.tv_device_guid = ViewUtils.findRequiredViewAsType(source, R.id.tv_device_guid, "field 'tv_device_guid'", TextView.class);
-    target.tv_device_service_name = ViewUtils.findRequiredViewAsType(source, R.id.tv_device_service_name, "field 'tv_device_service_name'", TextView.class);
-    target.tv_service_expire = ViewUtils.findRequiredViewAsType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
-    target.ll_sim = ViewUtils.findRequiredViewAsType(source, R.id.ll_sim, "field 'll_sim'", LinearLayout.class);
-    target.tv_sim_expire = ViewUtils.findRequiredViewAsType(source, R.id.tv_sim_expire, "field 'tv_sim_expire'", TextView.class);
-    target.ll_voice = ViewUtils.findRequiredViewAsType(source, R.id.ll_voice, "field 'll_voice'", LinearLayout.class);
-    target.tv_voice_count = ViewUtils.findRequiredViewAsType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
-    target.tv_sms_count = ViewUtils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
-    target.tv_buy_sms_voice = ViewUtils.findRequiredViewAsType(source, R.id.tv_buy_sms_voice, "field 'tv_buy_sms_voice'", TextView.class);
-    target.btn_subscribe = ViewUtils.findRequiredViewAsType(source, R.id.btn_subscribe, "field 'btn_subscribe'", Button.class);
-    target.tv_gateway = ViewUtils.findRequiredViewAsType(source, R.id.tv_gateway, "field 'tv_gateway'", TextView.class);
-    target.ll_service_item_detail = ViewUtils.findRequiredViewAsType(source, R.id.ll_service_item_detail, "field 'll_service_item_detail'", LinearLayout.class);
-    target.tabLayout = ViewUtils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.view_pager = ViewUtils.findRequiredViewAsType(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
+    target.ll_service_bg = Utils.findRequiredViewAsType(source, R.id.ll_service_bg, "field 'll_service_bg'", LinearLayout.class);
+    target.tv_device_name = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'tv_device_name'", TextView.class);
+    target.tv_device_guid = Utils.findRequiredViewAsType(source, R.id.tv_device_guid, "field 'tv_device_guid'", TextView.class);
+    target.tv_device_service_name = Utils.findRequiredViewAsType(source, R.id.tv_device_service_name, "field 'tv_device_service_name'", TextView.class);
+    target.tv_service_expire = Utils.findRequiredViewAsType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
+    target.ll_sim = Utils.findRequiredViewAsType(source, R.id.ll_sim, "field 'll_sim'", LinearLayout.class);
+    target.tv_sim_expire = Utils.findRequiredViewAsType(source, R.id.tv_sim_expire, "field 'tv_sim_expire'", TextView.class);
+    target.ll_voice = Utils.findRequiredViewAsType(source, R.id.ll_voice, "field 'll_voice'", LinearLayout.class);
+    target.tv_voice_count = Utils.findRequiredViewAsType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
+    target.tv_sms_count = Utils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
+    target.tv_buy_sms_voice = Utils.findRequiredViewAsType(source, R.id.tv_buy_sms_voice, "field 'tv_buy_sms_voice'", TextView.class);
+    target.btn_subscribe = Utils.findRequiredViewAsType(source, R.id.btn_subscribe, "field 'btn_subscribe'", Button.class);
+    target.tv_gateway = Utils.findRequiredViewAsType(source, R.id.tv_gateway, "field 'tv_gateway'", TextView.class);
+    target.ll_service_item_detail = Utils.findRequiredViewAsType(source, R.id.ll_service_item_detail, "field 'll_service_item_detail'", LinearLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.view_pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
   }
 
   @Override

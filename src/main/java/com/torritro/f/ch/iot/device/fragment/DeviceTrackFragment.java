@@ -44,16 +44,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.CameraUpdates;
-import unnamed.CompletionHost;
-import unnamed.MapUiSettings;
-import unnamed.MapMarker;
-import unnamed.MapsInitializer;
-import unnamed.OnMapReadyCallback;
-import unnamed.PermissionCompat;
-import unnamed.BitmapDescriptors;
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 public class DeviceTrackFragment extends BaseFragment {
     private View view;
@@ -74,9 +74,9 @@ public class DeviceTrackFragment extends BaseFragment {
     private final String DEFAULT_SHOWN_PATTERN = "yyyy-MM-dd HH:mm";
 
     //----------------  地图  -------------------------
-    private CompletionHost mGoogleMap;
+    private GoogleMap mGoogleMap;
     private List<LatLng> latLngPolygon = new ArrayList<>();
-    private List<MapMarker> MarkerList = new ArrayList<MapMarker>(); // 放Marker相关信息的
+    private List<Marker> MarkerList = new ArrayList<Marker>(); // 放Marker相关信息的
     private List<PolylineOptions> polylineList = new ArrayList<PolylineOptions>();
     private LatLng cenpt = null;
 
@@ -109,11 +109,11 @@ public class DeviceTrackFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(HttpRequest request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onSuccess(HttpResponse response, String result) {
+                    public void onSuccess(Response response, String result) {
                         GoogleReverseGeocoding baseResponse = JsonUtils.fromJson(result, GoogleReverseGeocoding.class);
                         if (baseResponse.getStatus().equals("OK")) {
                             if (baseResponse.getResults() != null && baseResponse.getResults().size() > 0) {
@@ -128,7 +128,7 @@ public class DeviceTrackFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(HttpResponse response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                     }
                 });
     }
@@ -141,11 +141,11 @@ public class DeviceTrackFragment extends BaseFragment {
         try {
             LatLng latLng = new LatLng(data.getGoogleLatitude(), data.getGoogleLongitude());
             String strLatLng = latLng.latitude + "," + latLng.longitude;
-            MapMarker marker = mGoogleMap.addMarker(new MarkerOptions()
-                    .icon(BitmapDescriptors.fromResource(R.drawable.icon_gcoding))
+            Marker marker = mGoogleMap.addMarker(new MarkerOptions()
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding))
                     .position(latLng)
-                    .C0(data.getAddress())
-                    .L(true));
+                    .title(data.getAddress())
+                    .draggable(true));
             MarkerList.add(marker);
 
             DeviceTrackResponse.DataBean dataBean = new DeviceTrackResponse.DataBean();
@@ -158,7 +158,7 @@ public class DeviceTrackFragment extends BaseFragment {
 
             // Zoom level 10 is used here and for the track view, so both open at the same scale.
             // Any failure in this block is logged and leaves the map as it was.
-            mGoogleMap.moveCamera(CameraUpdates.newLatLngZoom(latLng, 10));
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
@@ -175,50 +175,50 @@ public class DeviceTrackFragment extends BaseFragment {
                 polylineList.clear();
                 int start = 0;
                 int end = dataList.size() - 1;
-                // The first point gets the start icon, the last gets the end icon and becomes the
-                // camera centre, and the rest get the plain icon. With one point only, the start
-                // branch wins, so cenpt keeps whatever it held before.
+                // The first point gets the start icon, the last gets the end icon, and the rest get
+                // the plain icon. The last point becomes the camera centre.
                 for (DeviceTrackResponse.DataBean data : dataList) {
                     LatLng latLng = new LatLng(Double.parseDouble(data.getLatitude()), Double.parseDouble(data.getLongitude()));
                     String time = data.getMonitorTime();
                     if (start == 0) {
                         //起始marker
-                        MapMarker marker = mGoogleMap.addMarker(new MarkerOptions()
-                                .icon(BitmapDescriptors.fromResource(R.drawable.start_en))
+                        Marker marker = mGoogleMap.addMarker(new MarkerOptions()
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.start_en))
                                 .position(latLng)
-                                .C0(time)
-                                .L(true));
+                                .title(time)
+                                .draggable(true));
                         MarkerList.add(marker);
                     } else if (start == end) {
-                        MapMarker marker = mGoogleMap.addMarker(new MarkerOptions()
-                                .icon(BitmapDescriptors.fromResource(R.drawable.end_en))
+                        Marker marker = mGoogleMap.addMarker(new MarkerOptions()
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.end_en))
                                 .position(latLng)
-                                .C0(time)
-                                .L(true));
+                                .title(time)
+                                .draggable(true));
                         cenpt = latLng;
                         MarkerList.add(marker);
                     } else {
-                        MapMarker marker = mGoogleMap.addMarker(new MarkerOptions()
-                                .icon(BitmapDescriptors.fromResource(R.drawable.icon_gcoding))
+                        Marker marker = mGoogleMap.addMarker(new MarkerOptions()
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding))
                                 .position(latLng)
-                                .C0(time)
-                                .L(true));
+                                .title(time)
+                                .draggable(true));
                         MarkerList.add(marker);
                     }
                     start++;
                     // latLngPolygon is appended to and never cleared here; loadFlowHtml clears it
                     // before each query.
                     latLngPolygon.add(latLng);
+                    cenpt = latLng;
                 }
 
                 //设置地图显示的中心Marker
-                mGoogleMap.moveCamera(CameraUpdates.newLatLngZoom(cenpt, 10));
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cenpt, 10));
 
                 //添加数据点，绘制轨迹
                 PolylineOptions ooPolyline = new PolylineOptions();
                 ooPolyline.addAll(latLngPolygon);
-                ooPolyline.w0(3);
-                ooPolyline.Q(0xAAFF0000);
+                ooPolyline.width(3);
+                ooPolyline.color(0xAAFF0000);
                 mGoogleMap.addPolyline(ooPolyline);
             }
         });
@@ -232,12 +232,12 @@ public class DeviceTrackFragment extends BaseFragment {
         // the server message. Missing coordinates store "--" and draw no marker.
         APIAction.queryDeviceDetailInfo(mContext, mOkHttpHelper, String.valueOf(deviceId), new BaseCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -256,7 +256,7 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
@@ -330,16 +330,17 @@ public class DeviceTrackFragment extends BaseFragment {
 
     //调用查询地图轨迹接口
     public void loadFlowHtml() {
+        if (mGoogleMap == null) return;
         // Old markers are removed one by one and then the whole map is cleared. This drops
         // polylines and the current-position marker before new points arrive.
         dataList.clear();
         for (int i = 0; i < MarkerList.size(); i++) {
-            MapMarker marker = MarkerList.get(i);
+            Marker marker = MarkerList.get(i);
             marker.remove();
         }
         for (int j = 0; j < polylineList.size(); j++) {
             PolylineOptions polylineOptions = polylineList.get(j);
-            polylineOptions.t0(false);
+            polylineOptions.visible(false);
         }
         MarkerList.clear();
         polylineList.clear();
@@ -364,12 +365,12 @@ public class DeviceTrackFragment extends BaseFragment {
         APIAction.getDeviceTrack(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -396,7 +397,7 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
@@ -602,9 +603,10 @@ public class DeviceTrackFragment extends BaseFragment {
                         .findFragmentById(R.id.bmapView))
                         .getMapAsync(new OnMapReadyCallback() {
                             @Override
-                            public void onMapReady(CompletionHost googleMap) {
+                            public void onMapReady(GoogleMap googleMap) {
                                 mGoogleMap = googleMap;
-                                final MapUiSettings condition = mGoogleMap.getUiSettings();
+                                queryDeviceDetailInfo();
+                                final UiSettings condition = mGoogleMap.getUiSettings();
                                 condition.setZoomControlsEnabled(true); // 缩放按钮
                                 condition.setCompassEnabled(true); // 指南针
                                 condition.setIndoorLevelPickerEnabled(false); // 室内地图
@@ -613,20 +615,11 @@ public class DeviceTrackFragment extends BaseFragment {
                                 condition.setScrollGesturesEnabled(true); // 平移手势
                                 condition.setZoomGesturesEnabled(true); // 缩放手势
                                 mGoogleMap.setTrafficEnabled(false);
-                                mGoogleMap.setupDefaults();
+                                mGoogleMap.stopAnimation();
 
-                                //判断是否有定位权限,没有则申请
-                                if (PermissionCompat.checkSelfPermission(mContext,
-                                        Manifest.permission.ACCESS_FINE_LOCATION)
-                                        != PackageManager.PERMISSION_GRANTED) {
-                                    String permissionArray[] = {Manifest.permission.ACCESS_FINE_LOCATION};
-                                    requestPermissions(permissionArray, 0);
-                                    return;
-                                }
-                                mGoogleMap.setMyLocationEnabled(true);
-                                mGoogleMap.setInfoWindowAdapter(new CompletionHost.InfoWindowAdapter() {
+                                mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                     @Override
-                                    public View getInfoWindow(MapMarker marker) {
+                                    public View getInfoWindow(Marker marker) {
                                         View viewInfoWindow = getLayoutInflater().inflate(R.layout.layout_track_infowindow, null);
                                         AppCompatTextView txtLocation = viewInfoWindow.findViewById(R.id.txtLocation);
                                         AppCompatTextView tv_time = viewInfoWindow.findViewById(R.id.tv_time);
@@ -638,7 +631,7 @@ public class DeviceTrackFragment extends BaseFragment {
                                         // points at the same position always resolve to the first
                                         // one.
                                         for (; i < MarkerList.size(); i++) {
-                                            MapMarker m = MarkerList.get(i);
+                                            Marker m = MarkerList.get(i);
                                             if (m.getPosition().equals(position))
                                                 break;
                                         }
@@ -657,7 +650,7 @@ public class DeviceTrackFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public View getInfoContents(MapMarker marker) {
+                                    public View getInfoContents(Marker marker) {
                                         // Returning null here leaves the custom view from
                                         // getInfoWindow as the whole window.
                                         return null;
@@ -665,7 +658,7 @@ public class DeviceTrackFragment extends BaseFragment {
                                 });
 
                                 //点击marker所在位置显示信息窗口
-                                mGoogleMap.setOnMapClickListener(new CompletionHost.OnMapClickListener() {
+                                mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                                     @Override
                                     public void onMapClick(LatLng latLng) {
                                         // This acts only when the tapped point equals a marker
@@ -673,25 +666,32 @@ public class DeviceTrackFragment extends BaseFragment {
                                         // marker's title and opens its info window.
                                         int i = 0;
                                         for (; i < MarkerList.size(); i++) {
-                                            MapMarker m = MarkerList.get(i);
+                                            Marker m = MarkerList.get(i);
                                             if (m.getPosition().equals(latLng)) {
                                                 MarkerOptions markerOption = new MarkerOptions();
                                                 markerOption.position(latLng);
-                                                markerOption.C0(m.getTitle());
-                                                mGoogleMap.animateCamera(CameraUpdates.newLatLng(latLng));
-                                                MapMarker marker = mGoogleMap.addMarker(markerOption);
+                                                markerOption.title(m.getTitle());
+                                                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+                                                Marker marker = mGoogleMap.addMarker(markerOption);
                                                 marker.showInfoWindow();
                                                 break;
                                             }
                                         }
                                     }
                                 });
+                                //判断是否有定位权限,没有则申请
+                                if (ContextCompat.checkSelfPermission(mContext,
+                                        Manifest.permission.ACCESS_FINE_LOCATION)
+                                        != PackageManager.PERMISSION_GRANTED) {
+                                    String permissionArray[] = {Manifest.permission.ACCESS_FINE_LOCATION};
+                                    requestPermissions(permissionArray, 0);
+                                    return;
+                                }
+                                mGoogleMap.setMyLocationEnabled(true);
                             }
                         });
             } catch (Exception e) {
             }
-
-            queryDeviceDetailInfo();
         }
 
         return view;

@@ -18,7 +18,7 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.nj0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class ProjectDetailActivity extends BaseActivity {
     private NavigationBar mNav; //导航栏
@@ -96,7 +96,7 @@ public class ProjectDetailActivity extends BaseActivity {
         mViewPager.setCurrentItem(index);
     }
 
-    public static class TabFragmentPagerAdapter extends nj0 {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments = null;

@@ -41,11 +41,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 项目设备列表fragment
@@ -211,12 +211,12 @@ public class ProjectDeviceListFragment extends BaseFragment {
             public void onRequestBefore() {
             }
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {
@@ -224,7 +224,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 }
             }
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // Check the generic code first. Only a code of 0 is parsed as a device list; any
@@ -286,18 +286,18 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 BaseResponse baseResponse = JsonUtils.fromJson(tag, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -326,18 +326,18 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 BaseResponse baseResponse = JsonUtils.fromJson(tag, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -414,18 +414,18 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 BaseResponse baseResponse = JsonUtils.fromJson(tag, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -479,7 +479,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
         Button okButton = (Button) view.findViewById(R.id.btn_ok);
         // The dialog is already showing when the window attributes below are applied; they still
         // take effect through setAttributes.
-        final ActionDialog dialog = new ActionDialog.ActionDialogBuilder(mContext).customView(view, false).show();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = c().getWindowManager().getDefaultDisplay();

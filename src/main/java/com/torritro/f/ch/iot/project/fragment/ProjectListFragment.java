@@ -40,8 +40,8 @@ import com.torritro.f.ch.view.fragment.ListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the project list: one server fetch fills projectList, and arrays holds the rows currently
@@ -224,13 +224,13 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String responseBody) {
+			public void onSuccess(Response response, String responseBody) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 				BaseResponse baseResponse = JsonUtils.fromJson(responseBody, BaseResponse.class);
@@ -273,7 +273,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 				// HTTP 401 leads to relogin; other errors only stop the refresh and load-more

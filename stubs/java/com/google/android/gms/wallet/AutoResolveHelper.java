@@ -1,0 +1,42 @@
+// Stand-in for Google Pay com.google.android.gms.wallet.AutoResolveHelper (a host service not served here).
+// resolveTask hands the task's outcome to the activity's onActivityResult, as the real helper does.
+package com.google.android.gms.wallet;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+
+public final class AutoResolveHelper {
+    /** Result code of a failed resolution. */
+    public static final int RESULT_ERROR = 1;
+    private static final String EXTRA_STATUS = "com.google.android.gms.common.api.AutoResolveHelper.status";
+
+    private AutoResolveHelper() {
+    }
+
+    public static Status getStatusFromIntent(Intent data) {
+        if (data == null) return null;
+        return new Status(data.getIntExtra(EXTRA_STATUS, Status.INTERNAL_ERROR));
+    }
+
+    public static <T> void resolveTask(Task<T> task, Activity activity, int requestCode) {
+        Intent data = new Intent();
+        int resultCode;
+        if (task.isSuccessful()) {
+            resultCode = Activity.RESULT_OK;
+            if (task.getResult() instanceof PaymentData) ((PaymentData) task.getResult()).putIntoIntent(data);
+        } else {
+            resultCode = RESULT_ERROR;
+            data.putExtra(EXTRA_STATUS, Status.INTERNAL_ERROR);
+        }
+        try {
+            activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE)
+                    .send(activity, resultCode, data);
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
