@@ -138,7 +138,7 @@ public class AllAlarmListFragment extends BaseFragment {
                 .customView(viewHint, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display d = c().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
+        Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = dialog.getWindow()
                 .getAttributes();  //获取对话框当前的参数值
         // The dialog width is set to 80% of the screen width, and its height follows its content.
@@ -203,13 +203,13 @@ public class AllAlarmListFragment extends BaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
         nullTip = (AppCompatTextView) view.findViewById(R.id.nullTip);
@@ -250,16 +250,16 @@ public class AllAlarmListFragment extends BaseFragment {
                         holder.setText(R.id.tv_handle_user, alarmBean.getUserName() + " " + getString(R.string.handled));
                         holder.setText(R.id.tv_handle_result, alarmBean.getHandleContent());
                     }
-                    holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.red));
-                    holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.red));
+                    holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.red));
+                    holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.red));
                 } else {
                     holder.setVisibility(R.id.ll_handle_detail, View.VISIBLE);
                     holder.setText(R.id.tv_handle_user, alarmBean.getUserName() + " " + getString(R.string.handled));
                     holder.setText(R.id.tv_handle_result, alarmBean.getHandleContent());
                     holder.setText(R.id.tv_action, alarmBean.getHandleContent());
                     holder.setText(R.id.tv_action_detail, alarmBean.getHandleContent());
-                    holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.green));
-                    holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.green));
+                    holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.green));
+                    holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.green));
                 }
                 // The expanded or collapsed state lives on the bean, not the view. It therefore
                 // survives row recycling and is reapplied on every bind.

@@ -160,7 +160,7 @@ public class NewsFragment extends BaseFragment {
             public void onError(Response response, int code, Exception e) {
                 // Only a 401 leads to a new login. Other errors, transport failures and a non-zero
                 // response code all leave the pages as they were.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

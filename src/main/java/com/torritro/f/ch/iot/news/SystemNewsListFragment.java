@@ -134,13 +134,13 @@ public class SystemNewsListFragment extends BaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
         nullTip = (AppCompatTextView) view.findViewById(R.id.nullTip);
@@ -184,15 +184,15 @@ public class SystemNewsListFragment extends BaseFragment {
                         holder.setVisibility(R.id.tv_action_detail, View.VISIBLE);
                         holder.setText(R.id.tv_action, getString(R.string.msg_agree));
                         holder.setText(R.id.tv_action_detail, getString(R.string.msg_agree));
-                        holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.green));
-                        holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.green));
                     } else if (msgListBean.getState() == 1) {
                         holder.setVisibility(R.id.tv_action, View.VISIBLE);
                         holder.setVisibility(R.id.tv_action_detail, View.VISIBLE);
                         holder.setText(R.id.tv_action, getString(R.string.msg_refuse));
                         holder.setText(R.id.tv_action_detail, getString(R.string.msg_refuse));
-                        holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.green));
-                        holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.green));
                     } else if (msgListBean.getState() ==3) {
                         holder.setVisibility(R.id.tv_action, View.GONE);
                         holder.setVisibility(R.id.tv_action_detail, View.GONE);
@@ -201,8 +201,8 @@ public class SystemNewsListFragment extends BaseFragment {
                         holder.setVisibility(R.id.tv_action_detail, View.VISIBLE);
                         holder.setText(R.id.tv_action, getString(R.string.unhandle));
                         holder.setText(R.id.tv_action_detail, getString(R.string.unhandle));
-                        holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.red));
-                        holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.red));
+                        holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.red));
+                        holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.red));
                     }
                 }else {
                     holder.setVisibility(R.id.tv_action, View.GONE);
@@ -526,7 +526,7 @@ public class SystemNewsListFragment extends BaseFragment {
         final MaterialDialog dialog = builder.customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog width is 80% of the display width, for example 1080 px gives 864 px.
         params.width = (int) (display.getWidth() * 0.8);

@@ -17,7 +17,7 @@ import com.torritro.f.ch.iot.device.fragment.DeviceDataChartFragment;
 import com.torritro.f.ch.iot.device.fragment.DeviceDataListFragment;
 import com.torritro.f.ch.iot.device.fragment.DeviceDetailFragment;
 import com.torritro.f.ch.iot.device.fragment.DeviceParamSetFragment;
-import com.torritro.f.ch.iot.device.fragment.DevicePushSetFragment;
+import com.torritro.f.ch.iot.device.fragment.DevicePushSetDetailFragment;
 import com.torritro.f.ch.iot.device.fragment.DeviceServiceFragment;
 import com.torritro.f.ch.iot.device.fragment.DeviceTrackFragment;
 import com.torritro.f.ch.network.newModel.BaseResponse;
@@ -115,7 +115,7 @@ public class DeviceDetailActivity extends BaseActivity {
             DevicePermissionResponse.DataBean dataBean = permissionList.get(i);
             if (dataBean.getPermissionCode().equals("DEVICE_ALARM_SETTING")) {
                 if (dataBean.getViewStatus() == 1 || dataBean.getSetStatus() == 1) {
-                    fragments.add(DevicePushSetFragment.getInstance(deviceId, permissionList,dataBean.getSetStatus()));
+                    fragments.add(DevicePushSetDetailFragment.getInstance(deviceId, permissionList,dataBean.getSetStatus()));
                     fragmentTitles.add(getString(R.string.device_detail_push));
                 }
                 break;

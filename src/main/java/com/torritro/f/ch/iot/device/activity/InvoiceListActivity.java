@@ -124,10 +124,10 @@ public class InvoiceListActivity extends BaseActivity {
             public void create(SwipeMenu menu) {
                 SwipeMenuItem openItem = new SwipeMenuItem(
                         getApplicationContext());
-                openItem.g(new ColorDrawable(Color.rgb(0xf9, 0x3f, 0x25)));
-                openItem.j(dp2px(90));
-                openItem.h(R.mipmap.ic_delete);
-                menu.a(openItem);
+                openItem.setBackground(new ColorDrawable(Color.rgb(0xf9, 0x3f, 0x25)));
+                openItem.setWidth(dp2px(90));
+                openItem.setIcon(R.mipmap.ic_delete);
+                menu.addMenuItem(openItem);
             }
         };
         lv_invoice.setMenuCreator(creator);
@@ -139,10 +139,10 @@ public class InvoiceListActivity extends BaseActivity {
                 switch (index) {
                     case 0:
                         new MaterialDialog.Builder(mContext)
-                                .K("提示")
-                                .g("确认要删除该条信息？")
-                                .F("确定")
-                                .B(new MaterialDialog.SingleButtonCallback() {
+                                .title("提示")
+                                .content("确认要删除该条信息？")
+                                .positiveText("确定")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         // position is captured when the menu item is clicked. The
@@ -151,14 +151,14 @@ public class InvoiceListActivity extends BaseActivity {
                                         deleteBill(position);
                                     }
                                 })
-                                .z("取消")
-                                .A(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText("取消")
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .I();
+                                .show();
                         break;
                 }
                 // false : 点击完menu item后，自动关闭菜单

@@ -336,7 +336,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 removeLoad();
                 // HTTP 401 sends the user to the login screen, and CLEAR_TOP drops any activities
                 // above an existing login screen. Other errors only close the dialog.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);

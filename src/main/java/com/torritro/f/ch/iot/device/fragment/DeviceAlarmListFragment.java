@@ -446,18 +446,18 @@ public class DeviceAlarmListFragment extends BaseFragment {
 
     private void goDownLoadCenter() {
         new MaterialDialog.Builder(mContext)
-                .J(R.string.title_download)
-                .e(R.string.content_download)
-                .E(R.string.go_download)
-                .B(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.title_download)
+                .content(R.string.content_download)
+                .positiveText(R.string.go_download)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog mMaterialDialog, DialogAction which) {
                         Intent mIntent = new Intent(getActivity(), DownloadCenterActivity.class);
                         startActivity(mIntent);
                     }
                 })
-                .a(true)
-                .I();
+                .autoDismiss(true)
+                .show();
     }
 
     /**
@@ -694,8 +694,8 @@ public class DeviceAlarmListFragment extends BaseFragment {
         Button btn_cancel = view.findViewById(R.id.btn_cancel);
         Button btn_ok = view.findViewById(R.id.btn_ok);
 
-        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).h(view, false)
-                .I();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false)
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();

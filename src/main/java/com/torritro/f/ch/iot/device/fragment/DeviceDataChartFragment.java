@@ -205,13 +205,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_hum.setVisibility(View.VISIBLE);
-            mLineChartHum.getAxisLeft().G();
-            mLineChartHum.getAxisLeft().H();
-            mLineChartHum.getAxisLeft().I();
-            mLineChartHum.getAxisRight().G();
-            mLineChartHum.getAxisRight().H();
-            mLineChartHum.getAxisRight().I();
-            mLineChartHum.j();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
+            mLineChartHum.clear();
             if (humProbeSelectList.size() > 0) {
                 List<List<Float>> chartList = new ArrayList<>();
                 // With the size already known to be above zero, "< 2" means exactly one probe is
@@ -273,7 +273,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 color = getResources().getColor(R.color.linechart_legend1);
                                 break;
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartHum, shwoSelectList, showHumDataArrayList, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartHum, shwoSelectList, showHumDataArrayList, timeArray);
                         lineChartManager.showLineChartNew2(chart, chartSelectBean, color);
                         lineChartManager.setDescription("");
                     }
@@ -332,7 +332,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                     break;
                             }
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartHum, showSelectList, showHumDataArray, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartHum, showSelectList, showHumDataArray, timeArray);
                         lineChartManager.showLineChartNew(chartList, labels, colors);
                         lineChartManager.setDescription("");
                     }
@@ -373,13 +373,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_other.setVisibility(View.VISIBLE);
-            mLineChartOther.getAxisLeft().G();
-            mLineChartOther.getAxisLeft().H();
-            mLineChartOther.getAxisLeft().I();
-            mLineChartOther.getAxisRight().G();
-            mLineChartOther.getAxisRight().H();
-            mLineChartOther.getAxisRight().I();
-            mLineChartOther.j();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
+            mLineChartOther.clear();
             if (otherProbeSelectList.size() > 0) {
                 List<List<Float>> chartList = new ArrayList<>();
                 if(otherProbeSelectList.size() < 2){
@@ -430,7 +430,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 color = getResources().getColor(R.color.linechart_legend5);
                                 break;
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartOther, shwoSelectList, showOtherDataArrayList, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartOther, shwoSelectList, showOtherDataArrayList, timeArray);
                         lineChartManager.showLineChartNew2(chart, chartSelectBean, color);
                         lineChartManager.setDescription("");
                     }
@@ -486,7 +486,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                     break;
                             }
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartOther, showSelectList, showOtherDataArray, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartOther, showSelectList, showOtherDataArray, timeArray);
                         lineChartManager.showLineChartNew(chartList, labels, colors);
                         lineChartManager.setDescription("");
                     }
@@ -524,13 +524,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_tem.setVisibility(View.VISIBLE);
-            mLineChartTem.getAxisLeft().G();
-            mLineChartTem.getAxisLeft().H();
-            mLineChartTem.getAxisLeft().I();
-            mLineChartTem.getAxisRight().G();
-            mLineChartTem.getAxisRight().H();
-            mLineChartTem.getAxisRight().I();
-            mLineChartTem.j();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
+            mLineChartTem.clear();
             if (temProbeSelectList.size() > 0) {
                 List<List<Float>> chartList = new ArrayList<>();
                 if(temProbeSelectList.size() < 2){
@@ -580,7 +580,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 color = getResources().getColor(R.color.linechart_legend8);
                                 break;
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartTem, shwoSelectList, showTemDataArrayList, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartTem, shwoSelectList, showTemDataArrayList, timeArray);
                         lineChartManager.showLineChartNew2(chart, chartSelectBean, color);
                         lineChartManager.setDescription("");
                     }
@@ -636,7 +636,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                     break;
                             }
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartTem, showSelectList, showTemDataArray, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartTem, showSelectList, showTemDataArray, timeArray);
                         lineChartManager.showLineChartNew(chartList, labels, colors);
                         lineChartManager.setDescription("");
                     }
@@ -654,7 +654,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.fragment_chart_page_new, null);
 
-        View child = View.inflate(c(), R.layout.chart_page_temp_and_hum, null);
+        View child = View.inflate(getActivity(), R.layout.chart_page_temp_and_hum, null);
         sv_chart = view.findViewById(R.id.sv_chart);
         // The page is attached to sv_chart first, so the findViewById calls on view below also
         // search it.
@@ -672,13 +672,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
         Button btn_query = view.findViewById(R.id.btn_query);
@@ -792,7 +792,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         tfl_tem.setAdapter(new TagAdapter<DeviceDataChartResponse.DataBean>(temProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, DeviceDataChartResponse.DataBean s) {
-                LayoutInflater mInflater = LayoutInflater.from(c());
+                LayoutInflater mInflater = LayoutInflater.from(getActivity());
                 View view = mInflater.inflate(R.layout.item_flow_tag, tfl_tem, false);
                 TextView tv_tag = view.findViewById(R.id.tv_tag);
                 // Position N uses flow_chart_color_(N+1), the same numbering as the temperature
@@ -888,7 +888,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         tfl_hum.setAdapter(new TagAdapter<DeviceDataChartResponse.DataBean>(humProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, DeviceDataChartResponse.DataBean s) {
-                LayoutInflater mInflater = LayoutInflater.from(c());
+                LayoutInflater mInflater = LayoutInflater.from(getActivity());
                 View view = mInflater.inflate(R.layout.item_flow_tag, tfl_hum, false);
                 TextView tv_tag = view.findViewById(R.id.tv_tag);
                 // Reversed order, starting at color_8, to match the humidity line colours.
@@ -981,7 +981,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         tfl_other.setAdapter(new TagAdapter<DeviceDataChartResponse.DataBean>(otherProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, DeviceDataChartResponse.DataBean s) {
-                LayoutInflater mInflater = LayoutInflater.from(c());
+                LayoutInflater mInflater = LayoutInflater.from(getActivity());
                 View view = mInflater.inflate(R.layout.item_flow_tag, tfl_other, false);
                 TextView tv_tag = view.findViewById(R.id.tv_tag);
                 // Runs from color_4 down to color_1, then color_8 down to color_5, to match the

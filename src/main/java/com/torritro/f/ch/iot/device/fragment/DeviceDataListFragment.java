@@ -201,8 +201,8 @@ public class DeviceDataListFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (getUserVisibleHint()) {
-            if (c() != null) {
-                View view = c().findViewById(R.id.nav_bar);
+            if (getActivity() != null) {
+                View view = getActivity().findViewById(R.id.nav_bar);
                 if (view instanceof NavigationBar) {
                     ((NavigationBar) view).setRightClickListener(new View.OnClickListener() {
                         @Override
@@ -211,7 +211,7 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
                     });
                 } else if (view instanceof NavigationSearchBar) {
-                    LinearLayout ll_print = (LinearLayout) c().findViewById(R.id.ll_print);
+                    LinearLayout ll_print = (LinearLayout) getActivity().findViewById(R.id.ll_print);
                     ll_print.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -393,7 +393,7 @@ public class DeviceDataListFragment extends BaseFragment {
         MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(exportView, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display defaultDisplay = c().getWindowManager().getDefaultDisplay();
+        Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attribute = dialog.getWindow().getAttributes();
         // The dialog takes 90% of the display width, so 1080 px gives 972 px. Height follows the
         // content.
@@ -557,7 +557,7 @@ public class DeviceDataListFragment extends BaseFragment {
         mTitleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
 
         DisplayMetrics dm = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen size is stored in shared Utils fields, and the header and column widths are
         // computed from them below.
         Utils.displayWidth = dm.widthPixels;
@@ -596,14 +596,14 @@ public class DeviceDataListFragment extends BaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
 
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
 
@@ -768,8 +768,8 @@ public class DeviceDataListFragment extends BaseFragment {
 
         // Binds the print button at view creation as well, since the visibility hint can arrive
         // before the views exist.
-        if (c() != null) {
-            View view = c().findViewById(R.id.nav_bar);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.nav_bar);
             if (view instanceof NavigationBar) {
                 ((NavigationBar) view).setRightClickListener(new View.OnClickListener() {
                     @Override
@@ -778,7 +778,7 @@ public class DeviceDataListFragment extends BaseFragment {
                     }
                 });
             } else if (view instanceof NavigationSearchBar) {
-                LinearLayout ll_print = (LinearLayout) c().findViewById(R.id.ll_print);
+                LinearLayout ll_print = (LinearLayout) getActivity().findViewById(R.id.ll_print);
                 ll_print.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -802,7 +802,7 @@ public class DeviceDataListFragment extends BaseFragment {
         new MaterialDialog.Builder(mContext).title(R.string.dialog_title_request_success).content(R.string.dialog_content_go_download_center).positiveText(R.string.go_view).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                startActivity(new Intent(c(), DownloadCenterActivity.class));
+                startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
             }
         }).cancelable(true).show();
 

@@ -148,7 +148,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             // The adapter keeps references to arrays and probeListBean, and initDataView refills
             // those same lists and then calls notifyDataSetChanged, so these two fields must never
             // be reassigned to new lists.
-            mListAdapter = new DeviceProbeListAdapter(c(), mListView, arrays, probeListBean);
+            mListAdapter = new DeviceProbeListAdapter(getActivity(), mListView, arrays, probeListBean);
             mListView.setAdapter(mListAdapter);
         }
         return view;
@@ -330,7 +330,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 .into(iv_device_img);
         // getVipInfo must be non-null for the service-level icon to load.
         Glide.with(mContext)
-                .loadIcon(device.getVipInfo().getLevelIcon())
+                .load(device.getVipInfo().getLevelIcon())
                 .into(iv_service_type);
         // Signal and battery icons are shown only for devices that are in use, not stopped and not
         // deprecated. Otherwise both are hidden.
@@ -449,7 +449,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         String addressStr = "";
         List<Address> addList = new ArrayList<>();
         try {
-            Geocoder ge = new Geocoder(c(), Locale.getDefault());
+            Geocoder ge = new Geocoder(getActivity(), Locale.getDefault());
             addList = ge.getFromLocation(latitude, longitude, 1);
 
             if (addList.size() > 0) {
@@ -567,7 +567,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     // does nothing. The picker hands back a label, not a code.
                     if (timeZoneList.size() > 0) {
                         try {
-                            PickerUtils.onPickerTimezone(c(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
+                            PickerUtils.onPickerTimezone(getActivity(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
                                 @Override
                                 public void onPickClick(String formAddress) {
                                     modifyDevice("timeZone", formAddress);
@@ -624,7 +624,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             case R.id.tv_charge:
                 // Jumps to the last page of the host's pager. The host layout must contain
                 // R.id.viewpager with an adapter set.
-                NoScrollViewPager viewPager = (NoScrollViewPager) c().findViewById(R.id.viewpager);
+                NoScrollViewPager viewPager = (NoScrollViewPager) getActivity().findViewById(R.id.viewpager);
                 viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
                 break;
             default:
@@ -726,7 +726,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     if (key.equals("deviceName")) {
                         // Sets the shared "addDevice" preference, as deprecate, delete and
                         // start/stop also do on success.
-                        PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                        PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                         device.setDeviceName(value);
                         initDataView();
                     } else if (key.equals("timeZone")) {
@@ -909,7 +909,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             tvTransfer.setVisibility(View.GONE);
         }
         // Content and window both use 150dp, so the popup width does not follow the item text.
-        view.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dpToPx(c(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dpToPx(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
 
         popup = new ActionPopup(mContext, DpUtils.dpToPx(mContext, 150), LinearLayout.LayoutParams.WRAP_CONTENT);
         popup.setContentView(view);
@@ -935,7 +935,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     queryDeviceDetailInfo();
                 }
             }
@@ -967,10 +967,10 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     // After a successful delete the host activity is closed, since the device no
                     // longer exists.
-                    c().finish();
+                    getActivity().finish();
                 }
             }
 
@@ -1000,7 +1000,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     queryDeviceDetailInfo();
                 }
             }
@@ -1086,7 +1086,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         materialDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
 
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams windowManagerParams = materialDialog.getWindow().getAttributes();
         windowManagerParams.width = (int) (display.getWidth() * 0.8);
         windowManagerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -104,20 +104,20 @@ public class DeviceListFragment extends ListFragment {
     }
 
     private void hintKbTwo() {
-        InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive() && c().getCurrentFocus() != null) {
-            if (c().getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm.isActive() && getActivity().getCurrentFocus() != null) {
+            if (getActivity().getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
 
     public void onStart() {
         super.onStart();
-        boolean payResult = PreferenceUtils.getPrefBoolean(c(), "payResult", false);
-        if (PreferenceUtils.getPrefBoolean(c(), "addDevice", false) || payResult) {
-            PreferenceUtils.setPrefBoolean(c(), "payResult", false);
-            PreferenceUtils.setPrefBoolean(c(), "addDevice", false);
+        boolean payResult = PreferenceUtils.getPrefBoolean(getActivity(), "payResult", false);
+        if (PreferenceUtils.getPrefBoolean(getActivity(), "addDevice", false) || payResult) {
+            PreferenceUtils.setPrefBoolean(getActivity(), "payResult", false);
+            PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", false);
             mListView.firstLoad();
         }
     }
@@ -200,7 +200,7 @@ public class DeviceListFragment extends ListFragment {
                 public void onClick(View view) {
                     DrawerLayout mDrawerLayout = DeviceListFragment.this.view.getRootView().findViewById(R.id.drawer_layout);
                     if (mDrawerLayout != null) {
-                        mDrawerLayout.J(Gravity.START);
+                        mDrawerLayout.openDrawer(Gravity.START);
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class DeviceListFragment extends ListFragment {
             tv_old_version.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    IntentUtil.startActivityAndFinish(c(), MainActivityOld.class);
+                    IntentUtil.startActivityAndFinish(getActivity(), MainActivityOld.class);
                 }
             });
 
@@ -289,11 +289,11 @@ public class DeviceListFragment extends ListFragment {
                         selectDevicePermission(position - 1, "DEVICE_DETAIL_DELETE");
                     }
                 });
-                popup = new ActionPopup(mContext, DpUtils.dp2px(c(), 150), ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupView.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dp2px(c(), 150), ViewGroup.LayoutParams.WRAP_CONTENT));
+                popup = new ActionPopup(mContext, DpUtils.dp2px(getActivity(), 150), ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupView.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dp2px(getActivity(), 150), ViewGroup.LayoutParams.WRAP_CONTENT));
                 popup.setContentView(popupView);
                 popup.setPlacement(1);
-                popup.setXOffset(DpUtils.dp2px(c(), -50));
+                popup.setXOffset(DpUtils.dp2px(getActivity(), -50));
                 popup.showAsDropDown(itemView);
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -410,7 +410,7 @@ public class DeviceListFragment extends ListFragment {
     }
 
     private void getOldPlatformMyInfo() {
-        SharedPreferences mSharedPreferences = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String username = mSharedPreferences.getString("username", "");
         paramsMap.clear();
         paramsMap.put("username", username);
@@ -459,7 +459,7 @@ public class DeviceListFragment extends ListFragment {
                         mEditor.putString("timezonecity", Bean.getTimezonecity());
                     }
                     mEditor.commit();
-                    IntentUtil.startActivityAndFinish(c(), MainActivityOld.class);
+                    IntentUtil.startActivityAndFinish(getActivity(), MainActivityOld.class);
                 } else {
                     String errorMsg = (String) baseResponseModelOld.getResult();
                     if ("error".equals(errorMsg)) {
@@ -488,11 +488,11 @@ public class DeviceListFragment extends ListFragment {
         final Button btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
         final Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-                .h(v, false)
-                .I();
+                .customView(v, false)
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = (int) (display.getWidth() * 0.8);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -172,21 +172,21 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     // Deletion is allowed only while more than one contact row remains in this
                     // level.
                     if (ll_multi_user.getChildCount() > 1) {
-                        new MaterialDialog.Builder(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
-                                E(R.string.label_confirm).
-                                B(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(mContext).title(R.string.dialog_tip).content(R.string.content_delete_receiver).
+                                positiveText(R.string.label_confirm).
+                                onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ll_multi_user.removeView(userView);
                                     }
                                 }).
-                                y(R.string.label_cancel).
-                                A(new MaterialDialog.SingleButtonCallback() {
+                                negativeText(R.string.label_cancel).
+                                onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).I();
+                                }).show();
                     }
                 } else {
                     Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 @Override
                 public void onClick(View v) {
                     if (setStatus == 1) {
-                        PickerUtils.onSinglePicker(c(), userView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
+                        PickerUtils.onSinglePicker(getActivity(), userView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
                             @Override
                             public void onPickClick(String code) {
                                 if (!TextUtils.isEmpty(code)) {
@@ -290,7 +290,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
                 if (setStatus == 1) {
-                    PickerUtils.onSinglePicker(c(), tv_alarm_push_continue, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_continue, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             // Hour entries are turned into whole minutes with a truncating cast,
@@ -485,21 +485,21 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 if (setStatus == 1) {
                     // Deletion is allowed only while more than one single-mode row remains.
                     if (ll_single_user.getChildCount() > 1) {
-                        new MaterialDialog.Builder(mContext).J(R.string.dialog_tip).e(R.string.content_delete_receiver).
-                                E(R.string.label_confirm).
-                                B(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(mContext).title(R.string.dialog_tip).content(R.string.content_delete_receiver).
+                                positiveText(R.string.label_confirm).
+                                onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         ll_single_user.removeView(childView);
                                     }
                                 }).
-                                y(R.string.label_cancel).
-                                A(new MaterialDialog.SingleButtonCallback() {
+                                negativeText(R.string.label_cancel).
+                                onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).I();
+                                }).show();
                     }
                 } else {
                     Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
@@ -512,7 +512,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 @Override
                 public void onClick(View v) {
                     if (setStatus == 1) {
-                        PickerUtils.onSinglePicker(c(), childView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
+                        PickerUtils.onSinglePicker(getActivity(), childView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
                             @Override
                             public void onPickClick(String code) {
                                 if (!TextUtils.isEmpty(code)) {
@@ -579,7 +579,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -615,7 +615,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -630,10 +630,10 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         // does nothing, even though the button is still clickable.
         if (ll_alarm_push_level.getChildCount() > 1) {
             String content = String.format(getString(R.string.delete_alarm_push_level), ll_alarm_push_level.getChildCount());
-            new MaterialDialog.Builder(mContext).J(R.string.dialog_tip).
-                    g(content).
-                    E(R.string.label_confirm).
-                    B(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(mContext).title(R.string.dialog_tip).
+                    content(content).
+                    positiveText(R.string.label_confirm).
+                    onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             ll_alarm_push_level.removeViewAt(ll_alarm_push_level.getChildCount() - 1);
@@ -645,13 +645,13 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                             }
                         }
                     }).
-                    y(R.string.label_cancel).
-                    A(new MaterialDialog.SingleButtonCallback() {
+                    negativeText(R.string.label_cancel).
+                    onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).I();
+                    }).show();
         }
     }
 
@@ -840,7 +840,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -852,11 +852,11 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         // preselects the current choice.
         String[] alarmPushLevelItems = new String[]{getString(R.string.push_alarm_single), getString(R.string.push_alarm_multi_level), getString(R.string.alarm_level_no)};//推送级别
         new MaterialDialog.Builder(mContext).
-                J(R.string.alarm_level_selection).
-                q(alarmPushLevelItems).
-                v(R.color.colorPrimary).
-                w().
-                t(pushModeIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                title(R.string.alarm_level_selection).
+                items(alarmPushLevelItems).
+                itemsColorRes(R.color.colorPrimary).
+                alwaysCallSingleChoiceCallback().
+                itemsCallbackSingleChoice(pushModeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         Map<String, Object> paramMap = new HashMap<>();
@@ -876,8 +876,8 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         return false;
                     }
                 }).
-                E(R.string.dialog_set).
-                y(R.string.cancel).I();
+                positiveText(R.string.dialog_set).
+                negativeText(R.string.cancel).show();
     }
 
     /**
@@ -971,7 +971,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         String startStr = paramMap.get("pushTimeStart").toString();
                         tv.setText(startStr + " " + getString(R.string.hour));
                         Toast.makeText(mContext, R.string.toast_please_set_end_time, Toast.LENGTH_SHORT).show();
-                        PickerUtils.onSinglePicker(c(), tv_alarm_push_end, alarmPushTimeList, getString(R.string.content_logger_end), new PickerUtils.MyPickClickListener() {
+                        PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_end, alarmPushTimeList, getString(R.string.content_logger_end), new PickerUtils.MyPickClickListener() {
                             @Override
                             public void onPickClick(String item) {
                                 if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.hour))) {
@@ -1076,7 +1076,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1266,7 +1266,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     selectPushModel();
                     break;
                 case R.id.tv_push_count:
-                    PickerUtils.onSinglePicker(c(), tv_push_count, alarmPushCountList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_push_count, alarmPushCountList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item)) {
@@ -1279,7 +1279,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     });
                     break;
                 case R.id.tv_push_interval:
-                    PickerUtils.onSinglePicker(c(), tv_push_interval, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_push_interval, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.push_interval_h))) {
@@ -1300,7 +1300,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     });
                     break;
                 case R.id.ll_alarm_time_range:
-                    PickerUtils.onSinglePicker(c(), tv_alarm_push_start, alarmPushTimeList, getString(R.string.content_logger_started), new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_start, alarmPushTimeList, getString(R.string.content_logger_started), new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.hour))) {
@@ -1313,7 +1313,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     });
                     break;
                 case R.id.ll_alarm_time:
-                    PickerUtils.onTriplePicker(c(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, alarmPushTimeList2, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
+                    PickerUtils.onTriplePicker(getActivity(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, alarmPushTimeList2, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
                         @Override
                         public void onPickClick(boolean isSelected, int hour1Index, int hour2Index, int hour3Index) {
                             // Index 0 means that slot is unused. The other selected slots must all
@@ -1377,7 +1377,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     saveUserList();
                     break;
                 case R.id.tv_new_alarm_push_delay:
-                    PickerUtils.onSinglePicker(c(), tv_new_alarm_push_delay, alarmPushDelayList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_new_alarm_push_delay, alarmPushDelayList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.minute))) {
@@ -1506,6 +1506,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 } else {
                     DictListResponse listResponse = JsonUtils.fromJson(result, DictListResponse.class);
                     List<DictListResponse.DataBean> dataBeans = listResponse.getData();
+                    countryCodeList.clear();
                     for (DictListResponse.DataBean dataBean : dataBeans) {
                         countryCodeList.add(dataBean.getLabel());
                     }
@@ -1519,7 +1520,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

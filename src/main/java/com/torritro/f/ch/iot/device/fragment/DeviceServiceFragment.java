@@ -211,7 +211,7 @@ public class DeviceServiceFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -268,7 +268,7 @@ public class DeviceServiceFragment extends BaseFragment {
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -323,7 +323,7 @@ public class DeviceServiceFragment extends BaseFragment {
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -168,7 +168,7 @@ public class DeviceTrackFragment extends BaseFragment {
     private void initData() {
         // Map markers and polylines are added on the UI thread, because this runs from a network
         // callback.
-        c().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 //放marker
                 MarkerList.clear();
@@ -467,13 +467,13 @@ public class DeviceTrackFragment extends BaseFragment {
             mStartDateTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                    PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
                 }
             });
             mEndDateTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                    PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
                 }
             });
 
@@ -481,7 +481,7 @@ public class DeviceTrackFragment extends BaseFragment {
             Button searchButton = view.findViewById(R.id.btn_query);
             // Querying is possible only when TrackActivity.checkGooglePlayServices returns true,
             // because the track is drawn on a Google map.
-            if (TrackActivity.checkGooglePlayServices(c())) {
+            if (TrackActivity.checkGooglePlayServices(getActivity())) {
                 searchButton.setEnabled(true);
             } else {
                 searchButton.setEnabled(false);

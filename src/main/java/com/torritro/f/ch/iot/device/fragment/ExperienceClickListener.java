@@ -15,7 +15,7 @@ public class ExperienceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.c(), QuestionActivityNew.class);
+        Intent intent = new Intent(fragment.getActivity(), QuestionActivityNew.class);
         intent.putExtra("title", "数字化冷库体验");
         intent.putExtra("url", "http://app.example/appDownLoad/experience/index");
         fragment.startActivity(intent);

@@ -99,7 +99,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
     private void init() {
         nullTip = view.findViewById(R.id.nullTip);
         nullTip.setText(getString(R.string.no_device));
-        mListView = new XListView(c());
+        mListView = new XListView(getActivity());
         mListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mListView.setFetchMore(1);
         mListView.setHeaderDividersEnabled(false);
@@ -162,14 +162,14 @@ public class ProjectDeviceListFragment extends BaseFragment {
                         selectDevicePermission(position - 1, "DEVICE_DETAIL_DELETE");
                     }
                 });
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DpUtils.dpToPx(c(), 150),
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DpUtils.dpToPx(getActivity(), 150),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layout.setLayoutParams(params);
                 popup = new ActionPopup(mContext,DpUtils.dpToPx(mContext,150),ViewGroup.LayoutParams.WRAP_CONTENT);
                 // 设置好参数之后再show
                 popup.setContentView(layout);
                 popup.setGravity(Gravity.CENTER_HORIZONTAL);
-                popup.setXOffset(DpUtils.dpToPx(c(), -50));
+                popup.setXOffset(DpUtils.dpToPx(getActivity(), -50));
                 // The item stays highlighted while the popup is open. The dismiss listener below
                 // is what turns it back to white, for both menu clicks and outside taps.
                 popup.showAsDropDown(view);
@@ -482,7 +482,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog is 80% of the display width, so a 1080 px wide display gives 864 px.
         lp.width = (int) (display.getWidth() * 0.8); //设置宽度
@@ -507,14 +507,14 @@ public class ProjectDeviceListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        boolean isPay = PreferenceUtils.getPrefBoolean(c(), "payResult", false);
-        boolean isAddDevice = PreferenceUtils.getPrefBoolean(c(), "addDevice", false);
+        boolean isPay = PreferenceUtils.getPrefBoolean(getActivity(), "payResult", false);
+        boolean isAddDevice = PreferenceUtils.getPrefBoolean(getActivity(), "addDevice", false);
 
         // Other screens set these preference flags to request a reload. They are reset before
         // reloading so the reload runs only once per flag.
         if (isAddDevice || isPay) {
-            PreferenceUtils.setPrefBoolean(c(), "payResult", false);
-            PreferenceUtils.setPrefBoolean(c(), "addDevice", false);
+            PreferenceUtils.setPrefBoolean(getActivity(), "payResult", false);
+            PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", false);
             mListView.firstLoad();
         }
     }

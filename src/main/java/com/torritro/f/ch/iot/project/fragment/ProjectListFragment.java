@@ -69,10 +69,10 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 	}
 
 	private void hintKbTwo() {
-		InputMethodManager imm = (InputMethodManager)c().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm.isActive() && c().getCurrentFocus() != null) {
-			if (c().getCurrentFocus().getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(),
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm.isActive() && getActivity().getCurrentFocus() != null) {
+			if (getActivity().getCurrentFocus().getWindowToken() != null) {
+				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
@@ -80,7 +80,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 
 	@Override
 	public void initAdapterURL() {
-		mListAdapter = new ProjectListAdapter(c(),arrays);
+		mListAdapter = new ProjectListAdapter(getActivity(),arrays);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 			@Override
 			public void onClick(View arg0) {
 				ApplicationEx.getInstance().setCurrentIndex(0);
-				IntentUtil.startActivityAndFinish(c(),MainActivityOld.class);
+				IntentUtil.startActivityAndFinish(getActivity(),MainActivityOld.class);
 			}
 		});
 		ImageView iv_add = (ImageView) view.findViewById(R.id.iv_add);
@@ -182,7 +182,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 				// fragment is hosted without one.
 				DrawerLayout mDrawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
 				if (mDrawerLayout != null) {
-					mDrawerLayout.J(Gravity.START);
+					mDrawerLayout.openDrawer(Gravity.START);
 				}
 			}
 		});
@@ -201,7 +201,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 		// Position 0 is not a data row, so rows are shifted by one: position 3 opens
 		// arrays.get(2).
 		if (position > 0) {
-			Intent intent = new Intent(c(), ProjectDetailActivity.class);
+			Intent intent = new Intent(getActivity(), ProjectDetailActivity.class);
 			intent.putExtra("data",arrays.get(position - 1));
 			startActivityForResult(intent, 2);
 		}
