@@ -515,6 +515,7 @@ public class SystemNewsListFragment extends BaseFragment {
     };
 
     private void showDealAlarm(final SystemMsgListResponse.DataBeanX.DataBean alarmBean) {
+        if (alarmBean.getState() == 0 || alarmBean.getState() == 1 || alarmBean.getState() == 3) return; // already handled
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_sys_msg_handle, null);
         TextView tv_no_handle = (TextView) view.findViewById(R.id.tv_no_handle);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_msg_content);

@@ -237,8 +237,9 @@ public class ApplyBillActivity extends BaseActivity {
 
     /*申请批量开票*/
     private void applyBatchInvoice() {
-        // With an empty list, selectIndex 0 equals size 0, so nothing is sent.
-        if (selectIndex >= billList.size()) {
+        // With an empty list, selectIndex 0 equals size 0, so nothing is sent; nor is it before a
+        // bill is shown selected.
+        if (selectIndex >= billList.size() || !selectIndexList.get(selectIndex)) {
             return;
         }
         List<Long> orderIds = new ArrayList<>();

@@ -339,6 +339,7 @@ public class IotPrintActivity1 extends BaseActivity {
 							if (isFault) {
 								// 有故障
 								dataPrintList.add(dataBean);
+								break; // once per record
 							} else {
 								// The range check needs both limits set; a probe missing either
 								// one falls back to interval sampling.
@@ -350,11 +351,13 @@ public class IotPrintActivity1 extends BaseActivity {
 													|| Double.parseDouble(value) >= Double.parseDouble(bean.getUpperLimit()))
 									) {
 										dataPrintList.add(dataBean);
+										break; // once per record
 									}
 								} else {
 									// 没有设置上下限，默认按照时间间隔打印
 									if (i % interval == 0) {
 										dataPrintList.add(dataBean);
+										break; // once per record
 									}
 								}
 							}
@@ -422,6 +425,7 @@ public class IotPrintActivity1 extends BaseActivity {
 							if (isFault) {
 								// 有故障
 								dataPrintList.add(dataBean);
+								break; // once per record
 							} else {
 								if (!TextUtils.isEmpty(bean.getLowerLimit())
 										&& !TextUtils.isEmpty(bean.getUpperLimit())) {
@@ -431,11 +435,13 @@ public class IotPrintActivity1 extends BaseActivity {
 													|| Double.parseDouble(value) >= Double.parseDouble(bean.getUpperLimit()))
 									) {
 										dataPrintList.add(dataBean);
+										break; // once per record
 									}
 								} else {
 									// 没有设置上下限，默认按照时间间隔打印
 									if (i % interval == 0) {
 										dataPrintList.add(dataBean);
+										break; // once per record
 									}
 								}
 							}

@@ -172,12 +172,14 @@ public class OrderHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history);
         initView();
+        onQuery(true);
     }
 
     public void onQuery(final boolean isRefresh) {
         // paramsMap is shared, so it is cleared to keep keys from a previous request out of this
         // one.
         paramsMap.clear();
+        if (isRefresh) page = 1;
         // "start" carries the 1-based page number, not a row offset.
         paramsMap.put("start", String.valueOf(page));
         paramsMap.put("pageSize", String.valueOf(rows));

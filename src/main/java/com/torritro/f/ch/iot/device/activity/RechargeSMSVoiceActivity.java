@@ -44,6 +44,7 @@ import com.torritro.f.ch.network.newModel.DeviceServiceInfoResponse;
 import com.torritro.f.ch.network.newModel.DictListResponse;
 import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.util.JsonUtils;
+import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.util.PayPalUtils;
 import com.torritro.f.ch.util.RxTextToolUtil;
 import com.torritro.f.ch.view.activity.QuestionActivityNew;
@@ -106,7 +107,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
     private int smsFee = 0;
     private int voiceFee = 0;
     private int selectedSmsIndex = 0;
-    private int selectedVoiceIndex = 0;
+    private int selectedVoiceIndex = -1;
     private long orderId;
     private PayPalUtils payPalUtils;
     private ProgressDialog mProgressDialog;
@@ -212,8 +213,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
             v_line.setVisibility(View.GONE);
             rl_pay_google.setVisibility(View.GONE);
         }
-        // Only the voice section is hidden. selectSMSDepositView still loads voice packages and
-        // preselects the first one, so that fee is counted in the total and sent with the order.
+        // Only the voice section is hidden, so no voice package is preselected or charged.
         ll_voice.setVisibility(View.GONE);//隐藏语音业务
         initView();
 
@@ -469,6 +469,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                 }
                 BaseResponse baseResponse = JsonUtils.fromJson(responseStr, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                // Paid: the device lists reload when they next start.
+                if (baseResponse.getCode() == 0) PreferenceUtils.setPrefBoolean(mContext, "payResult", true);
             }
 
             @Override
@@ -708,7 +710,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         commonRecycleSMSAdapter.notifyDataSetChanged();
                         smsFee = 0;
                     }
-                    if (dataBean != null && dataBean.getVoiceList() != null && dataBean.getVoiceList().size() > 0) {
+                    // Voice packages are offered (and preselected) only while the voice section shows.
+                    if (ll_voice.getVisibility() == View.VISIBLE && dataBean != null && dataBean.getVoiceList() != null && dataBean.getVoiceList().size() > 0) {
                         voiceList.addAll(dataBean.getVoiceList());
                         selectedVoiceIndex = 0;
                         DeviceSMSDepositResponse.DataBean.VoiceListBean item = voiceList.get(selectedVoiceIndex);

@@ -45,6 +45,7 @@ import com.torritro.f.ch.network.newModel.DeviceServiceDepositResponse;
 import com.torritro.f.ch.network.newModel.DeviceServiceInfoResponse;
 import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.util.JsonUtils;
+import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.util.PayPalUtils;
 import com.torritro.f.ch.util.RxTextToolUtil;
 import com.torritro.f.ch.view.activity.QuestionActivityNew;
@@ -409,6 +410,7 @@ public class RechargeServiceActivity extends BaseActivity {
         btn_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (depositList.isEmpty() || payMoney == null) return; // offers not loaded yet
                 rechargeService();
             }
         });
@@ -658,6 +660,8 @@ public class RechargeServiceActivity extends BaseActivity {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Shown for both success and failure codes.
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                // Paid: the device lists reload when they next start.
+                if (baseResponse.getCode() == 0) PreferenceUtils.setPrefBoolean(mContext, "payResult", true);
 
             }
 

@@ -284,8 +284,8 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(mContext, R.string.please_input_source_name, Toast.LENGTH_SHORT).show();
                 } else {
                     // -1 means no permission model has been loaded or picked yet. Only
-                    // selectModelList or the picker replaces it.
-                    if (permissionModelId == -1) {
+                    // selectModelList or the picker replaces it; a transfer needs none.
+                    if (actionFlag == 1 && permissionModelId == -1) {
                         Toast.makeText(mContext, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                     } else {
                         if (actionFlag == 1) {

@@ -400,6 +400,8 @@ public class DeviceAlarmListFragment extends BaseFragment {
      * any other code shows the server message.
      */
     private void exportAlarm() {
+        // Nothing to export before a range has been queried.
+        if (jsStartTime == null || jsendTime == null) return;
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("deviceId", deviceId);
         SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -351,8 +351,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
      */
     private void updateOtherChart(){
         if(otherProbeList.size() > 0){
-            // Collects rows for every probe whose unit is neither ℃, ℉ nor %RH, and also for
-            // probes with an empty unit.
+            // Collects rows for every probe whose unit is neither ℃, ℉ nor %RH. Probes with an empty
+            // unit are skipped, as initProb skips them, so the indexes match otherProbeList.
             List<List<String>> otherDataArray = new ArrayList<>();
             for (int i = 0; i < allDataList.size(); i++) {
                 String unitCode = allDataList.get(i).getUnitCode();
@@ -361,9 +361,6 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         List<String> strings = dataArray.get(i);
                         otherDataArray.add(strings);
                     }
-                }else {
-                    List<String> strings = dataArray.get(i);
-                    otherDataArray.add(strings);
                 }
             }
             List<List<String>> showOtherDataArray = new ArrayList<>();
@@ -1237,6 +1234,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                 // The body is parsed a second time, into the full chart response, once the code
                 // check has passed.
                 DeviceDataChartResponse bean = JsonUtils.fromJson(result, DeviceDataChartResponse.class);
+                mHasLoadedOnce = true;
                 timeArray.clear();
                 dataArray.clear();
                 allDataList.clear();

@@ -492,7 +492,7 @@ public class DeviceDataListFragment extends BaseFragment {
                     paramsMap.put("sender", sender);
                     paramsMap.put("carrier", carrier);
                     paramsMap.put("receiver", receiver);
-                    paramsMap.put(" content", content);
+                    paramsMap.put("content", content);
                     APIAction.exportPdf(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                         @Override
                         public void onRequestBefore() {

@@ -248,6 +248,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        queryDeviceDetailInfo();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("设备详情");
@@ -591,21 +597,19 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 if (wifiType != null) {
                     switch (wifiType) {
                         case 1:
-                            IntentUtil.startActivity(mContext, SmartLinkConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, SmartLinkConfigActivity.class), 1001);
                             break;
                         case 2://EasyLink
-                            IntentUtil.startActivity(mContext, EasyLinkConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, EasyLinkConfigActivity.class), 1001);
                             break;
                         case 3://Esptouch
-                            IntentUtil.startActivity(mContext, EsptouchConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, EsptouchConfigActivity.class), 1001);
                             break;
                         case 4:// SmartLinkConfigActivityNew
-                            Map<String, Object> smartmap = new HashMap<>();
-                            smartmap.put("guid", device.getDeviceGuid());
-                            IntentUtil.startActivity(mContext, SmartLinkConfigActivityNew.class, smartmap, true, 1001);
+                            startActivityForResult(new Intent(mContext, SmartLinkConfigActivityNew.class).putExtra("guid", device.getDeviceGuid()), 1001);
                             break;
                         default:
-                            IntentUtil.startActivity(mContext, WiFiConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, WiFiConfigActivity.class), 1001);
                             break;
                     }
                 }

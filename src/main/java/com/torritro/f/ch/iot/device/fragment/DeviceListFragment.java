@@ -251,6 +251,7 @@ public class DeviceListFragment extends ListFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, final View itemView, int position, long id) {
                 // position 0 is the list header
+                if (position < 1 || position > deviceList.size()) return false;
                 DeviceListResponse.DataBeanX.ListBean deviceBean = deviceList.get(position - 1);
                 itemView.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_light_gray);
 

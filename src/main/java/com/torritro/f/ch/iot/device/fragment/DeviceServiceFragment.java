@@ -155,6 +155,7 @@ public class DeviceServiceFragment extends BaseFragment {
         tv_buy_sms_voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (deviceServiceInfo == null) return; // not loaded yet
                 Map<String, Object> map1 = new HashMap<>();
                 // This passes whatever info has loaded so far, which is null until the info
                 // request succeeds.
@@ -165,6 +166,7 @@ public class DeviceServiceFragment extends BaseFragment {
         btn_subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectLevel == null || deviceServiceInfo == null) return; // not loaded yet
                 Map<String, Object> map = new HashMap<>();
                 // selectLevel is set only once the level tabs are built or a page is selected.
                 map.put("levelId", selectLevel.getLevelId());
@@ -379,7 +381,7 @@ public class DeviceServiceFragment extends BaseFragment {
                     selectLevel = serviceLevelList.get(i);
                     int standardPrice = selectLevel.getServiceFee();
                     int jcPrice = selectLevel.getDataFee();
-                    if (deviceServiceInfo.isJcIccidStatus()) {
+                    if (deviceServiceInfo != null && deviceServiceInfo.isJcIccidStatus()) {
                         // Fees are in cents and the data fee is added when isJcIccidStatus is
                         // true. The total is truncated to two decimals, e.g. 9900 + 2000 → 119.00,
                         // shown as "$119.00".
@@ -454,7 +456,7 @@ public class DeviceServiceFragment extends BaseFragment {
                 selectLevel = serviceLevelList.get(i);
                 int standardPrice = selectLevel.getServiceFee();
                 int jcPrice = selectLevel.getDataFee();
-                if (deviceServiceInfo.isJcIccidStatus()) {
+                if (deviceServiceInfo != null && deviceServiceInfo.isJcIccidStatus()) {
                     BigDecimal yearFee = BigDecimal.valueOf((standardPrice + jcPrice) / 100.0).setScale(2, BigDecimal.ROUND_DOWN);
                     btn_subscribe.setText("$"+yearFee.toString() + getString(R.string.money_year) + "  " + getString(R.string.btn_order_standard_service));
                     btn_subscribe.setEnabled(true);

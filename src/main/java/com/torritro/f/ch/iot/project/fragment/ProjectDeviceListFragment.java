@@ -115,6 +115,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //鉴权后跳转设备详情
+                if (position < 1 || position > deviceList.size()) return;
                 selectDevicePermission(position - 1, null);
             }
         });
@@ -123,6 +124,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
                 //弹窗分享/取消关注/删除
+                if (position < 1 || position > deviceList.size()) return false;
                 final DeviceListResponse.DataBeanX.ListBean device = deviceList.get(position - 1);
                 view.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_light_gray);
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -510,13 +512,13 @@ public class ProjectDeviceListFragment extends BaseFragment {
         boolean isPay = PreferenceUtils.getPrefBoolean(getActivity(), "payResult", false);
         boolean isAddDevice = PreferenceUtils.getPrefBoolean(getActivity(), "addDevice", false);
 
-        // Other screens set these preference flags to request a reload. They are reset before
-        // reloading so the reload runs only once per flag.
+        // Other screens set these preference flags to request a reload; they are reset here. The
+        // list loads each time the page starts, as the old platform's page does.
         if (isAddDevice || isPay) {
             PreferenceUtils.setPrefBoolean(getActivity(), "payResult", false);
             PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", false);
-            mListView.firstLoad();
         }
+        mListView.firstLoad();
     }
 
     @Override
