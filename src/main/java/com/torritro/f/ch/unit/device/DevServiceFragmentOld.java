@@ -47,10 +47,9 @@ import java.util.List;
 
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.vq0;
-import unnamed.yq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DevServiceFragmentOld extends BaseFragment implements View.OnClickListener {
 	private DeviceBean device;
@@ -126,17 +125,17 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 	public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_sim_tip:
-                new zq0.e(mContext)
-                        .J(R.string.dialog_title_sim)
-                        .N(yq0.CENTER)
-                        .e(R.string.dialog_content_sim)
-                        .E(R.string.probe_closed)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.dialog_title_sim)
+                        .titleGravity(GravityEnum.CENTER)
+                        .content(R.string.dialog_content_sim)
+                        .positiveText(R.string.probe_closed)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 action) {
+                            public void onClick(MaterialDialog dialog, DialogAction action) {
                                 dialog.dismiss();
                             }
-                        }).I();
+                        }).show();
                 break;
             case R.id.linStandardService:
                 initStandard();
@@ -267,7 +266,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                 BaseResponseModelOld rm = (BaseResponseModelOld) JsonUtils.fromJson(result, BaseResponseModelOld.class);
 
                 if (rm.isSuccess()) {
-                    DeviceBean device = JsonConverter.fromJson(JsonConverter.toJson(rm.getResult()), DeviceBean.class);
+                    DeviceBean device = JsonUtils.fromJson(JsonUtils.toJson(rm.getResult()), DeviceBean.class);
 
                     if (device == null) {
                         return;
@@ -359,7 +358,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                 if (rm.isSuccess()) {
                     if (isAdded()) {
                         Type listType = new TypeToken<List<ServiceFeeVosBean>>() {}.getType();
-                        List<ServiceFeeVosBean> serviceVips = (List<ServiceFeeVosBean>) JsonConverter.fromJsonType(JsonConverter.toJson(rm.getResult()), listType);
+                        List<ServiceFeeVosBean> serviceVips = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(rm.getResult()), listType);
 
                         if (serviceVips == null) {
                             return;

@@ -51,12 +51,12 @@ import unnamed.BleConnectHelper;
 import unnamed.bw3;
 import unnamed.zv3;
 import unnamed.BackKeyHelper;
-import unnamed.yq0;
-import unnamed.vq0;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.sj0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.BleManager;
-import unnamed.PrefsHelper;
+import unnamed.PrefHelper;
 
 /**
  * 主窗口界面
@@ -145,15 +145,15 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
                 appUrl = appBean.getAndrioddlurl();
 
-                new zq0.e(mContext).J(R.string.version_new)
-                        .N(yq0.CENTER).g(description).E(R.string.version_btn)
-                        .B(new zq0.n() {
+                new MaterialDialog.Builder(mContext).title(R.string.version_new)
+                        .titleGravity(GravityEnum.CENTER).content(description).positiveText(R.string.version_btn)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // 下载更新
                                 IntentUtil.toBrowserActivity(mContext, appUrl);
                             }
-                        }).a(false).c(!isForce).I();
+                        }).autoDismiss(false).cancelable(!isForce).show();
 
             }
         });
@@ -410,16 +410,16 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             bluetoothService.disconnectAllConnections();
         }
 
-        boolean isConnect = PrefsHelper.getBoolean(MainActivityOld.this, "connectState", false);
-        String oldAddress = PrefsHelper.getString(MainActivityOld.this, "deviceAddress", "");
+        boolean isConnect = PrefHelper.getBoolean(MainActivityOld.this, "connectState", false);
+        String oldAddress = PrefHelper.getString(MainActivityOld.this, "deviceAddress", "");
         // The stored state is cleared only when it says connected, an address is saved and the
         // helper instance exists. Otherwise the prefs stay unchanged.
         if (!isConnect) return;
         if (TextUtils.isEmpty(oldAddress)) return;
         if (BleConnectHelper.instance != null) {
             BleConnectHelper.instance.disconnect();
-            PrefsHelper.putBoolean(MainActivityOld.this, "connectState", false);
-            PrefsHelper.putString(MainActivityOld.this, "deviceAddress", "");
+            PrefHelper.putBoolean(MainActivityOld.this, "connectState", false);
+            PrefHelper.putString(MainActivityOld.this, "deviceAddress", "");
         }
     }
 
