@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.tasks.OnCompleteListener (the served AAR needs
-// play-services-basement, whose resources aapt cannot take).
+// Stand-in for Google Play services Tasks com.google.android.gms.tasks.OnCompleteListener (Play services stand-ins share it).
 package com.google.android.gms.tasks;
 
 public interface OnCompleteListener<TResult> {

@@ -1,8 +1,10 @@
-// Stand-in for Google Play services' com.google.android.gms.tasks.Task: an already finished task (made by
-// Tasks.forResult / Tasks.forException) whose listeners are called at once.
+// Stand-in for Google Play services Tasks com.google.android.gms.tasks.Task: an already finished task
+// (the Play services stand-ins answer at once). Made with Tasks.forResult / Tasks.forException.
 package com.google.android.gms.tasks;
 
 public abstract class Task<TResult> {
+
+    public abstract boolean isComplete();
 
     public abstract boolean isSuccessful();
 
@@ -10,6 +12,7 @@ public abstract class Task<TResult> {
 
     public abstract Exception getException();
 
+    /** Calls the listener at once, as the task is already complete. */
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
         return this;
