@@ -623,7 +623,7 @@ public class APIActionOld {
         reqparams.put("token", session);
         Map<String, String> formparams = new HashMap<String, String>();
         okHttpHelper.post("http://www.monitor-platform.example" + ACTION_DEVICE_DATA_URL + "method=" +
-                METHOD_DEVICE_ADD_RECORDER_DATA + "&device.hardid=" + hardId, "records", file, formparams, callback);
+                METHOD_DEVICE_ADD_RECORDER_DATA + "&device.hardid=" + hardId + "&token=" + session, "records", file, formparams, callback);
 
     }
 
