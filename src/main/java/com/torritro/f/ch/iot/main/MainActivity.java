@@ -44,7 +44,7 @@ import com.torritro.f.ch.util.widget.TabBarView;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.BleLoggerService;
+import unnamed.BleConnectionHelper;
 import com.squareup.okhttp.Response;
 import unnamed.PrefHelper;
 import com.google.android.gms.tasks.Task;
@@ -261,8 +261,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         if (connectState) {
             if (!TextUtils.isEmpty(deviceAddress)) {
-                if (BleLoggerService.instance != null) {
-                    BleLoggerService.instance.disconnect();
+                if (BleConnectionHelper.instance != null) {
+                    BleConnectionHelper.instance.close();
                     PrefHelper.putBoolean(this, "connectState", false);
                     PrefHelper.putString(this, "deviceAddress", "");
                 }

@@ -47,7 +47,7 @@ import com.torritro.f.ch.util.widget.TabBarView;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.fragment.SettingFragment;
 
-import unnamed.BleLoggerService;
+import unnamed.BleConnectionHelper;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.Request;
 import unnamed.BackPressHelper;
@@ -416,8 +416,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         // helper instance exists. Otherwise the prefs stay unchanged.
         if (!isConnect) return;
         if (TextUtils.isEmpty(oldAddress)) return;
-        if (BleLoggerService.instance != null) {
-            BleLoggerService.instance.disconnect();
+        if (BleConnectionHelper.instance != null) {
+            BleConnectionHelper.instance.close();
             PrefHelper.putBoolean(MainActivityOld.this, "connectState", false);
             PrefHelper.putString(MainActivityOld.this, "deviceAddress", "");
         }
