@@ -60,7 +60,7 @@ public class LoggerSettingFragment extends Fragment
             {
                 DrawerLayout drawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
-                    drawerLayout.J(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class LoggerSettingFragment extends Fragment
         });
         
         switch_notification_email = (Switch) view.findViewById(R.id.switch_notification_email);
-        boolean prefBoolean = PreferenceUtils.getPrefBoolean(c(), "pref_notification_email", false);
+        boolean prefBoolean = PreferenceUtils.getPrefBoolean(getActivity(), "pref_notification_email", false);
         if (prefBoolean && !TextUtils.isEmpty(email)) {
             switch_notification_email.setChecked(true);
         } else {
@@ -97,12 +97,12 @@ public class LoggerSettingFragment extends Fragment
             {
                 if (TextUtils.isEmpty(tv_logger_email_address.getText())) {
                     switch_notification_email.setChecked(false);
-                    Toast.makeText(c(), R.string.toast_logger_email_empty, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_email_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     if (isChecked) {
-                        PreferenceUtils.setPrefBoolean(c(), "pref_notification_email", true);
+                        PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", true);
                     } else {
-                        PreferenceUtils.setPrefBoolean(c(), "pref_notification_email", false);
+                        PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", false);
                     }
                 }
                 
@@ -114,7 +114,7 @@ public class LoggerSettingFragment extends Fragment
     private void setInputDialogString(final TextView textView)
     {
         final String email = textView.getText().toString();
-        new MaterialDialog.Builder(c())
+        new MaterialDialog.Builder(getActivity())
                 .title(R.string.logger_setting_email)             // 设置显示的标题
                 .inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) // Email格式输入
                 .input(email, email, new MaterialDialog.InputCallback()
@@ -124,20 +124,20 @@ public class LoggerSettingFragment extends Fragment
                     {
                         final String inputText = input.toString();
                         if (TextUtils.isEmpty(inputText)) {
-                            PreferenceUtils.setPrefBoolean(c(), "pref_notification_email", false);
+                            PreferenceUtils.setPrefBoolean(getActivity(), "pref_notification_email", false);
                             switch_notification_email.setChecked(false);
                             textView.setText(inputText);
                             dialog.dismiss();
                         } else {
                             if (FormatCheckUtil.isEmail(inputText)) {
                                 // 写入邮箱地址
-                                SharedPreferences.Editor edit = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor edit = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
                                 edit.putString("email", inputText);
                                 edit.commit();
                                 textView.setText(inputText);
                                 dialog.dismiss();
                             } else {
-                                Toast.makeText(c(), R.string.toast_logger_email_invalid, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_logger_email_invalid, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -158,7 +158,7 @@ public class LoggerSettingFragment extends Fragment
     
     public void setSelectDialog(String title, int items, int select, final TextView textView)
     {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(c()).title(title);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity()).title(title);
         builder.items(items)
                 .itemsColorRes(R.color.colorPrimary)
                 .alwaysCallSingleChoiceCallback()
@@ -168,7 +168,7 @@ public class LoggerSettingFragment extends Fragment
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text)
                     {
                         if (which < 0) {
-                            Toast.makeText(c(), "请选择需要设置的值", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "请选择需要设置的值", Toast.LENGTH_SHORT).show();
                         } else {
                             String s = text.toString(); // 获取选择的字符串
                             textView.setText(s);
