@@ -40,8 +40,8 @@ import com.torritro.f.ch.view.fragment.ListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the project list: one server fetch fills projectList, and arrays holds the rows currently
@@ -69,10 +69,10 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 	}
 
 	private void hintKbTwo() {
-		InputMethodManager imm = (InputMethodManager)c().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm.isActive() && c().getCurrentFocus() != null) {
-			if (c().getCurrentFocus().getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(),
+		InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm.isActive() && getActivity().getCurrentFocus() != null) {
+			if (getActivity().getCurrentFocus().getWindowToken() != null) {
+				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
@@ -80,7 +80,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 
 	@Override
 	public void initAdapterURL() {
-		mListAdapter = new ProjectListAdapter(c(),arrays);
+		mListAdapter = new ProjectListAdapter(getActivity(),arrays);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 			@Override
 			public void onClick(View arg0) {
 				ApplicationEx.getInstance().setCurrentIndex(0);
-				IntentUtil.startActivityAndFinish(c(),MainActivityOld.class);
+				IntentUtil.startActivityAndFinish(getActivity(),MainActivityOld.class);
 			}
 		});
 		ImageView iv_add = (ImageView) view.findViewById(R.id.iv_add);
@@ -182,7 +182,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 				// fragment is hosted without one.
 				DrawerLayout mDrawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
 				if (mDrawerLayout != null) {
-					mDrawerLayout.J(Gravity.START);
+					mDrawerLayout.openDrawer(Gravity.START);
 				}
 			}
 		});
@@ -201,7 +201,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 		// Position 0 is not a data row, so rows are shifted by one: position 3 opens
 		// arrays.get(2).
 		if (position > 0) {
-			Intent intent = new Intent(c(), ProjectDetailActivity.class);
+			Intent intent = new Intent(getActivity(), ProjectDetailActivity.class);
 			intent.putExtra("data",arrays.get(position - 1));
 			startActivityForResult(intent, 2);
 		}
@@ -224,13 +224,13 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String responseBody) {
+			public void onSuccess(Response response, String responseBody) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 				BaseResponse baseResponse = JsonUtils.fromJson(responseBody, BaseResponse.class);
@@ -273,7 +273,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				getListView().stopRefresh();
 				getListView().stopLoadMore();
 				// HTTP 401 leads to relogin; other errors only stop the refresh and load-more
