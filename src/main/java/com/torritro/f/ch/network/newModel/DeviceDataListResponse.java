@@ -17,7 +17,7 @@ public class DeviceDataListResponse {
     public static class DataBeanX {
 
         private List<DataBean> data;
-        private int reportInterval;
+        private String reportInterval;
         private String startRowKey;
         private String endRowKey;
         private boolean hasNext;
@@ -26,7 +26,7 @@ public class DeviceDataListResponse {
             return data;
         }
 
-        public int getReportInterval() {
+        public String getReportInterval() {
             return reportInterval;
         }
 
