@@ -486,8 +486,9 @@ public class Iso15693BlockAccess extends TagAccessBase
 
 					// Try the arg command.
 					writeBRange( bn, toWrite, dataToWrite, pTagFlags, pUid );
-					// Adjust counter.
+					// Adjust counters.
 					abx += toWrite - 1;
+					bn += toWrite - 1;
 					// Indicate that further write method need not be tried.
 					writeArgsUsed = true;
 
@@ -538,8 +539,9 @@ public class Iso15693BlockAccess extends TagAccessBase
 				System.arraycopy( dataAsBlocks, abx * blockSize, dataToWrite, 0, blockSize * toWrite );
 				// ... write blocks individually.
 				writeBlocksIndividually( bn, toWrite, dataToWrite, pTagFlags, pUid );
-				// Adjust counter to account for this write.
+				// Adjust counters to account for this write.
 				abx += toWrite - 1;
+				bn += toWrite - 1;
 			}
 		}
 	}
