@@ -109,6 +109,9 @@ public class BlePrintNfcActivity1 extends BaseActivity {
             Gson gson = new Gson();
             dataDtoList = gson.fromJson(dataDtoString, new TypeToken<List<NfcDataDetail>>() {
             }.getType());
+            if (dataDtoList == null) {
+                dataDtoList = new ArrayList<>();
+            }
         }
         // initView must run first. initData writes into views that initView looks up, and initView
         // also sets ncLimit and the adapter.

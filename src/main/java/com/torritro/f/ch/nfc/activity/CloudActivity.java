@@ -39,10 +39,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContentGravity;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -132,12 +132,12 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     private void selectAction(final int groupPosition, final int childPosition) {
         new MaterialDialog.Builder(this)
-                .J(R.string.dialog_action_title)
-                .N(ContentGravity.CENTER)
-                .o(R.array.select_action_type)
-                .x(ContentGravity.CENTER)
-                .v(R.color.colorPrimary)
-                .r(new MaterialDialog.ListCallback() {
+                .title(R.string.dialog_action_title)
+                .titleGravity(GravityEnum.CENTER)
+                .items(R.array.select_action_type)
+                .itemsGravity(GravityEnum.CENTER)
+                .itemsColorRes(R.color.colorPrimary)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         final File saveFile;
@@ -208,7 +208,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 break;
                         }
                     }
-                }).I();
+                }).show();
 
     }
 
@@ -279,7 +279,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -289,7 +289,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -299,7 +299,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -358,10 +358,10 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
                                     }
                                 }
                             }
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessageDelayed(message, 1000);
                         }
+                        Message message = new Message();
+                        message.what = 1;
+                        handler.sendMessageDelayed(message, 1000);
                     }
                 } else {
                     if (swipe_container.isRefreshing()) {

@@ -51,8 +51,8 @@ import unnamed.NfcTag;
 import unnamed.NfcException;
 import unnamed.NfcTagFeatures;
 import unnamed.TagDiscoveryResult;
-import unnamed.vq0;
-import unnamed.zq0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Configuration screen for an NFC logger. It shows the values carried in by the starting intent
@@ -178,7 +178,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
         // The SINGLE_TOP flag brings dispatched tag intents back to this running instance through
         // onNewIntent instead of starting another copy of the screen.
         mPendingIntent = PendingIntent.getActivity(
-                this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
     }
 
     @Override
@@ -398,13 +398,13 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 // same string.
                 String charSequence = tv_logger_trip_information.getText().toString();
                 String content = getString(R.string.nfc_dialog_trip_information_content);
-                new zq0.e(NFCConfigActivity.this.mContext)
-                        .J(R.string.nfc_dialog_trip_information_title)
-                        .g(content)
-                        .n(InputType.TYPE_CLASS_TEXT)
-                        .j(charSequence, charSequence, new zq0.h() {
+                new MaterialDialog.Builder(NFCConfigActivity.this.mContext)
+                        .title(R.string.nfc_dialog_trip_information_title)
+                        .content(content)
+                        .inputType(InputType.TYPE_CLASS_TEXT)
+                        .input(charSequence, charSequence, new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(zq0 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 // The trimmed input is accepted only when it contains no emoji and
                                 // getTextLength reports at most 64, the size of the trip field
                                 // written at address 0x0120. dismiss is called only for accepted
@@ -421,16 +421,16 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                                     Toast.makeText(NFCConfigActivity.this.mContext, R.string.toast_no_support_emoji, Toast.LENGTH_SHORT).show();
                             }
                         })
-                        .E(R.string.done)
-                        .y(R.string.cancle)
-                        .A(new zq0.n() {
+                        .positiveText(R.string.done)
+                        .negativeText(R.string.cancle)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .I();
+                        .cancelable(false)
+                        .show();
             }
         });
 
@@ -446,9 +446,9 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
         });
         // A protocol version below 21 hides data type and trip information. The same threshold
         // decides whether prepareData writes byte 47 and whether ContentView writes the trip
-        // block, so the three checks must change together. A version that is not numeric makes
-        // parseInt throw.
-        if (Integer.parseInt(loggerStopData.getProtocolVersion()) < 21) {
+        // block, so the three checks must change together. The version is the hex text of the
+        // protocol byte.
+        if (Integer.parseInt(loggerStopData.getProtocolVersion(), 16) < 0x21) {
             ll_logger_config_dataType.setVisibility(View.GONE);
             ll_logger_trip_information.setVisibility(View.GONE);
         } else {
@@ -947,7 +947,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                     else
                         myHandler.sendEmptyMessage(NFCConfigActivity.WRITABLE_TAG);
                 } catch (NfcException nfcException) {
-                    switch (nfcException.getError()) {
+                    switch (nfcException.getErrorCode()) {
                         case TAG_NOT_IN_THE_FIELD:
                             showToast(R.string.tag_not_in_the_field);
                             break;
@@ -994,7 +994,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 asyncTaskStatus = AsyncTaskStatus.COMMAND_SUCCESSFUL;
             } catch (NfcException e) {
                 e.printStackTrace();
-                switch (e.getError()) {
+                switch (e.getErrorCode()) {
                     case TAG_NOT_IN_THE_FIELD:
                         asyncTaskStatus = AsyncTaskStatus.TAG_NOT_IN_THE_FIELD;
                         break;
@@ -1059,7 +1059,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
         allConfigData[18] = byteInterval[0];
         allConfigData[19] = byteInterval[1];
         //数据类型
-        if (Integer.parseInt(loggerStopData.getProtocolVersion()) >= 21) {
+        if (Integer.parseInt(loggerStopData.getProtocolVersion(), 16) >= 0x21) {
             String dataType = tv_logger_config_dataType.getText().toString();
             int intDataType = NfcDataTypeUtil.getIntDataType(mContext, dataType);
             // Written only for protocol 21 or higher; older loggers keep the byte that came with
@@ -1718,7 +1718,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                     // 不设置任何东西
                     myHandler.sendEmptyMessage(2);
                 } else {
-                    if (Integer.parseInt(loggerStopData.getProtocolVersion()) >= 21) {
+                    if (Integer.parseInt(loggerStopData.getProtocolVersion(), 16) >= 0x21) {
                         // 首先设置trip
                         // 1. write trip data
                         String charSequence = tv_logger_trip_information.getText().toString();
@@ -2016,7 +2016,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 
 
     @Override
-    public void onTagDiscoveryCompleted(NfcTag nfcTag, TagDiscoveryResult.TagType tagType, NfcException ex) {
+    public void onTagDiscoveryCompleted(NfcTag nfcTag, TagDiscoveryResult.ProductType tagType, NfcException ex) {
         // On a discovery error mTag and the save button stay as they were.
         if (null != ex) {
             ex.toString();

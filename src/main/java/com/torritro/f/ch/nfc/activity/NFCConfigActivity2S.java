@@ -48,9 +48,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HexFormatter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NfcException;
 import unnamed.NfcOptions;
 import unnamed.NfcTag;
@@ -227,7 +227,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
         // SINGLE_TOP makes tag intents arrive in onNewIntent of this instance instead of a new
         // activity.
         mPendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 
 
     }
@@ -1082,7 +1082,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                 String content = getString(R.string.nfc_dialog_trip_information_content);
                 // The dialog stays open on rejected input and cannot be dismissed from outside.
                 // Only a valid entry or Cancel closes it.
-                MaterialDialog.ActionDialogBuilder nameDialog = new MaterialDialog.ActionDialogBuilder(NFCConfigActivity2S.this.mContext);
+                MaterialDialog.Builder nameDialog = new MaterialDialog.Builder(NFCConfigActivity2S.this.mContext);
                 nameDialog.title(R.string.nfc_dialog_trip_information_title).content(content).inputType(InputType.TYPE_CLASS_TEXT)
                         .input(input, input, new MaterialDialog.InputCallback() {
                             @Override
@@ -1105,7 +1105,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                                 }
 
                             }
-                        }).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.ButtonCallback() {
+                        }).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog,
                                         DialogAction action) {
@@ -1128,8 +1128,8 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                 NfcOptions mCurrentTag = (NfcOptions) mTag;
                 try {
                     //判断标签状态
-                    TagDiscoveryResult.ProtectionStatus ps = mCurrentTag.getProtectionStatus(1);
-                    if (ps == TagDiscoveryResult.ProtectionStatus.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
+                    TagDiscoveryResult.ReadWriteProtection ps = mCurrentTag.getReadWriteProtection(1);
+                    if (ps == TagDiscoveryResult.ReadWriteProtection.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
                         myHandler.sendEmptyMessage(WRITE_TAG_PROTECTED);
                     } else {
                         myHandler.sendEmptyMessage(WRITABLE_TAG);
@@ -1137,7 +1137,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                 } catch (NfcException e) {
                     // A tag out of the field gets its own toast. Any other error prints the stack
                     // and shows the read-error toast. Neither path sends a handler message.
-                    switch (e.getError()) {
+                    switch (e.getErrorCode()) {
                         case TAG_NOT_IN_THE_FIELD:
                             showToast(R.string.tag_not_in_the_field);
                             break;
@@ -2023,7 +2023,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
         }
     }
     @Override
-    public void onTagDiscoveryCompleted(final NfcTag targetTag, TagDiscoveryResult.Kind tagKind, final NfcException e) {
+    public void onTagDiscoveryCompleted(final NfcTag targetTag, TagDiscoveryResult.ProductType tagKind, final NfcException e) {
         // A discovery error leaves mTag and the save button as they were.
         if (e != null) {
             e.toString();
@@ -2066,7 +2066,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                     // With protocol version 21 or higher, the trip text is written and checked
                     // before the config block. getProtocolVersion must be a decimal string: a
                     // NumberFormatException here is not caught and ends this thread.
-                    if (Integer.parseInt(loggerStopData.getProtocolVersion()) >= 21) {
+                    if (Integer.parseInt(loggerStopData.getProtocolVersion(), 16) >= 0x21) {
                         //trip信息写入
                         String tripInfo = tv_logger_trip_information.getText().toString();
                         StringBuilder builder = new StringBuilder();
@@ -2278,7 +2278,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
 
 
         /**
-         * Presents the password to area 1, the same area checked with getProtectionStatus(1). Only
+         * Presents the password to area 1, the same area checked with getReadWriteProtection(1). Only
          * TAG_NOT_IN_THE_FIELD gets its own status. IMPLEMENTED_IN_NDA_VERSION and every other
          * error become COMMAND_FAILED.
          */
@@ -2295,7 +2295,7 @@ public class NFCConfigActivity2S extends BaseActivity  implements
 
             } catch (NfcException e) {
                 e.printStackTrace();
-                switch (e.getError()) {
+                switch (e.getErrorCode()) {
                     case IMPLEMENTED_IN_NDA_VERSION:
                         taskStatus = AsyncTaskStatus.COMMAND_FAILED;
                         break;

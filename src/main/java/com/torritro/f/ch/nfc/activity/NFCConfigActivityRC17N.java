@@ -45,14 +45,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ByteUtils;
-import unnamed.iy3;
-import unnamed.jy3;
-import unnamed.ky3;
-import unnamed.ny3;
-import unnamed.q14;
-import unnamed.ry3;
-import unnamed.vq0;
-import unnamed.zq0;
+import unnamed.HexFormatter;
+import unnamed.NfcException;
+import unnamed.NfcOptions;
+import unnamed.NfcTag;
+import unnamed.NfcTagFeatures;
+import unnamed.TagDiscoveryResult;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 记录器配置
@@ -79,7 +79,7 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
     private TextView tv_temp_h1, tv_temp_delay_h1, tv_temp_type_h1;
     private TextView tv_temp_l1, tv_temp_delay_l1, tv_temp_type_l1;
 
-    private ky3 mTag;
+    private NfcTag mTag;
 
 
     private Thread mThread;
@@ -294,13 +294,13 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
             public void onClick(View v) {
                 String tripStr = tv_logger_trip_information.getText().toString();
                 String contentStr = getString(R.string.nfc_dialog_trip_information_content);
-                new zq0.e(mContext)
-                        .J(R.string.nfc_dialog_trip_information_title)
-                        .g(contentStr)
-                        .n(InputType.TYPE_CLASS_TEXT)
-                        .j(tripStr, tripStr, new zq0.h() {
+                new MaterialDialog.Builder(mContext)
+                        .title(R.string.nfc_dialog_trip_information_title)
+                        .content(contentStr)
+                        .inputType(InputType.TYPE_CLASS_TEXT)
+                        .input(tripStr, tripStr, new MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(zq0 materialDialog, CharSequence charSequence) {
+                            public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                                 String s = charSequence.toString().trim();
                                 if (ContainsEmojiEditText.containsEmoji(s)) {
                                     // encountered emoji
@@ -317,16 +317,16 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                                 }
                             }
                         })
-                        .E(R.string.done)// 确认
-                        .y(R.string.cancle)// 取消
-                        .A(new zq0.n() {
+                        .positiveText(R.string.done)// 确认
+                        .negativeText(R.string.cancle)// 取消
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(zq0 dialog, vq0 which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .I();
+                        .cancelable(false)
+                        .show();
             }
         });
 
@@ -542,15 +542,15 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
             public void run() {
                 // Runs off the main thread because f(1) talks to the tag. The result is handed
                 // back through myHandler as 201 or 200.
-                final jy3 options = (jy3) mTag;
+                final NfcOptions options = (NfcOptions) mTag;
                 try {
-                    if (options.f(1) == ry3.c.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
+                    if (options.getReadWriteProtection(1) == TagDiscoveryResult.ReadWriteProtection.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
                         myHandler.sendEmptyMessage(WRITE_TAG_PROTECTED);
                     } else {
                         myHandler.sendEmptyMessage(WRITABLE_TAG);
                     }
-                } catch (ny3 e) {
-                    switch (e.a()) {
+                } catch (NfcException e) {
+                    switch (e.getErrorCode()) {
                         case TAG_NOT_IN_THE_FIELD:
                             showToast(R.string.tag_not_in_the_field);
                             break;
@@ -573,7 +573,7 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
         }
 
         /**
-         * Any ny3 from the e(1, …) call turns into TAG_NOT_IN_THE_FIELD or COMMAND_FAILED.
+         * Any NfcException from the presentPassword(1, …) call turns into TAG_NOT_IN_THE_FIELD or COMMAND_FAILED.
          * COMMAND_SUCCESSFUL is returned only when the call completes.
          */
         private AsyncTaskStatus presentCurrentPassword() {
@@ -589,13 +589,13 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                 password[5] = 0x00;
                 password[6] = 0x00;
                 password[7] = 0x00;
-                String pwd = "password: " + iy3.d(password);
-                q14 options = (q14) mTag;
-                options.e(1, password);
+                String pwd = "password: " + HexFormatter.format(password);
+                NfcTagFeatures options = (NfcTagFeatures) mTag;
+                options.presentPassword(1, password);
                 status = AsyncTaskStatus.COMMAND_SUCCESSFUL;
-            } catch (ny3 e) {
+            } catch (NfcException e) {
                 e.printStackTrace();
-                switch (e.a()) {
+                switch (e.getErrorCode()) {
                     case TAG_NOT_IN_THE_FIELD:
                         status = AsyncTaskStatus.TAG_NOT_IN_THE_FIELD;
                         break;
@@ -852,7 +852,7 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
         // SINGLE_TOP sends a new tag intent to this instance through onNewIntent instead of
         // starting a new activity.
         mPendingIntent = PendingIntent.getActivity(
-                this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
     }
 
     @Override
@@ -909,7 +909,7 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
 
 
     @Override
-    public void onTagDiscoveryCompleted(ky3 nfcTag, ry3.b status, ny3 error) {
+    public void onTagDiscoveryCompleted(NfcTag nfcTag, TagDiscoveryResult.ProductType status, NfcException error) {
         // On a discovery error, the current mTag and the save button are left unchanged.
         if (error != null) {
             error.toString();
@@ -956,12 +956,11 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
         @Override
         public void run() {
             try {
-                byte[] block = mTag.l(36, 1);
+                byte[] block = mTag.readBytes(36, 1);
                 // A first byte of 5 or more means nothing is written. Message 2 is posted instead.
                 if (block[0] < 5) {
-                    // The protocol version must be a decimal string. Only ny3 is caught below, so
-                    // any other parse failure leaves this thread without posting a message.
-                    if (Integer.parseInt(loggerStopData.getProtocolVersion()) >= 21) {
+                    // The protocol version is the hex text of the protocol byte.
+                    if (Integer.parseInt(loggerStopData.getProtocolVersion(), 16) >= 0x21) {
                         // trip information is padded with spaces to 64 bytes
                         String showInfo = tv_logger_trip_information.getText().toString();
                         StringBuilder sb = new StringBuilder();
@@ -980,8 +979,8 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                         Log.e(TAG, "writeBytes -> " + ByteUtils.toHexString(writeBytes, 16));
                         // The trip text is written first, at 288, and read back from 288 as 64
                         // bytes. The config block is only written after every byte matches.
-                        mTag.n(288, writeBytes);
-                        byte[] readBytes = mTag.l(288, 64);
+                        mTag.writeBytes(288, writeBytes);
+                        byte[] readBytes = mTag.readBytes(288, 64);
                         boolean showInfoFlag = true;
                         if (readBytes.length == 64) {
                             for (int i = 0; i < readBytes.length; i++) {
@@ -992,8 +991,8 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                             }
                             if (showInfoFlag) {
                                 Log.e(TAG, "writeBytes -> " + ByteUtils.toHexString(mSetData, 16));
-                                mTag.n(16, mSetData);
-                                byte[] outData = mTag.l(0, 80);
+                                mTag.writeBytes(16, mSetData);
+                                byte[] outData = mTag.readBytes(0, 80);
                                 if (outData.length == 80) {
                                     Log.e(TAG, "configData -> " + ByteUtils.toHexString(outData, 16));
                                     byte[] byteReadData = Arrays.copyOfRange(outData, 16, 80);
@@ -1015,15 +1014,15 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                                             // This single-byte write at 26 comes last, only after
                                             // the config bytes are verified. Success (message 1)
                                             // needs the byte read back from 26 to be equal to it.
-                                            mTag.n(26, data);
+                                            mTag.writeBytes(26, data);
 
-                                            byte[] protectionBlock = mTag.l(26, 1);
+                                            byte[] protectionBlock = mTag.readBytes(26, 1);
                                             if (protectionBlock.length == 1 && protectionBlock[0] == data[0]) {
                                                 myHandler.sendEmptyMessage(1);
                                             } else {
                                                 myHandler.sendEmptyMessage(0);
                                             }
-                                        } catch (ny3 e) {
+                                        } catch (NfcException e) {
                                             e.printStackTrace();
                                             myHandler.sendEmptyMessage(0);
                                         }
@@ -1044,8 +1043,8 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                         }
                     } else {
                         Log.e(TAG, "writeBytes -> " + ByteUtils.toHexString(mSetData, 16));
-                        mTag.n(16, mSetData);
-                        byte[] outData = mTag.l(0, 80);
+                        mTag.writeBytes(16, mSetData);
+                        byte[] outData = mTag.readBytes(0, 80);
                         if (outData.length == 80) {
                             Log.e(TAG, "configData -> " + ByteUtils.toHexString(outData, 16));
                             byte[] byteReadData = Arrays.copyOfRange(outData, 16, 80);
@@ -1061,15 +1060,15 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                             if (writeSuccess) {
                                 try {
                                     byte[] data = {(byte) 0x04};
-                                    mTag.n(26, data);
+                                    mTag.writeBytes(26, data);
 
-                                    byte[] protectionBlock = mTag.l(26, 1);
+                                    byte[] protectionBlock = mTag.readBytes(26, 1);
                                     if (protectionBlock.length == 1 && protectionBlock[0] == data[0]) {
                                         myHandler.sendEmptyMessage(1);
                                     } else {
                                         myHandler.sendEmptyMessage(0);
                                     }
-                                } catch (ny3 e) {
+                                } catch (NfcException e) {
                                     e.printStackTrace();
                                     myHandler.sendEmptyMessage(0);
                                 }
@@ -1085,7 +1084,7 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                 } else {
                     myHandler.sendEmptyMessage(2);
                 }
-            } catch (ny3 e) {
+            } catch (NfcException e) {
                 String message = e.getMessage();
                 if (message != null) {
                     message.toString();
