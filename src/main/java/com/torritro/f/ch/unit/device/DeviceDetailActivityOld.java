@@ -35,12 +35,11 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FragmentPagerAdapter;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
-import unnamed.JsonConverter;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备详情Activity
@@ -194,7 +193,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
 					}.getType();
 					// The result was parsed as a generic object, so it is serialized again and
 					// read as a typed list.
-					List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonConverter.fromJson(JsonConverter.toJson(baseResponseModelOld.getResult()), listType);
+					List<ServiceFeeVosBean> serviceFeeVosBeans = (List<ServiceFeeVosBean>) JsonUtils.fromJson(JsonUtils.toJson(baseResponseModelOld.getResult()), listType);
 					// A null list opens nothing. An empty list still opens the recharge screen.
 					if (serviceFeeVosBeans == null) {
 						return;
