@@ -99,7 +99,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NfcOptions;
 import unnamed.TagType4;
-import unnamed.TagType5;
 import unnamed.Type4FileTag;
 import com.github.mikephil.charting.components.YAxis;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -659,7 +658,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             NfcTag feature, int address) {
         int areaNumber = 1; //-1 for errors; 1 when the tag has no areas
         if (feature instanceof NfcOptions) {
-            if (feature instanceof TagType5) {
+            if (feature instanceof NfcType5Tag) {
                 areaNumber = -1;
                 try {
                     areaNumber = ((NfcOptions) feature).getAreaIdFromAddress(address);
