@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.torritro.f.ch.util.DBUtil;
+
 /**
  * The app's Application: a global instance, the signed-in user's values from the preference files the screens
  * write ("userInfo" for the module and the saved login, "APP_DATA_KEY" for the server's user fields), and the
@@ -30,6 +32,7 @@ public class ApplicationEx extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DBUtil.importData(false);
     }
 
     private SharedPreferences userInfo() {

@@ -33,14 +33,14 @@ import java.util.Map;
 import java.util.UUID;
 
 import unnamed.BleConnectionCallback;
-import unnamed.BleDataCallback;
-import unnamed.BleMtuCallback;
-import unnamed.BleRssiCallback;
 import unnamed.BleScanCallback;
-import unnamed.BleScanRecord;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
+import unnamed.DataAvailableListener;
 import unnamed.MessageCallback;
+import unnamed.MtuChangedListener;
+import unnamed.ReadRemoteRssiListener;
+import unnamed.ScanRecord;
 
 /**
  * 蓝牙服务 Controller
@@ -70,7 +70,7 @@ public class SmartBleControllerService extends Service {
     /**
      * 蓝牙设备列表
      */
-    public Map<String, BluetoothGatt> bluetoothGatts;
+    public Map<String, BluetoothGatt> bluetoothGatts = new HashMap<String, BluetoothGatt>();
 
     /**
      * 已连接设备地址列表
@@ -96,19 +96,21 @@ public class SmartBleControllerService extends Service {
                 return;
             }
             // The stop is scheduled before the scan starts. The early return above keeps a second
-            // call from adding a second timer while a scan runs. A manual stop does not remove the
-            // timer.
-            this.messageHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startOrStopLeScan(false);
-                }
-            }, scanPeriod);
+            // call from adding a second timer while a scan runs; a stop removes the timer.
+            this.messageHandler.postDelayed(scanTimeout, scanPeriod);
             startOrStopLeScan(true);
         } else {
+            this.messageHandler.removeCallbacks(scanTimeout);
             startOrStopLeScan(false);
         }
     }
+
+    private final Runnable scanTimeout = new Runnable() {
+        @Override
+        public void run() {
+            startOrStopLeScan(false);
+        }
+    };
 
     public void setCharacteristicNotification(String address, String forWhich, String which, boolean enabled) {
         // Every missing adapter, gatt, service or characteristic ends the call silently, with no
@@ -202,7 +204,7 @@ public class SmartBleControllerService extends Service {
     /**
      * BLE 数据交互监听
      */
-    public BleDataCallback dataAvailableListener;
+    public DataAvailableListener dataAvailableListener;
 
     /**
      * BLE services discovered 监听
@@ -212,12 +214,12 @@ public class SmartBleControllerService extends Service {
     /**
      * BLE Mtu监听
      */
-    public BleMtuCallback mtuChangedListener;
+    public MtuChangedListener mtuChangedListener;
 
     /**
      * BLE Rssi监听
      */
-    public BleRssiCallback readRemoteRssiListener;
+    public ReadRemoteRssiListener readRemoteRssiListener;
 
     /**
      * leScanCallback 是否初始化的标识
@@ -250,7 +252,7 @@ public class SmartBleControllerService extends Service {
         public void onConnectionStateChange(BluetoothGatt gatt, int status,
                                             int newState) {
             if (null != connectListener) {
-                connectListener.onConnectionStateChange(gatt.getDevice(), status);
+                connectListener.onConnectionStateChange(gatt.getDevice(), newState);
 
             }
             String address = gatt.getDevice().getAddress();
@@ -526,7 +528,7 @@ public class SmartBleControllerService extends Service {
     /**
      * 是否包含 02 01 06的 FLAGS
      */
-    public boolean hasDiscoverableFlags(BleScanRecord scanRecord) {
+    public boolean hasDiscoverableFlags(ScanRecord scanRecord) {
         byte[] scanRecordBytes = scanRecord.getBytes();
         // At least 6 bytes are required before the first three are compared.
         if (scanRecordBytes.length <= 5) {
@@ -547,7 +549,7 @@ public class SmartBleControllerService extends Service {
      * 是否包含目标 UUID
      */
     public boolean isTargetServiceAdvertised(byte[] scanRecord) {
-        BleScanRecord scanRecord1 = BleScanRecord.parseFromBytes(scanRecord);
+        ScanRecord scanRecord1 = ScanRecord.parse(scanRecord);
         ParcelUuid puuid = new ParcelUuid(BleUuids.TARGET_SERVICE.getUuid());
 
         List<ParcelUuid> serviceUuids = scanRecord1.getServiceUuids();
@@ -718,7 +720,7 @@ public class SmartBleControllerService extends Service {
     /**
      * 设置BleDataCallback Call Back
      */
-    public void setOnDataAvailableListener(BleDataCallback dataAvailableListener) {
+    public void setOnDataAvailableListener(DataAvailableListener dataAvailableListener) {
         this.dataAvailableListener = dataAvailableListener;
     }
 
@@ -739,14 +741,14 @@ public class SmartBleControllerService extends Service {
     /**
      * 设置 BleMtuCallback CallBack
      */
-    public void setOnMtuChangedListener(BleMtuCallback listener) {
+    public void setOnMtuChangedListener(MtuChangedListener listener) {
         this.mtuChangedListener = listener;
     }
 
     /**
      * 设置 BleRssiCallback CallBack
      */
-    public void setOnReadRemoteRssiListener(BleRssiCallback listener) {
+    public void setOnReadRemoteRssiListener(ReadRemoteRssiListener listener) {
         this.readRemoteRssiListener = listener;
     }
 
@@ -837,18 +839,20 @@ public class SmartBleControllerService extends Service {
         if (notifyData == null || notifyData.length == 0) {
             return msg;
         }
-        // When bytes are already buffered, the whole new notification is appended to them and the
-        // result is returned with no length check. The buffer is then emptied, so a frame is
-        // joined from at most two notifications.
+        // When bytes are already buffered, the new notification is appended to them until the
+        // frame's 5 + n bytes are there; then the frame is returned and the buffer emptied.
         if (pendingBytes != null && pendingBytes.size() > 0) {
-            msg = new byte[pendingBytes.size() + notifyData.length];
-            for (int i = 0; i < pendingBytes.size(); i++) {
-                msg[i] = pendingBytes.get(i);
+            for (byte b : notifyData) {
+                pendingBytes.add(b);
             }
-            for (int i = 0; i < notifyData.length; i++) {
-                msg[pendingBytes.size() + i] = notifyData[i];
+            int frameLength = 5 + ByteUtils.toUnsignedInt(pendingBytes.get(2));
+            if (pendingBytes.size() >= frameLength) {
+                msg = new byte[frameLength];
+                for (int i = 0; i < frameLength; i++) {
+                    msg[i] = pendingBytes.get(i);
+                }
+                pendingBytes.clear();
             }
-            pendingBytes.clear();
         } else if ((byte) (0x01) == notifyData[0] && notifyData.length >= 5) {
             int length = 0;
             // Type 0x03 frames are 5 + n bytes, where n is the unsigned byte at index 2. For
@@ -925,11 +929,11 @@ public class SmartBleControllerService extends Service {
                         dealWithBLEData(msg);
                         break;
                     case 6:
-                        service.readRssi("address");
+                        service.readRssi(msg.getData().getString("address"));
                         break;
 
                     case 7:
-                        service.requestMtu3("address", -1);
+                        service.requestMtu3(msg.getData().getString("address"), msg.arg1);
                         break;
                 }
             }

@@ -2,14 +2,14 @@ package com.torritro.f.ch.bleController.model;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.DbField;
-import unnamed.DbTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Mapped to table "food" through DbTable/DbField; the DbField annotations use the COLUMN_
+ * Mapped to table "food" through DatabaseTable/DatabaseField; the DatabaseField annotations use the COLUMN_
  * constants, so renaming a constant renames the stored column.
  */
-@DbTable(tableName = "food")
+@DatabaseTable(tableName = "food")
 public class FoodModel {
     public static final String COLUMN_ID = "_id";
     /**
@@ -21,22 +21,22 @@ public class FoodModel {
     public static final String COLUMN_TYPE = "type";
     public static final String COLUMN_UP = "up";
     @Expose
-    @DbField(columnName = COLUMN_ID, generatedId = true)
+    @DatabaseField(columnName = COLUMN_ID, generatedId = true)
     public int _id;
     @Expose
-    @DbField(columnName = COLUMN_LOW)
+    @DatabaseField(columnName = COLUMN_LOW)
     public String low;
     @Expose
-    @DbField(columnName = COLUMN_NAME_CN)
+    @DatabaseField(columnName = COLUMN_NAME_CN)
     public String name_cn;
     @Expose
-    @DbField(columnName = COLUMN_NAME_EN)
+    @DatabaseField(columnName = COLUMN_NAME_EN)
     public String name_en;
     @Expose
-    @DbField(columnName = COLUMN_TYPE)
+    @DatabaseField(columnName = COLUMN_TYPE)
     public int type;
     @Expose
-    @DbField(columnName = COLUMN_UP)
+    @DatabaseField(columnName = COLUMN_UP)
     public String up;
 
     public String getLow() {

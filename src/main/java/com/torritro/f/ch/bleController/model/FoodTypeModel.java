@@ -2,26 +2,26 @@ package com.torritro.f.ch.bleController.model;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.DbField;
-import unnamed.DbTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Mapped to table "food_type"; the DbField annotations take their column names from these
+ * Mapped to table "food_type"; the DatabaseField annotations take their column names from these
  * constants, so the two must change together.
  */
-@DbTable(tableName = "food_type")
+@DatabaseTable(tableName = "food_type")
 public class FoodTypeModel {
     public static final String COLUMN_ID = "_id";
     public static final String COLUMN_NAME_CN = "name_cn";
     public static final String COLUMN_NAME_EN = "name_en";
     @Expose
-    @DbField(columnName = COLUMN_ID, generatedId = true)
+    @DatabaseField(columnName = COLUMN_ID, generatedId = true)
     public int _id;
     @Expose
-    @DbField(columnName = COLUMN_NAME_CN)
+    @DatabaseField(columnName = COLUMN_NAME_CN)
     public String name_cn;
     @Expose
-    @DbField(columnName = COLUMN_NAME_EN)
+    @DatabaseField(columnName = COLUMN_NAME_EN)
     public String name_en;
 
     public String getName_cn() {

@@ -66,19 +66,18 @@ public class BleConParameterParse {
                         apiDeviceParamVo.setValue(aDouble / scale);
                     } else if (key >= 768 && key < 1024 && apiDeviceParamVo.getType().equals("BIT")) {
                         // 补齐为16位二进制后反转，使下标与位序一致
-                        String bit = Integer.toBinaryString(aDouble.intValue());
+                        String bit = Integer.toBinaryString(aDouble.intValue() & 0xFFFF);
                         // The binary digits are read as a decimal number so %016d can left-pad
-                        // them with zeros, e.g. 5 gives "101" and then "0000000000000101". A
-                        // negative value gives 32 digits, which Long.parseLong cannot hold, so it
-                        // throws NumberFormatException.
+                        // them with zeros, e.g. 5 gives "101" and then "0000000000000101". The
+                        // value is taken as an unsigned 16-bit register.
                         long l = Long.parseLong(bit);
                         bit = String.format("%016d", l);
                         StringBuffer bu = new StringBuffer(bit);
                         bit = bu.reverse().toString();
-                        // The existing array is overwritten in place. It needs at least
-                        // bit.length() slots (16 for values below 65536), or the loop throws
-                        // ArrayIndexOutOfBoundsException.
-                        boolean[] valueBoolArr = ((boolean[]) apiDeviceParamVo.getValue());
+                        // The existing array is overwritten in place; a definition without one
+                        // gets a new array of 16.
+                        Object value = apiDeviceParamVo.getValue();
+                        boolean[] valueBoolArr = value instanceof boolean[] ? (boolean[]) value : new boolean[16];
                         for (int x = 0; x < bit.length(); x++) {
                             if (bit.substring(x, x + 1).equals("1")) {
                                 valueBoolArr[x] = true;
@@ -120,12 +119,13 @@ public class BleConParameterParse {
                             int scale = (int) Math.pow(10, apiDeviceParamVo.getScale());
                             apiDeviceParamVo.setValue(aDouble / scale);
                         } else if (key >= 768 && key < 1024 && apiDeviceParamVo.getType().equals("BIT")) {
-                            String bit = Integer.toBinaryString(aDouble.intValue());
+                            String bit = Integer.toBinaryString(aDouble.intValue() & 0xFFFF);
                             long l = Long.parseLong(bit);
                             bit = String.format("%016d", l);
                             StringBuffer bu = new StringBuffer(bit);
                             bit = bu.reverse().toString();
-                            boolean[] valueBoolArr = ((boolean[]) apiDeviceParamVo.getValue());
+                            Object value = apiDeviceParamVo.getValue();
+                            boolean[] valueBoolArr = value instanceof boolean[] ? (boolean[]) value : new boolean[16];
                             for (int x = 0; x < bit.length(); x++) {
                                 if (bit.substring(x, x + 1).equals("1")) {
                                     valueBoolArr[x] = true;
@@ -150,8 +150,7 @@ public class BleConParameterParse {
 
     /**
      * Assigns by exact label, so a later match overwrites an earlier one. On/off temperature match
-     * Chinese labels here, while the rest of this class uses English labels; a parameter labelled
-     * "Auto On Temp" is not picked up.
+     * the English labels the rest of this class uses, or the Chinese ones.
      */
     public static QuickSetBean getQuickParamList(List<ApiDeviceTypeParamVo> apiDeviceTypeParamVoList) {
         QuickSetBean quickSetBean = new QuickSetBean();
@@ -163,9 +162,9 @@ public class BleConParameterParse {
             if (isSet && isUserSet && !type.equals("NULL")) {//符合条件
                 String label = apiDeviceParamVo.getLabel();
                 if (!TextUtils.isEmpty(label)) {
-                    if (label.equals("开机温度")) {//开机温度
+                    if (label.equals("Auto On Temp") || label.equals("开机温度")) {//开机温度
                         quickSetBean.setOnTemper(apiDeviceParamVo);
-                    } else if (label.equals("停机温度")) {//停机温度
+                    } else if (label.equals("Auto Off Temp") || label.equals("停机温度")) {//停机温度
                         quickSetBean.setOffTemper(apiDeviceParamVo);
                     } else if (label.equals("Temperature control Setpoint")) {//目标温度
                         quickSetBean.setSetTemper(apiDeviceParamVo);
@@ -194,7 +193,7 @@ public class BleConParameterParse {
             String label = apiDeviceParamVo.getLabel();
             if (aDouble != null && !TextUtils.isEmpty(label)) {
                 if (label.equals("Relay Status")) {//制冷、化霜、风扇状态
-                    String bit = Integer.toBinaryString(aDouble.intValue());
+                    String bit = Integer.toBinaryString(aDouble.intValue() & 0xFFFF);
                     long l = Long.parseLong(bit);
                     bit = String.format("%016d", l);
                     StringBuffer bu = new StringBuffer(bit);
@@ -226,7 +225,7 @@ public class BleConParameterParse {
                     coldStorageParamVo.setDefrost(bool_defrost);
                     coldStorageParamVo.setWind(bool_fan);
                 } else if (label.equals("Alarm 1")) {//是否报警、具体报警信息
-                    String bit = Integer.toBinaryString(aDouble.intValue());
+                    String bit = Integer.toBinaryString(aDouble.intValue() & 0xFFFF);
                     long l = Long.parseLong(bit);
                     bit = String.format("%016d", l);
                     StringBuffer bu = new StringBuffer(bit);
@@ -241,7 +240,7 @@ public class BleConParameterParse {
                         }
                     }
                 } else if (label.equals("Alarm 2")) {//是否报警、具体报警信息
-                    String bit = Integer.toBinaryString(aDouble.intValue());
+                    String bit = Integer.toBinaryString(aDouble.intValue() & 0xFFFF);
                     long l = Long.parseLong(bit);
                     bit = String.format("%016d", l);
                     StringBuffer bu = new StringBuffer(bit);
@@ -374,10 +373,9 @@ public class BleConParameterParse {
             onTemper = temperSet + cooling;
             offTemper = temperSet;
         }
-        // On is rounded to one decimal, while off goes through String.valueOf unrounded, e.g. 3.25
-        // stays "3.25". A null value gives the text "null" in both cases.
-        coldStorageParamVo.setOnTemperature(String.format("%.1f", onTemper));//开机温度
-        coldStorageParamVo.setOffTemperature(String.valueOf(offTemper));//停机温度
+        // Both are rounded to one decimal; a missing value shows as "---".
+        coldStorageParamVo.setOnTemperature(onTemper == null ? "---" : String.format("%.1f", onTemper));//开机温度
+        coldStorageParamVo.setOffTemperature(offTemper == null ? "---" : String.format("%.1f", offTemper));//停机温度
     }
 
     /**
