@@ -259,7 +259,7 @@ public class SmartBleControllerService extends Service {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 String format = "onConnectionStateChange: DISCONNECTED... ,and ConnectDevices size: "
                         + getConnectedDevices().size();
-                sendDeviceStatusBroadcast("com.torritro.f.en.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
+                sendDeviceStatusBroadcast("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
                 if (null != connectedAddresses && connectedAddresses.contains(address)) {
                     connectedAddresses.remove(address);
                 }
@@ -269,7 +269,7 @@ public class SmartBleControllerService extends Service {
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 String format = "onConnectionStateChange: CONNECTING... ,and ConnectDevices size:"
                         + getConnectedDevices().size();
-                sendDeviceStatusBroadcast("com.torritro.f.en.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
+                sendDeviceStatusBroadcast("com.torritro.f.en.controller.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                 String format = "onConnectionStateChange: CONNECTED... ,and ConnectDevices size:"
                         + getConnectedDevices().size();
@@ -279,7 +279,7 @@ public class SmartBleControllerService extends Service {
                 if (!connectedAddresses.contains(address)) {
                     connectedAddresses.add(address);
                 }
-                sendDeviceStatusBroadcast("com.torritro.f.en.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
+                sendDeviceStatusBroadcast("com.torritro.f.en.controller.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
                 // This blocks the GATT callback thread for 200 ms before service discovery starts.
                 try {
                     Thread.sleep(200, 0);
@@ -290,7 +290,7 @@ public class SmartBleControllerService extends Service {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                 String format = "onConnectionStateChange: DISCONNECTING: "
                         + getConnectedDevices().size();
-                sendDeviceStatusBroadcast("com.torritro.f.en.ACTION_GATT_DISCONNECTING", gatt.getDevice(), newState);
+                sendDeviceStatusBroadcast("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTING", gatt.getDevice(), newState);
             }
         }
 
@@ -313,7 +313,7 @@ public class SmartBleControllerService extends Service {
             // SERVICES_DISCOVERED is broadcast only on GATT_SUCCESS, while the listener is called
             // for every status.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                sendDeviceStatusBroadcast("com.torritro.f.en.ACTION_GATT_SERVICES_DISCOVERED", gatt.getDevice(), status);
+                sendDeviceStatusBroadcast("com.torritro.f.en.controller.ACTION_GATT_SERVICES_DISCOVERED", gatt.getDevice(), status);
             } else {
                 String format2 = "onServicesDiscovered received: " + status;
             }
@@ -503,7 +503,7 @@ public class SmartBleControllerService extends Service {
         // was marked active, and the flag itself is left as it is.
         if (!bluetoothAdapter.isEnabled()) {
             if (scanning) {
-                sendActionBroadcast("com.torritro.f.en.ACTION_SCAN_FINISHED");
+                sendActionBroadcast("com.torritro.f.en.controller.ACTION_SCAN_FINISHED");
             }
             return;
         }
@@ -514,14 +514,14 @@ public class SmartBleControllerService extends Service {
             if (null != leScanListener) {
                 leScanListener.onLeScanStoped();
             }
-            sendActionBroadcast("com.torritro.f.en.ACTION_SCAN_FINISHED");
+            sendActionBroadcast("com.torritro.f.en.controller.ACTION_SCAN_FINISHED");
         } else {
             scanning = true;
             bluetoothAdapter.startLeScan(leScanCallback);
             if (null != leScanListener) {
                 leScanListener.onLeScanStarted();
             }
-            sendActionBroadcast("com.torritro.f.en.ACTION_SCAN_STARTED");
+            sendActionBroadcast("com.torritro.f.en.controller.ACTION_SCAN_STARTED");
         }
     }
 
@@ -623,7 +623,7 @@ public class SmartBleControllerService extends Service {
                     if (null != leScanListener) {
                         leScanListener.onLeScan(device, rssi, scanRecord);
                     }
-                    sendScanBroadcast("com.torritro.f.en.ACTION_SCAN_FIND_DEVICE", device, rssi, scanRecord);
+                    sendScanBroadcast("com.torritro.f.en.controller.ACTION_SCAN_FIND_DEVICE", device, rssi, scanRecord);
                 }
             }
         };
@@ -952,7 +952,7 @@ public class SmartBleControllerService extends Service {
             String format = "dealWithBLEData ->notifyData:" + ByteUtils.toHexString(notifyData);
             byte[] reNotify = reassembleNotifyData(notifyData);
             if (reNotify != null && reNotify.length > 0) {
-                sendDataBroadcast("com.torritro.f.en.ACTION_DATA_AVAILABLE", address, reNotify);
+                sendDataBroadcast("com.torritro.f.en.controller.ACTION_DATA_AVAILABLE", address, reNotify);
             }
         }
     }

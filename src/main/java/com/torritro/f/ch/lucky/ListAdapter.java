@@ -34,8 +34,8 @@ public class ListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The list must not be empty, because every lookup divides by its size.
-        return Integer.MAX_VALUE;//无限循环。count为集合长度，因而实际条目为通过position对count取余得到
+        // An empty list has no rows, because every lookup divides by its size.
+        return prizeRecordBeans == null || prizeRecordBeans.isEmpty() ? 0 : Integer.MAX_VALUE;//无限循环。count为集合长度，因而实际条目为通过position对count取余得到
     }
 
     @Override

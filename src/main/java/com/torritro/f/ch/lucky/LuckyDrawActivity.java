@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lucky-draw page. It loads the user's remaining chances, the winners list and saved invoice
@@ -80,6 +80,7 @@ public class LuckyDrawActivity extends BaseActivity{
     private String userId;
 
     private List<InvoiceBean> invoiceBeans;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,9 +97,45 @@ public class LuckyDrawActivity extends BaseActivity{
         // is "" when no "userid" preference is stored.
         userId = mSharedPreferences.getString("userid", "");
         initView();
+        getPrizeStatus();
         getUserLotteryCount();
         getPrizeRecordList();
         getInvoice();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    //活动是否进行中
+    private void getPrizeStatus() {
+        APIActionOld.getPrizeStatus(mContext, mOkHttpHelper, new java.util.HashMap<String, String>(), new BaseCallback<String>() {
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+            }
+
+            @Override
+            public void onSuccess(Response response, String result) {
+                BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
+                if (responseModel.isSuccess()) {
+                    PreferenceUtils.setPrefBoolean(mContext, "status_prize", Boolean.TRUE.equals(responseModel.getResult()));
+                } else if ("login".equals(responseModel.getResult())) {
+                    relogin();
+                }
+            }
+        });
     }
 
     /**
@@ -345,15 +382,15 @@ public class LuckyDrawActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()){
 
@@ -397,17 +434,17 @@ public class LuckyDrawActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!responseModel.isSuccess()) {
@@ -440,15 +477,15 @@ public class LuckyDrawActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!responseModel.isSuccess()) {
                     String error = (String) responseModel.getResult();
@@ -467,7 +504,7 @@ public class LuckyDrawActivity extends BaseActivity{
                     // scrolled back to the top afterwards.
                     sv_main.scrollTo(0,0);
                     // 实例化一个Timer类
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     // next,给timer加入计划任务
                     timer.schedule(new TimeTaskScroll(mContext,lv_luck), 100L, 100L);
                 }
@@ -489,7 +526,7 @@ public class LuckyDrawActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 iv_draw_btn.setImageResource(R.mipmap.lucky_draw_btn_normal);
                 iv_draw_btn.setClickable(true);
                 // A transport failure still has to stop the wheel, so it is sent to the no-prize
@@ -498,7 +535,7 @@ public class LuckyDrawActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 iv_draw_btn.setImageResource(R.mipmap.lucky_draw_btn_normal);
                 iv_draw_btn.setClickable(true);
@@ -506,7 +543,7 @@ public class LuckyDrawActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!responseModel.isSuccess()) {
                     iv_draw_btn.setImageResource(R.mipmap.lucky_draw_btn_normal);
@@ -516,11 +553,11 @@ public class LuckyDrawActivity extends BaseActivity{
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         showPrize("-1");
                     } else if ("login".equals(error)) {
-                        // For "login" and "0" the button is re-enabled but showPrize is not
-                        // called, so the panel is not told where to stop.
+                        showPrize("-1");
                         relogin();
                     } else if ("0".equals(error)) {
                         Toast.makeText(mContext,"尊敬的用户，您的抽奖机会已用完，请给设备充值获取更多抽奖机会，大奖在等你喔！",Toast.LENGTH_SHORT).show();
+                        showPrize("-1");
                     } else if ("504".equals(error)) {
                         final View viewX = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_luck_tip, null);
                         ImageView iv_close = (ImageView)viewX.findViewById(R.id.iv_close);
@@ -619,12 +656,15 @@ public class LuckyDrawActivity extends BaseActivity{
                 break;
             case "-1":
                 lottery = 4;
+                lotteryName = "谢谢参与";
+                lotteryImage = -1;
                 break;
         }
-        // "-1" is the local fallback after a failed request. It stops the panel at once and sets
-        // no new listener. Real results wait 3000 ms first, so the wheel keeps spinning for a
+        // "-1" is the local fallback after a failed request. It stops the panel at once and
+        // clears the listener of an earlier draw. Real results wait 3000 ms first, so the wheel keeps spinning for a
         // while after the response arrives.
         if (code.equals("-1")){
+            lucky_panel.setGameListener(null);
             lucky_panel.tryToStop(lottery);
         }else {
             handler.postDelayed(new Runnable() {
@@ -721,17 +761,17 @@ public class LuckyDrawActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!responseModel.isSuccess()) {

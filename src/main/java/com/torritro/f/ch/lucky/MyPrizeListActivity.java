@@ -31,8 +31,8 @@ import com.torritro.f.ch.view.widget.ClearableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the user's lottery prizes and lets an unclaimed prize be claimed by submitting a contact
@@ -311,9 +311,9 @@ public class MyPrizeListActivity extends BaseActivity {
             public void convert(com.torritro.f.ch.bleLogger.common.ViewHolder holder, MyPrizeRecordResponse.ResultBean prize) {
                 holder.setText(R.id.tv_prize_name, prize.getPrizeName());
                 int iconId = R.mipmap.ic_launcher;
-                // Matches on the trimmed prize name. A name that does not match one of these
-                // exactly falls back to the launcher icon.
-                switch (prize.getPrizeName().trim()) {
+                // Matches on the prize name without spaces. A name that does not match one of
+                // these falls back to the launcher icon.
+                switch (prize.getPrizeName().replace(" ", "")) {
                     case "三合一数据线":
                         iconId = R.mipmap.ic_prize_2;
                         break;
@@ -388,6 +388,7 @@ public class MyPrizeListActivity extends BaseActivity {
                         }
                     });
                 } else {
+                    holder.getView(R.id.tv_get).setOnClickListener(null);
                     holder.setBackgroundResource(R.id.tv_get, R.drawable.shape_round_gray_big);
                     holder.setText(R.id.tv_prize_time, "中奖时间：" + DateUtils.formatDate1(prize.getCreateTime().getTime(), "yyyy-MM-dd"));
                     holder.setTextColor(R.id.tv_prize_time, getResources().getColor(R.color.black));

@@ -4,12 +4,18 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.BleUuids;
+
 /**
  * The controller's Modbus-RTU frames (slave address 0x01, CRC by BleControllerCRC): read holding
  * registers (0x03), write one register (0x06), and the register values of a 0x03 reply as the
- * key-to-Double map BleConParameterParse reads.
+ * key-to-Double map BleConParameterParse reads. Requests are written to, and replies notified on,
+ * one characteristic of the service the controller advertises.
  */
 public class BleControllerFrame {
+
+    public static final String SERVICE_UUID = BleUuids.TARGET_SERVICE.toString();
+    public static final String CHARACTERISTIC_UUID = "0000ffe1-0000-1000-8000-00805f9b34fb";
 
     public static final byte ADDRESS = 0x01;
     public static final byte READ = 0x03;

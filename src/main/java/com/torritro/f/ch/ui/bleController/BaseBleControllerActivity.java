@@ -63,13 +63,18 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
 			mToken = null;
 		}
 
+	}
+
+	@Override
+	public void onStop() {
+
+		super.onStop();
 		try {
 			if (mBluetoothOpts != null)
 				unregisterReceiver(mBluetoothOpts);
 		} catch (Throwable e) {
 			e.getLocalizedMessage();
 		}
-
 	}
 
 	@Override
@@ -106,15 +111,15 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
 			Toast.makeText(this, "Your Phone don't support ble!", Toast.LENGTH_SHORT).show();
 		}
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.torritro.f.en.ACTION_SCAN_STARTED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_SCAN_FIND_DEVICE");
-		intentFilter.addAction("com.torritro.f.en.ACTION_SCAN_FINISHED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_CONNECTING");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_DISCONNECTING");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_DATA_AVAILABLE");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_SCAN_STARTED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_SCAN_FIND_DEVICE");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_SCAN_FINISHED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_CONNECTED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_CONNECTING");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTING");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_SERVICES_DISCOVERED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_DATA_AVAILABLE");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBluetoothOpts, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -140,10 +145,10 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
 
 			if (activity == null) return;
 
-			if (action.equals("com.torritro.f.en.ACTION_SCAN_STARTED")) {
+			if (action.equals("com.torritro.f.en.controller.ACTION_SCAN_STARTED")) {
 				// FIXME only support single listener
 				if (mLeScanListener != null) mLeScanListener.onLeScanStarted();
-			} else if (action.equals("com.torritro.f.en.ACTION_SCAN_FIND_DEVICE")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_SCAN_FIND_DEVICE")) {
 				if (mLeScanListener != null) {
 					Bundle extras = intent.getExtras();
 					if (extras == null || !extras.containsKey("device") || !extras.containsKey("rssi")
@@ -153,13 +158,13 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
 					byte[] scanRecord = extras.getByteArray("scanRecord");
 					mLeScanListener.onLeScan(device, rssi, scanRecord);
 				}
-			} else if (action.equals("com.torritro.f.en.ACTION_SCAN_FINISHED")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_SCAN_FINISHED")) {
 				// FIXME only support single listener
 				if (mLeScanListener != null) mLeScanListener.onLeScanStoped();
-			} else if (action.equals("com.torritro.f.en.ACTION_GATT_CONNECTED")
-					|| action.equals("com.torritro.f.en.ACTION_GATT_DISCONNECTED")
-					|| action.equals("com.torritro.f.en.ACTION_GATT_CONNECTING")
-					|| action.equals("com.torritro.f.en.ACTION_GATT_DISCONNECTING")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_GATT_CONNECTED")
+					|| action.equals("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTED")
+					|| action.equals("com.torritro.f.en.controller.ACTION_GATT_CONNECTING")
+					|| action.equals("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTING")) {
 				// FIXME only support single listener
 				if (mConnectStateChangeListener != null) {
 					Bundle extras = intent.getExtras();
@@ -168,7 +173,7 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
 					int status = extras.getInt("status");
 					mConnectStateChangeListener.onConnectionStateChange(device, status);
 				}
-			} else if (action.equals("com.torritro.f.en.ACTION_GATT_SERVICES_DISCOVERED")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_GATT_SERVICES_DISCOVERED")) {
 				// FIXME only support single listener
 				if (mOnServicesDiscoveredListener != null) {
 					Bundle extras = intent.getExtras();
@@ -177,7 +182,7 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
 					int status = extras.getInt("status");
 					mOnServicesDiscoveredListener.onServicesDiscovered(device, status);
 				}
-			} else if (action.equals("com.torritro.f.en.ACTION_DATA_AVAILABLE")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_DATA_AVAILABLE")) {
 				// FIXME only support single listener
 				if (mOnDataReceivedListener != null) {
 					Bundle extras = intent.getExtras();

@@ -63,12 +63,17 @@ public abstract class BaseBleControllerFragment extends BaseFragment implements 
 			mToken = null;
 		}
 
+	}
+
+	@Override
+	public void onStop() {
+
+		super.onStop();
 		try {
 			if (mBluetoothOpts != null) this.getHostActivity().unregisterReceiver(mBluetoothOpts);
 		} catch (Throwable e) {
 			e.getLocalizedMessage();
 		}
-
 	}
 
 	@Override
@@ -105,15 +110,15 @@ public abstract class BaseBleControllerFragment extends BaseFragment implements 
 			Toast.makeText(this.getHostActivity(), "Your Phone don't support ble!", Toast.LENGTH_SHORT).show();
 		}
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.torritro.f.en.ACTION_SCAN_STARTED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_SCAN_FIND_DEVICE");
-		intentFilter.addAction("com.torritro.f.en.ACTION_SCAN_FINISHED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_CONNECTED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_CONNECTING");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_DISCONNECTING");
-		intentFilter.addAction("com.torritro.f.en.ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("com.torritro.f.en.ACTION_DATA_AVAILABLE");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_SCAN_STARTED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_SCAN_FIND_DEVICE");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_SCAN_FINISHED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_CONNECTED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_CONNECTING");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTING");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_GATT_SERVICES_DISCOVERED");
+		intentFilter.addAction("com.torritro.f.en.controller.ACTION_DATA_AVAILABLE");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.getHostActivity().registerReceiver(mBluetoothOpts, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -139,10 +144,10 @@ public abstract class BaseBleControllerFragment extends BaseFragment implements 
 
 			if (activity == null) return;
 
-			if (action.equals("com.torritro.f.en.ACTION_SCAN_STARTED")) {
+			if (action.equals("com.torritro.f.en.controller.ACTION_SCAN_STARTED")) {
 				// FIXME only support single listener
 				if (mLeScanListener != null) mLeScanListener.onLeScanStarted();
-			} else if (action.equals("com.torritro.f.en.ACTION_SCAN_FIND_DEVICE")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_SCAN_FIND_DEVICE")) {
 				if (mLeScanListener != null) {
 					Bundle extras = intent.getExtras();
 					if (extras == null || !extras.containsKey("device") || !extras.containsKey("rssi")
@@ -152,13 +157,13 @@ public abstract class BaseBleControllerFragment extends BaseFragment implements 
 					byte[] scanRecord = extras.getByteArray("scanRecord");
 					mLeScanListener.onLeScan(device, rssi, scanRecord);
 				}
-			} else if (action.equals("com.torritro.f.en.ACTION_SCAN_FINISHED")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_SCAN_FINISHED")) {
 				// FIXME only support single listener
 				if (mLeScanListener != null) mLeScanListener.onLeScanStoped();
-			} else if (action.equals("com.torritro.f.en.ACTION_GATT_CONNECTED")
-					|| action.equals("com.torritro.f.en.ACTION_GATT_DISCONNECTED")
-					|| action.equals("com.torritro.f.en.ACTION_GATT_CONNECTING")
-					|| action.equals("com.torritro.f.en.ACTION_GATT_DISCONNECTING")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_GATT_CONNECTED")
+					|| action.equals("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTED")
+					|| action.equals("com.torritro.f.en.controller.ACTION_GATT_CONNECTING")
+					|| action.equals("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTING")) {
 				// FIXME only support single listener
 				if (mConnectStateChangeListener != null) {
 					Bundle extras = intent.getExtras();
@@ -167,7 +172,7 @@ public abstract class BaseBleControllerFragment extends BaseFragment implements 
 					int status = extras.getInt("status");
 					mConnectStateChangeListener.onConnectionStateChange(device, status);
 				}
-			} else if (action.equals("com.torritro.f.en.ACTION_GATT_SERVICES_DISCOVERED")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_GATT_SERVICES_DISCOVERED")) {
 				// FIXME only support single listener
 				if (mOnServicesDiscoveredListener != null) {
 					Bundle extras = intent.getExtras();
@@ -176,7 +181,7 @@ public abstract class BaseBleControllerFragment extends BaseFragment implements 
 					int status = extras.getInt("status");
 					mOnServicesDiscoveredListener.onServicesDiscovered(device, status);
 				}
-			} else if (action.equals("com.torritro.f.en.ACTION_DATA_AVAILABLE")) {
+			} else if (action.equals("com.torritro.f.en.controller.ACTION_DATA_AVAILABLE")) {
 				// FIXME only support single listener
 				if (mOnDataReceivedListener != null) {
 					Bundle extras = intent.getExtras();

@@ -1,0 +1,16 @@
+package com.torritro.f.ch.bean;
+
+import java.util.List;
+
+/**
+ * Reply of apiDevicePrizeRecordAction getTopLotteryList: the latest winners.
+ */
+public class PrizeRecordListModel {
+
+    private boolean success;
+    private List<PrizeRecordBean> result;
+
+    public List<PrizeRecordBean> getResult() {
+        return result;
+    }
+}
