@@ -1,6 +1,8 @@
 package com.torritro.f.ch.util.widget.lucky;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -26,6 +28,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
     private boolean isGameRunning = false;
     private boolean isTryToStop = false;
     private LuckyMonkeyAnimationListener gameListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LuckyMonkeyPanelView(Context context) {
         this(context, null);
@@ -59,7 +62,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
                 }
                 return;
             }
-            postDelayed(this, getInterruptTime());
+            handler.postDelayed(this, getInterruptTime());
         }
     };
 
@@ -82,8 +85,8 @@ public class LuckyMonkeyPanelView extends FrameLayout {
         isTryToStop = false;
         currentSpeed = DEFAULT_SPEED;
         currentTotal = 0;
-        removeCallbacks(step);
-        postDelayed(step, currentSpeed);
+        handler.removeCallbacks(step);
+        handler.postDelayed(step, currentSpeed);
     }
 
     public void tryToStop(int position) {
@@ -97,7 +100,7 @@ public class LuckyMonkeyPanelView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(step);
+        handler.removeCallbacks(step);
         super.onDetachedFromWindow();
     }
 
