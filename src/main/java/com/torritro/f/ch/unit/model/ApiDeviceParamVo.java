@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * One settable device parameter as the old platform's apiDeviceParamAction returns it. type is
  * INT, CHAR, LONG, ASCII, UNICODE, PASSWORD, ENUM ("key:label" options), BOOLEAN, DATE, TIME,
- * DATETIME or NULL; value is a number, text, boolean or a date object with "time".
+ * DATETIME or NULL; value is a number, text, boolean or a date object with "time". The BLE controller's
+ * definitions also use BIT (names: one per bit, bit 0 first) and give INT registers a scale (decimals).
  */
 public class ApiDeviceParamVo implements Serializable {
 
@@ -23,6 +24,8 @@ public class ApiDeviceParamVo implements Serializable {
     private boolean vipv1Set;
     private boolean vipv2Set;
     private boolean vipv3Set;
+    private String[] names;
+    private int scale;
 
     public int getKey() {
         return key;
@@ -94,5 +97,13 @@ public class ApiDeviceParamVo implements Serializable {
 
     public boolean isVipv3Set() {
         return vipv3Set;
+    }
+
+    public String[] getNames() {
+        return names;
+    }
+
+    public int getScale() {
+        return scale;
     }
 }
