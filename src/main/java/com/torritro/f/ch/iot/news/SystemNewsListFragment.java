@@ -42,8 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class SystemNewsListFragment extends BaseFragment {
@@ -134,13 +134,13 @@ public class SystemNewsListFragment extends BaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
         nullTip = (AppCompatTextView) view.findViewById(R.id.nullTip);
@@ -184,15 +184,15 @@ public class SystemNewsListFragment extends BaseFragment {
                         holder.setVisibility(R.id.tv_action_detail, View.VISIBLE);
                         holder.setText(R.id.tv_action, getString(R.string.msg_agree));
                         holder.setText(R.id.tv_action_detail, getString(R.string.msg_agree));
-                        holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.green));
-                        holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.green));
                     } else if (msgListBean.getState() == 1) {
                         holder.setVisibility(R.id.tv_action, View.VISIBLE);
                         holder.setVisibility(R.id.tv_action_detail, View.VISIBLE);
                         holder.setText(R.id.tv_action, getString(R.string.msg_refuse));
                         holder.setText(R.id.tv_action_detail, getString(R.string.msg_refuse));
-                        holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.green));
-                        holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.green));
+                        holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.green));
                     } else if (msgListBean.getState() ==3) {
                         holder.setVisibility(R.id.tv_action, View.GONE);
                         holder.setVisibility(R.id.tv_action_detail, View.GONE);
@@ -201,8 +201,8 @@ public class SystemNewsListFragment extends BaseFragment {
                         holder.setVisibility(R.id.tv_action_detail, View.VISIBLE);
                         holder.setText(R.id.tv_action, getString(R.string.unhandle));
                         holder.setText(R.id.tv_action_detail, getString(R.string.unhandle));
-                        holder.setTextColor(R.id.tv_action, c().getResources().getColor(R.color.red));
-                        holder.setTextColor(R.id.tv_action_detail, c().getResources().getColor(R.color.red));
+                        holder.setTextColor(R.id.tv_action, getActivity().getResources().getColor(R.color.red));
+                        holder.setTextColor(R.id.tv_action_detail, getActivity().getResources().getColor(R.color.red));
                     }
                 }else {
                     holder.setVisibility(R.id.tv_action, View.GONE);
@@ -353,7 +353,7 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every outcome stops both the refresh and load-more indicators. The loading
                 // overlay was added only for refreshes, so it is only removed for them.
                 mListView.stopRefresh();
@@ -364,7 +364,7 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -378,7 +378,7 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -474,18 +474,18 @@ public class SystemNewsListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The server message is shown whatever the code. Only code 0 reloads the list, so
                 // that the handled message shows its new state.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -515,6 +515,7 @@ public class SystemNewsListFragment extends BaseFragment {
     };
 
     private void showDealAlarm(final SystemMsgListResponse.DataBeanX.DataBean alarmBean) {
+        if (alarmBean.getState() == 0 || alarmBean.getState() == 1 || alarmBean.getState() == 3) return; // already handled
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_sys_msg_handle, null);
         TextView tv_no_handle = (TextView) view.findViewById(R.id.tv_no_handle);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_msg_content);
@@ -526,7 +527,7 @@ public class SystemNewsListFragment extends BaseFragment {
         final MaterialDialog dialog = builder.customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // The dialog width is 80% of the display width, for example 1080 px gives 864 px.
         params.width = (int) (display.getWidth() * 0.8);

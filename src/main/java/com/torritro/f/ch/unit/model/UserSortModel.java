@@ -49,6 +49,10 @@ public class UserSortModel {
         this.sortLetters = sortLetters;
     }
 
+    public boolean isShow() {
+        return show;
+    }
+
     public void setShow(boolean show) {
         this.show = show;
     }

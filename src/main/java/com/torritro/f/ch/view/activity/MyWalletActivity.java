@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class MyWalletActivity extends BaseActivity implements View.OnClickListener {
@@ -160,6 +160,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_my_wallet);
 
         initView();
+        mListView.firstLoad();
     }
 
     @Override
@@ -178,13 +179,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -231,7 +232,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

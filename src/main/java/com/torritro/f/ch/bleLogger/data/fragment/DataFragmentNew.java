@@ -46,10 +46,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 
 /**
  * 数据
@@ -349,7 +349,7 @@ public class DataFragmentNew extends BaseFragment{
             }
 
             @Override
-            public void onSuccess(HttpResponse response,String response_result) {
+            public void onSuccess(Response response,String response_result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(response_result, BaseResponseModelOld.class);
                 boolean success = baseResponseModel.isSuccess();
                 if (!success) {
@@ -374,7 +374,7 @@ public class DataFragmentNew extends BaseFragment{
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String response_result) {
+                        public void onSuccess(Response response, String response_result) {
                             if(syncDialog != null && syncDialog.isShowing()){
                                 syncDialog.dismiss();
                             }
@@ -409,14 +409,14 @@ public class DataFragmentNew extends BaseFragment{
                         // A transport failure only closes the dialog and shows no message. Only
                         // the login onError shows the server-error toast.
                         @Override
-                        public void onFailure(HttpRequest _request, Exception _e) {
+                        public void onFailure(Request _request, Exception _e) {
                             if(syncDialog != null && syncDialog.isShowing()){
                                 syncDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             if(syncDialog != null && syncDialog.isShowing()){
                                 syncDialog.dismiss();
                             }
@@ -428,14 +428,14 @@ public class DataFragmentNew extends BaseFragment{
             }
 
             @Override
-            public void onFailure(HttpRequest _request, Exception _e) {
+            public void onFailure(Request _request, Exception _e) {
                 if(syncDialog != null && syncDialog.isShowing()){
                     syncDialog.dismiss();
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if(syncDialog != null && syncDialog.isShowing()){
                     syncDialog.dismiss();
                 }

@@ -46,8 +46,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 /**
  * Shows a device's probe readings for a chosen time range in three line charts: temperature,
@@ -273,7 +273,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 color = getResources().getColor(R.color.linechart_legend1);
                                 break;
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartHum, shwoSelectList, showHumDataArrayList, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartHum, shwoSelectList, showHumDataArrayList, timeArray);
                         lineChartManager.showLineChartNew2(chart, chartSelectBean, color);
                         lineChartManager.setDescription("");
                     }
@@ -332,7 +332,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                     break;
                             }
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartHum, showSelectList, showHumDataArray, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartHum, showSelectList, showHumDataArray, timeArray);
                         lineChartManager.showLineChartNew(chartList, labels, colors);
                         lineChartManager.setDescription("");
                     }
@@ -351,8 +351,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
      */
     private void updateOtherChart(){
         if(otherProbeList.size() > 0){
-            // Collects rows for every probe whose unit is neither ℃, ℉ nor %RH, and also for
-            // probes with an empty unit.
+            // Collects rows for every probe whose unit is neither ℃, ℉ nor %RH. Probes with an empty
+            // unit are skipped, as initProb skips them, so the indexes match otherProbeList.
             List<List<String>> otherDataArray = new ArrayList<>();
             for (int i = 0; i < allDataList.size(); i++) {
                 String unitCode = allDataList.get(i).getUnitCode();
@@ -361,9 +361,6 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         List<String> strings = dataArray.get(i);
                         otherDataArray.add(strings);
                     }
-                }else {
-                    List<String> strings = dataArray.get(i);
-                    otherDataArray.add(strings);
                 }
             }
             List<List<String>> showOtherDataArray = new ArrayList<>();
@@ -430,7 +427,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 color = getResources().getColor(R.color.linechart_legend5);
                                 break;
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartOther, shwoSelectList, showOtherDataArrayList, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartOther, shwoSelectList, showOtherDataArrayList, timeArray);
                         lineChartManager.showLineChartNew2(chart, chartSelectBean, color);
                         lineChartManager.setDescription("");
                     }
@@ -486,7 +483,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                     break;
                             }
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartOther, showSelectList, showOtherDataArray, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartOther, showSelectList, showOtherDataArray, timeArray);
                         lineChartManager.showLineChartNew(chartList, labels, colors);
                         lineChartManager.setDescription("");
                     }
@@ -580,7 +577,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 color = getResources().getColor(R.color.linechart_legend8);
                                 break;
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartTem, shwoSelectList, showTemDataArrayList, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartTem, shwoSelectList, showTemDataArrayList, timeArray);
                         lineChartManager.showLineChartNew2(chart, chartSelectBean, color);
                         lineChartManager.setDescription("");
                     }
@@ -636,7 +633,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                     break;
                             }
                         }
-                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(c(), mLineChartTem, showSelectList, showTemDataArray, timeArray);
+                        LineChartManagerNew2 lineChartManager = new LineChartManagerNew2(getActivity(), mLineChartTem, showSelectList, showTemDataArray, timeArray);
                         lineChartManager.showLineChartNew(chartList, labels, colors);
                         lineChartManager.setDescription("");
                     }
@@ -654,7 +651,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.fragment_chart_page_new, null);
 
-        View child = View.inflate(c(), R.layout.chart_page_temp_and_hum, null);
+        View child = View.inflate(getActivity(), R.layout.chart_page_temp_and_hum, null);
         sv_chart = view.findViewById(R.id.sv_chart);
         // The page is attached to sv_chart first, so the findViewById calls on view below also
         // search it.
@@ -672,13 +669,13 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
         Button btn_query = view.findViewById(R.id.btn_query);
@@ -792,7 +789,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         tfl_tem.setAdapter(new TagAdapter<DeviceDataChartResponse.DataBean>(temProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, DeviceDataChartResponse.DataBean s) {
-                LayoutInflater mInflater = LayoutInflater.from(c());
+                LayoutInflater mInflater = LayoutInflater.from(getActivity());
                 View view = mInflater.inflate(R.layout.item_flow_tag, tfl_tem, false);
                 TextView tv_tag = view.findViewById(R.id.tv_tag);
                 // Position N uses flow_chart_color_(N+1), the same numbering as the temperature
@@ -888,7 +885,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         tfl_hum.setAdapter(new TagAdapter<DeviceDataChartResponse.DataBean>(humProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, DeviceDataChartResponse.DataBean s) {
-                LayoutInflater mInflater = LayoutInflater.from(c());
+                LayoutInflater mInflater = LayoutInflater.from(getActivity());
                 View view = mInflater.inflate(R.layout.item_flow_tag, tfl_hum, false);
                 TextView tv_tag = view.findViewById(R.id.tv_tag);
                 // Reversed order, starting at color_8, to match the humidity line colours.
@@ -981,7 +978,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         tfl_other.setAdapter(new TagAdapter<DeviceDataChartResponse.DataBean>(otherProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, DeviceDataChartResponse.DataBean s) {
-                LayoutInflater mInflater = LayoutInflater.from(c());
+                LayoutInflater mInflater = LayoutInflater.from(getActivity());
                 View view = mInflater.inflate(R.layout.item_flow_tag, tfl_other, false);
                 TextView tv_tag = view.findViewById(R.id.tv_tag);
                 // Runs from color_4 down to color_1, then color_8 down to color_5, to match the
@@ -1219,12 +1216,12 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message and returns before anything is cleared,
@@ -1237,6 +1234,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                 // The body is parsed a second time, into the full chart response, once the code
                 // check has passed.
                 DeviceDataChartResponse bean = JsonUtils.fromJson(result, DeviceDataChartResponse.class);
+                mHasLoadedOnce = true;
                 timeArray.clear();
                 dataArray.clear();
                 allDataList.clear();
@@ -1293,7 +1291,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 sends the user to log in again. Other errors only drop the loading
                 // indicator.

@@ -60,11 +60,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 
 /**
  * Shows a device's recorded data as a paged table for a chosen time range of at most 31 days. It
@@ -201,8 +201,8 @@ public class DeviceDataListFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (getUserVisibleHint()) {
-            if (c() != null) {
-                View view = c().findViewById(R.id.nav_bar);
+            if (getActivity() != null) {
+                View view = getActivity().findViewById(R.id.nav_bar);
                 if (view instanceof NavigationBar) {
                     ((NavigationBar) view).setRightClickListener(new View.OnClickListener() {
                         @Override
@@ -211,7 +211,7 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
                     });
                 } else if (view instanceof NavigationSearchBar) {
-                    LinearLayout ll_print = (LinearLayout) c().findViewById(R.id.ll_print);
+                    LinearLayout ll_print = (LinearLayout) getActivity().findViewById(R.id.ll_print);
                     ll_print.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -264,12 +264,12 @@ public class DeviceDataListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onFailure(HttpRequest request, Exception e) {
+                            public void onFailure(Request request, Exception e) {
                                 removeLoad();
                             }
 
                             @Override
-                            public void onSuccess(HttpResponse response, String result) {
+                            public void onSuccess(Response response, String result) {
                                 removeLoad();
                                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                                 int errorCode = baseResponse.getCode();
@@ -305,7 +305,7 @@ public class DeviceDataListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onError(HttpResponse response, int code, Exception e) {
+                            public void onError(Response response, int code, Exception e) {
                                 removeLoad();
                                 // A 401 status sends the user through re-login. Other errors only
                                 // hide the loader.
@@ -393,7 +393,7 @@ public class DeviceDataListFragment extends BaseFragment {
         MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(exportView, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display defaultDisplay = c().getWindowManager().getDefaultDisplay();
+        Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attribute = dialog.getWindow().getAttributes();
         // The dialog takes 90% of the display width, so 1080 px gives 972 px. Height follows the
         // content.
@@ -449,12 +449,12 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             removeLoad();
                             BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                             int errorCode = response1.getCode();
@@ -470,7 +470,7 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -492,7 +492,7 @@ public class DeviceDataListFragment extends BaseFragment {
                     paramsMap.put("sender", sender);
                     paramsMap.put("carrier", carrier);
                     paramsMap.put("receiver", receiver);
-                    paramsMap.put(" content", content);
+                    paramsMap.put("content", content);
                     APIAction.exportPdf(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                         @Override
                         public void onRequestBefore() {
@@ -500,12 +500,12 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             removeLoad();
                             BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                             int errorCode = response1.getCode();
@@ -519,7 +519,7 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -557,7 +557,7 @@ public class DeviceDataListFragment extends BaseFragment {
         mTitleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
 
         DisplayMetrics dm = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen size is stored in shared Utils fields, and the header and column widths are
         // computed from them below.
         Utils.displayWidth = dm.widthPixels;
@@ -596,14 +596,14 @@ public class DeviceDataListFragment extends BaseFragment {
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onDateTimePicker(c(), mStartDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
             }
         });
 
         mEndDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onDateTimePicker(c(), mEndDateTime);
+                PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
 
@@ -768,8 +768,8 @@ public class DeviceDataListFragment extends BaseFragment {
 
         // Binds the print button at view creation as well, since the visibility hint can arrive
         // before the views exist.
-        if (c() != null) {
-            View view = c().findViewById(R.id.nav_bar);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(R.id.nav_bar);
             if (view instanceof NavigationBar) {
                 ((NavigationBar) view).setRightClickListener(new View.OnClickListener() {
                     @Override
@@ -778,7 +778,7 @@ public class DeviceDataListFragment extends BaseFragment {
                     }
                 });
             } else if (view instanceof NavigationSearchBar) {
-                LinearLayout ll_print = (LinearLayout) c().findViewById(R.id.ll_print);
+                LinearLayout ll_print = (LinearLayout) getActivity().findViewById(R.id.ll_print);
                 ll_print.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -802,7 +802,7 @@ public class DeviceDataListFragment extends BaseFragment {
         new MaterialDialog.Builder(mContext).title(R.string.dialog_title_request_success).content(R.string.dialog_content_go_download_center).positiveText(R.string.go_view).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                startActivity(new Intent(c(), DownloadCenterActivity.class));
+                startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
             }
         }).cancelable(true).show();
 
@@ -828,12 +828,12 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -850,7 +850,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -991,7 +991,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (mRefresh) {
@@ -1000,7 +1000,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (mRefresh) {
@@ -1168,7 +1168,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (mRefresh) {

@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -201,7 +201,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 @Override
                 public void onClick(View v) {
                     if (setStatus == 1) {
-                        PickerUtils.onSinglePicker(c(), userView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
+                        PickerUtils.onSinglePicker(getActivity(), userView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
                             @Override
                             public void onPickClick(String code) {
                                 if (!TextUtils.isEmpty(code)) {
@@ -290,7 +290,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
                 if (setStatus == 1) {
-                    PickerUtils.onSinglePicker(c(), tv_alarm_push_continue, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_continue, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             // Hour entries are turned into whole minutes with a truncating cast,
@@ -512,7 +512,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 @Override
                 public void onClick(View v) {
                     if (setStatus == 1) {
-                        PickerUtils.onSinglePicker(c(), childView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
+                        PickerUtils.onSinglePicker(getActivity(), childView.findViewById(R.id.tv_country_code), countryCodeList, new PickerUtils.MyPickClickListener() {
                             @Override
                             public void onPickClick(String code) {
                                 if (!TextUtils.isEmpty(code)) {
@@ -559,14 +559,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -575,11 +575,11 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -595,14 +595,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -611,11 +611,11 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -817,12 +817,12 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Code 0 means success. Any other code shows the server message and leaves the
@@ -838,9 +838,9 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -932,14 +932,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -971,7 +971,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         String startStr = paramMap.get("pushTimeStart").toString();
                         tv.setText(startStr + " " + getString(R.string.hour));
                         Toast.makeText(mContext, R.string.toast_please_set_end_time, Toast.LENGTH_SHORT).show();
-                        PickerUtils.onSinglePicker(c(), tv_alarm_push_end, alarmPushTimeList, getString(R.string.content_logger_end), new PickerUtils.MyPickClickListener() {
+                        PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_end, alarmPushTimeList, getString(R.string.content_logger_end), new PickerUtils.MyPickClickListener() {
                             @Override
                             public void onPickClick(String item) {
                                 if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.hour))) {
@@ -1072,11 +1072,11 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1266,7 +1266,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     selectPushModel();
                     break;
                 case R.id.tv_push_count:
-                    PickerUtils.onSinglePicker(c(), tv_push_count, alarmPushCountList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_push_count, alarmPushCountList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item)) {
@@ -1279,7 +1279,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     });
                     break;
                 case R.id.tv_push_interval:
-                    PickerUtils.onSinglePicker(c(), tv_push_interval, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_push_interval, alarmPushIntervalList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.push_interval_h))) {
@@ -1300,7 +1300,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     });
                     break;
                 case R.id.ll_alarm_time_range:
-                    PickerUtils.onSinglePicker(c(), tv_alarm_push_start, alarmPushTimeList, getString(R.string.content_logger_started), new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_alarm_push_start, alarmPushTimeList, getString(R.string.content_logger_started), new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.hour))) {
@@ -1313,7 +1313,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     });
                     break;
                 case R.id.ll_alarm_time:
-                    PickerUtils.onTriplePicker(c(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, alarmPushTimeList2, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
+                    PickerUtils.onTriplePicker(getActivity(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, alarmPushTimeList2, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
                         @Override
                         public void onPickClick(boolean isSelected, int hour1Index, int hour2Index, int hour3Index) {
                             // Index 0 means that slot is unused. The other selected slots must all
@@ -1377,7 +1377,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     saveUserList();
                     break;
                 case R.id.tv_new_alarm_push_delay:
-                    PickerUtils.onSinglePicker(c(), tv_new_alarm_push_delay, alarmPushDelayList, new PickerUtils.MyPickClickListener() {
+                    PickerUtils.onSinglePicker(getActivity(), tv_new_alarm_push_delay, alarmPushDelayList, new PickerUtils.MyPickClickListener() {
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.minute))) {
@@ -1495,17 +1495,18 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     DictListResponse listResponse = JsonUtils.fromJson(result, DictListResponse.class);
                     List<DictListResponse.DataBean> dataBeans = listResponse.getData();
+                    countryCodeList.clear();
                     for (DictListResponse.DataBean dataBean : dataBeans) {
                         countryCodeList.add(dataBean.getLabel());
                     }
@@ -1518,8 +1519,8 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

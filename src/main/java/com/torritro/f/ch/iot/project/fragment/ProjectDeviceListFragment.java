@@ -44,8 +44,8 @@ import java.util.Map;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 项目设备列表fragment
@@ -99,7 +99,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
     private void init() {
         nullTip = view.findViewById(R.id.nullTip);
         nullTip.setText(getString(R.string.no_device));
-        mListView = new XListView(c());
+        mListView = new XListView(getActivity());
         mListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mListView.setFetchMore(1);
         mListView.setHeaderDividersEnabled(false);
@@ -115,6 +115,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //鉴权后跳转设备详情
+                if (position < 1 || position > deviceList.size()) return;
                 selectDevicePermission(position - 1, null);
             }
         });
@@ -123,6 +124,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
                 //弹窗分享/取消关注/删除
+                if (position < 1 || position > deviceList.size()) return false;
                 final DeviceListResponse.DataBeanX.ListBean device = deviceList.get(position - 1);
                 view.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_light_gray);
                 LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -162,14 +164,14 @@ public class ProjectDeviceListFragment extends BaseFragment {
                         selectDevicePermission(position - 1, "DEVICE_DETAIL_DELETE");
                     }
                 });
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DpUtils.dpToPx(c(), 150),
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DpUtils.dpToPx(getActivity(), 150),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 layout.setLayoutParams(params);
                 popup = new ActionPopup(mContext,DpUtils.dpToPx(mContext,150),ViewGroup.LayoutParams.WRAP_CONTENT);
                 // 设置好参数之后再show
                 popup.setContentView(layout);
                 popup.setGravity(Gravity.CENTER_HORIZONTAL);
-                popup.setXOffset(DpUtils.dpToPx(c(), -50));
+                popup.setXOffset(DpUtils.dpToPx(getActivity(), -50));
                 // The item stays highlighted while the popup is open. The dismiss listener below
                 // is what turns it back to white, for both menu clicks and outside taps.
                 popup.showAsDropDown(view);
@@ -211,12 +213,12 @@ public class ProjectDeviceListFragment extends BaseFragment {
             public void onRequestBefore() {
             }
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {
@@ -224,7 +226,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 }
             }
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // Check the generic code first. Only a code of 0 is parsed as a device list; any
@@ -286,18 +288,18 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 BaseResponse baseResponse = JsonUtils.fromJson(tag, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -326,18 +328,18 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 BaseResponse baseResponse = JsonUtils.fromJson(tag, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -414,18 +416,18 @@ public class ProjectDeviceListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String tag) {
+            public void onSuccess(Response response, String tag) {
                 BaseResponse baseResponse = JsonUtils.fromJson(tag, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -482,7 +484,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog is 80% of the display width, so a 1080 px wide display gives 864 px.
         lp.width = (int) (display.getWidth() * 0.8); //设置宽度
@@ -507,16 +509,16 @@ public class ProjectDeviceListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        boolean isPay = PreferenceUtils.getPrefBoolean(c(), "payResult", false);
-        boolean isAddDevice = PreferenceUtils.getPrefBoolean(c(), "addDevice", false);
+        boolean isPay = PreferenceUtils.getPrefBoolean(getActivity(), "payResult", false);
+        boolean isAddDevice = PreferenceUtils.getPrefBoolean(getActivity(), "addDevice", false);
 
-        // Other screens set these preference flags to request a reload. They are reset before
-        // reloading so the reload runs only once per flag.
+        // Other screens set these preference flags to request a reload; they are reset here. The
+        // list loads each time the page starts, as the old platform's page does.
         if (isAddDevice || isPay) {
-            PreferenceUtils.setPrefBoolean(c(), "payResult", false);
-            PreferenceUtils.setPrefBoolean(c(), "addDevice", false);
-            mListView.firstLoad();
+            PreferenceUtils.setPrefBoolean(getActivity(), "payResult", false);
+            PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", false);
         }
+        mListView.firstLoad();
     }
 
     @Override
