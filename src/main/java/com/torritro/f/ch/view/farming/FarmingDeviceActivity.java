@@ -193,8 +193,8 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 });
-                popWindow.setAnimation(2);
-                popWindow.setAlignment(Gravity.CENTER_HORIZONTAL);
+                popWindow.setAnimationStyle(android.R.style.Animation_Dialog);
+                popWindow.setGravity(Gravity.CENTER_HORIZONTAL);
                 popWindow.showAsDropDown(view);
             }
         });
