@@ -43,7 +43,7 @@ import com.hiflying.smartlink.v7.MulticastSmartLinker;
 import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
-import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+import com.torritro.f.ch.ui.BaseBluetoothActivity;
 import com.torritro.f.ch.bleLogger.utils.ActivityUtil;
 import com.torritro.f.ch.util.FormatCheckUtil;
 import com.torritro.f.ch.util.WifiUtils;
@@ -69,7 +69,7 @@ import unnamed.MessageCallback;
  * desc   : 常规WiFi配网页面
  */
 
-public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmartLinkListener, EasyPermissions.PermissionCallbacks, MessageCallback,
+public class SmartLinkConfigActivityNew extends BaseBluetoothActivity implements OnSmartLinkListener, EasyPermissions.PermissionCallbacks, MessageCallback,
         BleScanCallback, BleConnectionCallback, ConnectionListener {
 
     private static final String TAG = "SmartLinkConfigNew";
@@ -549,7 +549,7 @@ public class SmartLinkConfigActivityNew extends BaseBTActivity implements OnSmar
                     String mac = device.getAddress();
                     // Notifications on the notify characteristic are requested before anything is
                     // written. The discovery message follows 400 ms after the request.
-                    BleManager.enableNotify(mac, BleUuids.serviceUuid.getUuid().toString(),
+                    BleManager.enableNotification(mac, BleUuids.serviceUuid.getUuid().toString(),
                             BleUuids.notifyCharUuid.getUuid().toString());
                     Message message = new Message();
                     message.what = DEVICE_SERVICES_DISCOVERED;
