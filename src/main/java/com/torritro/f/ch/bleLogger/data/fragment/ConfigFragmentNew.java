@@ -127,11 +127,11 @@ public class ConfigFragmentNew extends BaseFragment {
 		tv_logger_config_interval.setText(loggerInterval);
 
 		// 获取记录时长
-		int intInterval = ConfigIntervalUtil.getIntInterval(c(), loggerInterval);
+		int intInterval = ConfigIntervalUtil.getIntInterval(getActivity(), loggerInterval);
 		// Interval value times 16000, computed in int and then widened to long. For example, an
 		// interval value of 60 gives 960000, which DateUtils turns into the duration text.
 		long duration = intInterval * 16000;
-		tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(c(), duration));
+		tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(getActivity(), duration));
 
 		tv_logger_config_timeZone.setText(loggerStopData.getTimeZone());
 		tv_logger_config_unit.setText(loggerStopData.getUnit());
@@ -139,10 +139,9 @@ public class ConfigFragmentNew extends BaseFragment {
 		int startType = loggerStopData.getStartType();
 		if (startType == 0) {
 			tv_logger_config_startType.setText(getString(R.string.logger_start_no_delay));
-			// Start type 0 writes its label into loggerStopData's start delay instead of setting
-			// tv_logger_config_startDelay. Types 1 and 2+ show the stored delay, and any value
-			// other than 0 or 1 gets the third label.
-			loggerStopData.setStartDelay(getString(R.string.logger_config_start_no_delay));
+			// Types 1 and 2+ show the stored delay, and any value other than 0 or 1 gets the third
+			// label.
+			tv_logger_config_startDelay.setText(getString(R.string.logger_config_start_no_delay));
 		} else if (startType == 1) {
 			tv_logger_config_startType.setText(getString(R.string.content_button_press));
 			tv_logger_config_startDelay.setText(loggerStopData.getStartDelay());

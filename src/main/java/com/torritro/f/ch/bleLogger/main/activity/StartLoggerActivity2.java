@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
-import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+import com.torritro.f.ch.ui.BaseBluetoothActivity;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.main.adapter.LoggerDeviceAdapter;
 import com.torritro.f.ch.bleLogger.main.model.LoggerDevice;
@@ -32,24 +32,24 @@ import com.torritro.f.ch.bleLogger.utils.ParseScanRecordUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppSettingsDialog;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.BleConnectionCallback;
 import unnamed.BleManager;
 import unnamed.BleScanCallback;
 import unnamed.BleStateChecker;
 import unnamed.ConnectionListener;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
-import unnamed.PermissionRequestCode;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * Scans BLE for loggers and lists those whose advertisement parses as flagged by isCallMe. A tap
  * on a device in an allowed state opens StartLoggerActivity3New, passing along the incoming
  * "config".
  */
-public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefreshLayout.OnRefreshListener,
+public class StartLoggerActivity2 extends BaseBluetoothActivity implements SwipeRefreshLayout.OnRefreshListener,
         EasyPermissions.PermissionCallbacks, MessageCallback,
         BleScanCallback, BleConnectionCallback, ConnectionListener {
     public final String LOG_TAG = getClass().getSimpleName();
@@ -81,7 +81,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
     /**
      * 10 is the same request code passed to requestPermissions below.
      */
-    @PermissionRequestCode(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, permissions)) {
@@ -119,15 +119,14 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
         // Both messages stop the pull-to-refresh spinner.
         switch (msg.what) {
             case MESSAGE_UPDATE_UI:
-                if (swipe_container.i())
+                if (swipe_container.isRefreshing())
                     swipe_container.setRefreshing(false);
                 loggerDeviceAdapter.notifyDataSetChanged();
-                if (loggerDeviceAdapter.getCount() < 1)
-                    tv_empty.setVisibility(View.GONE);
+                tv_empty.setVisibility(loggerDeviceAdapter.getCount() < 1 ? View.VISIBLE : View.GONE);
 
                 break;
             case MESSAGE_RESCAN:
-                if (swipe_container.i())
+                if (swipe_container.isRefreshing())
                     swipe_container.setRefreshing(false);
                 // This restart, together with the delayed message posted in onLeScanStoped, keeps
                 // scans running back to back.
@@ -236,7 +235,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (swipe_container.i())
+                if (swipe_container.isRefreshing())
                     swipe_container.setRefreshing(false);
                 Toast.makeText(StartLoggerActivity2.this, R.string.logger_location_closed,
                         Toast.LENGTH_SHORT).show();
@@ -260,7 +259,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     bluetoothTip = getString(R.string.logger_bluetooth_closed);
-                    if (swipe_container.i())
+                    if (swipe_container.isRefreshing())
                         swipe_container.setRefreshing(false);
                     Toast.makeText(this, R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
 
@@ -275,7 +274,7 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
                 if (!BleStateChecker.isLocationEnabled(this)) {
                     locationTip = getString(R.string.logger_location_closed);
 
-                    if (swipe_container.i())
+                    if (swipe_container.isRefreshing())
                         swipe_container.setRefreshing(false);
 
                     Toast.makeText(this, R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
@@ -386,8 +385,8 @@ public class StartLoggerActivity2 extends BaseBTActivity implements SwipeRefresh
         // The app-settings dialog is shown only for a permanent denial, since the system prompt
         // can no longer appear in that case.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again))
-                    .a().b();
+            new AppSettingsDialog.Builder(this).setRationale(getString(R.string.label_rationale_ask_again))
+                    .build().show();
         }
     }
 

@@ -45,7 +45,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
-import com.torritro.f.ch.bleLogger.base.BaseBTFragment;
+import com.torritro.f.ch.ui.BaseBluetoothFragment;
 import com.torritro.f.ch.bleLogger.config.model.SetConfigResponse;
 import com.torritro.f.ch.bleLogger.data.activity.DataChartActivityNew;
 import com.torritro.f.ch.bleLogger.data.model.DataDetail;
@@ -87,8 +87,8 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.ActionPopup;
-import unnamed.AfterPermissionGranted;
-import unnamed.AppSettingsDialog;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import unnamed.BackPressHelper;
 import unnamed.BackPressListener;
 import unnamed.BleConnectionCallback;
@@ -100,7 +100,7 @@ import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DpUtils;
-import unnamed.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.components.LimitLine;
@@ -109,11 +109,11 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.MessageCallback;
 import unnamed.PopupUtil;
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.github.mikephil.charting.components.YAxis;
 
-public class NearbyFragment extends BaseBTFragment implements
+public class NearbyFragment extends BaseBluetoothFragment implements
         LoggerDeviceAdapter.OnShowItemClickListener, EasyPermissions.PermissionCallbacks,
         MessageCallback, BleScanCallback, BleConnectionCallback,
         ConnectionListener, SwipeRefreshLayout.OnRefreshListener, BackPressListener {
@@ -177,10 +177,10 @@ public class NearbyFragment extends BaseBTFragment implements
     @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String[] perms = {"android.permission.ACCESS_FINE_LOCATION"};
-        if (EasyPermissions.hasPermissions(c(), perms)) {
+        if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             // Have permission, do the thing!
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!BleStateChecker.isLocationEnabled(c())) {
+                if (!BleStateChecker.isLocationEnabled(getActivity())) {
                     openLocation();
                 }
             }
@@ -204,20 +204,20 @@ public class NearbyFragment extends BaseBTFragment implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        Toast.makeText(c(), R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        Toast.makeText(c(), R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
         List<String> list = new ArrayList<>();
         list.add("android.permission.ACCESS_FINE_LOCATION");
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again))
-                    .a()
-                    .b();
+            new AppSettingsDialog.Builder(this).setRationale(getString(R.string.label_rationale_ask_again))
+                    .build()
+                    .show();
         }
     }
 
@@ -241,7 +241,7 @@ public class NearbyFragment extends BaseBTFragment implements
         String tempHighLimit = loggerStopData.getHigh1TempLimit();
         float low1Temp = tempLowLimit.contains("--") ? -300f : (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(tempLowLimit, loggerStopData.getUnit());
         float high1Temp = tempHighLimit.contains("--") ? 300f : (float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(tempHighLimit, loggerStopData.getUnit());
-        ChartUtil.setUpChartView(c(), tem_chart_full, loggerStopData.getUnit(), dataDetails, false);
+        ChartUtil.setUpChartView(getActivity(), tem_chart_full, loggerStopData.getUnit(), dataDetails, false);
         // create a data object with the data sets
         LineData mLineData = generateTemDataLine();
         setUpLimits(high1Temp, low1Temp, getString(R.string.logger_graph_high_temp_limit), getString(R.string.logger_graph_low_temp_limit), mLineData, tem_chart_full);
@@ -313,7 +313,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     private LineData generateHumDataLine() {
         ArrayList<Entry> yVals = new ArrayList<>();
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; i < dataDetails.size(); i++) {
             float val = (float) dataDetails.get(i).getHumidity();
             yVals.add(new Entry(i, val));
         }
@@ -347,7 +347,7 @@ public class NearbyFragment extends BaseBTFragment implements
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (null != drawer) {
-                    drawer.J(Gravity.START);
+                    drawer.openDrawer(Gravity.START);
                 }
             }
         });
@@ -356,7 +356,7 @@ public class NearbyFragment extends BaseBTFragment implements
             @Override
             public void onClick(View v) {
                 //打开二维码扫描界面
-                Intent intent = new Intent(c(), MipcaActivityCapture.class);
+                Intent intent = new Intent(getActivity(), MipcaActivityCapture.class);
                 startActivityForResult(intent, REQUEST_CODE_QRCODE);
             }
         });
@@ -376,8 +376,8 @@ public class NearbyFragment extends BaseBTFragment implements
                         getString(R.string.logger_alarm_high_device), getString(R.string.logger_alarm_low_device)};
                 List<String> broadInfo = new ArrayList<>();
                 Collections.addAll(broadInfo, listItems);
-                ArrayAdapter aa = new ArrayAdapter(c(), R.layout.simple_spinner_item_pop, broadInfo);
-                popWindow = PopupUtil.createListPopup(c(), DpUtils.dp2px(c(), 180), DpUtils.dp2px(c(), 200),
+                ArrayAdapter aa = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item_pop, broadInfo);
+                popWindow = PopupUtil.createListPopup(getActivity(), DpUtils.dp2px(getActivity(), 180), DpUtils.dp2px(getActivity(), 200),
                         aa, new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View parent, int position, long l) {
@@ -391,7 +391,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 popWindow.showAtAnchorView(view);
             }
         });
-        mTf = Typeface.createFromAsset(c().getAssets(), "OpenSans-Regular.ttf");
+        mTf = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
         ll_temp_full = (LinearLayout) v.findViewById(R.id.ll_temp_full);
         tem_chart_full = (LineChart) v.findViewById(R.id.tem_chart_full);
@@ -415,7 +415,7 @@ public class NearbyFragment extends BaseBTFragment implements
         dataList = new ArrayList<>();
         selectList = new ArrayList<>();
         dataDetails = new ArrayList<>();
-        loggerDeviceAdapter = new LoggerDeviceAdapter(dataList, c());
+        loggerDeviceAdapter = new LoggerDeviceAdapter(dataList, getActivity());
         listView.setAdapter(loggerDeviceAdapter);
         loggerDeviceAdapter.setOnShowItemClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -460,7 +460,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             tempStatisticsArray.clear();
                             tempDataArray.clear();
                             //读设备参数
-                            readingDataDialog = new MaterialDialog.Builder(c())
+                            readingDataDialog = new MaterialDialog.Builder(getActivity())
                                     .title(R.string.dialog_logger_title_read_config)
                                     .content(R.string.dialog_logger_content_read_config)
                                     .progress(false, 256, true)
@@ -504,7 +504,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                 readingDataDialog.incrementProgress(48);
                             } else {
                                 if (!activeStop) {
-                                    Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                 }
                                 readingDataDialog.cancel();
                                 readConfig = false;
@@ -514,13 +514,13 @@ public class NearbyFragment extends BaseBTFragment implements
                         } else {
                             activeConnect = true;
                             BleManager.connect(bean.getMac());
-                            connectDialog = new ProgressDialog(c());
+                            connectDialog = new ProgressDialog(getActivity());
                             connectDialog.setMessage(getString(R.string.pd_logger_message));
                             connectDialog.setCanceledOnTouchOutside(false);
                             connectDialog.show();
                         }
                     } else if ((workStatus >= 3 && workStatus <= 6) || workStatus == 9) {
-                        new MaterialDialog.Builder(c()).title(bean.getName())
+                        new MaterialDialog.Builder(getActivity()).title(bean.getName())
                                 .titleGravity(GravityEnum.CENTER)
                                 .items(R.array.logger_stop_select_dialog_items)
                                 .itemsColorRes(R.color.colorPrimary).itemsGravity(GravityEnum.CENTER)
@@ -557,7 +557,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         tempStatisticsArray.clear();
                                                         tempDataArray.clear();
                                                         //读设备参数
-                                                        readingDataDialog = new MaterialDialog.Builder(c())
+                                                        readingDataDialog = new MaterialDialog.Builder(getActivity())
                                                                 .title(R.string.dialog_logger_title_read_config)
                                                                 .content(R.string.dialog_logger_content_read_config)
                                                                 .progress(false, 256, true)
@@ -601,7 +601,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                             readingDataDialog.incrementProgress(48);
                                                         } else {
                                                             if (!activeStop) {
-                                                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                                             }
                                                             readingDataDialog.cancel();
                                                             readConfig = false;
@@ -611,13 +611,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                                     } else {
                                                         activeConnect = true;
                                                         BleManager.connect(bean.getMac());
-                                                        connectDialog = new ProgressDialog(c());
+                                                        connectDialog = new ProgressDialog(getActivity());
                                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                                         connectDialog.setCanceledOnTouchOutside(false);
                                                         connectDialog.show();
                                                     }
                                                 } else {
-                                                    new MaterialDialog.Builder(c())
+                                                    new MaterialDialog.Builder(getActivity())
                                                             .title(R.string.logger_tip)
                                                             .content(R.string.logger_device_no_data)
                                                             .negativeText(R.string.done)
@@ -632,7 +632,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                 break;
                                             case 1:
                                                 //修改配置
-                                                Intent intent = new Intent(c(), SetConfigActivityNew.class);
+                                                Intent intent = new Intent(getActivity(), SetConfigActivityNew.class);
                                                 intent.putExtra("source", "nearby");
                                                 intent.putExtra("multi", false);
                                                 intent.putExtra("device", bean);
@@ -643,12 +643,12 @@ public class NearbyFragment extends BaseBTFragment implements
                                 })
                                 .show();
                     } else {
-                        Toast.makeText(c(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
-        if (!BleStateChecker.isBluetoothEnabled(c())) {
+        if (!BleStateChecker.isBluetoothEnabled(getActivity())) {
             Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(enableBtIntent, 20);
         } else {
@@ -711,7 +711,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     private void dismissOperate() {
         if (lay.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(c(), R.anim.operate_out);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.operate_out);
             lay.setVisibility(View.GONE);
             lay.setAnimation(animation);
         }
@@ -719,7 +719,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     private void showOpervate() {
         lay.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(c(), R.anim.operate_in);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.operate_in);
         lay.setAnimation(animation);
         TextView operate_back = (TextView) lay.findViewById(R.id.operate_back);
         TextView operate_delete = (TextView) lay.findViewById(R.id.operate_delete);
@@ -816,7 +816,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     selectList.clear();
                     loggerDeviceAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -825,13 +825,13 @@ public class NearbyFragment extends BaseBTFragment implements
             public void onClick(View view) {
                 if (selectList != null && selectList.size() > 0) {
                     // 修改配置
-                    Intent intent = new Intent(c(), SetConfigActivityNew.class);
+                    Intent intent = new Intent(getActivity(), SetConfigActivityNew.class);
                     intent.putExtra("source", "nearby");
                     intent.putExtra("multi", true);
                     intent.putExtra("deviceList", (Serializable) selectList);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -867,7 +867,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempStatisticsArray.clear();
                         tempDataArray.clear();
                         //读设备参数
-                        readingDataDialog = new MaterialDialog.Builder(c())
+                        readingDataDialog = new MaterialDialog.Builder(getActivity())
                                 .title(R.string.dialog_logger_title_read_config)
                                 .content(R.string.dialog_logger_content_read_config)
                                 .progress(false, 256, true)
@@ -911,7 +911,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             readingDataDialog.incrementProgress(48);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             readConfig = false;
@@ -921,13 +921,13 @@ public class NearbyFragment extends BaseBTFragment implements
                     } else {
                         activeConnect = true;
                         BleManager.connect(bean.getMac());
-                        connectDialog = new ProgressDialog(c());
+                        connectDialog = new ProgressDialog(getActivity());
                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                         connectDialog.setCanceledOnTouchOutside(false);
                         connectDialog.show();
                     }
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -962,7 +962,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         tempStatisticsArray.clear();
                         tempDataArray.clear();
                         //读设备参数
-                        readingDataDialog = new MaterialDialog.Builder(c())
+                        readingDataDialog = new MaterialDialog.Builder(getActivity())
                                 .title(R.string.dialog_logger_title_read_config)
                                 .content(R.string.dialog_logger_content_read_config)
                                 .progress(false, 256, true)
@@ -1006,7 +1006,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             readingDataDialog.incrementProgress(48);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             readConfig = false;
@@ -1016,13 +1016,13 @@ public class NearbyFragment extends BaseBTFragment implements
                     } else {
                         activeConnect = true;
                         BleManager.connect(bean.getMac());
-                        connectDialog = new ProgressDialog(c());
+                        connectDialog = new ProgressDialog(getActivity());
                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                         connectDialog.setCanceledOnTouchOutside(false);
                         connectDialog.show();
                     }
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_nearby_no_select, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1104,8 +1104,8 @@ public class NearbyFragment extends BaseBTFragment implements
     private void updateMessage(LoggerDevice iscanBean) {
         mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
         if (iscanBean.getWorkStatus() == 7) {
-            boolean isEmail = PreferenceUtils.getPrefBoolean(c(), "pref_notification_email", false);
-            SharedPreferences appData = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+            boolean isEmail = PreferenceUtils.getPrefBoolean(getActivity(), "pref_notification_email", false);
+            SharedPreferences appData = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
             String email = appData.getString("email", "");
             long lastTime = appData.getLong(iscanBean.getMac() + "_time", 0);
             long currentTime = System.currentTimeMillis();
@@ -1125,7 +1125,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     + " " + iscanBean.getHumidity() + "%RH";
                             message += tempHum;
                         }
-                        SendMailUtil.sendMessage(c(), iscanBean.getName(), email, message);
+                        SendMailUtil.sendMessage(getActivity(), iscanBean.getName(), email, message);
                         SharedPreferences.Editor editor = appData.edit();
                         editor.putLong((iscanBean.getMac() + "_time"), currentTime);
                         editor.commit();
@@ -1153,7 +1153,7 @@ public class NearbyFragment extends BaseBTFragment implements
 
     @Override
     public void onConnectionStateChange(BluetoothDevice device, int status) {
-        if (ActivityUtil.isForeground(c()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
+        if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
             if (status == BluetoothGatt.STATE_DISCONNECTED) {
                 Message message = new Message();
                 message.what = DEVICE_DISCONNECTED;
@@ -1170,10 +1170,10 @@ public class NearbyFragment extends BaseBTFragment implements
 
     @Override
     public void onServicesDiscovered(BluetoothDevice device, int status) {
-        if (ActivityUtil.isForeground(c()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
-            if (BleUuids.WRITE_UUID.getUuid() != null && BleUuids.NOTIFY_UUID.getUuid() != null) {
-                BleManager.enableNotify(device.getAddress(), BleUuids.WRITE_UUID.getUuid().toString(),
-                        BleUuids.NOTIFY_UUID.getUuid().toString());
+        if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
+            if (BleUuids.SERVICE.getUuid() != null && BleUuids.NOTIFY_CHARACTERISTIC.getUuid() != null) {
+                BleManager.enableNotification(device.getAddress(), BleUuids.SERVICE.getUuid().toString(),
+                        BleUuids.NOTIFY_CHARACTERISTIC.getUuid().toString());
                 String message = "connected and start notify device:" + device.getAddress();
                 Message message1 = new Message();
                 message1.what = DEVICE_SERVICES_DISCOVERED;
@@ -1186,7 +1186,7 @@ public class NearbyFragment extends BaseBTFragment implements
     @Override
     public void onCharacteristicChanged(String address, byte[] receiveData) {
         String message = "onCharacteristicChanged called ,address:" + address + ",receiveData:" + ByteUtils.toHexString(receiveData);
-        if (ActivityUtil.isForeground(c()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
+        if (ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == 2) {
             Message message1 = new Message();
             if (receiveData[4] == 0x03 && readConfig) {
                 message1.what = RECEIVE_READ_CONFIG_DATA;
@@ -1224,7 +1224,7 @@ public class NearbyFragment extends BaseBTFragment implements
     public void handleCallBack(Message msg) {
         switch (msg.what) {
             case MESSAGE_UPDATE_UI:
-                if (swipe_container.i()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 if (currentSelection == 0) {
@@ -1258,9 +1258,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     }
                     upDateList(dataListInactive);
                 }
-                if ((loggerDeviceAdapter.getCount() < 1)) {
-                    tv_empty.setVisibility(View.GONE);
-                }
+                tv_empty.setVisibility(loggerDeviceAdapter.getCount() < 1 ? View.VISIBLE : View.GONE);
                 break;
             case DEVICE_CONNECTED:
                 if (connectDialog != null && connectDialog.isShowing()) {
@@ -1283,7 +1281,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         if (connectDialog != null && connectDialog.isShowing()) {
                             connectDialog.dismiss();
                         }
-                        Toast.makeText(c(), R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (!stopSuccess) {
@@ -1342,7 +1340,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readConfig = false;
@@ -1387,7 +1385,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readStatistics = false;
@@ -1437,7 +1435,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             readingDataDialog.incrementProgress(dataLength);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             activeStop = true;
@@ -1458,7 +1456,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             readingDataDialog.incrementProgress(endLength);
                         } else {
                             if (!activeStop) {
-                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                             readingDataDialog.cancel();
                             activeStop = true;
@@ -1470,7 +1468,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
                     readingDataDialog.cancel();
                     //开启线程后执解析
-                    waitDialog = new ProgressDialog(c());
+                    waitDialog = new ProgressDialog(getActivity());
                     waitDialog.setMessage(getString(R.string.pd_logger_parse_data));
                     waitDialog.show();
                     myThread = new MyThread();
@@ -1481,7 +1479,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
-                Intent intent = new Intent(c(), DataChartActivityNew.class);
+                Intent intent = new Intent(getActivity(), DataChartActivityNew.class);
                 intent.putExtra("loggerStopData", loggerStopData);
                 startActivity(intent);
                 break;
@@ -1499,7 +1497,7 @@ public class NearbyFragment extends BaseBTFragment implements
                 String message_stop = "generated data -> " + ByteUtils.toHexString(receiveData_stop);
                 SetConfigResponse response = BLEDataParse.getConfigStatusFromBytes(receiveData_stop, address_stop);
                 if (response != null && response.getExtenedCommand() == 0x03 && response.isResult()) {
-                    Toast.makeText(c(), R.string.toast_logger_stop_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_stop_success, Toast.LENGTH_SHORT).show();
                     stopSuccess = true;
                     BleManager.disconnect(address_stop);
                     activeStop = true;
@@ -1509,11 +1507,11 @@ public class NearbyFragment extends BaseBTFragment implements
                     setViewFullScreen(tem_chart_full);
                     new TemBitmapThread().start();
                 } else {
-                    Toast.makeText(c(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case MESSAGE_RESCAN:
-                if (swipe_container.i()) {
+                if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
                 BleManager.startScan();
@@ -1548,14 +1546,14 @@ public class NearbyFragment extends BaseBTFragment implements
                     }
                     boolean hasSend = sendData(loggerStopData.getMac(), newData);
                     if (!hasSend) {
-                        Toast.makeText(c(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     tempConfigArray.clear();
                     tempStatisticsArray.clear();
                     tempDataArray.clear();
                     //读设备参数
-                    readingDataDialog = new MaterialDialog.Builder(c())
+                    readingDataDialog = new MaterialDialog.Builder(getActivity())
                             .title(R.string.dialog_logger_title_read_config)
                             .content(R.string.dialog_logger_content_read_config)
                             .progress(false, 256, true)
@@ -1594,7 +1592,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         readingDataDialog.incrementProgress(48);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readConfig = false;
@@ -1606,12 +1604,12 @@ public class NearbyFragment extends BaseBTFragment implements
             case SCREEN_TEM_BITMAP:
                 if (null != tem_chart_full && tem_chart_full.getWidth() > 0) {
                     if (tem_chart_full.saveToPath("tem_chart_image", "/Chart")) {
-                        String path = c().getExternalFilesDir(null).getPath() + "/Chart/tem_chart_image.png";
+                        String path = getActivity().getExternalFilesDir(null).getPath() + "/Chart/tem_chart_image.png";
                         temBitmap = new File(path);
                         ll_temp_full.setVisibility(View.GONE);
                         rl_nearby.setVisibility(View.VISIBLE);
                         lay.setVisibility(View.VISIBLE);
-                        waitDialog = new ProgressDialog(c());
+                        waitDialog = new ProgressDialog(getActivity());
                         waitDialog.setMessage(getString(R.string.pd_logger_content_export));
                         waitDialog.show();
                         new ExportPDFThread().start();
@@ -1628,13 +1626,13 @@ public class NearbyFragment extends BaseBTFragment implements
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
-                Toast.makeText(c(), R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
 
     private void startScan() {
-        if (!BleStateChecker.isBluetoothEnabled(c())) {
+        if (!BleStateChecker.isBluetoothEnabled(getActivity())) {
             Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
             startActivityForResult(enableBtIntent, 20);
         } else {
@@ -1709,12 +1707,12 @@ public class NearbyFragment extends BaseBTFragment implements
         byte[] cycleBytes = Arrays.copyOfRange(readConfigData, 76, 78);
         int cycleInt = ConfigIntervalUtil.getIntInterval(cycleBytes);
         loggerStopData.setLoggerIntervalInt(cycleInt);
-        String intervalStr = ConfigIntervalUtil.getStrInterval(c(), cycleInt);
+        String intervalStr = ConfigIntervalUtil.getStrInterval(getActivity(), cycleInt);
         loggerStopData.setLoggerInterval(intervalStr);
         //设备特性
         int propertyInt = ByteUtils.parseInt(ByteUtils.toBinaryString(readConfigData[30]).substring(4, 8), 2);
         loggerStopData.setLoggerProperty(propertyInt);
-        if (ByteUtils.parseInt(ByteUtils.toBinaryString(readConfigData[30]).substring(0, 1), 2) == 1) {
+        if (ByteUtils.parseInt(ByteUtils.toBinaryString(readConfigData[29]).substring(0, 1), 2) == 1) {
             loggerStopData.setLogCycle(true);
         } else {
             loggerStopData.setLogCycle(false);
@@ -1734,7 +1732,7 @@ public class NearbyFragment extends BaseBTFragment implements
             //按键后延时启动
             byte[] dataBytes = Arrays.copyOfRange(readConfigData, ConfigStartDelayUtil.INDEX_1, ConfigStartDelayUtil.INDEX_1 + 2);
             int startDelayInt = ConfigStartDelayUtil.getIntStartDelay(dataBytes);
-            String startDelayStr = ConfigStartDelayUtil.getStrStartDelay(c(), startDelayInt);
+            String startDelayStr = ConfigStartDelayUtil.getStrStartDelay(getActivity(), startDelayInt);
             loggerStopData.setStartDelay(startDelayStr);
         } else {
             //基于时间启动
@@ -1757,7 +1755,7 @@ public class NearbyFragment extends BaseBTFragment implements
         int probeType = ConfigSerialUtil.getIntProbeType(type_1Byte);
         loggerStopData.setProbeType(probeType);
         //报警类型
-        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(c(), ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[33]));
+        String alarmTypeStr = ConfigAlarmTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmTypeUtil.getIntAlarmType(readConfigData[33]));
         loggerStopData.setAlarmType(alarmTypeStr);
         //停止设置
         byte typeStopByte = readConfigData[32];
@@ -1812,9 +1810,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] alarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH3_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH3_DELAY + 2);
             int alarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(alarmDelayBytes);
-            String alarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), alarmDelayInt);
+            String alarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), alarmDelayInt);
             loggerStopData.setHigh3TempLimitDelay(alarmDelayStr);
-            String typeAlarm = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 7));
+            String typeAlarm = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 7));
             loggerStopData.setHigh3TempLimitType(typeAlarm);
             //高2温度报警限
             byte[] high2byte = Arrays.copyOfRange(readConfigData, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2, ConfigAlarmLimitUtil.INDEX_TEMP_HIGH2 + 2);
@@ -1835,9 +1833,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] high2AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH2_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH2_DELAY + 2);
             int high2AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(high2AlarmDelayBytes);
-            String high2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), high2AlarmDelayInt);
+            String high2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), high2AlarmDelayInt);
             loggerStopData.setHigh2TempLimitDelay(high2AlarmDelayStr);
-            String typeAlarm2 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm2 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 6));
             loggerStopData.setHigh2TempLimitType(typeAlarm2);
             //高1温度报警限
@@ -1859,9 +1857,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] high1AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_HIGH1_DELAY + 2);
             int high1AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(high1AlarmDelayBytes);
-            String high1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), high1AlarmDelayInt);
+            String high1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), high1AlarmDelayInt);
             loggerStopData.setHigh1TempLimitDelay(high1AlarmDelayStr);
-            String typeAlarm3 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm3 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 5));
             loggerStopData.setHigh1TempLimitType(typeAlarm3);
             //低1温度报警限
@@ -1883,9 +1881,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] low1AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW1_DELAY + 2);
             int low1AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(low1AlarmDelayBytes);
-            String low1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), low1AlarmDelayInt);
+            String low1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), low1AlarmDelayInt);
             loggerStopData.setLow1TempLimitDelay(low1AlarmDelayStr);
-            String typeAlarm4 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm4 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 4));
             loggerStopData.setLow1TempLimitType(typeAlarm4);
             //低2温度报警限
@@ -1907,9 +1905,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] low2AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW2_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_TEMP_LOW2_DELAY + 2);
             int low2AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(low2AlarmDelayBytes);
-            String low2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), low2AlarmDelayInt);
+            String low2AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), low2AlarmDelayInt);
             loggerStopData.setLow2TempLimitDelay(low2AlarmDelayStr);
-            String typeAlarm5 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarm5 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 3));
             loggerStopData.setLow2TempLimitType(typeAlarm5);
             //高1湿度报警限
@@ -1931,9 +1929,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] hum1AlarmDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_HUM_HIGH1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_HUM_HIGH1_DELAY + 2);
             int hum1AlarmDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(hum1AlarmDelayBytes);
-            String hum1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), hum1AlarmDelayInt);
+            String hum1AlarmDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), hum1AlarmDelayInt);
             loggerStopData.setHigh1HumLimitDelay(hum1AlarmDelayStr);
-            String typeAlarmHum1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarmHum1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 1));
             loggerStopData.setHigh1HumLimitType(typeAlarmHum1);
             //低1湿度报警限
@@ -1955,9 +1953,9 @@ public class NearbyFragment extends BaseBTFragment implements
             byte[] low1HumDelayBytes = Arrays.copyOfRange(readConfigData, ConfigLimitAlarmDelayUtil.INDEX_HUM_LOW1_DELAY,
                     ConfigLimitAlarmDelayUtil.INDEX_HUM_LOW1_DELAY + 2);
             int low1HumDelayInt = ConfigLimitAlarmDelayUtil.getIntAlarmDelay(low1HumDelayBytes);
-            String low1HumDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(c(), low1HumDelayInt);
+            String low1HumDelayStr = ConfigLimitAlarmDelayUtil.getStrAlarmDelay(getActivity(), low1HumDelayInt);
             loggerStopData.setLow1HumLimitDelay(low1HumDelayStr);
-            String typeAlarmLow1Hum = ConfigAlarmLimitTypeUtil.getStrAlarmType(c(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
+            String typeAlarmLow1Hum = ConfigAlarmLimitTypeUtil.getStrAlarmType(getActivity(), ConfigAlarmLimitTypeUtil.getIntAlarmType(
                     readConfigData[ConfigAlarmLimitTypeUtil.INDEX_ALARM_TYPE], 0));
             loggerStopData.setLow1HumLimitType(typeAlarmLow1Hum);
         }
@@ -1997,7 +1995,7 @@ public class NearbyFragment extends BaseBTFragment implements
             readingDataDialog.incrementProgress(48);
         } else {
             if (!activeStop) {
-                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
             }
             readingDataDialog.cancel();
             readStatistics = false;
@@ -2042,7 +2040,7 @@ public class NearbyFragment extends BaseBTFragment implements
                     readingDataDialog.incrementProgress(dataLength);
                 } else {
                     if (!activeStop) {
-                        Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                     }
                     readingDataDialog.cancel();
                     readData = false;
@@ -2055,7 +2053,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         readingDataDialog.dismiss();
                     }
                     readData = false;
-                    Toast.makeText(c(), R.string.toast_logger_no_data, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_logger_no_data, Toast.LENGTH_SHORT).show();
                 } else {
                     int loggerCountInt = loggerStopData.getLoggerCount();
                     byte[] data = BLEDataParse.generateBleData(1, new byte[]{startByte[0], startByte[1], (byte) loggerCountInt});
@@ -2077,7 +2075,7 @@ public class NearbyFragment extends BaseBTFragment implements
                         readingDataDialog.incrementProgress(loggerCountInt);
                     } else {
                         if (!activeStop) {
-                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                         }
                         readingDataDialog.cancel();
                         readData = false;
@@ -2111,7 +2109,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //设备运行时长
         byte[] timeByteArray = Arrays.copyOfRange(readStatisticsData, 128, 132);
         int timeSeconds = ByteUtils.bytesToInt(timeByteArray);
-        String loggerDurationStr = ConfigStartDelayUtil.getStrDuration(c(), timeSeconds);
+        String loggerDurationStr = ConfigStartDelayUtil.getStrDuration(getActivity(), timeSeconds);
         loggerStopData.setLoggerDuration(loggerDurationStr);
         //设备数据个数
         byte[] countByteArray = Arrays.copyOfRange(readStatisticsData, 132, 134);
@@ -2218,7 +2216,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //温度报警，高3
         byte th3Status = readStatisticsData[ConfigStatusUtil.INDEX_TH3];
         loggerStopData.setTh3Status(th3Status);
-        String thDuration_3 = ConfigStatusUtil.getStrTHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH3_DURATION,
+        String thDuration_3 = ConfigStatusUtil.getStrTHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH3_DURATION,
                 ConfigStatusUtil.INDEX_TH3_DURATION + 4));
         loggerStopData.setTh3StatusDuration(thDuration_3);
         int thCount_3 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH3_COUNT,
@@ -2227,7 +2225,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //高2
         byte th2Status = readStatisticsData[ConfigStatusUtil.INDEX_TH2];
         loggerStopData.setTh2Status(th2Status);
-        String thDuration_2 = ConfigStatusUtil.getStrTHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH2_DURATION,
+        String thDuration_2 = ConfigStatusUtil.getStrTHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH2_DURATION,
                 ConfigStatusUtil.INDEX_TH2_DURATION + 4));
         loggerStopData.setTh2StatusDuration(thDuration_2);
         int thCount_2 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH2_COUNT,
@@ -2236,7 +2234,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //高1
         byte th1Status = readStatisticsData[ConfigStatusUtil.INDEX_TH1];
         loggerStopData.setTh1Status(th1Status);
-        String thDuration_1 = ConfigStatusUtil.getStrTHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH1_DURATION,
+        String thDuration_1 = ConfigStatusUtil.getStrTHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH1_DURATION,
                 ConfigStatusUtil.INDEX_TH1_DURATION + 4));
         loggerStopData.setTh1StatusDuration(thDuration_1);
         int thCount_1 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TH1_COUNT,
@@ -2245,7 +2243,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //低1
         byte tl1Status = readStatisticsData[ConfigStatusUtil.INDEX_TL1];
         loggerStopData.setTl1Status(tl1Status);
-        String tlDuration_1 = ConfigStatusUtil.getStrTLStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL1_DURATION,
+        String tlDuration_1 = ConfigStatusUtil.getStrTLStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL1_DURATION,
                 ConfigStatusUtil.INDEX_TL1_DURATION + 4));
         loggerStopData.setTl1StatusDuration(tlDuration_1);
         int tlCount_1 = ConfigStatusUtil.getStrTLCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL1_COUNT,
@@ -2254,7 +2252,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //低2
         byte tl2Status = readStatisticsData[ConfigStatusUtil.INDEX_TL2];
         loggerStopData.setTl2Status(tl2Status);
-        String tlDuration_2 = ConfigStatusUtil.getStrTLStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL2_DURATION,
+        String tlDuration_2 = ConfigStatusUtil.getStrTLStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL2_DURATION,
                 ConfigStatusUtil.INDEX_TL2_DURATION + 4));
         loggerStopData.setTl2StatusDuration(tlDuration_2);
         int tlCount_2 = ConfigStatusUtil.getStrTLCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_TL2_COUNT,
@@ -2263,7 +2261,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //湿度报警高1
         byte hh1Status = readStatisticsData[ConfigStatusUtil.INDEX_HH1];
         loggerStopData.setHh1Status(hh1Status);
-        String hhDuration_1 = ConfigStatusUtil.getStrHHStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HH1_DURATION,
+        String hhDuration_1 = ConfigStatusUtil.getStrHHStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HH1_DURATION,
                 ConfigStatusUtil.INDEX_HH1_DURATION + 4));
         loggerStopData.setHh1StatusDuration(hhDuration_1);
         int hhCount_1 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HH1_COUNT,
@@ -2272,17 +2270,17 @@ public class NearbyFragment extends BaseBTFragment implements
         //湿度低1
         byte hl1Status = readStatisticsData[ConfigStatusUtil.INDEX_HL1];
         loggerStopData.setHl1Status(hl1Status);
-        String hlDuration_1 = ConfigStatusUtil.getStrHLStatusDuration(c(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HL1_DURATION,
+        String hlDuration_1 = ConfigStatusUtil.getStrHLStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HL1_DURATION,
                 ConfigStatusUtil.INDEX_HL1_DURATION + 4));
         loggerStopData.setHl1StatusDuration(hlDuration_1);
         int hlCount_1 = ConfigStatusUtil.getStrTHCount(Arrays.copyOfRange(readStatisticsData, ConfigStatusUtil.INDEX_HL1_COUNT,
                 ConfigStatusUtil.INDEX_HL1_COUNT + 2));
         loggerStopData.setHl1StatusCount(hlCount_1);
         //正常状态
-        String normalTempDuration = ConfigStatusUtil.getStrNormalStatusDuration(c(), Arrays.copyOfRange(readStatisticsData,
+        String normalTempDuration = ConfigStatusUtil.getStrNormalStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData,
                 ConfigStatusUtil.INDEX_TEMP_NORMAL_DURATION, ConfigStatusUtil.INDEX_TEMP_NORMAL_DURATION + 4));
         loggerStopData.setNormalTempStatusDuration(normalTempDuration);
-        String normalHumDuration = ConfigStatusUtil.getStrNormalStatusDuration(c(), Arrays.copyOfRange(readStatisticsData,
+        String normalHumDuration = ConfigStatusUtil.getStrNormalStatusDuration(getActivity(), Arrays.copyOfRange(readStatisticsData,
                 ConfigStatusUtil.INDEX_HUM_NORMAL_DURATION, ConfigStatusUtil.INDEX_HUM_NORMAL_DURATION + 4));
         loggerStopData.setNormalHumStatusDuration(normalHumDuration);
         //用户标记事件
@@ -2336,7 +2334,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         tempStatisticsArray.clear();
                                         tempDataArray.clear();
                                         //读设备参数
-                                        readingDataDialog = new MaterialDialog.Builder(c())
+                                        readingDataDialog = new MaterialDialog.Builder(getActivity())
                                                 .title(R.string.dialog_logger_title_read_config)
                                                 .content(R.string.dialog_logger_content_read_config)
                                                 .progress(false, 256, true)
@@ -2381,7 +2379,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                             readingDataDialog.incrementProgress(48);
                                         } else {
                                             if (!activeStop) {
-                                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                             }
                                             readingDataDialog.cancel();
                                             readConfig = false;
@@ -2391,13 +2389,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                     } else {
                                         activeConnect = true;
                                         BleManager.connect(bean.getMac());
-                                        connectDialog = new ProgressDialog(c());
+                                        connectDialog = new ProgressDialog(getActivity());
                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                         connectDialog.setCanceledOnTouchOutside(false);
                                         connectDialog.show();
                                     }
                                 } else if ((workStatus >= 3 && workStatus <= 6) || workStatus == 9) {
-                                    new MaterialDialog.Builder(c())
+                                    new MaterialDialog.Builder(getActivity())
                                             .title(bean.getName())
                                             .titleColorRes(R.color.black)
                                             .titleGravity(GravityEnum.CENTER)
@@ -2436,7 +2434,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                     tempStatisticsArray.clear();
                                                                     tempDataArray.clear();
                                                                     //读设备参数
-                                                                    readingDataDialog = new MaterialDialog.Builder(c())
+                                                                    readingDataDialog = new MaterialDialog.Builder(getActivity())
                                                                             .title(R.string.dialog_logger_title_read_config)
                                                                             .content(R.string.dialog_logger_content_read_config)
                                                                             .progress(false, 256, true)
@@ -2481,7 +2479,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                         readingDataDialog.incrementProgress(48);
                                                                     } else {
                                                                         if (!activeStop) {
-                                                                            Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                                                         }
                                                                         readingDataDialog.cancel();
                                                                         readConfig = false;
@@ -2491,13 +2489,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                                                 } else {
                                                                     activeConnect = true;
                                                                     BleManager.connect(bean.getMac());
-                                                                    connectDialog = new ProgressDialog(c());
+                                                                    connectDialog = new ProgressDialog(getActivity());
                                                                     connectDialog.setMessage(getString(R.string.pd_logger_message));
                                                                     connectDialog.setCanceledOnTouchOutside(false);
                                                                     connectDialog.show();
                                                                 }
                                                             } else {
-                                                                new MaterialDialog.Builder(c())
+                                                                new MaterialDialog.Builder(getActivity())
                                                                         .title(R.string.logger_tip)
                                                                         .content(R.string.logger_device_no_data)
                                                                         .negativeText(R.string.done)
@@ -2512,7 +2510,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                                             break;
                                                         case 1:
                                                             //修改配置
-                                                            Intent intent = new Intent(c(), SetConfigActivityNew.class);
+                                                            Intent intent = new Intent(getActivity(), SetConfigActivityNew.class);
                                                             intent.putExtra("source", "nearby");
                                                             intent.putExtra("multi", false);
                                                             intent.putExtra("device", bean);
@@ -2523,13 +2521,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                             })
                                             .show();
                                 } else {
-                                    Toast.makeText(c(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             }
                         }
                         if (!scanDevice) {
-                            Toast.makeText(c(), R.string.logger_scan_device_empty, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.logger_scan_device_empty, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -2537,28 +2535,28 @@ public class NearbyFragment extends BaseBTFragment implements
             case 20:
                 if (resultCode == Activity.RESULT_OK) {
                     String message = getString(R.string.logger_bluetooth_open);
-                    Toast.makeText(c(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     String message = getString(R.string.logger_bluetooth_closed);
-                    if (swipe_container.i()) {
+                    if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
-                    Toast.makeText(c(), R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 break;
             case 30:
                 //系统定位
-                if (!BleStateChecker.isLocationEnabled(c())) {
+                if (!BleStateChecker.isLocationEnabled(getActivity())) {
                     String message = getString(R.string.logger_location_closed);
-                    if (swipe_container.i()) {
+                    if (swipe_container.isRefreshing()) {
                         swipe_container.setRefreshing(false);
                     }
-                    Toast.makeText(c(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     String message = getString(R.string.logger_location_open);
-                    Toast.makeText(c(), R.string.logger_location_open, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.logger_location_open, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -2566,7 +2564,7 @@ public class NearbyFragment extends BaseBTFragment implements
     }
 
     private void openLocation() {
-        new AlertDialog.Builder(c())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.logger_ad_location_title)
                 .setMessage(R.string.logger_ad_location_msg)
                 .setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener() {
@@ -2580,10 +2578,10 @@ public class NearbyFragment extends BaseBTFragment implements
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (swipe_container.i()) {
+                        if (swipe_container.isRefreshing()) {
                             swipe_container.setRefreshing(false);
                         }
-                        Toast.makeText(c(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
                     }
                 })
                 .show();
@@ -2596,7 +2594,7 @@ public class NearbyFragment extends BaseBTFragment implements
         if (multi) {
             initChartView();
         }
-        syncDialog = new ProgressDialog(c());
+        syncDialog = new ProgressDialog(getActivity());
         syncDialog.setMessage(getString(R.string.pd_logger_sync_device));
         syncDialog.show();
         String userName = ApplicationEx.getInstance().getUserName();
@@ -2639,12 +2637,12 @@ public class NearbyFragment extends BaseBTFragment implements
                     if (syncDialog != null && syncDialog.isShowing()) {
                         syncDialog.dismiss();
                     }
-                    Intent intent = new Intent(c(), LoginActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
                     startActivity(intent);
-                    c().finish();
+                    getActivity().finish();
                 } else {
                     String serialNumber = loggerStopData.getLoggerSerial();
                     String deviceName = loggerStopData.getLoggerName();
@@ -2699,7 +2697,7 @@ public class NearbyFragment extends BaseBTFragment implements
                             } else {
                                 loggerStopData.setSyncTime(DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss"));
                                 if (multiStop) {
-                                    new MaterialDialog.Builder(c())
+                                    new MaterialDialog.Builder(getActivity())
                                             .title(R.string.nav_logger_title_stop)
                                             .content(R.string.dialog_logger_content_stop)
                                             .negativeText(R.string.label_cancel)
@@ -2729,13 +2727,13 @@ public class NearbyFragment extends BaseBTFragment implements
                                                         byte[] data = BLEDataParse.generateBleData(192, new byte[]{3});
                                                         boolean hasSend = sendData(loggerStopData.getMac(), data);
                                                         if (!hasSend) {
-                                                            Toast.makeText(c(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(getActivity(), R.string.toast_logger_stop_fail, Toast.LENGTH_SHORT).show();
                                                         }
                                                     } else {
                                                         stopDevice = true;
                                                         activeConnect = true;
                                                         BleManager.connect(loggerStopData.getMac());
-                                                        connectDialog = new ProgressDialog(c());
+                                                        connectDialog = new ProgressDialog(getActivity());
                                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                                         connectDialog.setCanceledOnTouchOutside(false);
                                                         connectDialog.show();
@@ -2755,7 +2753,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     new TemBitmapThread().start();
                                 } else {
                                     //跳转图表
-                                    Intent intent1 = new Intent(c(), DataChartActivityNew.class);
+                                    Intent intent1 = new Intent(getActivity(), DataChartActivityNew.class);
                                     intent1.putExtra("loggerStopData", loggerStopData);
                                     startActivity(intent1);
                                 }
@@ -2772,7 +2770,7 @@ public class NearbyFragment extends BaseBTFragment implements
      * 添加记录文件
      */
     private void addRecorderData() {
-        syncDialog = new ProgressDialog(c());
+        syncDialog = new ProgressDialog(getActivity());
         syncDialog.setMessage(getString(R.string.pd_logger_sync_device));
         syncDialog.show();
         String userName = ApplicationEx.getInstance().getUserName();
@@ -2811,12 +2809,12 @@ public class NearbyFragment extends BaseBTFragment implements
                     if (syncDialog != null && syncDialog.isShowing()) {
                         syncDialog.dismiss();
                     }
-                    Intent intent = new Intent(c(), LoginActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
                     startActivity(intent);
-                    c().finish();
+                    getActivity().finish();
                 } else {
                     final String serialNumber = "r" + loggerStopData.getLoggerSerial();
                     APIActionOld.addRecordData(mContext, mOkHttpHelper, serialNumber, file, new BaseCallback<String>() {
@@ -2863,7 +2861,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(c(), R.string.toast_logger_file_sync_success, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.toast_logger_file_sync_success, Toast.LENGTH_SHORT).show();
                                 if (selectIndex < selectList.size() - 1) {
                                     selectIndex++;
                                     final LoggerDevice bean = selectList.get(selectIndex);
@@ -2890,7 +2888,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                         tempStatisticsArray.clear();
                                         tempDataArray.clear();
                                         //读设备参数
-                                        readingDataDialog = new MaterialDialog.Builder(c())
+                                        readingDataDialog = new MaterialDialog.Builder(getActivity())
                                                 .title(R.string.dialog_logger_title_read_config)
                                                 .content(R.string.dialog_logger_content_read_config)
                                                 .progress(false, 256, true)
@@ -2933,7 +2931,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                             readingDataDialog.incrementProgress(48);
                                         } else {
                                             if (!activeStop) {
-                                                Toast.makeText(c(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                                             }
                                             readingDataDialog.cancel();
                                             readConfig = false;
@@ -2943,7 +2941,7 @@ public class NearbyFragment extends BaseBTFragment implements
                                     } else {
                                         activeConnect = true;
                                         BleManager.connect(bean.getMac());
-                                        connectDialog = new ProgressDialog(c());
+                                        connectDialog = new ProgressDialog(getActivity());
                                         connectDialog.setMessage(getString(R.string.pd_logger_message));
                                         connectDialog.setCanceledOnTouchOutside(false);
                                         connectDialog.show();
@@ -2975,7 +2973,7 @@ public class NearbyFragment extends BaseBTFragment implements
     public class ExportPDFThread extends Thread {
         @Override
         public void run() {
-            File externalFilesDir = c().getApplicationContext().getExternalFilesDir(null);
+            File externalFilesDir = getActivity().getApplicationContext().getExternalFilesDir(null);
             if (null != externalFilesDir) {
                 mPath = externalFilesDir.getPath() + "/Export";
                 String message = "generate file dir :" + mPath;
@@ -2987,7 +2985,7 @@ public class NearbyFragment extends BaseBTFragment implements
             String time = DateUtils.formatDate(System.currentTimeMillis() / 1000, "yyyy-MM-dd-HH-mm-ss");
             fileName = loggerStopData.getLoggerName() + "_" + time;
             file = new File(filePath, fileName + ".pdf");
-            ExportPDFUtil pdfUtil = new ExportPDFUtil(c(), file, loggerStopData,
+            ExportPDFUtil pdfUtil = new ExportPDFUtil(getActivity(), file, loggerStopData,
                     dataDetails, temBitmap, null);
             boolean ok = pdfUtil.createPDF();
             if (ok) {
@@ -2999,14 +2997,14 @@ public class NearbyFragment extends BaseBTFragment implements
     }
 
     public Bitmap loadBitmapFromViewBySystem() {
-        View view = c().getWindow().getDecorView();
+        View view = getActivity().getWindow().getDecorView();
         //打开图像缓存
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
 
-        int statusHeight = ScreenUtil.getStatusHeight(c());
+        int statusHeight = ScreenUtil.getStatusHeight(getActivity());
         //获取屏幕的实际宽高
-        WindowManager wm = c().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;
@@ -3055,7 +3053,7 @@ public class NearbyFragment extends BaseBTFragment implements
     private void setViewFullScreen(View view) {
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
-        int statusHeight = ScreenUtil.getStatusHeight(c());
+        int statusHeight = ScreenUtil.getStatusHeight(getActivity());
         int layoutHeight = height - statusHeight - mNav.getHeight() * 2;
         LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(layoutHeight,
@@ -3063,7 +3061,7 @@ public class NearbyFragment extends BaseBTFragment implements
         params.gravity = Gravity.CENTER;
         view.setLayoutParams(params);
         tem_chart_full.setRotation(90f);
-        int dip = ScreenUtil.getDpi(c());
+        int dip = ScreenUtil.getDpi(getActivity());
         int ratio = dip / width;
         if (ratio >= 2) {
             view.setTranslationX(0 - (statusHeight + mNav.getHeight() * 2));
@@ -3105,20 +3103,20 @@ public class NearbyFragment extends BaseBTFragment implements
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("蓝牙记录仪-附近界面");
-        c().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("蓝牙记录仪-附近界面");
-        c().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private boolean sendData(String address, byte[] data) {
         String message = "send data -> " + ByteUtils.toHexString(data);
-        return BleManager.write(address, BleUuids.WRITE_UUID.getUuid().toString(),
-                BleUuids.WRITE_CHARACTERISTIC_UUID.getUuid().toString(), data);
+        return BleManager.writeCharacteristic(address, BleUuids.SERVICE.getUuid().toString(),
+                BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), data);
     }
 
     private void readDataOK() {
@@ -3128,7 +3126,7 @@ public class NearbyFragment extends BaseBTFragment implements
         for (int i = 0; i < receiveData.length; i++) {
             receiveData[i] = tempDataArray.get(i);
         }
-        PreferenceUtils.removePreference(c(), "dataDetails");
+        PreferenceUtils.removePreference(getActivity(), "dataDetails");
         tempDataArray.clear();
         dataDetails.clear();
         for (int i = 0; i < receiveData.length; i += 8) {
@@ -3186,7 +3184,7 @@ public class NearbyFragment extends BaseBTFragment implements
         //保存
         Gson gson = new Gson();
         String dataDetailsStr = gson.toJson(dataDetails);
-        PreferenceUtils.setPrefString(c(), "dataDetails", dataDetailsStr);
+        PreferenceUtils.setPrefString(getActivity(), "dataDetails", dataDetailsStr);
         mHandler.sendEmptyMessage(PARSE_DATA_OK);
     }
 }
