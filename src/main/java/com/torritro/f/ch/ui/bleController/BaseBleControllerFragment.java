@@ -12,11 +12,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.smart.ble.service.bleController.SmartBleControllerService;
+import com.torritro.f.ch.view.base.BaseFragment;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.BaseFragment;
 import unnamed.BleConnectionCallback;
 import unnamed.BleManager2;
 import unnamed.BleScanCallback;
@@ -39,6 +41,11 @@ public abstract class BaseBleControllerFragment extends BaseFragment implements 
 	private ConnectionListener mOnDataReceivedListener;
 
 	private BleManager2.ServiceToken mToken;
+
+	/** The activity this fragment is attached to. */
+	public FragmentActivity getHostActivity() {
+		return getActivity();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
