@@ -5,11 +5,14 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -19,6 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -31,11 +39,15 @@ import com.torritro.f.ch.bleController.model.QuickSetBean;
 import com.torritro.f.ch.bleController.model.ScrollBean;
 import com.torritro.f.ch.bleController.util.BleConParameterParse;
 import com.torritro.f.ch.bleController.util.BleControllerFrame;
+import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
+import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.network.volley.BaseResponseModelOld;
 import com.torritro.f.ch.network.volley.GroupParamModel;
+import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.torritro.f.ch.ui.bleController.BaseBleControllerActivity;
 import com.torritro.f.ch.unit.model.ApiDeviceTypeParamVo;
+import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -63,6 +75,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
     /** Registers read with one request; the reply (5 + 2n bytes) then spans at most two notifications. */
     private static final int MAX_REGISTERS_PER_READ = 16;
 
+    private DrawerLayout drawer_layout;
     private Button btn_scan;
     private ListView lv_device;
     private TextView tv_status;
@@ -87,11 +100,24 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
     /** Requests wait here: the service writes one frame at a time and has one reply buffer. */
     private final LinkedList<int[]> pending = new LinkedList<>();
     private int[] current;
+    /** A request the controller does not answer is given up after this long. */
+    private final Runnable replyTimeout = new Runnable() {
+        @Override
+        public void run() {
+            current = null;
+            if (pending.isEmpty()) {
+                showValues();
+            }
+            sendNext();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_controller_scan);
+        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        initNavigationView();
         btn_scan = (Button) findViewById(R.id.btn_scan);
         lv_device = (ListView) findViewById(R.id.lv_device);
         tv_status = (TextView) findViewById(R.id.tv_status);
@@ -142,6 +168,43 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
             }
         });
         showConnection(getString(R.string.f_controller_not_connected));
+    }
+
+    /** The drawer leaves the mode for another one, as the other modes' home screens do. */
+    private void initNavigationView() {
+        findViewById(R.id.btn_menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer_layout.openDrawer(GravityCompat.START);
+            }
+        });
+        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        navigationView.getMenu().findItem(R.id.navigation_item_ble_controller).setChecked(true);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
+                drawer_layout.closeDrawer(GravityCompat.START);
+                SharedPreferences.Editor edit = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
+                switch (menuItem.getItemId()) {
+                    case R.id.navigation_item_iot:
+                        edit.putString("appType", "iot").commit();
+                        Intent intent = new Intent(mContext, MainActivity.class);
+                        intent.putExtra("indexCnt", 0);
+                        startActivity(intent);
+                        finish();
+                        break;
+                    case R.id.navigation_item_logger:
+                        edit.putString("appType", "logger").commit();
+                        IntentUtil.startActivityAndFinish(mContext, LoggerMainActivity.class);
+                        break;
+                    case R.id.navigation_item_nfc:
+                        edit.putString("appType", "nfc").commit();
+                        IntentUtil.startActivityAndFinish(mContext, NFCActivity.class);
+                        break;
+                }
+                return true;
+            }
+        });
     }
 
     @Override
@@ -198,6 +261,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
             servicesReady = false;
             pending.clear();
             current = null;
+            handler.removeCallbacks(replyTimeout);
             showConnection(getString(R.string.f_controller_disconnected, device.getName()));
         }
     }
@@ -224,6 +288,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         if (device == null || !device.getMac().equals(address) || current == null) {
             return;
         }
+        handler.removeCallbacks(replyTimeout);
         int[] request = current;
         current = null;
         if (request[0] == BleControllerFrame.READ) {
@@ -254,6 +319,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         valueMap.clear();
         pending.clear();
         current = null;
+        handler.removeCallbacks(replyTimeout);
         paramList = null;
         groupList = null;
         BleManager2.service.connect2(device.getMac());
@@ -361,6 +427,8 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
             current = null;
             pending.clear();
             Toast.makeText(this, R.string.f_write_failed, Toast.LENGTH_SHORT).show();
+        } else {
+            handler.postDelayed(replyTimeout, 2000);
         }
     }
 
