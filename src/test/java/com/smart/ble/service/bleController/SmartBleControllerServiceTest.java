@@ -17,12 +17,16 @@ import android.os.Looper;
 import com.torritro.f.ch.bleController.util.BleControllerFrame;
 import com.torritro.f.ch.standin.BleControllerStandIn;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,19 @@ public class SmartBleControllerServiceTest {
 
     private static final String ACTION = "com.torritro.f.en.controller.ACTION_";
     private final List<Intent> events = new ArrayList<>();
+    private PrintStream err;
+
+    /** Robolectric prints every broadcast it delivers to stderr; the build stays quiet. */
+    @Before
+    public void quietBroadcasts() {
+        err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    @After
+    public void restoreStderr() {
+        System.setErr(err);
+    }
 
     @Test
     public void findsConnectsReadsAndWritesAController() {
