@@ -1,27 +1,27 @@
 package com.torritro.f.ch.bean;
 
 import com.torritro.f.ch.unit.model.ApiDeviceParamVo;
-
 import java.io.Serializable;
 
 /**
- * State of a cold-storage controller: current/on/off temperatures ("---" = no sensor), unit, relay flags
- * (cooling, heating, defrost, fan), the optional sensors and counters, and the power-switch and night-mode
- * parameters. Filled from the old platform's reply or decoded from the BLE controller's registers.
+ * State of a cold-storage controller (getENColdStorageParam): on/off switch parameter, cooling and
+ * heating, set-points and current temperature ("---" when there is none).
  */
 public class ColdStorageParamVo implements Serializable {
 
+    private boolean supportSwitch;
+    private ApiDeviceParamVo apiDeviceParamVo;
     private boolean cooling;
     private boolean heating;
     private boolean heatingWait;
+    private String temperatureUnit;
+    private String onTemperature;
+    private String offTemperature;
+    private String currentTemperature;
     private boolean defrost;
     private boolean wind;
-    private boolean supportSwitch;
-    private ApiDeviceParamVo apiDeviceParamVo;
-    private String temperatureUnit;
     private boolean supportSaveEnergy;
     private ApiDeviceParamVo apiSaveEnergyParamVo;
-    private String currentTemperature;
     private boolean defrostTemper;
     private String defrostTemperValue;
     private boolean foodTemper;
@@ -31,15 +31,17 @@ public class ColdStorageParamVo implements Serializable {
     private boolean supportOpenDoor;
     private int openDoorCount;
     private int password;
-    private String onTemperature;
-    private String offTemperature;
+
+    public boolean isSupportSwitch() {
+        return supportSwitch;
+    }
+
+    public ApiDeviceParamVo getApiDeviceParamVo() {
+        return apiDeviceParamVo;
+    }
 
     public boolean isCooling() {
         return cooling;
-    }
-
-    public void setCooling(boolean cooling) {
-        this.cooling = cooling;
     }
 
     public boolean isHeating() {
@@ -48,6 +50,52 @@ public class ColdStorageParamVo implements Serializable {
 
     public boolean isHeatingWait() {
         return heatingWait;
+    }
+
+    public String getTemperatureUnit() {
+        return temperatureUnit;
+    }
+
+    public String getOnTemperature() {
+        return onTemperature;
+    }
+
+    public String getOffTemperature() {
+        return offTemperature;
+    }
+
+    public String getCurrentTemperature() {
+        return currentTemperature;
+    }
+
+    // Written when the BLE controller's registers are decoded (BleConParameterParse).
+
+    public void setSupportSwitch(boolean supportSwitch) {
+        this.supportSwitch = supportSwitch;
+    }
+
+    public void setApiDeviceParamVo(ApiDeviceParamVo apiDeviceParamVo) {
+        this.apiDeviceParamVo = apiDeviceParamVo;
+    }
+
+    public void setCooling(boolean cooling) {
+        this.cooling = cooling;
+    }
+
+    public void setTemperatureUnit(String temperatureUnit) {
+        this.temperatureUnit = temperatureUnit;
+    }
+
+    public void setOnTemperature(String onTemperature) {
+        this.onTemperature = onTemperature;
+    }
+
+    public void setOffTemperature(String offTemperature) {
+        this.offTemperature = offTemperature;
+    }
+
+    public void setCurrentTemperature(String currentTemperature) {
+        this.currentTemperature = currentTemperature;
     }
 
     public boolean isDefrost() {
@@ -66,52 +114,12 @@ public class ColdStorageParamVo implements Serializable {
         this.wind = wind;
     }
 
-    public boolean isSupportSwitch() {
-        return supportSwitch;
-    }
-
-    public void setSupportSwitch(boolean supportSwitch) {
-        this.supportSwitch = supportSwitch;
-    }
-
-    public ApiDeviceParamVo getApiDeviceParamVo() {
-        return apiDeviceParamVo;
-    }
-
-    public void setApiDeviceParamVo(ApiDeviceParamVo apiDeviceParamVo) {
-        this.apiDeviceParamVo = apiDeviceParamVo;
-    }
-
-    public String getTemperatureUnit() {
-        return temperatureUnit;
-    }
-
-    public void setTemperatureUnit(String temperatureUnit) {
-        this.temperatureUnit = temperatureUnit;
-    }
-
-    public boolean isSupportSaveEnergy() {
-        return supportSaveEnergy;
-    }
-
     public void setSupportSaveEnergy(boolean supportSaveEnergy) {
         this.supportSaveEnergy = supportSaveEnergy;
     }
 
-    public ApiDeviceParamVo getApiSaveEnergyParamVo() {
-        return apiSaveEnergyParamVo;
-    }
-
     public void setApiSaveEnergyParamVo(ApiDeviceParamVo apiSaveEnergyParamVo) {
         this.apiSaveEnergyParamVo = apiSaveEnergyParamVo;
-    }
-
-    public String getCurrentTemperature() {
-        return currentTemperature;
-    }
-
-    public void setCurrentTemperature(String currentTemperature) {
-        this.currentTemperature = currentTemperature;
     }
 
     public boolean isDefrostTemper() {
@@ -146,16 +154,8 @@ public class ColdStorageParamVo implements Serializable {
         this.foodTemperValue = foodTemperValue;
     }
 
-    public boolean isAverageCurrent() {
-        return averageCurrent;
-    }
-
     public void setAverageCurrent(boolean averageCurrent) {
         this.averageCurrent = averageCurrent;
-    }
-
-    public String getAverageCurrentValue() {
-        return averageCurrentValue;
     }
 
     public void setAverageCurrentValue(String averageCurrentValue) {
@@ -180,21 +180,5 @@ public class ColdStorageParamVo implements Serializable {
 
     public void setPassword(int password) {
         this.password = password;
-    }
-
-    public String getOnTemperature() {
-        return onTemperature;
-    }
-
-    public void setOnTemperature(String onTemperature) {
-        this.onTemperature = onTemperature;
-    }
-
-    public String getOffTemperature() {
-        return offTemperature;
-    }
-
-    public void setOffTemperature(String offTemperature) {
-        this.offTemperature = offTemperature;
     }
 }
