@@ -5,7 +5,6 @@ package com.torritro.f.ch.bean;
  */
 public class LotteryCountBean {
 
-    private boolean success;
     private int result;
 
     public int getResult() {

@@ -5,7 +5,6 @@ package com.torritro.f.ch.bean;
  */
 public class MyPrizeAddressResponse {
 
-    private boolean success;
     private ResultBean result;
 
     public ResultBean getResult() {

@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class MyPrizeRecordResponse {
 
-    private boolean success;
     private List<ResultBean> result;
 
     public List<ResultBean> getResult() {

@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class PrizeRecordListModel {
 
-    private boolean success;
     private List<PrizeRecordBean> result;
 
     public List<PrizeRecordBean> getResult() {

@@ -6,16 +6,9 @@ import java.util.List;
 
 /**
  * Reply of apiDeviceParamAction getDeviceTypeGroupParamList: the parameter definitions of a device
- * type in groups.
+ * type in groups (ResultBean, one a group).
  */
 public class GroupParamModel {
-
-    private boolean success;
-    private List<ResultBean> result;
-
-    public List<ResultBean> getResult() {
-        return result;
-    }
 
     public static class ResultBean {
         private String groupName;
