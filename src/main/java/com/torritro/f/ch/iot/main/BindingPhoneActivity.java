@@ -129,7 +129,7 @@ public class BindingPhoneActivity extends BaseActivity {
         paramsMap.put("phone", phone);
         paramsMap.put("verCode", sms_code);
         paramsMap.put("accountPassword", Md5Util.md5Decode32(password));
-        if (type.equals("1")) {
+        if ("1".equals(type)) {
             paramsMap.put("wechat", unionid);
         } else {
             paramsMap.put("qq", unionid);
@@ -202,7 +202,7 @@ public class BindingPhoneActivity extends BaseActivity {
         }
         tv_get_code.setEnabled(false);
         paramsMap.clear();
-        if (type.equals("1")) {
+        if ("1".equals(type)) {
             paramsMap.put("type", "5");
         } else {
             paramsMap.put("type", "4");
