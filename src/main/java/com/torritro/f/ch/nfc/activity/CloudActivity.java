@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.afollestad.materialdialogs.GravityEnum;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -279,7 +279,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -289,7 +289,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -299,7 +299,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (swipe_container.isRefreshing()) {
                     swipe_container.setRefreshing(false);
                 }
@@ -358,10 +358,10 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
                                     }
                                 }
                             }
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessageDelayed(message, 1000);
                         }
+                        Message message = new Message();
+                        message.what = 1;
+                        handler.sendMessageDelayed(message, 1000);
                     }
                 } else {
                     if (swipe_container.isRefreshing()) {

@@ -42,8 +42,8 @@ import java.util.Map;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists a device's user-settable parameters and edits them one at a time, with a dialog or picker
@@ -532,12 +532,12 @@ public class DevSetFragmentOld extends BaseFragment {
         paramsMap.put("deviceType", type);
         APIActionOld.getDeviceParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
@@ -547,7 +547,7 @@ public class DevSetFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponseModelOld baseResultVo = JsonUtils.fromJson(result,
@@ -736,8 +736,8 @@ public class DevSetFragmentOld extends BaseFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.activity_linedata_new, null);
             // 用sp来保存数据
-            sp = c().getSharedPreferences("APP_DATA_KEY",
-                    c().MODE_PRIVATE);
+            sp = getActivity().getSharedPreferences("APP_DATA_KEY",
+                    getActivity().MODE_PRIVATE);
             username = sp.getString("username", "");
             password = sp.getString("password", "");
 
@@ -748,7 +748,7 @@ public class DevSetFragmentOld extends BaseFragment {
             lv_device_setting = (ListView) view.findViewById(R.id.lv_device_setting);
             tv_no_available = (TextView) view.findViewById(R.id.tv_no_available);
             tv_no_list = (TextView) view.findViewById(R.id.tv_no_list);
-            settingListAdapter = new DeviceSettingListAdapterOld(c(), deviceParamVoList);
+            settingListAdapter = new DeviceSettingListAdapterOld(getActivity(), deviceParamVoList);
             lv_device_setting.setAdapter(settingListAdapter);
 
             mProgressDialog = new ProgressDialog(mContext);
@@ -794,7 +794,7 @@ public class DevSetFragmentOld extends BaseFragment {
                             default:
                                 break;
                         }
-                        Toast.makeText(DevSetFragmentOld.this.c(), String.format(getString(R.string.auth_tip), tipVip), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(DevSetFragmentOld.this.getActivity(), String.format(getString(R.string.auth_tip), tipVip), Toast.LENGTH_SHORT).show();
                     } else {
                         dialogSetting(deviceParamVo);
                     }
@@ -899,14 +899,14 @@ public class DevSetFragmentOld extends BaseFragment {
                             paramsMap.put(paramTypeFinal + ".value", paramValueString);
                             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                                 @Override
-                                public void onFailure(HttpRequest request, Exception e) {
+                                public void onFailure(Request request, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
                                 }
 
                                 @Override
-                                public void onError(HttpResponse response, int code, Exception e) {
+                                public void onError(Response response, int code, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
@@ -920,7 +920,7 @@ public class DevSetFragmentOld extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(HttpResponse response, String result) {
+                                public void onSuccess(Response response, String result) {
 
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
@@ -1038,14 +1038,14 @@ public class DevSetFragmentOld extends BaseFragment {
             paramsMap.put(paramTypeFinal + ".value", paramValueString);
             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onError(HttpResponse response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -1057,7 +1057,7 @@ public class DevSetFragmentOld extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String result) {
+                public void onSuccess(Response response, String result) {
 
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
@@ -1174,7 +1174,7 @@ public class DevSetFragmentOld extends BaseFragment {
         if (!mDatePickerDialog.isVisible()) {
 
             FragmentManager fm = getFragmentManager();
-            String tag = "flag:" + fm.e0();
+            String tag = "flag:" + fm.executePendingTransactions();
             if (!mDatePickerDialog.isAdded()) {
                 mDatePickerDialog.show(getFragmentManager(), "datePickerDialog");
             }
@@ -1200,7 +1200,7 @@ public class DevSetFragmentOld extends BaseFragment {
         if (!mDateTimeAllPickerDialog.isVisible()) {
 
             FragmentManager fm = getFragmentManager();
-            String tag = "flag:" + fm.e0();
+            String tag = "flag:" + fm.executePendingTransactions();
             if (!mDateTimeAllPickerDialog.isAdded()) {
                 mDateTimeAllPickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }
@@ -1226,7 +1226,7 @@ public class DevSetFragmentOld extends BaseFragment {
 
         if (!mTimePickerDialog.isVisible()) {
             FragmentManager fm = getFragmentManager();
-            String tag = "flag:" + fm.e0();
+            String tag = "flag:" + fm.executePendingTransactions();
             if (!mTimePickerDialog.isAdded()) {
                 mTimePickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }

@@ -39,10 +39,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 
 /**
  * Settings page for one STC1000WIFI device. It lists the parameters the server reports and opens
@@ -107,7 +107,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             view = inflater.inflate(R.layout.activity_linedata_new, null);
             // The same preferences file supplies isVip, vipLevel and authLevel in onResume. sp
             // must be set here before onResume runs.
-            sp = c().getSharedPreferences("APP_DATA_KEY", Activity.MODE_PRIVATE);
+            sp = getActivity().getSharedPreferences("APP_DATA_KEY", Activity.MODE_PRIVATE);
             username = sp.getString("username", "");
             password = sp.getString("password", "");
             linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
@@ -116,7 +116,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             lv_device_setting = (ListView) view.findViewById(R.id.lv_device_setting);
             tv_no_available = (TextView) view.findViewById(R.id.tv_no_available);
             tv_no_list = (TextView) view.findViewById(R.id.tv_no_list);
-            settingListAdapter = new DeviceSettingListAdapterOld(c(), deviceParamVoList);
+            settingListAdapter = new DeviceSettingListAdapterOld(getActivity(), deviceParamVoList);
             lv_device_setting.setAdapter(settingListAdapter);
 
             // One progress dialog is shared by all set requests. It cannot be closed by touching
@@ -152,9 +152,9 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                         // level fills the number into auth_tip.
                         if (authLevel < paramAuthLevel) {
                             if (paramAuthLevel == 3) {
-                                Toast.makeText(c(), R.string.auth_tip_svip, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.auth_tip_svip, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(c(), String.format(getString(R.string.auth_tip), paramAuthLevel), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), String.format(getString(R.string.auth_tip), paramAuthLevel), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             dialogSetting(data);
@@ -570,14 +570,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                             paramsMap.put(paramType + ".value", value);
                             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                                 @Override
-                                public void onError(HttpResponse response, int code, Exception e) {
+                                public void onError(Response response, int code, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(HttpRequest request, Exception e) {
+                                public void onFailure(Request request, Exception e) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
@@ -591,7 +591,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(HttpResponse response, String resultMsg) {
+                                public void onSuccess(Response response, String resultMsg) {
                                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                         mProgressDialog.dismiss();
                                     }
@@ -690,14 +690,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             // without confirmation.
             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onError(HttpResponse response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -709,7 +709,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String resultMsg) {
+                public void onSuccess(Response response, String resultMsg) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
@@ -794,14 +794,14 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         paramsMap.put("deviceType", deviceType);
         APIActionOld.getDeviceParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Every outcome calls removeLoad, which balances the addLoad call in
                 // onRequestBefore.
                 removeLoad();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -811,7 +811,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 removeLoad();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
@@ -967,7 +967,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         // The picker is shown only if it is neither visible nor already added, so one picker
         // instance is never added twice.
         if (!mDateTimeAllPickerDialog.isVisible()) {
-            String TAG = "flag:" + getFragmentManager().e0();
+            String TAG = "flag:" + getFragmentManager().executePendingTransactions();
             if (!mDateTimeAllPickerDialog.isAdded()) {
                 mDateTimeAllPickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }
@@ -1002,7 +1002,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         }
         mDatePickerDialog.setOnDatePickerClickListener(listener);
         if (!mDatePickerDialog.isVisible()) {
-            String TAG = "flag:" + getFragmentManager().e0();
+            String TAG = "flag:" + getFragmentManager().executePendingTransactions();
             if (!mDatePickerDialog.isAdded()) {
                 mDatePickerDialog.show(getFragmentManager(), "datePickerDialog");
             }
@@ -1037,7 +1037,7 @@ public class DevSetFragmentSTC1000WIFIOld extends BaseFragment {
         }
         mTimePickerDialog.setOnTimePickerClickListener(listener);
         if (!mTimePickerDialog.isVisible()) {
-            String TAG = "flag:" + getFragmentManager().e0();
+            String TAG = "flag:" + getFragmentManager().executePendingTransactions();
             if (!mTimePickerDialog.isAdded()) {
                 mTimePickerDialog.show(getFragmentManager(), "dateTimePickerDialog");
             }
