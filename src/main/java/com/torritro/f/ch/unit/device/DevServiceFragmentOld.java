@@ -45,8 +45,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -199,7 +199,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 		// This expects the "device" argument that getInstance puts in the bundle. Without it,
 		// device stays null.
 		device = (DeviceBean) args.getSerializable("device");
-		mSharedPreferences = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+		mSharedPreferences = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -258,11 +258,11 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 
 		APIActionOld.getDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponseModelOld rm = (BaseResponseModelOld) JsonUtils.fromJson(result, BaseResponseModelOld.class);
 
                 if (rm.isSuccess()) {
@@ -311,7 +311,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int e, Exception e1) {
+            public void onError(Response httpResponse, int e, Exception e1) {
             }
 
             @Override
@@ -348,11 +348,11 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponseModelOld rm = (BaseResponseModelOld) JsonUtils.fromJson(result, BaseResponseModelOld.class);
 
                 if (rm.isSuccess()) {
@@ -486,7 +486,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int e, Exception e1) {
+            public void onError(Response httpResponse, int e, Exception e1) {
             }
         });
     }
@@ -883,7 +883,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
 		zunXiangIndicator = view.findViewById(R.id.v3);
 
 		// 服务项列表适配器
-		itemAdapter = new CommonAdapter<ServiceDetail>(c(), R.layout.device_detail_vip_item, items) {
+		itemAdapter = new CommonAdapter<ServiceDetail>(getActivity(), R.layout.device_detail_vip_item, items) {
 			@Override
 			public void convert(ViewHolder holder, ServiceDetail item) {
 				holder.setText(R.id.tv_comment, item.getComment());

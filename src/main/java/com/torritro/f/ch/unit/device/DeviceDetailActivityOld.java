@@ -19,7 +19,7 @@ import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bean.DeviceBean;
 import com.torritro.f.ch.bean.ServiceFeeVosBean;
-import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.network.volley.BaseResponseModelOld;
 import com.torritro.f.ch.unit.device.recharge.activity.RechargeActivityOld;
@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.FragmentPagerAdapter;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -107,25 +107,25 @@ public class DeviceDetailActivityOld extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				removeLoad();
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				removeLoad();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				removeLoad();
 				BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 				if (baseResponseModelOld.isSuccess()) {
 					//删除成功
 					PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
 					Toast.makeText(mContext, R.string.device_delete_success, Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent(mContext, MainActivity.class);
-					// CLEAR_TOP closes the activities above an existing MainActivity, including
+					Intent intent = new Intent(mContext, MainActivityOld.class);
+					// CLEAR_TOP closes the activities above an existing MainActivityOld, including
 					// this one.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -172,17 +172,17 @@ public class DeviceDetailActivityOld extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 
 				BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 

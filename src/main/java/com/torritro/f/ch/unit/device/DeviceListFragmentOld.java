@@ -62,8 +62,8 @@ import java.util.Map;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -126,10 +126,10 @@ public class DeviceListFragmentOld extends ListFragment {
     private void hintKbTwo() {
         // Hides the keyboard only when a focused view with a window token exists, so a missing
         // focus is skipped without error.
-        InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive() && c().getCurrentFocus() != null) {
-            if (c().getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(),
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm.isActive() && getActivity().getCurrentFocus() != null) {
+            if (getActivity().getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
@@ -179,15 +179,15 @@ public class DeviceListFragmentOld extends ListFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModelold = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelold.isSuccess()) {
                     String json = JsonUtils.toJson(baseResponseModelold.getResult());
@@ -338,7 +338,7 @@ public class DeviceListFragmentOld extends ListFragment {
         super.onCreate(savedInstanceState);
         projectId = getArguments().getString("project_id");
         // Holds "role", which decides whether the add button and its guide step appear.
-        sp = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class DeviceListFragmentOld extends ListFragment {
                 tv_new_version.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentUtil.startActivityAndFinish(c(), MainActivity.class);
+                        IntentUtil.startActivityAndFinish(getActivity(), MainActivity.class);
                     }
                 });
                 v_new_version = view.findViewById(R.id.v_new_version);
@@ -613,19 +613,19 @@ public class DeviceListFragmentOld extends ListFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -731,10 +731,10 @@ public class DeviceListFragmentOld extends ListFragment {
         super.onStart();
         // Either flag triggers exactly one reload. Both are cleared before firstLoad so returning
         // again does not reload twice.
-        boolean payResult = PreferenceUtils.getPrefBoolean(c(), "payResult", false);
-        if (PreferenceUtils.getPrefBoolean(c(), "addDevice", false) || payResult) {
-            PreferenceUtils.setPrefBoolean(c(), "payResult", false);
-            PreferenceUtils.setPrefBoolean(c(), "addDevice", false);
+        boolean payResult = PreferenceUtils.getPrefBoolean(getActivity(), "payResult", false);
+        if (PreferenceUtils.getPrefBoolean(getActivity(), "addDevice", false) || payResult) {
+            PreferenceUtils.setPrefBoolean(getActivity(), "payResult", false);
+            PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", false);
             mListView.firstLoad();
         }
     }

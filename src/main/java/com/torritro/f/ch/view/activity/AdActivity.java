@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class AdActivity extends BaseActivity2 {
 
@@ -65,6 +65,8 @@ public class AdActivity extends BaseActivity2 {
     private String title;
 
     private boolean loginSuccess = false;
+    /** Auto-login sent and not answered yet: routing waits for its answer. */
+    private boolean loginPending = false;
 
     private Bitmap bitmap;
 
@@ -174,7 +176,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String json) {
+            public void onSuccess(Response httpResponse, String json) {
                 BaseResponseModelOld response = JsonUtils.fromJson(json, BaseResponseModelOld.class);
                 if (!response.isSuccess()) {
                     removeLoad();
@@ -198,12 +200,12 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int resCode, Exception e) {
+            public void onError(Response httpResponse, int resCode, Exception e) {
                 playAd = false;
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
                 playAd = false;
             }
         });
@@ -280,12 +282,15 @@ public class AdActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        continueCount = false;
+        handler.removeCallbacksAndMessages(null);
         if (bitmap != null) {
             bitmap.recycle();
         }
     }
 
     private void login(final String username, final String password) {
+        loginPending = true;
         paramsMap.clear();
         paramsMap.put("username", username);
         paramsMap.put("password", password);
@@ -295,7 +300,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String json) {
+            public void onSuccess(Response response, String json) {
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(json, BaseResponseModelOld.class);
                 if (!baseResponse.isSuccess()) {
                     Intent intent = new Intent(getApplication(), LoginActivity.class);
@@ -343,7 +348,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -353,7 +358,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -374,7 +379,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(json, BaseResponseModelOld.class);
                 if (baseResponse.isSuccess()) {
@@ -385,13 +390,13 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 toNextActivity();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 toNextActivity();
             }
@@ -400,11 +405,12 @@ public class AdActivity extends BaseActivity2 {
 
     public void toNextActivity() {
         if (!mSharedPreferences.contains("username")) {
-            IntentUtil.startActivityAndFinish(AdActivity.this, LoginActivity.class);
+            boolean newGuide = getSharedPreferences("newGuide", MODE_PRIVATE).getBoolean("newGuide", true);
+            IntentUtil.startActivityAndFinish(AdActivity.this, newGuide ? GuidePageActivity.class : LoginActivity.class);
         } else {
             if (loginSuccess) {
                 toMain();
-            } else {
+            } else if (!loginPending) {
                 IntentUtil.startActivityAndFinish(AdActivity.this, LoginActivity.class);
             }
         }
@@ -480,7 +486,8 @@ public class AdActivity extends BaseActivity2 {
                     finish();
                     break;
                 default:
-                    Intent it = new Intent(mContext, MainActivityOld.class);
+                    boolean lastQuit = PreferenceUtils.getPrefBoolean(mContext, "last_quit_new_version", false);
+                    Intent it = new Intent(mContext, lastQuit ? MainActivity.class : MainActivityOld.class);
                     it.putExtra("indexCnt", 0);
                     startActivity(it);
                     finish();

@@ -37,8 +37,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class OrderHistoryActivityOld extends BaseActivity implements View.OnClickListener {
 	
@@ -66,6 +66,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 		userId = mSharedPreferences.getString("userid", "");
 		invoiceBeans = new ArrayList<>();
 		initView();
+		mListView.firstLoad();
     }
 
 	private void initView() {
@@ -257,7 +258,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				// Both indicators are stopped, since either a refresh or a load-more may have
 				// started this request.
 				mListView.stopRefresh();
@@ -313,7 +314,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				// On error or failure, page and rows stay unchanged, so the same page is asked for
 				// again next time.
 				mListView.stopRefresh();
@@ -321,7 +322,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 			}
@@ -353,7 +354,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 				if (model.isSuccess()) {
 					// The result is untyped, so it is written back to JSON and read again as a
@@ -382,11 +383,11 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 			}
 		});
 	}
@@ -409,7 +410,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, String result) {
+			public void onSuccess(Response response, String result) {
 				removeLoad();
 
 				BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -434,12 +435,12 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				removeLoad();
 			}
 
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				removeLoad();
 			}
 		});

@@ -57,8 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -104,20 +104,20 @@ public class DeviceListFragment extends ListFragment {
     }
 
     private void hintKbTwo() {
-        InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive() && c().getCurrentFocus() != null) {
-            if (c().getCurrentFocus().getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(c().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm.isActive() && getActivity().getCurrentFocus() != null) {
+            if (getActivity().getCurrentFocus().getWindowToken() != null) {
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
 
     public void onStart() {
         super.onStart();
-        boolean payResult = PreferenceUtils.getPrefBoolean(c(), "payResult", false);
-        if (PreferenceUtils.getPrefBoolean(c(), "addDevice", false) || payResult) {
-            PreferenceUtils.setPrefBoolean(c(), "payResult", false);
-            PreferenceUtils.setPrefBoolean(c(), "addDevice", false);
+        boolean payResult = PreferenceUtils.getPrefBoolean(getActivity(), "payResult", false);
+        if (PreferenceUtils.getPrefBoolean(getActivity(), "addDevice", false) || payResult) {
+            PreferenceUtils.setPrefBoolean(getActivity(), "payResult", false);
+            PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", false);
             mListView.firstLoad();
         }
     }
@@ -200,7 +200,7 @@ public class DeviceListFragment extends ListFragment {
                 public void onClick(View view) {
                     DrawerLayout mDrawerLayout = DeviceListFragment.this.view.getRootView().findViewById(R.id.drawer_layout);
                     if (mDrawerLayout != null) {
-                        mDrawerLayout.J(Gravity.START);
+                        mDrawerLayout.openDrawer(Gravity.START);
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class DeviceListFragment extends ListFragment {
             tv_old_version.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    IntentUtil.startActivityAndFinish(c(), MainActivityOld.class);
+                    IntentUtil.startActivityAndFinish(getActivity(), MainActivityOld.class);
                 }
             });
 
@@ -251,6 +251,7 @@ public class DeviceListFragment extends ListFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, final View itemView, int position, long id) {
                 // position 0 is the list header
+                if (position < 1 || position > deviceList.size()) return false;
                 DeviceListResponse.DataBeanX.ListBean deviceBean = deviceList.get(position - 1);
                 itemView.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_light_gray);
 
@@ -289,11 +290,11 @@ public class DeviceListFragment extends ListFragment {
                         selectDevicePermission(position - 1, "DEVICE_DETAIL_DELETE");
                     }
                 });
-                popup = new ActionPopup(mContext, DpUtils.dp2px(c(), 150), ViewGroup.LayoutParams.WRAP_CONTENT);
-                popupView.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dp2px(c(), 150), ViewGroup.LayoutParams.WRAP_CONTENT));
+                popup = new ActionPopup(mContext, DpUtils.dp2px(getActivity(), 150), ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupView.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dp2px(getActivity(), 150), ViewGroup.LayoutParams.WRAP_CONTENT));
                 popup.setContentView(popupView);
                 popup.setPlacement(1);
-                popup.setXOffset(DpUtils.dp2px(c(), -50));
+                popup.setXOffset(DpUtils.dp2px(getActivity(), -50));
                 popup.showAsDropDown(itemView);
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -343,7 +344,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -393,7 +394,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (httpResponse.code() == 401) {
@@ -402,7 +403,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -410,7 +411,7 @@ public class DeviceListFragment extends ListFragment {
     }
 
     private void getOldPlatformMyInfo() {
-        SharedPreferences mSharedPreferences = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String username = mSharedPreferences.getString("username", "");
         paramsMap.clear();
         paramsMap.put("username", username);
@@ -420,7 +421,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "result->" + result;
                 BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModelOld.isSuccess()) {
@@ -459,7 +460,7 @@ public class DeviceListFragment extends ListFragment {
                         mEditor.putString("timezonecity", Bean.getTimezonecity());
                     }
                     mEditor.commit();
-                    IntentUtil.startActivityAndFinish(c(), MainActivityOld.class);
+                    IntentUtil.startActivityAndFinish(getActivity(), MainActivityOld.class);
                 } else {
                     String errorMsg = (String) baseResponseModelOld.getResult();
                     if ("error".equals(errorMsg)) {
@@ -471,11 +472,11 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse response, int code, Exception e) {
+            public void onError(final Response response, int code, Exception e) {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
         });
     }
@@ -492,7 +493,7 @@ public class DeviceListFragment extends ListFragment {
                 .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = (int) (display.getWidth() * 0.8);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -522,7 +523,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -533,14 +534,14 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
 
             }
         });
@@ -556,7 +557,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -604,14 +605,14 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
 
             }
         });
@@ -627,7 +628,7 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(final HttpResponse httpResponse, final String result) {
+            public void onSuccess(final Response httpResponse, final String result) {
                 String logMsg = "onSuccess,result->" + result;
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -638,14 +639,14 @@ public class DeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(final HttpResponse httpResponse, int i, Exception e) {
+            public void onError(final Response httpResponse, int i, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
 
             }
         });
