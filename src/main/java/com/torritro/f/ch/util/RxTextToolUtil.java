@@ -6,6 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ public class RxTextToolUtil {
         private boolean bold;
         private Layout.Alignment align;
         private Integer foregroundColor;
+        private float proportion = 1;
+        private boolean strikethrough;
 
         private Builder(CharSequence text) {
             this.text = text;
@@ -45,6 +49,17 @@ public class RxTextToolUtil {
             return this;
         }
 
+        /** Text size relative to the rest, e.g. 0.5f for half size. */
+        public Builder setProportion(float proportion) {
+            this.proportion = proportion;
+            return this;
+        }
+
+        public Builder setStrikethrough() {
+            strikethrough = true;
+            return this;
+        }
+
         public Builder append(CharSequence text) {
             applyLast();
             this.text = text;
@@ -59,7 +74,11 @@ public class RxTextToolUtil {
             if (bold) builder.setSpan(new StyleSpan(Typeface.BOLD), start, end, flag);
             if (align != null) builder.setSpan(new AlignmentSpan.Standard(align), start, end, flag);
             if (foregroundColor != null) builder.setSpan(new ForegroundColorSpan(foregroundColor), start, end, flag);
+            if (proportion != 1) builder.setSpan(new RelativeSizeSpan(proportion), start, end, flag);
+            if (strikethrough) builder.setSpan(new StrikethroughSpan(), start, end, flag);
             bold = false;
+            proportion = 1;
+            strikethrough = false;
             align = null;
             foregroundColor = null;
         }

@@ -650,7 +650,7 @@ public class SmartLinkConfigActivityNew extends BaseBluetoothActivity implements
         // When the location permission was denied with "don't ask again", the user is sent to the
         // app settings dialog.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this, getString(R.string.label_rationale_ask_again))
+            new AppSettingsDialog.Builder(this).setRationale(getString(R.string.label_rationale_ask_again))
                     .build().show();
         }
     }

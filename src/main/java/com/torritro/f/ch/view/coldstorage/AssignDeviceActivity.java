@@ -199,7 +199,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
             }
         });
         nav_bar.setRightText(getString(R.string.title_mult_select));
-        nav_bar.setRightText1ClickListener(new View.OnClickListener() {
+        nav_bar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // First tap enters multi-select mode with all boxes shown and unchecked. A second
