@@ -135,6 +135,7 @@ public class WarnListFragmentOld extends BaseFragment {
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(new AlarmItemClickListener(this));
         getAlarmTypeList();
+        mListView.firstLoad();
     }
 
     public void callPhone(String number) {

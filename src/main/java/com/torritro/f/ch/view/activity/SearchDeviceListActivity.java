@@ -67,6 +67,7 @@ public class SearchDeviceListActivity extends BaseActivity implements View.OnCli
 
         deviceListAdapterOld = new DeviceListAdapterOld(mContext, arrays);
         mListView.setAdapter(deviceListAdapterOld);
+        mListView.firstLoad();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

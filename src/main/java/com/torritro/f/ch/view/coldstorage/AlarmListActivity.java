@@ -131,6 +131,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             mListView.setAdapter(alarmListAdapter);
             mListView.setOnItemClickListener(new AlarmItemClickListener(this));
             getAlarmTypeList();
+            mListView.firstLoad();
         }
 
     }

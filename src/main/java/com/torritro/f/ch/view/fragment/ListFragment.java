@@ -108,6 +108,9 @@ public abstract class ListFragment extends RefreshListFragment implements Adapte
     @Override
     public void onStart() {
         super.onStart();
+        // The first page loads once, when the list first shows (the tabs are added on first
+        // selection); later loads come from pull, query and the screens' own reload flags.
+        refreshData();
     }
 
     public void relogin() {
