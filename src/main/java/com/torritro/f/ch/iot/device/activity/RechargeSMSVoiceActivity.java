@@ -50,6 +50,7 @@ import com.torritro.f.ch.util.RxTextToolUtil;
 import com.torritro.f.ch.view.activity.QuestionActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -104,6 +105,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
     private List<DeviceSMSDepositResponse.DataBean.VoiceListBean> voiceList = new ArrayList<>();
     private CommonRecycleAdapter<DeviceSMSDepositResponse.DataBean.SmsListBean> commonRecycleSMSAdapter;
     private CommonRecycleAdapter<DeviceSMSDepositResponse.DataBean.VoiceListBean> commonRecycleVoiceAdapter;
+    /** Fees of the chosen packages, in cents. */
     private int smsFee = 0;
     private int voiceFee = 0;
     private int selectedSmsIndex = 0;
@@ -252,13 +254,11 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                 int packageFee = smsListBean.getPackageFee();
                 int discount = smsListBean.getDiscount();
                 if (discount != 100) {
-                    // The discount is a percentage of a fee in cents, so dividing by 10000 gives
-                    // whole dollars in one step. For example, fee 1050 at discount 80 shows 1050 *
-                    // 80 / 10000 = 8. The click handler parses this text back, so it must stay a
-                    // plain integer.
-                    holder.setText(R.id.tv_money, String.valueOf(packageFee * discount / 10000));
+                    // The discount is a percentage of a fee in cents: fee 1050 at discount 80
+                    // shows 1050 * 80 / 100 = 840 cents, "8.40".
+                    holder.setText(R.id.tv_money, dollars(packageFee * discount / 100));
                 } else {
-                    holder.setText(R.id.tv_money, String.valueOf(packageFee / 100));
+                    holder.setText(R.id.tv_money, dollars(packageFee));
                 }
                 holder.setText(R.id.tv_content, "/" + smsListBean.getSmsCount() + " PCs");
                 if (smsListBean.isSelected()) {
@@ -290,9 +290,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                             // The position is taken at click time, because the list can be cleared
                             // and refilled after this holder was bound.
                             selectedSmsIndex = holder.getAdapterPosition();
-                            // The fee is read back from the displayed amount, so smsFee equals the
-                            // whole-dollar figure shown on the card.
-                            smsFee = Integer.parseInt(((TextView) holder.getView(R.id.tv_money)).getText().toString());
+                            // The fee in cents, by the card's formula.
+                            smsFee = smsListBean.getPackageFee() * smsListBean.getDiscount() / 100;
                         } else {
                             selectedSmsIndex = -1;
                             smsFee = 0;
@@ -313,7 +312,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                                 .setBold()
                                 .setAlign(Layout.Alignment.ALIGN_CENTER)
                                 .append("Recharge Now")
-                                .append(" $" + (smsFee + voiceFee))
+                                .append(" $" + dollars(smsFee + voiceFee))
                                 .setProportion(1.5f)
                                 .into(btn_recharge);
                     }
@@ -328,9 +327,9 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                 int packageFee = voiceListBean.getPackageFee();
                 int discount = voiceListBean.getDiscount();
                 if (discount != 100) {
-                    holder.setText(R.id.tv_money, String.valueOf(packageFee * discount / 10000));
+                    holder.setText(R.id.tv_money, dollars(packageFee * discount / 100));
                 } else {
-                    holder.setText(R.id.tv_money, String.valueOf(packageFee / 100));
+                    holder.setText(R.id.tv_money, dollars(packageFee));
                 }
                 holder.setText(R.id.tv_content, "/" + voiceListBean.getSmsCount() + " PCs");
                 if (voiceListBean.isSelected()) {
@@ -358,7 +357,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         v.setSelected(!v.isSelected());
                         if (v.isSelected()) {
                             selectedVoiceIndex = holder.getAdapterPosition();
-                            voiceFee = Integer.parseInt(((TextView) holder.getView(R.id.tv_money)).getText().toString());
+                            voiceFee = voiceListBean.getPackageFee() * voiceListBean.getDiscount() / 100;
                         } else {
                             selectedVoiceIndex = -1;
                             voiceFee = 0;
@@ -375,7 +374,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                                 .setBold()
                                 .setAlign(Layout.Alignment.ALIGN_CENTER)
                                 .append("Recharge Now")
-                                .append(" $" + (smsFee + voiceFee))
+                                .append(" $" + dollars(smsFee + voiceFee))
                                 .setProportion(1.5f)
                                 .into(btn_recharge);
                     }
@@ -592,10 +591,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
             params.put("voicePackageId", voiceList.get(selectedVoiceIndex).getPackageId());
         }
         params.put("voiceFee", voiceFee);
-        // The fee fields hold whole dollars, so the total is turned back into cents here. For
-        // example, smsFee 8 and voiceFee 0 send totalFee 800, while smsFee and voiceFee are still
-        // sent as 8 and 0.
-        params.put("totalFee", (smsFee + voiceFee) * 100);
+        // All fees are in cents.
+        params.put("totalFee", smsFee + voiceFee);
         params.put("countryCode", countryCode);
         APIAction.createSmsDeposit(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
             @Override
@@ -620,7 +617,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         btn_recharge.setClickable(false);
                         // The sheet receives the same whole-dollar total as the button label, as a
                         // string such as "8", with currency USD.
-                        PaymentDataRequest request = createPaymentDataRequest(String.valueOf(smsFee + voiceFee));
+                        PaymentDataRequest request = createPaymentDataRequest(dollars(smsFee + voiceFee));
                         if (request != null) {
                             AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(request), RechargeSMSVoiceActivity.this, LOAD_PAYMENT_DATA_REQUEST_CODE);
                         }
@@ -697,15 +694,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         item.setSelected(true);
                         commonRecycleSMSAdapter.notifyDataSetChanged();
                         // Package fees arrive in cents and the discount is a percentage, where 100
-                        // means no discount. The fee is cut to whole dollars first and then
-                        // discounted, with integer division at each step. For example, fee 1050 at
-                        // discount 80 gives 1050 / 100 = 10, then 10 * 80 / 100 = 8.
-                        smsFee = item.getPackageFee();
-                        int discount = item.getDiscount();
-                        smsFee = smsFee / 100;
-                        if (discount != 100) {
-                            smsFee = smsFee * discount / 100;
-                        }
+                        // means no discount: the card's formula, in cents.
+                        smsFee = item.getPackageFee() * item.getDiscount() / 100;
                     } else {
                         commonRecycleSMSAdapter.notifyDataSetChanged();
                         smsFee = 0;
@@ -717,12 +707,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         DeviceSMSDepositResponse.DataBean.VoiceListBean item = voiceList.get(selectedVoiceIndex);
                         item.setSelected(true);
                         commonRecycleVoiceAdapter.notifyDataSetChanged();
-                        voiceFee = item.getPackageFee();
-                        int discount = item.getDiscount();
-                        voiceFee = voiceFee / 100;
-                        if (discount != 100) {
-                            voiceFee = voiceFee * discount / 100;
-                        }
+                        voiceFee = item.getPackageFee() * item.getDiscount() / 100;
                     } else {
                         commonRecycleVoiceAdapter.notifyDataSetChanged();
                         voiceFee = 0;
@@ -731,7 +716,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                             .setBold()
                             .setAlign(Layout.Alignment.ALIGN_CENTER)
                             .append("Recharge Now")
-                            .append(" $" + (smsFee + voiceFee))
+                            .append(" $" + dollars(smsFee + voiceFee))
                             .setProportion(1.5f)
                             .into(btn_recharge);
                 }
@@ -794,5 +779,10 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** Cents as dollars with two decimals: 840 gives "8.40". */
+    static String dollars(int cents) {
+        return BigDecimal.valueOf(cents, 2).toPlainString();
     }
 }
