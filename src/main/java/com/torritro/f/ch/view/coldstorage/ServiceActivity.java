@@ -43,8 +43,8 @@ import java.util.List;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ServiceActivity extends BaseActivity implements View.OnClickListener {
@@ -201,11 +201,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     DeviceBean jsonObject = JsonUtils.fromJson(JsonUtils.toJson(responseModel.getResult()), DeviceBean.class);
@@ -241,7 +241,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -260,11 +260,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
@@ -390,7 +390,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }

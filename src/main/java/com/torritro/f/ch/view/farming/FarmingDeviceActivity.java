@@ -52,8 +52,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import unnamed.ActionPopup;
 import unnamed.DpUtils;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PopupFactory;
 
@@ -358,7 +358,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every outcome stops the refresh indicator, so it never keeps spinning after the
                 // request ends.
                 if (swipe_main.isRefreshing()) {
@@ -367,7 +367,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 if (swipe_main.isRefreshing()) {
                     swipe_main.setRefreshing(false);
                 }
@@ -398,13 +398,14 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
 
+                    deviceTemp.setAuthorityMap(device.getAuthorityMap());
                     device = deviceTemp;
                     updateView();
                 }
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 if (swipe_main.isRefreshing()) {
                     swipe_main.setRefreshing(false);
                 }
@@ -422,11 +423,11 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModelOld.isSuccess()) {
                     if (baseResponseModelOld.getResult() instanceof String) {
@@ -457,7 +458,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
             }
         });
     }
@@ -614,12 +615,12 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModelOld.isSuccess()) {
@@ -669,7 +670,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -690,11 +691,11 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponseModelOld baseResponseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModelOld.isSuccess()) {
                     if (baseResponseModelOld.getResult() != null && baseResponseModelOld.getResult() instanceof String) {
@@ -745,7 +746,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
             }
         });
     }

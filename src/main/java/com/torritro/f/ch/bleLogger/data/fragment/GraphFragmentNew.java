@@ -64,7 +64,7 @@ public class GraphFragmentNew extends BaseFragment {
                     }
                 }
 
-                SharedPreferences settings = c().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+                SharedPreferences settings = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // A width of 0 means the chart has not been laid out yet, so no image is captured.
                 // "chart_path" is set to "" so readers never pick up a path from an earlier run.
@@ -73,7 +73,7 @@ public class GraphFragmentNew extends BaseFragment {
                     if (fileSaveResult) {
                         // This path must match the arguments given to saveToPath just above:
                         // external files dir + "/Chart" + "/chart_image.png".
-                        editor.putString("chart_path", c().getExternalFilesDir(null).getAbsolutePath() + "/Chart" + "/" + "chart_image" + ".png");
+                        editor.putString("chart_path", getActivity().getExternalFilesDir(null).getAbsolutePath() + "/Chart" + "/" + "chart_image" + ".png");
                         editor.commit();
                     } else {
                         editor.putString("chart_path", "");
@@ -198,7 +198,7 @@ public class GraphFragmentNew extends BaseFragment {
      * 初始化图表
      */
     private void initChartView() {
-        ChartUtil.setUpChartView(c(), chart, loggerStopData.getUnit(), dataList, LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType()));
+        ChartUtil.setUpChartView(getActivity(), chart, loggerStopData.getUnit(), dataList, LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType()));
         LineData data = generateAllDataLine();
 
         // The alarm type is compared with localized resource strings. It only matches when the
@@ -296,7 +296,7 @@ public class GraphFragmentNew extends BaseFragment {
 
         // The dialog cannot be dismissed by touching outside it. The SAVE_GRAPH_IMAGE handler
         // closes it once the chart image is saved or skipped.
-        waitDialog = CustomProgressDialog.createDialog(c());
+        waitDialog = CustomProgressDialog.createDialog(getActivity());
         waitDialog.setCanceledOnTouchOutside(false);
         waitDialog.show();
         new SaveGraphImageThread().start();
@@ -306,7 +306,7 @@ public class GraphFragmentNew extends BaseFragment {
      * 初始化数据
      */
     private void initData() {
-        String points = loggerStopData.getLoggerCount();
+        String points = String.valueOf(loggerStopData.getLoggerCount());
         tv_log_point.setText("(" + points + getString(R.string.logger_graph_data_points) + ")");
         if (LoggerTypeUtil.humidityDevice(loggerStopData.getLoggerType())) {
             tv_logger_min.setText(loggerStopData.getMinTemp() + "\n" + loggerStopData.getMinHum());
@@ -320,7 +320,7 @@ public class GraphFragmentNew extends BaseFragment {
 
         tv_logger_mkt.setText(loggerStopData.getMktTemp());
 
-        String dataDetails = PreferenceUtils.getPrefString(c(), "dataDetails", "");
+        String dataDetails = PreferenceUtils.getPrefString(getActivity(), "dataDetails", "");
         Gson gson = new Gson();
         dataList = new ArrayList<DataDetail>();
         // The JSON list is read from preferences under "dataDetails". If that value is "", Gson
@@ -336,7 +336,7 @@ public class GraphFragmentNew extends BaseFragment {
      * limit-line methods use mTf.
      */
     private void initView(View view) {
-        mTf = Typeface.createFromAsset(c().getAssets(), "OpenSans-Regular.ttf");
+        mTf = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         ll_chart = view.findViewById(R.id.ll_chart);
         chart = view.findViewById(R.id.chart);
         tv_log_point = view.findViewById(R.id.tv_log_point);
@@ -389,7 +389,7 @@ public class GraphFragmentNew extends BaseFragment {
      */
     public boolean saveToPath(String fileName, String savePath) {
         Bitmap b = chart.getChartBitmap();
-        File sdCardDir = c().getExternalFilesDir(null);
+        File sdCardDir = getActivity().getExternalFilesDir(null);
         if (sdCardDir != null) {
             File path = new File(sdCardDir.getPath() + savePath);
             if (!path.exists()) {
