@@ -25,7 +25,9 @@ import com.torritro.f.ch.view.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One parameter class of the parameter settings (dictionary value dataValue): the device's
@@ -210,8 +212,12 @@ public class DeviceOtherSetFragment extends BaseFragment {
     }
 
     private void saveParam(OtherParamListResponse.DataBean.ParamListBean param, String value) {
-        param.setParamDefault(value);
-        APIAction.saveParam(mContext, mOkHttpHelper, Collections.singletonList(param), new BaseCallback<String>() {
+        Map<String, Object> item = new HashMap<>();
+        item.put("deviceId", deviceId);
+        item.put("id", param.getId());
+        item.put("paramKey", param.getParamKey());
+        item.put("value", value);
+        APIAction.saveParam(mContext, mOkHttpHelper, Collections.singletonList(item), new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 addLoad();

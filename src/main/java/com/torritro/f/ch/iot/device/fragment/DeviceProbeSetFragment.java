@@ -151,6 +151,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
                         }
                         dialog.dismiss();
                         probe.setDeviceProbeName(name);
+                        probe.setProbeName(name);
                         probe.setLowerLimitStatus(!TextUtils.isEmpty(lower));
                         probe.setLowerLimit(lower);
                         probe.setUpperLimitStatus(!TextUtils.isEmpty(upper));
