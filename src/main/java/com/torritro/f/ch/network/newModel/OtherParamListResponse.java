@@ -58,10 +58,6 @@ public class OtherParamListResponse {
                 return paramDefault;
             }
 
-            public void setParamDefault(String paramDefault) {
-                this.paramDefault = paramDefault;
-            }
-
             public String getParamName() {
                 return paramName;
             }
