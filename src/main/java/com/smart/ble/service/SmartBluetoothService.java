@@ -25,6 +25,7 @@ import android.os.ParcelUuid;
 import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -455,6 +456,9 @@ public class SmartBluetoothService extends Service {
         if (connectAddresses != null && connectAddresses.contains(address)) {
             connectAddresses.remove(address);
         }
+        synchronized (writeQueues) {
+            writeQueues.remove(address);
+        }
 
         if (gattMap.get(address) != null) {
             gattMap.get(address).close();
@@ -678,6 +682,13 @@ public class SmartBluetoothService extends Service {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
                                           int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
+            String address = gatt.getDevice().getAddress();
+            synchronized (writeQueues) {
+                ArrayDeque<Object[]> queue = writeQueues.get(address);
+                if (queue != null && queue.poll() != null && !queue.isEmpty()) {
+                    writeNext(gatt, address);
+                }
+            }
         }
 
         @Override
@@ -806,6 +817,32 @@ public class SmartBluetoothService extends Service {
 
         UUID characteristicUUID = UUID.fromString(characteristicUuid);
         BluetoothGattCharacteristic bluetoothGattCharacteristic = gattService.getCharacteristic(characteristicUUID);
+        synchronized (writeQueues) {
+            ArrayDeque<Object[]> queue = writeQueues.get(address);
+            if (queue == null) {
+                queue = new ArrayDeque<>();
+                writeQueues.put(address, queue);
+            }
+            queue.add(new Object[]{bluetoothGattCharacteristic, data});
+            // A write is in flight: this one goes out from onCharacteristicWrite.
+            if (queue.size() > 1) {
+                return true;
+            }
+            return writeNext(gatt, address);
+        }
+    }
+
+    /**
+     * Writes waiting per address, the head being the one in flight: Android's BluetoothGatt takes one
+     * operation at a time, so the next write is issued when the previous one is acknowledged.
+     */
+    public final Map<String, ArrayDeque<Object[]>> writeQueues = new HashMap<>();
+
+    private boolean writeNext(BluetoothGatt gatt, String address) {
+        ArrayDeque<Object[]> queue = writeQueues.get(address);
+        Object[] next = queue.peek();
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = (BluetoothGattCharacteristic) next[0];
+        byte[] data = (byte[]) next[1];
         bluetoothGattCharacteristic.setValue(data);
 
         bluetoothGattCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
@@ -816,6 +853,10 @@ public class SmartBluetoothService extends Service {
             gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
         }
 
-        return gatt.writeCharacteristic(bluetoothGattCharacteristic);
+        boolean written = gatt.writeCharacteristic(bluetoothGattCharacteristic);
+        if (!written) {
+            queue.clear();
+        }
+        return written;
     }
 }

@@ -852,6 +852,8 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                     loggerStopData.setLoggerType(bean.getType());
                     loggerStopData.setNewModule(bean.isNewModule());
                     loggerStopData.setNewPCB(bean.isNewPCB());
+                    loggerStopData.setWorkStatus(bean.getWorkStatus());
+                    loggerStopData.setBattery(bean.getBattery());
                     if (bean.isError()) {
                         loggerStopData.setCurrentTemp("Error");
                         loggerStopData.setCurrentHum("Error");
@@ -947,6 +949,8 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                     loggerStopData.setLoggerType(bean.getType());
                     loggerStopData.setNewModule(bean.isNewModule());
                     loggerStopData.setNewPCB(bean.isNewPCB());
+                    loggerStopData.setWorkStatus(bean.getWorkStatus());
+                    loggerStopData.setBattery(bean.getBattery());
                     if (bean.isError()) {
                         loggerStopData.setCurrentTemp("Error");
                         loggerStopData.setCurrentHum("Error");
@@ -2873,6 +2877,8 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                                     loggerStopData.setLoggerType(bean.getType());
                                     loggerStopData.setNewModule(bean.isNewModule());
                                     loggerStopData.setNewPCB(bean.isNewPCB());
+                                    loggerStopData.setWorkStatus(bean.getWorkStatus());
+                                    loggerStopData.setBattery(bean.getBattery());
                                     if (bean.isError()) {
                                         loggerStopData.setCurrentTemp("Error");
                                         loggerStopData.setCurrentHum("Error");
