@@ -146,10 +146,10 @@ public class SmartBluetoothService extends Service {
                         }
                         break;
                     case 6:
-                        service.readRemoteRssi2("address");
+                        service.readRemoteRssi2(message.getData().getString("address"));
                         break;
                     case 7:
-                        service.requestMtu2("address", -1);
+                        service.requestMtu2(message.getData().getString("address"), message.arg1);
                     default:
 
                 }
