@@ -33,8 +33,8 @@ import com.torritro.f.ch.util.ime.HideIMEUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.HttpResponse;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 
 public class RegisterActivityNew extends BaseActivity implements View.OnClickListener {
 
@@ -218,19 +218,19 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int i, Exception e) {
+            public void onError(Response httpResponse, int i, Exception e) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String data) {
+            public void onSuccess(Response httpResponse, String data) {
                 removeLoad();
                 BaseResponse baseResponseModel = JsonUtils.fromJson(data, BaseResponse.class);
                 Toast.makeText(mContext, baseResponseModel.getMessage(), Toast.LENGTH_SHORT).show();
@@ -265,36 +265,32 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
         tv_tip.setText("");
         paramsMap.clear();
         paramsMap.put("type", "2");
-        paramsMap.put("phone", phoneNumber);
-        APIAction.userActionSendCodeByPhone(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
+        paramsMap.put(FormatCheckUtil.isEmail(phoneNumber) ? "email" : "phone", phoneNumber);
+        sendCode(new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
                 mMyCountDownTimer.start();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
 
             @Override
-            public void onError(HttpResponse httpResponse, int i, Exception e) {
+            public void onError(Response httpResponse, int i, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
 
             @Override
-            public void onSuccess(HttpResponse httpResponse, String data) {
-                BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(data, BaseResponseModelOld.class);
-                if (!baseResponseModel.isSuccess()) {
-                    if ("error".equals(baseResponseModel.getResult())) {
-                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
-                    } else {
-                        Toast.makeText(mContext, getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
-                    }
+            public void onSuccess(Response httpResponse, String data) {
+                BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
+                if (baseResponse.getCode() != 0) {
+                    Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_register_send_code_success, Toast.LENGTH_SHORT).show();
                 }
@@ -330,5 +326,16 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Sends the verification code: by e-mail when the account was put under "email", else by SMS.
+     */
+    private void sendCode(BaseCallback<String> callback) {
+        if (paramsMap.containsKey("email")) {
+            APIAction.getCodeByEmail(mOkHttpHelper, paramsMap, callback);
+        } else {
+            APIAction.userActionSendCodeByPhone(mOkHttpHelper, paramsMap, callback);
+        }
     }
 }

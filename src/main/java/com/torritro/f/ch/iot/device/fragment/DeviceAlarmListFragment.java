@@ -45,8 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -400,6 +400,8 @@ public class DeviceAlarmListFragment extends BaseFragment {
      * any other code shows the server message.
      */
     private void exportAlarm() {
+        // Nothing to export before a range has been queried.
+        if (jsStartTime == null || jsendTime == null) return;
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("deviceId", deviceId);
         SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -412,7 +414,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
         APIAction.exportAlarmExcel(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 means the session is no longer valid, so the user is sent to log in again.
                 if (response.code() == 401) {
@@ -421,7 +423,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -431,7 +433,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse mResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (mResponse.getCode() == 0) {
@@ -544,7 +546,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
         APIAction.getAlarmList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {
@@ -553,7 +555,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -563,7 +565,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse mResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -612,14 +614,14 @@ public class DeviceAlarmListFragment extends BaseFragment {
         APIAction.handleAlarm(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -627,7 +629,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse mResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, mResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (mResponse.getCode() == 0) {

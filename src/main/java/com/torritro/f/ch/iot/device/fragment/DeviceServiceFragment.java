@@ -45,9 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.ImageRequestManager;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one device's service details, plus a tab per service level with a subscribe button priced
@@ -155,6 +155,7 @@ public class DeviceServiceFragment extends BaseFragment {
         tv_buy_sms_voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (deviceServiceInfo == null) return; // not loaded yet
                 Map<String, Object> map1 = new HashMap<>();
                 // This passes whatever info has loaded so far, which is null until the info
                 // request succeeds.
@@ -165,6 +166,7 @@ public class DeviceServiceFragment extends BaseFragment {
         btn_subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectLevel == null || deviceServiceInfo == null) return; // not loaded yet
                 Map<String, Object> map = new HashMap<>();
                 // selectLevel is set only once the level tabs are built or a page is selected.
                 map.put("levelId", selectLevel.getLevelId());
@@ -191,11 +193,11 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The body is parsed twice: first as BaseResponse to check the code, then as the
                 // typed response for the data.
@@ -210,8 +212,8 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
-                if (response.getStatusCode() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -235,12 +237,12 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -266,9 +268,9 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -285,12 +287,12 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // This closes the indicator opened by the service item request.
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -321,9 +323,9 @@ public class DeviceServiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -367,7 +369,7 @@ public class DeviceServiceFragment extends BaseFragment {
                 tab.setCustomView(R.layout.item_tab_device_service);
                 TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
                 ImageView ivTab = (ImageView) tab.getCustomView().findViewById(R.id.iv_type);
-                ImageRequestManager.with(mContext).load(icons.get(i)).into(ivTab);
+                Glide.with(mContext).load(icons.get(i)).into(ivTab);
                 tabTitle.setText(titles.get(i));
                 // Tab 0 is styled and priced here by hand, because the listeners are added
                 // afterwards and fire no event for the initial tab.
@@ -379,7 +381,7 @@ public class DeviceServiceFragment extends BaseFragment {
                     selectLevel = serviceLevelList.get(i);
                     int standardPrice = selectLevel.getServiceFee();
                     int jcPrice = selectLevel.getDataFee();
-                    if (deviceServiceInfo.isJcIccidStatus()) {
+                    if (deviceServiceInfo != null && deviceServiceInfo.isJcIccidStatus()) {
                         // Fees are in cents and the data fee is added when isJcIccidStatus is
                         // true. The total is truncated to two decimals, e.g. 9900 + 2000 → 119.00,
                         // shown as "$119.00".
@@ -454,7 +456,7 @@ public class DeviceServiceFragment extends BaseFragment {
                 selectLevel = serviceLevelList.get(i);
                 int standardPrice = selectLevel.getServiceFee();
                 int jcPrice = selectLevel.getDataFee();
-                if (deviceServiceInfo.isJcIccidStatus()) {
+                if (deviceServiceInfo != null && deviceServiceInfo.isJcIccidStatus()) {
                     BigDecimal yearFee = BigDecimal.valueOf((standardPrice + jcPrice) / 100.0).setScale(2, BigDecimal.ROUND_DOWN);
                     btn_subscribe.setText("$"+yearFee.toString() + getString(R.string.money_year) + "  " + getString(R.string.btn_order_standard_service));
                     btn_subscribe.setEnabled(true);
