@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * What the old-platform print preview shows for one device: sender, receiver, device name and
- * type, and the per-probe summary (limits, max, min).
+ * What the old platform's print preview shows for one device: sender, receiver, device name and type, and
+ * one summary per probe.
  */
 public class IotDataPrintOld implements Serializable {
 
@@ -15,34 +15,14 @@ public class IotDataPrintOld implements Serializable {
     private String receiver;
     private String deviceName;
     private String deviceType;
-    private List<ProbeBeanPrint> probeList;
+    private List<ProbeBeanPrint> probePrints;
 
     public IotDataPrintOld(String sender, String receiver, String deviceName, String deviceType,
-                           List<ProbeBeanPrint> probeList) {
+                           List<ProbeBeanPrint> probePrints) {
         this.sender = sender;
         this.receiver = receiver;
         this.deviceName = deviceName;
         this.deviceType = deviceType;
-        this.probeList = probeList;
-    }
-
-    public String getSender() {
-        return sender;
-    }
-
-    public String getReceiver() {
-        return receiver;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public String getDeviceType() {
-        return deviceType;
-    }
-
-    public List<ProbeBeanPrint> getProbeList() {
-        return probeList;
+        this.probePrints = probePrints;
     }
 }
