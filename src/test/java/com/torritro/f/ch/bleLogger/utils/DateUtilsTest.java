@@ -40,5 +40,10 @@ public class DateUtilsTest {
         assertEquals("01h30m", DateUtils.getTimeDifferenceNFC(context, 5405));
         assertEquals("2d03h04m05s", DateUtils.getDurationTimeDifference(context, 2 * 86400 + 3 * 3600 + 4 * 60 + 5));
         assertEquals("11d02h13m", DateUtils.getConfigDurationTimeDifference(context, 11 * 86400 + 2 * 3600 + 13 * 60));
+        // the form screens read the spans back through the Config*Util parsers
+        assertEquals(5405, ConfigIntervalUtil.getIntInterval(context, ConfigIntervalUtil.getStrInterval(context, 5405)));
+        assertEquals(5400, ConfigIntervalUtil.getIntIntervalNFC(context, ConfigIntervalUtil.getStrIntervalNFC(context, 5405)));
+        assertEquals(65, ConfigStartDelayUtil.getIntStartDelay(context, ConfigStartDelayUtil.getStrStartDelay(context, 65)));
+        assertEquals(90, ConfigLimitAlarmDelayUtil.getIntAlarmDelay(context, ConfigLimitAlarmDelayUtil.getStrAlarmDelay(context, 90)));
     }
 }
