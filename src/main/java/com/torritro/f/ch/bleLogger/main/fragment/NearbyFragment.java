@@ -81,6 +81,7 @@ import com.torritro.f.ch.view.activity.MipcaActivityCapture;
 
 import java.io.File;
 import java.io.Serializable;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1483,6 +1484,11 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
+                if (multi) {
+                    // multi read/stop: sync, stop (multiStop), chart, PDF and upload, then the next logger
+                    addLogger();
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), DataChartActivityNew.class);
                 intent.putExtra("loggerStopData", loggerStopData);
                 startActivity(intent);
@@ -2018,6 +2024,10 @@ public class NearbyFragment extends BaseBluetoothFragment implements
         //解析数据，生成Logger Info
         parseStatisticsData();
         if (multiStop) {
+            // New modules and new PCBs send 4-byte records (60 a block), the others 8-byte ones (30 a block).
+            boolean fourByteRecords = loggerStopData.isNewModule() || loggerStopData.isNewPCB();
+            dataLength = fourByteRecords ? 60 : 30;
+            oneDataLength = fourByteRecords ? 4 : 8;
             //读取记录数据
             readingDataDialog.setTitle(R.string.dialog_logger_title_read_data);
             readingDataDialog.setContent(R.string.dialog_logger_content_read_data);
@@ -3125,6 +3135,34 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                 BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), data);
     }
 
+    /**
+     * 4-byte records (new modules, new PCBs) as DataChartActivityNew reads them: no time stamp (first record
+     * time + index × interval), temperature 12 bits in tenths with a sign flag, humidity 10 bits in tenths.
+     */
+    private void readFourByteRecords(byte[] data) {
+        try {
+            long startLong = DateUtils.stringToLong(loggerStopData.getFirstDataTime(), "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone());
+            for (int i = 0; i + 4 <= data.length; i += 4) {
+                String time = DateUtils.formatDate(startLong + i / 4 * loggerStopData.getLoggerIntervalInt(), "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone());
+                int out = ByteUtils.binaryToInt(ByteUtils.byteToBinary(data[i + 1]).substring(3, 4), 2);
+                int temperatureInt = ByteUtils.binaryToInt(ByteUtils.byteToBinary(data[i + 1]).substring(4, 8) + ByteUtils.byteToBinary(data[i]).substring(0, 8), 2);
+                double temperature = out == 0 ? temperatureInt / 10.0 : 0.0 - temperatureInt / 10.0;
+                double humidity = ByteUtils.binaryToInt(ByteUtils.byteToBinary(data[i + 3]).substring(6, 8) + ByteUtils.byteToBinary(data[i + 2]).substring(0, 8), 2) / 10.0;
+                DataDetail dataDetail = new DataDetail();
+                dataDetail.setLogTime(time);
+                dataDetail.setTemperature(Math.round(temperature * 10.0) / 10.0);
+                dataDetail.setHumidity(Math.round(humidity * 10.0) / 10.0);
+                dataDetail.setMark(ByteUtils.binaryToInt(ByteUtils.byteToBinary(data[i + 1]).substring(0, 1), 2));
+                dataDetail.setPause(ByteUtils.binaryToInt(ByteUtils.byteToBinary(data[i + 1]).substring(1, 2), 2));
+                dataDetail.setStop(ByteUtils.binaryToInt(ByteUtils.byteToBinary(data[i + 1]).substring(2, 3), 2));
+                dataDetail.setError(ByteUtils.binaryToInt(ByteUtils.byteToBinary(data[i + 3]).substring(2, 3), 2));
+                dataDetails.add(dataDetail);
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void readDataOK() {
         // 收到的所有数据
         int size = tempDataArray.size();
@@ -3135,7 +3173,10 @@ public class NearbyFragment extends BaseBluetoothFragment implements
         PreferenceUtils.removePreference(getActivity(), "dataDetails");
         tempDataArray.clear();
         dataDetails.clear();
-        for (int i = 0; i < receiveData.length; i += 8) {
+        if (oneDataLength == 4) {
+            readFourByteRecords(receiveData);
+        }
+        for (int i = 0; oneDataLength == 8 && i < receiveData.length; i += 8) {
             int year = ByteUtils.parseInt(ByteUtils.toBinaryString(receiveData[i + 2]).substring(1, 8), 2) + 2000;
             int month = ByteUtils.parseInt((ByteUtils.toBinaryString(receiveData[i + 3]).substring(5, 8) +
                     ByteUtils.toBinaryString(receiveData[i + 2]).substring(0, 1)), 2);
