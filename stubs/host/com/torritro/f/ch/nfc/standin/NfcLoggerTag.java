@@ -9,6 +9,7 @@ package com.torritro.f.ch.nfc.standin;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.INfcTag;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -16,6 +17,7 @@ import android.nfc.TransceiveResult;
 import android.nfc.tech.NfcV;
 import android.os.Bundle;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -230,11 +232,16 @@ public class NfcLoggerTag {
         intent.setAction(NfcAdapter.ACTION_TECH_DISCOVERED);
         intent.putExtra(NfcAdapter.EXTRA_TAG, toTag());
         intent.putExtra(NfcAdapter.EXTRA_ID, uid.clone());
+        // Android pauses the activity, hands it the intent and resumes it; Robolectric's newIntent()
+        // alone does not pause a resumed activity.
+        foreground.pause();
         foreground.newIntent(intent);
+        foreground.resume();
     }
 
     /** Makes the phone's NFC adapter present and on (call before the screen starts). */
     public static void enableNfc() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
     }
 
