@@ -59,8 +59,8 @@ import java.util.TimeZone;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one device's details, its probe list, SIM and service status, and its timezone. A
@@ -112,11 +112,11 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         paramsMap.put("device.name", newName);
         APIActionOld.updateDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     // Marks the device list as changed in preferences under "addDevice".
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     Toast.makeText(mContext, R.string.toast_rename_success, Toast.LENGTH_SHORT).show();
                     // The new name is applied locally and the view is redrawn without fetching the
                     // device again.
@@ -144,11 +144,11 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -163,7 +163,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         paramsMap.put("type", device.getType());
         APIActionOld.getDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The pull-to-refresh header is stopped on every outcome (success, error and
                 // failure) so it never keeps spinning.
                 mListView.stopRefresh();
@@ -210,13 +210,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -254,7 +254,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -291,14 +291,14 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -478,7 +478,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         // The device comes only from the arguments set in getInstance. Creating the fragment any
         // other way leaves no arguments here.
         device = (DeviceBean) getArguments().getSerializable("device");
-        progressDialog = CustomProgressDialog.createDialog(c());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         // Touching outside the progress dialog does not close it.
         progressDialog.setCanceledOnTouchOutside(false);
     }
@@ -515,7 +515,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         mListView.setDividerHeight(1);
         // The adapter is built over the same arrays instance that getDevice clears and refills.
         // Swapping in a new list object would leave the adapter showing stale rows.
-        mListAdapter = new DeviceProbeListAdapterOld(c(), mListView, arrays, device);
+        mListAdapter = new DeviceProbeListAdapterOld(getActivity(), mListView, arrays, device);
         mListView.setAdapter(mListAdapter);
         return view;
     }
@@ -577,7 +577,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         tv_timezone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerUtils.onPickerTimezone(c(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
+                PickerUtils.onPickerTimezone(getActivity(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
                     @Override
                     public void onPickClick(String strContent) {
                         String code = strContent;
@@ -649,7 +649,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         paramsMap.put("device.newTimezone",timezone);
         APIActionOld.setDeviceTimezone(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
@@ -675,13 +675,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
@@ -758,7 +758,9 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_recharge:  // 充值
-                ((NoScrollViewPager) c().findViewById(R.id.viewpager)).setCurrentItem(5);
+                // Only DeviceDetailActivityOld has the service tab at index 5.
+                if (getActivity() instanceof DeviceDetailActivityOld)
+                    ((NoScrollViewPager) getActivity().findViewById(R.id.viewpager)).setCurrentItem(5);
                 break;
             case R.id.iv_sim_tip:
                 new MaterialDialog.Builder(mContext).title(R.string.dialog_title_sim)

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.main.RegisterActivityNew;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.bean.UserBean;
 import com.torritro.f.ch.bean.UserBeanResponseOld;
@@ -42,10 +43,10 @@ import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.util.ime.HideIMEUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.ActivityCompat;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.PermissionCompat;
+import androidx.core.app.ActivityCompat;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import androidx.core.content.ContextCompat;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, Policy.RuleListener {
     private static final int REQUEST_CONTACTS = 1000;
@@ -126,6 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         btnLogin.setOnClickListener(this);
         tv_go_register.setOnClickListener(this);
         tv_go_findpwd.setOnClickListener(this);
+        tv_coldStorage_experience.setOnClickListener(this);
         initUser();
     }
 
@@ -180,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.tv_go_register:
-                IntentUtil.startActivity(mContext, RegisterActivity.class, true, REQUEST_CODE_TO_REGISTER);
+                IntentUtil.startActivity(mContext, RegisterActivityNew.class, true, REQUEST_CODE_TO_REGISTER);
                 break;
 
             case R.id.tv_go_findpwd:
@@ -226,17 +228,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponseModelOld mBaseResponseModel = JsonUtils.fromJson(s, BaseResponseModelOld.class);
                 if (mBaseResponseModel.isSuccess()) {
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
@@ -247,7 +249,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     editor.putString("phone", TextUtils.isEmpty(user.getPhone()) ? "--" : user.getPhone());
                     editor.putString("email", TextUtils.isEmpty(user.getEmail()) ? "--" : user.getEmail());
                     editor.putString("userid", user.getId() + "");
-                    editor.putString("password", password);
+                    if (cb_savePwd.isChecked()) {
+                        editor.putString("password", password);
+                    } else {
+                        editor.remove("password");
+                    }
                     editor.putString("role", user.getRole() + "");
                     editor.putString("servicetype", user.getServicetype() + "");
                     editor.putString("support_phone", user.getSupportPhone());
@@ -314,10 +320,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showContacts() {
-        int checkPermissionRead = PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int checkPermissionLocation = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int checkPermissionLocation1 = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int checkPermissionWrite = PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int checkPermissionRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int checkPermissionLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int checkPermissionLocation1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int checkPermissionWrite = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (checkPermissionRead != PackageManager.PERMISSION_GRANTED
                 || checkPermissionLocation != PackageManager.PERMISSION_GRANTED
                 || checkPermissionLocation1 != PackageManager.PERMISSION_GRANTED
@@ -377,25 +383,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
-                Intent intent = new Intent(mContext, MainActivityOld.class);
-                intent.putExtra("indexCnt", 0);
-                startActivity(intent);
-                finish();
+                toMain();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                Intent intent = new Intent(mContext, MainActivityOld.class);
-                intent.putExtra("indexCnt", 0);
-                startActivity(intent);
-                finish();
+                toMain();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 removeLoad();
                 BaseResponseModelOld mBaseResponseModel = JsonUtils.fromJson(s, BaseResponseModelOld.class);
                 if (mBaseResponseModel.isSuccess()) {
@@ -403,10 +403,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     PreferenceUtils.setPrefString(mContext, "token", mToNewPlatformResponse.getToken());
                     toMain();
                 } else {
-                    Intent intent = new Intent(mContext, MainActivityOld.class);
-                    intent.putExtra("indexCnt", 0);
-                    startActivity(intent);
-                    finish();
+                    toMain();
                 }
             }
         });

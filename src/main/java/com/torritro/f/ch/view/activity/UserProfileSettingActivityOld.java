@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.bw3;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.zv3;
+import com.squareup.okhttp.Request;
 
 public class UserProfileSettingActivityOld extends BaseActivity implements View.OnClickListener {
 
@@ -69,11 +69,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
                     String json = JsonUtils.toJson(modelOld.getResult());
@@ -118,7 +118,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
 
             // Network failures and error codes are ignored. The views keep their previous values.
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -178,11 +178,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(zv3 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
                     String json = JsonUtils.toJson(modelOld.getResult());
@@ -213,7 +213,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -227,11 +227,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(zv3 request, Exception  e) {
+            public void onFailure(Request request, Exception  e) {
             }
 
             @Override
-            public void onSuccess(bw3 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponseModelOld modelOld = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (modelOld.isSuccess()) {
                     // The label shows the picked text as is, while the preference stores the zone
@@ -255,7 +255,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onError(bw3 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -345,6 +345,10 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+        for (Map.Entry<String, String> e : Const.TimeZoneMap.entrySet()) {
+            TimeZone timeZone = TimeZone.getTimeZone(e.getKey());
+            timeZoneList.add("(" + timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT) + ")" + e.getValue());
+        }
         mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.setting));
 

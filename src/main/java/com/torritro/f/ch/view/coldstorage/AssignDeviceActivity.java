@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
@@ -622,7 +622,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                 APIActionOld.addUser(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
                     @Override
-                    public void onSuccess(HttpResponse response, String result) {
+                    public void onSuccess(Response response, String result) {
                         BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         boolean resultBool = responseModel.isSuccess();
                         if (!resultBool) {
@@ -677,11 +677,11 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     }
 
                     @Override
-                    public void onFailure(HttpRequest request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onError(HttpResponse response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                     }
                 });
             }
@@ -788,7 +788,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                 APIActionOld.assignDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
                     @Override
-                    public void onSuccess(HttpResponse response, String result) {
+                    public void onSuccess(Response response, String result) {
                         BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         boolean resultBool = responseModel.isSuccess();
                         if (!resultBool) {
@@ -835,11 +835,11 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     }
 
                     @Override
-                    public void onFailure(HttpRequest request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onError(HttpResponse response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                     }
                 });
             }
@@ -855,7 +855,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
         APIActionOld.getAllSubusers(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 boolean resultBool = responseModel.isSuccess();
@@ -927,12 +927,12 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });

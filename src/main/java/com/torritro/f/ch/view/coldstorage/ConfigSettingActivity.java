@@ -35,10 +35,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Response;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 
 /**
  * Lists the settable parameters of one device and sends edited values to the server. Access is
@@ -440,17 +440,17 @@ public class ConfigSettingActivity extends BaseActivity {
 
         APIActionOld.getDeviceParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The loading indicator is removed on every outcome, before the response is read.
                 removeLoad();
 
@@ -742,21 +742,21 @@ public class ConfigSettingActivity extends BaseActivity {
 
                     APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int errorCode, Exception e) {
+                        public void onError(Response response, int errorCode, Exception e) {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
@@ -865,21 +865,21 @@ public class ConfigSettingActivity extends BaseActivity {
 
             APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
-                public void onFailure(HttpRequest request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onError(HttpResponse response, int errorCode, Exception e) {
+                public void onError(Response response, int errorCode, Exception e) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onSuccess(HttpResponse response, String result) {
+                public void onSuccess(Response response, String result) {
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }

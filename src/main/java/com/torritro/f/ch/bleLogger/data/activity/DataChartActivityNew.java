@@ -32,7 +32,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
-import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+import com.torritro.f.ch.ui.BaseBluetoothActivity;
 import com.torritro.f.ch.bleLogger.config.model.SetConfigResponse;
 import com.torritro.f.ch.bleLogger.data.fragment.ConfigFragmentNew;
 import com.torritro.f.ch.bleLogger.data.fragment.DataFragmentNew;
@@ -63,8 +63,8 @@ import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.ConnectionListener;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.MessageCallback;
 import unnamed.PrefHelper;
 
@@ -73,7 +73,7 @@ import unnamed.PrefHelper;
  * DataDetail entries. It then syncs the logger to the server and shows graph, data and config
  * tabs. It can also send a stop command to the logger.
  */
-public class DataChartActivityNew extends BaseBTActivity implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
+public class DataChartActivityNew extends BaseBluetoothActivity implements MessageCallback, BleScanCallback, BleConnectionCallback, ConnectionListener {
 	public final String LOG_TAG = getClass().getSimpleName();
 
 	private static final int MESSAGE_UPDATE_UI = 100;
@@ -508,7 +508,7 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 							public void onClick(MaterialDialog dialog, DialogAction which) {
 								clickStop = true;
 								List<String> connectedDevices = new ArrayList<>();
-								connectedDevices = BleManager.getConnectedDevices();
+								connectedDevices = BleManager.getConnectedAddresses();
 								// If the logger is still connected, the stop command is written at
 								// once. Otherwise a connect is started, and clickStop makes the
 								// services-discovered step send it.
@@ -989,10 +989,11 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 		// device with hardid "r" plus its serial.
 		APIActionOld.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 			@Override
-			public void onFailure(HttpRequest request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
+				readDataFinish();
 			}
 
 			@Override
@@ -1000,14 +1001,15 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 			}
 
 			@Override
-			public void onError(HttpResponse response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				if (syncDialog != null && syncDialog.isShowing()) {
 					syncDialog.dismiss();
 				}
+				readDataFinish();
 			}
 
 			@Override
-			public void onSuccess(HttpResponse response, final String result) {
+			public void onSuccess(Response response, final String result) {
 				BaseResponseModelOld responseModelOld = JsonUtils.fromJson(result, BaseResponseModelOld.class);
 				// A rejected login closes the BLE link and returns to LoginActivity, clearing the
 				// activities above it.
@@ -1032,10 +1034,11 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 					paramsMap.put("device.name", loggerName);
 					APIActionOld.addRecordDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 						@Override
-						public void onFailure(HttpRequest request, Exception e) {
+						public void onFailure(Request request, Exception e) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
+							readDataFinish();
 						}
 
 						@Override
@@ -1043,14 +1046,15 @@ public class DataChartActivityNew extends BaseBTActivity implements MessageCallb
 						}
 
 						@Override
-						public void onError(HttpResponse response, int code, Exception e) {
+						public void onError(Response response, int code, Exception e) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}
+							readDataFinish();
 						}
 
 						@Override
-						public void onSuccess(HttpResponse response, final String result) {
+						public void onSuccess(Response response, final String result) {
 							if (syncDialog != null && syncDialog.isShowing()) {
 								syncDialog.dismiss();
 							}

@@ -49,11 +49,11 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.BleLoggerService;
+import unnamed.BleConnectionHelper;
 import unnamed.BleManager;
 import unnamed.BackPressHelper;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.PrefHelper;
 
 /**
@@ -104,11 +104,11 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld mBaseResponseModel = JsonUtils.fromJson(
                         result, BaseResponseModelOld.class);
                 // Every failure path returns without a dialog. An empty result or "error" shows a
@@ -158,7 +158,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -338,7 +338,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
 
         // All connections of the shared Bluetooth service are closed when this screen is
         // destroyed.
-        SmartBluetoothService instance = BleManager.instance;
+        SmartBluetoothService instance = BleManager.service;
         if (instance != null) {
             instance.disconnectAll();
         }
@@ -351,9 +351,9 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
         // non-empty address. The prefs are reset only when the service instance exists; otherwise
         // they stay as they were.
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
-            BleLoggerService bleLoggerService = BleLoggerService.instance;
-            if (bleLoggerService != null) {
-                bleLoggerService.disconnect();
+            BleConnectionHelper bleConnectionHelper = BleConnectionHelper.instance;
+            if (bleConnectionHelper != null) {
+                bleConnectionHelper.close();
                 PrefHelper.putBoolean(mContext,"connectState", false);
                 PrefHelper.putString(mContext,"deviceAddress", "");
             }
@@ -395,7 +395,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                                         }
 
                                         @Override
-                                        public void onFailure(HttpRequest request, Exception e) {
+                                        public void onFailure(Request request, Exception e) {
                                         }
 
                                         // Local data in "APP_DATA_KEY" is cleared, and the login
@@ -403,7 +403,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                                         // and error leave the session on this screen with no
                                         // message.
                                         @Override
-                                        public void onSuccess(HttpResponse response, String result) {
+                                        public void onSuccess(Response response, String result) {
                                             ApplicationEx.getInstance().setCurrentIndex( 0);
                                             SharedPreferences.Editor edit = getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).edit();
                                             edit.clear().commit();
@@ -414,7 +414,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                                         }
 
                                         @Override
-                                        public void onError(HttpResponse response, int code, Exception e) {
+                                        public void onError(Response response, int code, Exception e) {
                                         }
                                     });
 

@@ -59,9 +59,9 @@ import java.util.Map;
 import unnamed.ActionPopup;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DpUtils;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.ImageRequestManager;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.bumptech.glide.Glide;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class DeviceDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
@@ -148,7 +148,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             // The adapter keeps references to arrays and probeListBean, and initDataView refills
             // those same lists and then calls notifyDataSetChanged, so these two fields must never
             // be reassigned to new lists.
-            mListAdapter = new DeviceProbeListAdapter(c(), mListView, arrays, probeListBean);
+            mListAdapter = new DeviceProbeListAdapter(getActivity(), mListView, arrays, probeListBean);
             mListView.setAdapter(mListAdapter);
         }
         return view;
@@ -205,7 +205,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every outcome stops both list indicators, so a pull-to-refresh never stays
                 // spinning.
                 mListView.stopRefresh();
@@ -213,7 +213,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // The reply is parsed twice: first as BaseResponse to read the code, then as the
@@ -237,7 +237,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {
@@ -245,6 +245,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 }
             }
         });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        queryDeviceDetailInfo();
     }
 
     @Override
@@ -324,13 +330,13 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             tv_voice_count.setText(String.format(getString(R.string.remain_count), voiceCount));
         }
 
-        ImageRequestManager.with(mContext)
+        Glide.with(mContext)
                 .load(device.getDeviceImg())
                 .placeholder(R.mipmap.ic_device_default)
                 .into(iv_device_img);
         // getVipInfo must be non-null for the service-level icon to load.
-        ImageRequestManager.with(mContext)
-                .loadIcon(device.getVipInfo().getLevelIcon())
+        Glide.with(mContext)
+                .load(device.getVipInfo().getLevelIcon())
                 .into(iv_service_type);
         // Signal and battery icons are shown only for devices that are in use, not stopped and not
         // deprecated. Otherwise both are hidden.
@@ -449,7 +455,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         String addressStr = "";
         List<Address> addList = new ArrayList<>();
         try {
-            Geocoder ge = new Geocoder(c(), Locale.getDefault());
+            Geocoder ge = new Geocoder(getActivity(), Locale.getDefault());
             addList = ge.getFromLocation(latitude, longitude, 1);
 
             if (addList.size() > 0) {
@@ -475,7 +481,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaiduReverseGeocoding baiduResult = JsonUtils.fromJson(result, BaiduReverseGeocoding.class); //百度逆地址解析
                 if (baiduResult.getStatus() == 0) {
                     mAdreessTv.setText(baiduResult.getResult().getFormatted_address());
@@ -485,11 +491,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -502,7 +508,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 GoogleReverseGeocoding googleResult = JsonUtils.fromJson(result, GoogleReverseGeocoding.class);  //谷歌逆地址解析
 
                 // The status must be non-null, since equals is called on it. The first result's
@@ -516,11 +522,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -567,7 +573,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     // does nothing. The picker hands back a label, not a code.
                     if (timeZoneList.size() > 0) {
                         try {
-                            PickerUtils.onPickerTimezone(c(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
+                            PickerUtils.onPickerTimezone(getActivity(), tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {
                                 @Override
                                 public void onPickClick(String formAddress) {
                                     modifyDevice("timeZone", formAddress);
@@ -591,21 +597,19 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 if (wifiType != null) {
                     switch (wifiType) {
                         case 1:
-                            IntentUtil.startActivity(mContext, SmartLinkConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, SmartLinkConfigActivity.class), 1001);
                             break;
                         case 2://EasyLink
-                            IntentUtil.startActivity(mContext, EasyLinkConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, EasyLinkConfigActivity.class), 1001);
                             break;
                         case 3://Esptouch
-                            IntentUtil.startActivity(mContext, EsptouchConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, EsptouchConfigActivity.class), 1001);
                             break;
                         case 4:// SmartLinkConfigActivityNew
-                            Map<String, Object> smartmap = new HashMap<>();
-                            smartmap.put("guid", device.getDeviceGuid());
-                            IntentUtil.startActivity(mContext, SmartLinkConfigActivityNew.class, smartmap, true, 1001);
+                            startActivityForResult(new Intent(mContext, SmartLinkConfigActivityNew.class).putExtra("guid", device.getDeviceGuid()), 1001);
                             break;
                         default:
-                            IntentUtil.startActivity(mContext, WiFiConfigActivity.class, true, 1001);
+                            startActivityForResult(new Intent(mContext, WiFiConfigActivity.class), 1001);
                             break;
                     }
                 }
@@ -624,7 +628,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             case R.id.tv_charge:
                 // Jumps to the last page of the host's pager. The host layout must contain
                 // R.id.viewpager with an adapter set.
-                NoScrollViewPager viewPager = (NoScrollViewPager) c().findViewById(R.id.viewpager);
+                NoScrollViewPager viewPager = (NoScrollViewPager) getActivity().findViewById(R.id.viewpager);
                 viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
                 break;
             default:
@@ -712,11 +716,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 // The server message is shown whether the call succeeds or fails. A successful
@@ -726,7 +730,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     if (key.equals("deviceName")) {
                         // Sets the shared "addDevice" preference, as deprecate, delete and
                         // start/stop also do on success.
-                        PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                        PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                         device.setDeviceName(value);
                         initDataView();
                     } else if (key.equals("timeZone")) {
@@ -736,7 +740,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -757,11 +761,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DevicePermissionResponse responses = JsonUtils.fromJson(result, DevicePermissionResponse.class);
@@ -809,7 +813,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -909,7 +913,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             tvTransfer.setVisibility(View.GONE);
         }
         // Content and window both use 150dp, so the popup width does not follow the item text.
-        view.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dpToPx(c(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(DpUtils.dpToPx(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
 
         popup = new ActionPopup(mContext, DpUtils.dpToPx(mContext, 150), LinearLayout.LayoutParams.WRAP_CONTENT);
         popup.setContentView(view);
@@ -927,21 +931,21 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     queryDeviceDetailInfo();
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -959,23 +963,23 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     // After a successful delete the host activity is closed, since the device no
                     // longer exists.
-                    c().finish();
+                    getActivity().finish();
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -992,21 +996,21 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(c(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
                     queryDeviceDetailInfo();
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -1024,11 +1028,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1060,7 +1064,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -1086,7 +1090,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         materialDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
 
-        Display display = c().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams windowManagerParams = materialDialog.getWindow().getAttributes();
         windowManagerParams.width = (int) (display.getWidth() * 0.8);
         windowManagerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
