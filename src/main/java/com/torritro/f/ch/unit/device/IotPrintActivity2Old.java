@@ -60,8 +60,8 @@ public class IotPrintActivity2Old extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         iotDataPrint = (IotDataPrintOld) bundle.getSerializable("iotDataPrint");
         deviceGuid = bundle.getString("deviceGuid");
-        if (iotDataPrint.getProbeList() != null) {
-            probeList = iotDataPrint.getProbeList();
+        if (iotDataPrint.getProbePrints() != null) {
+            probeList = iotDataPrint.getProbePrints();
         }
         initView();
         initData();

@@ -25,4 +25,24 @@ public class IotDataPrintOld implements Serializable {
         this.deviceType = deviceType;
         this.probePrints = probePrints;
     }
+
+    public String getSender() {
+        return sender;
+    }
+
+    public String getReceiver() {
+        return receiver;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public List<ProbeBeanPrint> getProbePrints() {
+        return probePrints;
+    }
 }
