@@ -290,6 +290,7 @@ public class DataPageFragmentOld extends BaseFragment {
                 device.getProbeCount() + 1, ll_head);
 
         mListView.setAdapter(mAdapter);
+        mListView.firstLoad();
 
         btn_today = (Button) view.findViewById(R.id.btn_today);
         btn_today.setOnClickListener(new View.OnClickListener() {

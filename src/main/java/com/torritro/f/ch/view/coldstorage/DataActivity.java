@@ -237,6 +237,7 @@ public class DataActivity extends BaseActivity {
         // notifyDataSetChanged.
         mAdapter = new DataPageAdapterOld(mContext, deviceDataBeans, device.getProbeCount() + 1, ll_head);
         mListView.setAdapter(mAdapter);
+        mListView.firstLoad();
 
         btn_today = findViewById(R.id.btn_today);
         btn_today.setOnClickListener(new View.OnClickListener() {
