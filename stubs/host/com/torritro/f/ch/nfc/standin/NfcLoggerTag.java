@@ -75,7 +75,7 @@ public class NfcLoggerTag {
         tag.setShort(18, intervalSeconds / 10);   // sampling interval ×10 s
         tag.setShort(20, intervalSeconds / 10);   // logging interval ×10 s
         tag.setShort(24, 0x1E00);                 // storage capacity
-        tag.memory[28] = 0x01;                    // T0 is an upper limit
+        tag.memory[28] = 0x00;                    // bit i = 0: Ti is an upper limit
         tag.memory[29] = 0x00;
         tag.memory[31] = 0x01;                    // LED every 10 s
         tag.memory[32] = 0x21;                    // protocol
