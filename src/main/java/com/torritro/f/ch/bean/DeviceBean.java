@@ -45,6 +45,9 @@ public class DeviceBean implements Serializable {
     private Date serviceExpiredTime;
     private Date simExpiredTime;
     private Map<String, Integer> authorityMap;
+    /** NFC loggers: "r" + serial, and their uploaded files ("id_name.ext", comma list). */
+    private String hardid;
+    private String recordIds;
 
     public long getId() {
         return id;
@@ -192,5 +195,13 @@ public class DeviceBean implements Serializable {
 
     public void setAuthorityMap(Map<String, Integer> authorityMap) {
         this.authorityMap = authorityMap;
+    }
+
+    public String getHardid() {
+        return hardid;
+    }
+
+    public String getRecordIds() {
+        return recordIds;
     }
 }
