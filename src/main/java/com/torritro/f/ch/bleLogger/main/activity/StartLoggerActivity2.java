@@ -83,7 +83,10 @@ public class StartLoggerActivity2 extends BaseBluetoothActivity implements Swipe
      */
     @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
-        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
+        // Android 12 and later also need the Bluetooth scan and connect permissions.
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
+                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, permissions)) {
 
             // From API 23 on, BLE scan results also need location services switched on, not only

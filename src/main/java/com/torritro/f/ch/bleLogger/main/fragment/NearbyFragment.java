@@ -177,7 +177,10 @@ public class NearbyFragment extends BaseBluetoothFragment implements
 
     @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
-        String[] perms = {"android.permission.ACCESS_FINE_LOCATION"};
+        // Android 12 and later also need the Bluetooth scan and connect permissions.
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}
+                : new String[]{"android.permission.ACCESS_FINE_LOCATION"};
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             // Have permission, do the thing!
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
