@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.torritro.f.ch.R;
@@ -13,7 +14,6 @@ import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDao;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
-import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.sql.SQLException;
 
@@ -21,7 +21,7 @@ import java.sql.SQLException;
  * Shows the configuration filled in on the start form (extra "config") and saves it as a template; the
  * saved LoggerConfig goes back to the form under "result".
  */
-public class ConfigTemplateDetailActivityNew extends BaseActivity {
+public class ConfigTemplateDetailActivityNew extends AppCompatActivity {
     private NavigationBar mNav;
     private TextView tv_template_name, tv_template_interval, tv_template_start, tv_template_unit, tv_template_alarm;
     private AppCompatButton acb_template_save;
@@ -57,7 +57,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
             public void onClick(View v) {
                 try {
                     configDao.save(loggerConfig);
-                    Toast.makeText(mContext, R.string.logger_template_saved, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ConfigTemplateDetailActivityNew.this, R.string.logger_template_saved, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("result", loggerConfig);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
@@ -17,7 +19,6 @@ import com.torritro.f.ch.bleLogger.common.ViewHolder;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDao;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
-import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -32,9 +33,10 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Lists the saved configuration templates (name and interval). Swiping a row offers delete, and tapping a
- * row returns that LoggerConfig to the start form under "result".
+ * row returns that LoggerConfig to the start form under "result". A plain AppCompatActivity, so it can
+ * compile before BaseActivity does; it uses none of BaseActivity's members.
  */
-public class ConfigTemplateListActivity extends BaseActivity {
+public class ConfigTemplateListActivity extends AppCompatActivity {
     private NavigationBar mNav;
 
     private SwipeMenuListView lv_config;
@@ -152,7 +154,7 @@ public class ConfigTemplateListActivity extends BaseActivity {
                 switch (index) {
                     case 0:
                         // Nothing is deleted until the user confirms in this dialog.
-                        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(ConfigTemplateListActivity.this.mContext)
+                        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(ConfigTemplateListActivity.this)
                                 .title(R.string.dialog_tip)
                                 .content(R.string.dialog_delete_content)
                                 .positiveText(R.string.done)

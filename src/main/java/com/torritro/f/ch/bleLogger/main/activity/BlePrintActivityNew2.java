@@ -1,6 +1,7 @@
 package com.torritro.f.ch.bleLogger.main.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.gson.Gson;
@@ -22,10 +24,10 @@ import com.torritro.f.ch.bleLogger.data.model.DataDetailDto;
 import com.torritro.f.ch.bleLogger.main.model.LoggerDataPrint;
 import com.torritro.f.ch.bleLogger.utils.DateUtils;
 import com.torritro.f.ch.bleLogger.utils.LoggerTypeUtil;
+import com.torritro.f.ch.dialog.CustomProgressDialog;
 import com.torritro.f.ch.unit.device.BTDeviceListActivity;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,9 +38,10 @@ import java.util.Map;
  * Print preview of a BLE logger's records: the header of {@code loggerDataPrint} (sender, receiver, serial,
  * limits, summary) and the rows BlePrintActivityNew1 stored under "logger_print_dataList"; "print" hands
  * the text and the rows (time;temperature[;humidity] with ↑/↓ for readings over/under the limits) to the
- * printer screen. Twin of the NFC print preview.
+ * printer screen. Twin of the NFC print preview; a plain AppCompatActivity, so it compiles before
+ * BaseActivity does.
  */
-public class BlePrintActivityNew2 extends BaseActivity {
+public class BlePrintActivityNew2 extends AppCompatActivity {
     public final String LOG_TAG = getClass().getSimpleName();
     private NavigationBar mNav;
     private LinearLayout ll_sender, ll_receiver;
@@ -48,6 +51,8 @@ public class BlePrintActivityNew2 extends BaseActivity {
     private LoggerDataPrint loggerDataPrint;
     private boolean humidityType;
     private List<DataDetailDto> dataList = new ArrayList<>();
+    private CustomProgressDialog progressDialog;
+    private final Context mContext = this;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +84,9 @@ public class BlePrintActivityNew2 extends BaseActivity {
         tv_temperature_limit.setText(loggerDataPrint.getTempLimit());
         tv_temperature_summary.setText(loggerDataPrint.getTempSummary());
         tv_logger_print_time.setText(DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss"));
-        addLoad();
+        progressDialog = CustomProgressDialog.createDialog(this);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
         new MyThread().start();
     }
 
@@ -185,7 +192,9 @@ public class BlePrintActivityNew2 extends BaseActivity {
             if (msg.what == 1) {
                 lv_data.setAdapter(new LoggerDataAdapter(loggerDataPrint.getUnit(), dataList, mContext, humidityType));
             }
-            removeLoad();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
         }
     };
 }
