@@ -147,6 +147,9 @@ public class StopFragment extends Fragment implements MessageCallback, BleScanCa
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         BleManager.service = ((SmartBluetoothService.LocalBinder) iBinder).getService();
+        if (shown()) {
+            BleManager.startScan();
+        }
     }
 
     @Override
