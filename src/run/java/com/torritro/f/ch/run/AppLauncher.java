@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,14 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part of starting the app: Android creates the Application from the manifest, then the launcher
- * activity (MAIN/LAUNCHER), with the stand-in server answering for both cloud platforms. Prints the screen's texts and saves a picture of it.
+ * activity (MAIN/LAUNCHER), with the stand-in server answering for both cloud platforms. Then it lets the clock run
+ * (the launcher's 1-second tick) and brings up each activity the app starts, until a screen waits for the user; a
+ * "Skip" on the way (the first-run guide) is tapped. Prints each screen's texts and saves a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,12 +47,72 @@ public class AppLauncher {
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         Class<? extends Activity> cls = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
-        show(activity, "launch");
+        show(activity, "1-" + cls.getSimpleName());
+        for (int step = 2; step <= 8; step++) {
+            Intent next = follow(activity);
+            if (next == null) {
+                break;
+            }
+            Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(nextClass, next).setup().get();
+            show(activity, step + "-" + nextClass.getSimpleName());
+        }
     }
+
+    /** Runs the main looper's clock a second at a time (server answers arrive in between) until the activity starts another; null if it waits for the user. */
+    static Intent follow(Activity activity) throws InterruptedException {
+        for (int second = 0; second < 10; second++) {
+            for (int wait = 0; wait < 10; wait++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null && second == 9) {
+                View skip = findText(activity.getWindow().getDecorView(), "Skip");
+                if (skip != null) {
+                    System.out.println("TAP Skip");
+                    skip.performClick();
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
+            }
+            if (next != null) {
+                System.out.println("STARTS " + next.getComponent().getClassName());
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static android.app.Dialog shownDialog;
 
     static void show(Activity activity, String name) throws Exception {
         System.out.println("SCREEN " + activity.getClass().getName() + " title=" + activity.getTitle());
-        View decor = activity.getWindow().getDecorView();
+        save(activity.getWindow().getDecorView(), name);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+            shownDialog = dialog;
+            System.out.println("DIALOG on " + activity.getClass().getSimpleName());
+            save(dialog.getWindow().getDecorView(), name + "-dialog");
+        }
+    }
+
+    private static void save(View decor, String name) throws Exception {
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
