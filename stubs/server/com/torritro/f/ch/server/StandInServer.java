@@ -1096,12 +1096,18 @@ public final class StandInServer {
 
         // device parameters
         old("apiDeviceParamAction.getList,getDeviceTypeParamList", false, r -> {
+            JsonArray groups = db.getAsJsonObject("controllerGroups").getAsJsonArray(r.s("deviceType")), flat = new JsonArray();
+            if (groups != null) {
+                for (JsonElement g : groups) flat.addAll(g.getAsJsonObject().getAsJsonArray("deviceParamList"));
+                return ok(flat);
+            }
             JsonObject d = r.p.containsKey("deviceGuid") ? byGuid(r) : null;
             if (r.p.containsKey("deviceGuid") && d == null) return no("noauthority");
             return ok(d == null ? db.get("paramTemplate") : paramsOld(d));
         });
-        old("apiDeviceParamAction.getDeviceTypeGroupParamList", false, r ->
-                ok(arr(o("groupName", "Parameters", "deviceParamList", db.get("paramTemplate")))));
+        old("apiDeviceParamAction.getDeviceTypeGroupParamList", false, r -> db.getAsJsonObject("controllerGroups").has(r.s("deviceType"))
+                ? ok(db.getAsJsonObject("controllerGroups").get(r.s("deviceType")))
+                : ok(arr(o("groupName", "Parameters", "deviceParamList", db.get("paramTemplate")))));
         old("apiDeviceParamAction.getColdStorageParam,getENColdStorageParam,getENTHColdStorageParam", false, r -> {
             JsonObject d = byGuid(r);
             if (d == null) return no("noauthority");

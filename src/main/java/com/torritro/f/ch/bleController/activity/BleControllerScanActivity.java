@@ -330,7 +330,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
     private void getParamDefinitions() {
         paramsMap.clear();
         paramsMap.put("deviceType", String.valueOf(device.getType()));
-        APIActionOld.getDeviceParamListByType(mContext, mOkHttpHelper, paramsMap, new ParamCallback() {
+        APIActionOld.getDeviceParamListByType(mContext, mOkHttpHelper, paramsMap, new ParamCallback<String>() {
             @Override
             void onResult(Object result) {
                 paramList = JsonUtils.fromJson(JsonUtils.toJson(result), new TypeToken<List<ApiDeviceTypeParamVo>>() {
@@ -340,7 +340,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         });
         Map<String, String> groupParams = new HashMap<>();
         groupParams.put("deviceType", String.valueOf(device.getType()));
-        APIActionOld.getGroupParam(mContext, mOkHttpHelper, groupParams, new ParamCallback() {
+        APIActionOld.getGroupParam(mContext, mOkHttpHelper, groupParams, new ParamCallback<String>() {
             @Override
             void onResult(Object result) {
                 groupList = JsonUtils.fromJson(JsonUtils.toJson(result), new TypeToken<List<GroupParamModel.ResultBean>>() {
@@ -350,7 +350,8 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         });
     }
 
-    private abstract class ParamCallback extends BaseCallback<String> {
+    /** T is String: BaseCallback takes the body's type from the type argument of the class the callback is made of. */
+    private abstract class ParamCallback<T> extends BaseCallback<String> {
         @Override
         public void onRequestBefore() {
         }
