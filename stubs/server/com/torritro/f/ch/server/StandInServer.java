@@ -1294,7 +1294,7 @@ public final class StandInServer {
             db.addProperty("drawn", drawn + 1);
             r.acct.addProperty("lotteryCount", left - 1);
             if (!"1".equals(code)) {
-                String[] names = {"", "", "USB cable", "Notebook", "Power bank", "Fitness band", "Smart speaker", "Air quality meter", "Phone"};
+                String[] names = {"", "", "三合一数据线", "精美笔记本", "充电宝", "智能手环", "天猫精灵", "高档进口空气检测仪", "华为P40 5G 手机"};
                 db.getAsJsonArray("prizes").add(o("orderId", ++nextId, "accountId", r.uid(), "prizeName", names[Integer.parseInt(code)],
                         "prizeStatus", 0, "t", now()));
             }

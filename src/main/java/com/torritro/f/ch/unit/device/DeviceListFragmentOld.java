@@ -324,13 +324,39 @@ public class DeviceListFragmentOld extends ListFragment {
         // The notice is fetched once per activity creation, separately from device list reloads.
         getInformation();
 
-        // The lucky dialog appears only when "status_prize" is true and "show_luck_dialog" has not
-        // yet been cleared (it defaults to true).
-        if (PreferenceUtils.getPrefBoolean(mContext, "status_prize", false) &&
-                PreferenceUtils.getPrefBoolean(mContext, "show_luck_dialog", true)) {
-            showLucky();
-        }
+        getPrizeStatus();
 
+    }
+
+    /** Whether the campaign runs ("status_prize"), asked of the server each time the list is created. */
+    private void getPrizeStatus() {
+        APIActionOld.getPrizeStatus(mContext, mOkHttpHelper, new HashMap<String, String>(), new BaseCallback<String>() {
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+            }
+
+            @Override
+            public void onSuccess(Response response, String result) {
+                BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
+                if (responseModel.isSuccess()) {
+                    PreferenceUtils.setPrefBoolean(mContext, "status_prize", Boolean.TRUE.equals(responseModel.getResult()));
+                }
+                // The lucky dialog appears only when "status_prize" is true and "show_luck_dialog" has not
+                // yet been cleared (it defaults to true).
+                if (isAdded() && PreferenceUtils.getPrefBoolean(mContext, "status_prize", false) &&
+                        PreferenceUtils.getPrefBoolean(mContext, "show_luck_dialog", true)) {
+                    showLucky();
+                }
+            }
+        });
     }
 
     @Override
