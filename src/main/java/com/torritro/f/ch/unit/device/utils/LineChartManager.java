@@ -51,6 +51,23 @@ public class LineChartManager {
         this.dataList = dataList;
     }
 
+    /** Marker showing the probes' values at a point of {@code dataList}. */
+    protected LineChartMarkerView createMarkerView(Context context, LineChart lineChart, List<ProbeBean> probes) {
+        return new LineChartMarkerView(context, lineChart, R.layout.layout_custom_marker_view, dataList, probes);
+    }
+
+    /** The x axis label of a position. */
+    protected String timeLabel(int position) {
+        // Labels use the x value as an index into the list given to the constructor, so
+        // any other value, including the gaps between points, gets an empty label.
+        if (position >= 0 && position < dataList.size()) {
+            String time = DateUtils.formatDate1(dataList.get(position).getCreateTime().time, "MM-dd HH:mm");
+            return time;
+        } else {
+            return "";
+        }
+    }
+
     /**
      * 初始化曲线的样式等
      */
@@ -62,7 +79,7 @@ public class LineChartManager {
         }
 
         //自定义MarkerView显示曲线上的点值
-        LineChartMarkerView mv = new LineChartMarkerView(context, lineChart, R.layout.layout_custom_marker_view, dataList, probes);
+        LineChartMarkerView mv = createMarkerView(context, lineChart, probes);
         lineChart.setMarkerView(mv);
 
         lineChart.setDrawBorders(true);// 是否绘制边框
@@ -132,14 +149,7 @@ public class LineChartManager {
             public String getFormattedValue(float value, AxisBase axis) {
                 // The cast drops the fraction, so 2.7 reads the time at position 2.
                 int position = (int) value;
-                // Labels use the x value as an index into the list given to the constructor, so
-                // any other value, including the gaps between points, gets an empty label.
-                if (position >= 0 && position < dataList.size()) {
-                    String time = DateUtils.formatDate1(dataList.get(position).getCreateTime().time, "MM-dd HH:mm");
-                    return time;
-                } else {
-                    return "";
-                }
+                return timeLabel(position);
             }
         });
 
