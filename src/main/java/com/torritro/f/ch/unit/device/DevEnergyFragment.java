@@ -27,7 +27,10 @@ public class DevEnergyFragment extends Fragment {
     private DeviceBean device;
 
     public static Fragment getInstance(DeviceBean device) {
-        DevEnergyFragment fragment = new DevEnergyFragment();
+        return withDevice(new DevEnergyFragment(), device);
+    }
+
+    static Fragment withDevice(Fragment fragment, DeviceBean device) {
         Bundle args = new Bundle();
         args.putSerializable("device", device);
         fragment.setArguments(args);
@@ -49,7 +52,7 @@ public class DevEnergyFragment extends Fragment {
         WebView webView = view.findViewById(R.id.webview_request);
         SharedPreferences sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         int authLevel = sp.getInt("authLevel", 0);
-        Integer feature = device.getAuthorityMap() == null ? null : device.getAuthorityMap().get("ENERGY");
+        Integer feature = device.getAuthorityMap() == null ? null : device.getAuthorityMap().get(authorityKey());
         int required = feature == null ? 0 : feature;
         if (authLevel < required) {
             linVipExpired.setVisibility(View.VISIBLE);
@@ -62,9 +65,18 @@ public class DevEnergyFragment extends Fragment {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(false);
             webView.setWebViewClient(new WebViewClient());
-            webView.loadUrl("http://www.device-portal.example/deviceDataAction.do?method=energy&device.id="
-                    + device.getId() + "&view=phone");
+            webView.loadUrl(pageUrl(device, sp));
         }
         return view;
+    }
+
+    /** The authority whose tier the page needs. */
+    protected String authorityKey() {
+        return "ENERGY";
+    }
+
+    protected String pageUrl(DeviceBean device, SharedPreferences sp) {
+        return "http://www.device-portal.example/deviceDataAction.do?method=energy&device.id="
+                + device.getId() + "&view=phone";
     }
 }
