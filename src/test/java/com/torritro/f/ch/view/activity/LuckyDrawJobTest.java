@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The lucky draw from the iot module's device list: while the campaign runs its dialog leads to the draw page, a
- * draw wins the server's prize, and the prize list claims it with a delivery address.
+ * The lucky draw from the iot module's device list: while the campaign runs its dialog leads to the draw page (with
+ * its rules popup), a draw wins the server's prize, and the prize list claims it with a delivery address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyDrawJobTest {
@@ -51,6 +51,8 @@ public class LuckyDrawJobTest {
         Activity lucky = Robolectric.buildActivity(LuckyDrawActivity.class, draw).setup().get();
         ModuleOpenTest.settle(1);
         assertEquals("剩余抽奖 2 次", ((TextView) lucky.findViewById(R.id.tv_luck_num)).getText().toString());
+        lucky.findViewById(R.id.iv_luck_role).performClick();
+        click(R.id.iv_close);
         lucky.findViewById(R.id.iv_draw_btn).performClick();
         ModuleOpenTest.settle(7);
         assertEquals("剩余抽奖 1 次", ((TextView) lucky.findViewById(R.id.tv_luck_num)).getText().toString());
