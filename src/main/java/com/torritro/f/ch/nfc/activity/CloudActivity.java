@@ -394,7 +394,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
     public static File downLoad(String fileName, String saveFile, ProgressDialog mProgress) {
         try {
             String fileId = "1_" + fileName;
-            URL url = new URL("http://www.cloud-files.example/apiResourceAction.do?method=get&fileId=" + fileId);
+            URL url = new URL(System.getProperty("app.server", "http://www.cloud-files.example") + "/apiResourceAction.do?method=get&fileId=" + fileId);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             if (conn.getResponseCode() == 200) {
