@@ -330,7 +330,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
     private void getParamDefinitions() {
         paramsMap.clear();
         paramsMap.put("deviceType", String.valueOf(device.getType()));
-        APIActionOld.getDeviceParamListByType(mContext, mOkHttpHelper, paramsMap, new ParamCallback<String>() {
+        APIActionOld.getDeviceParamListByType(mContext, mOkHttpHelper, paramsMap, new ParamCallback() {
             @Override
             void onResult(Object result) {
                 paramList = JsonUtils.fromJson(JsonUtils.toJson(result), new TypeToken<List<ApiDeviceTypeParamVo>>() {
@@ -340,7 +340,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         });
         Map<String, String> groupParams = new HashMap<>();
         groupParams.put("deviceType", String.valueOf(device.getType()));
-        APIActionOld.getGroupParam(mContext, mOkHttpHelper, groupParams, new ParamCallback<String>() {
+        APIActionOld.getGroupParam(mContext, mOkHttpHelper, groupParams, new ParamCallback() {
             @Override
             void onResult(Object result) {
                 groupList = JsonUtils.fromJson(JsonUtils.toJson(result), new TypeToken<List<GroupParamModel.ResultBean>>() {
@@ -350,8 +350,8 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         });
     }
 
-    /** T is String: BaseCallback takes the body's type from the type argument of the class the callback is made of. */
-    private abstract class ParamCallback<T> extends BaseCallback<String> {
+    /** The parameter lists' callbacks: nothing before the request, a failure shown as a toast. */
+    private abstract class ParamCallback extends BaseCallback<String> {
         @Override
         public void onRequestBefore() {
         }

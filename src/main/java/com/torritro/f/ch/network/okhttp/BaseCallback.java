@@ -22,7 +22,11 @@ public abstract class BaseCallback<T> {
 
     static Type getSuperclassTypeParameter(Class<?> subclass) {
         Type superclass = subclass.getGenericSuperclass();
-        if (superclass instanceof Class) {
+        // An intermediate callback class without a type argument of its own passes on its parent's.
+        while (superclass instanceof Class && superclass != BaseCallback.class) {
+            superclass = ((Class<?>) superclass).getGenericSuperclass();
+        }
+        if (!(superclass instanceof ParameterizedType)) {
             throw new RuntimeException("Missing type parameter.");
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
