@@ -1096,12 +1096,18 @@ public final class StandInServer {
 
         // device parameters
         old("apiDeviceParamAction.getList,getDeviceTypeParamList", false, r -> {
+            JsonArray groups = db.getAsJsonObject("controllerGroups").getAsJsonArray(r.s("deviceType")), flat = new JsonArray();
+            if (groups != null) {
+                for (JsonElement g : groups) flat.addAll(g.getAsJsonObject().getAsJsonArray("deviceParamList"));
+                return ok(flat);
+            }
             JsonObject d = r.p.containsKey("deviceGuid") ? byGuid(r) : null;
             if (r.p.containsKey("deviceGuid") && d == null) return no("noauthority");
             return ok(d == null ? db.get("paramTemplate") : paramsOld(d));
         });
-        old("apiDeviceParamAction.getDeviceTypeGroupParamList", false, r ->
-                ok(arr(o("groupName", "Parameters", "deviceParamList", db.get("paramTemplate")))));
+        old("apiDeviceParamAction.getDeviceTypeGroupParamList", false, r -> db.getAsJsonObject("controllerGroups").has(r.s("deviceType"))
+                ? ok(db.getAsJsonObject("controllerGroups").get(r.s("deviceType")))
+                : ok(arr(o("groupName", "Parameters", "deviceParamList", db.get("paramTemplate")))));
         old("apiDeviceParamAction.getColdStorageParam,getENColdStorageParam,getENTHColdStorageParam", false, r -> {
             JsonObject d = byGuid(r);
             if (d == null) return no("noauthority");
@@ -1288,7 +1294,7 @@ public final class StandInServer {
             db.addProperty("drawn", drawn + 1);
             r.acct.addProperty("lotteryCount", left - 1);
             if (!"1".equals(code)) {
-                String[] names = {"", "", "USB cable", "Notebook", "Power bank", "Fitness band", "Smart speaker", "Air quality meter", "Phone"};
+                String[] names = {"", "", "三合一数据线", "精美笔记本", "充电宝", "智能手环", "天猫精灵", "高档进口空气检测仪", "华为P40 5G 手机"};
                 db.getAsJsonArray("prizes").add(o("orderId", ++nextId, "accountId", r.uid(), "prizeName", names[Integer.parseInt(code)],
                         "prizeStatus", 0, "t", now()));
             }
