@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1/J2/J4: a recording 0xC221 logger tapped on the NFC screen is read, registered on the server and its
- * records are decoded into the list.
+ * J1/J2/J4/J5: a recording 0xC221 logger tapped on the NFC screen is read, registered on the server and its
+ * records are decoded into the list; its T0 alarm is shown in the alarm popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NfcLoggerReadTest {
@@ -50,6 +51,8 @@ public class NfcLoggerReadTest {
         ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class).setup();
         NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000001", 0, 60,
                 new double[][]{{5.0, 4.0, 4.5}, {-12.3, -20.0, -15.5}, {9.5, 8.0, 8.8}});
+        tag.memory[80 + 16] = 0x01;                  // T0 alarm raised once
+        tag.setShort(80 + 16 + 13, 1);
         tag.tap(screen);
         NFCActivity a = screen.get();
         ListView list = a.findViewById(R.id.lv_logger_data);
@@ -71,6 +74,13 @@ public class NfcLoggerReadTest {
         assertEquals("2024-05-06 07:10:09", third.getLogTime());
         assertEquals(1, third.getStatus());   // 9.5 is over the T0 upper limit 8.0
         assertEquals(0, first.getStatus());
-        System.out.println("COMMANDS " + tag.commands.size());
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_alarm).getVisibility());
+        a.findViewById(R.id.ll_alarm).performClick();
+        View popup = ShadowDialog.getLatestDialog().findViewById(R.id.ll_alarm_detail_t0);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertEquals("1", ((TextView) popup.findViewById(R.id.tv_alarm_t0_count)).getText().toString());
+        assertTrue(((TextView) popup.findViewById(R.id.tv_alarm_t0_title)).getText().toString().contains("T0("));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_alarm_detail_t1).getVisibility());
     }
 }

@@ -1,0 +1,68 @@
+package com.torritro.f.ch.nfc;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.google.android.material.navigation.NavigationView;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
+import com.torritro.f.ch.nfc.activity.NFCActivity;
+import com.torritro.f.ch.server.StandInServer;
+import com.torritro.f.ch.view.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11: from the NFC screen's drawer the user switches to the BLE logger module (remembered for the next
+ * start) and logs out (server session ended, stored login cleared, back to the login screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NfcDrawerTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    @Test
+    public void drawerSwitchesModuleAndLogsOut() {
+        StandInServer.startForApp();
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences app = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        app.edit().putString("username", "demo").putString("JSESSIONID", "s1").commit();
+
+        NFCActivity nfc = Robolectric.buildActivity(NFCActivity.class).setup().get();
+        nfc.findViewById(R.id.nav_imgBtn_back).performClick();
+        NavigationView drawer = nfc.findViewById(R.id.navigation);
+        drawer.getMenu().performIdentifierAction(R.id.navigation_item_logger, 0);
+        assertEquals(LoggerMainActivity.class.getName(), shadowOf(nfc).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(nfc.isFinishing());
+        assertEquals("logger", context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("appType", ""));
+
+        NFCActivity again = Robolectric.buildActivity(NFCActivity.class).setup().get();
+        again.findViewById(R.id.ll_unlogin).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Intent login = shadowOf(again).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(again.isFinishing());
+        assertTrue(app.getAll().isEmpty());
+    }
+}
