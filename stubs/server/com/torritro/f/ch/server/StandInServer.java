@@ -1052,7 +1052,7 @@ public final class StandInServer {
             JsonObject d = null;
             for (JsonObject x : visible(r.acct)) if (r.s("device.hardid").equals(str(x, "hardid"))) d = x;
             if (d == null) return no("nodevice");
-            if (r.file == null || r.file.length == 0) return no("norecords");
+            if (r.file == null || r.file.length == 0) return no("norecords ");
             long id = ++nextId;
             db.getAsJsonArray("files").add(o("id", id, "accountId", r.uid(), "deviceId", d.get("id"), "fileName", r.fileName, "t", now(),
                     "content", new String(r.file, StandardCharsets.ISO_8859_1), "binary", true));

@@ -554,7 +554,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                                         text = getString(R.string.toast_add_device_fail);
                                     } else if ("nodevice".equals(value)) {
                                         text = getString(R.string.toast_add_device_noexist);
-                                    } else if ("norecords".equals(value)) {
+                                    } else if ("norecords ".equals(value)) {
                                         text = getString(R.string.toast_logger_upload_file_empty);
                                     } else if ("error".equals(value)) {
                                         text = getString(R.string.toast_logger_upload_fail);
