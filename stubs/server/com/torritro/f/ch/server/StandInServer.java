@@ -104,7 +104,7 @@ public final class StandInServer {
         long now = now();
         for (JsonObject a : list("accounts")) a.addProperty("password", md5(str(a, "password")));
         for (JsonObject d : list("devices")) for (JsonElement r : d.getAsJsonArray("readings")) ago(r.getAsJsonObject(), now);
-        for (String k : new String[]{"alarms", "messages", "orders"}) for (JsonObject o : list(k)) ago(o, now);
+        for (String k : new String[]{"alarms", "messages", "orders", "files"}) for (JsonObject o : list(k)) ago(o, now);
         for (String k : new String[]{"files", "shares", "templates", "transfers", "prizes", "addresses", "invoices"}) {
             if (!db.has(k)) db.add(k, new JsonArray());
         }
@@ -1229,7 +1229,7 @@ public final class StandInServer {
             for (JsonObject or : list("orders")) {
                 if (or.get("accountId").getAsLong() != r.uid()) continue;
                 rows.add(0, o("id", or.get("orderId"), "orderCode", str(or, "orderCode"), "money", or.get("payFee"), "createTime", date(or.get("t").getAsLong()),
-                        "state", or.get("payStatus").getAsInt() == 2 ? 1 : 0, "involiceFlag", bool(or, "applyFlag") ? 1 : 0, "applyFlag", bool(or, "applyFlag") ? 1 : 0));
+                        "state", or.get("payStatus"), "involiceFlag", 0, "applyFlag", bool(or, "applyFlag") ? 1 : 0));
             }
             JsonObject pg = page(rows, r.l("page", 1), r.l("rows", 20));
             return ok(null, "rows", pg.get("list"), "total", rows.size());
