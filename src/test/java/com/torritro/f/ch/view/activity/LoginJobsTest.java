@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.main.FindpwdActivityNew;
 import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.iot.main.RegisterActivityNew;
 import com.torritro.f.ch.server.StandInServer;
@@ -25,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The login screen's jobs against the stand-in server: password login (old platform, then the new platform's
- * token), register and find-password from its links, and login by phone with an SMS code.
+ * token), register and find-password from its links; the new platform's phone screens (not linked from any
+ * screen): find password and login with an SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -92,7 +94,17 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loginByPhoneWithSmsCode() throws Exception {
+    public void newPlatformPhoneScreensResetThePasswordAndLogIn() throws Exception {
+        FindpwdActivityNew find = Robolectric.buildActivity(FindpwdActivityNew.class).setup().get();
+        type(find, R.id.et_account, "13800000000");
+        find.findViewById(R.id.acb_send_code).performClick();
+        ModuleOpenTest.settle(1);
+        type(find, R.id.et_pwd, "123456");
+        type(find, R.id.et_code, "123456");
+        find.findViewById(R.id.btn_register).performClick();
+        ModuleOpenTest.settle(1);
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
+
         LoginByPhoneActivity phone = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
         type(phone, R.id.et_phone, "13800000000");
         phone.findViewById(R.id.tv_get_code).performClick();
