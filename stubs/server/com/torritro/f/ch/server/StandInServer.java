@@ -1139,7 +1139,7 @@ public final class StandInServer {
                 if (!bool(p, "set")) return no("fail");
                 String type = str(p, "type");
                 try {
-                    if (type.equals("INT") || type.equals("LONG")) p.add("value", number(value));
+                    if (type.equals("INT") || type.equals("LONG") || type.equals("ENUM")) p.add("value", number(value));
                     else if (type.equals("BOOLEAN")) p.addProperty("value", Boolean.parseBoolean(value) || "1".equals(value));
                     else p.addProperty("value", value);
                 } catch (RuntimeException bad) {
@@ -1374,7 +1374,7 @@ public final class StandInServer {
         long expires = parse(str(d, "serviceExpiredDate"), 0);
         int level = d.get("levelId").getAsInt();
         return o("id", d.get("id").getAsLong(), "name", str(d, "name"), "type", str(d, "typeName"), "guid", str(d, "guid"), "subuid", 0,
-                "typeCode", d.get("typeCode"), "deviceDepartmentId", 1, "hardid", d.has("hardid") ? str(d, "hardid") : null, "recordIds", files.toString(),
+                "typeCode", d.get("typeCode"), "deviceDepartmentId", d.has("departmentId") ? d.get("departmentId").getAsInt() : 1, "hardid", d.has("hardid") ? str(d, "hardid") : null, "recordIds", files.toString(),
                 "authorityMap", authorityMap(), "vip", level > 1, "vipLevel", level, "authLevel", authLevel(d, viewer), "supportMap", true,
                 "wifi", d.get("netType").getAsInt() == 1, "online", bool(d, "online"), "wifiType", d.get("wifiType"), "alarm", unhandled,
                 "connType", d.get("netType").getAsInt() == 1 ? 0 : 1, "probeCount", probes.size(), "simState", str(d, "simIccid").isEmpty() ? 0 : 1,

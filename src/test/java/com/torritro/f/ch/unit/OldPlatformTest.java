@@ -1,0 +1,282 @@
+package com.torritro.f.ch.unit;
+
+import static com.torritro.f.ch.unit.OldPlatform.find;
+import static com.torritro.f.ch.unit.OldPlatform.next;
+import static com.torritro.f.ch.unit.OldPlatform.open;
+import static com.torritro.f.ch.unit.OldPlatform.settle;
+import static com.torritro.f.ch.unit.OldPlatform.tapRow;
+import static com.torritro.f.ch.unit.OldPlatform.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.bean.AlarmBean;
+import com.torritro.f.ch.unit.device.DeviceDetailActivityOld;
+import com.torritro.f.ch.unit.device.IotPrintActivity2Old;
+import com.torritro.f.ch.unit.model.ApiDeviceParamVo;
+import com.torritro.f.ch.view.activity.MainActivityOld;
+import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.view.coldstorage.ColdStorageActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The old platform's jobs as the user reaches them: the saved account logs in at the start and lands on
+ * MainActivityOld, whose four tabs and the screens they open answer from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldPlatformTest {
+
+    private static FragmentActivity main() throws Exception {
+        FragmentActivity main = open(OldPlatform.start());
+        settle(1);
+        return main;
+    }
+
+    private static Fragment tab(FragmentActivity main, int index) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.iot_tab_bar_view)).getChildAt(index).performClick();
+        settle(1);
+        return main.getSupportFragmentManager().findFragmentByTag("currentFragment" + index);
+    }
+
+    private static int rows(View root) {
+        ListView list = find(root, ListView.class);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void confirm() throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(1);
+    }
+
+    private static View show(ViewPager pager, int tab) throws Exception {
+        pager.setCurrentItem(tab);
+        settle(1);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+    }
+
+    private static GoogleMap map(androidx.fragment.app.FragmentManager fm) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fm.findFragmentById(R.id.bmapView)).getMapAsync(m -> map[0] = m);
+        return map[0];
+    }
+
+    @Before
+    public void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void deviceListFiltersAndRoutesEachDevice() throws Exception {
+        FragmentActivity main = main();
+        View list = tab(main, 0).getView();
+        assertEquals(2, rows(list));
+        ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
+        settle(1);
+        assertEquals(1, rows(list));
+        tapRow(list, 0);
+        assertEquals(ColdStorageActivity.class.getName(), next(main).getComponent().getClassName());
+        ((EditText) list.findViewById(R.id.et_query)).setText("");
+        settle(1);
+        tapRow(list, 0);
+        Intent detail = next(main);
+        assertEquals(DeviceDetailActivityOld.class.getName(), detail.getComponent().getClassName());
+        assertTrue(texts(open(detail).findViewById(R.id.viewpager)).contains("A1B2C3D4E5F600000101"));
+    }
+
+    @Test
+    public void deviceDetailTabsShowTheDevicesData() throws Exception {
+        FragmentActivity main = main();
+        tapRow(tab(main, 0).getView(), 0);
+        FragmentActivity detail = open(next(main));
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(9, tabs.getCount());
+        assertEquals("data rows", 4, rows(show(pager, 1)));
+        assertNotNull("chart data", find(show(pager, 2), LineChart.class).getData());
+        assertEquals("alarm rows", 1, rows(show(pager, 3)));
+        assertTrue("push config", texts(show(pager, 4)).contains("30 min"));
+        assertTrue("service tiers", texts(show(pager, 5)).contains("$"));
+        assertTrue("parameters", rows(show(pager, 6)) >= 4);
+        show(pager, 8).findViewById(R.id.btn_query).performClick();
+        settle(1);
+        assertEquals("Freezer 1 sends no positions", "Not Support!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alarmDeviceOpensItsAlarmsAndDealsOne() throws Exception {
+        FragmentActivity main = main();
+        View alarmed = tab(main, 1).getView();
+        assertEquals(2, rows(alarmed));
+        tapRow(alarmed, 1);
+        FragmentActivity warn = open(next(main));
+        View alarms = warn.findViewById(R.id.viewpager);
+        assertEquals(1, rows(alarms));
+        tapRow(alarms, 0);
+        confirm();
+        confirm();
+        ListView list = find(alarms, ListView.class);
+        assertEquals(1, ((AlarmBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getState());
+    }
+
+    @Test
+    public void projectOpensItsDevicesAndMap() throws Exception {
+        FragmentActivity main = main();
+        View projects = tab(main, 2).getView();
+        assertEquals(1, rows(projects));
+        tapRow(projects, 0);
+        FragmentActivity project = open(next(main));
+        assertEquals(1, rows(project.findViewById(R.id.viewpager)));
+        ViewPager pager = project.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        settle(1);
+        assertEquals(1, map(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getChildFragmentManager()).getMarkers().size());
+    }
+
+    @Test
+    public void moreTabLogsOut() throws Exception {
+        FragmentActivity main = main();
+        tab(main, 3).getView().findViewById(R.id.tv_unlogin).performClick();
+        confirm();
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("", main.getSharedPreferences("APP_DATA_KEY", 0).getString("JSESSIONID", ""));
+    }
+
+    @Test
+    public void coldStorageDashboardOpensItsScreens() throws Exception {
+        FragmentActivity main = main();
+        View list = tab(main, 0).getView();
+        ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
+        settle(1);
+        tapRow(list, 0);
+        Activity cold = open(next(main));
+        assertTrue(texts(cold.getWindow().getDecorView()).contains("9.3℃"));
+        cold.findViewById(R.id.btn_data).performClick();
+        assertEquals("data rows", 3, rows(open(next(cold)).getWindow().getDecorView()));
+        cold.findViewById(R.id.btn_alarm).performClick();
+        assertEquals("alarm rows", 1, rows(open(next(cold)).getWindow().getDecorView()));
+        cold.findViewById(R.id.btn_config).performClick();
+        assertTrue("parameters", rows(open(next(cold)).getWindow().getDecorView()) >= 4);
+        cold.findViewById(R.id.btn_graph).performClick();
+        assertNotNull("chart", find(open(next(cold)).getWindow().getDecorView(), LineChart.class).getData());
+        cold.findViewById(R.id.btn_service).performClick();
+        assertTrue("service", texts(open(next(cold)).getWindow().getDecorView()).contains("$"));
+        cold.findViewById(R.id.btn_more).performClick();
+        Activity more = open(next(cold));
+        more.findViewById(R.id.menu_track).performClick();
+        FragmentActivity track = open(next(more));
+        track.findViewById(R.id.btn_query).performClick();
+        settle(1);
+        assertEquals("track line", 1, map(track.getSupportFragmentManager()).getPolylines().size());
+        more.findViewById(R.id.menu_energy).performClick();
+        Activity energy = open(next(more));
+        assertTrue(shadowOf(find(energy.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().contains("energy&device.id=102"));
+    }
+
+    @Test
+    public void dataTabPrintsThroughThePreview() throws Exception {
+        FragmentActivity main = main();
+        tapRow(tab(main, 0).getView(), 0);
+        FragmentActivity detail = open(next(main));
+        show(detail.findViewById(R.id.viewpager), 1);
+        detail.findViewById(R.id.nav_imgBtn_to).performClick();
+        settle(1);
+        Activity print = open(next(detail));
+        print.findViewById(R.id.rb_interval).performClick();
+        print.findViewById(R.id.acb_preview).performClick();
+        settle(1);
+        Intent preview = next(print);
+        assertEquals(IotPrintActivity2Old.class.getName(), preview.getComponent().getClassName());
+        Activity printed = open(preview);
+        assertTrue(texts(printed.getWindow().getDecorView()).contains("Freezer 1"));
+        assertEquals("rows to print", 4, ((ListView) printed.findViewById(R.id.mListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pushAndParameterTabsSaveToTheDevice() throws Exception {
+        FragmentActivity main = main();
+        tapRow(tab(main, 0).getView(), 0);
+        FragmentActivity detail = open(next(main));
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        show(pager, 4).findViewById(R.id.acb_save).performClick();
+        settle(1);
+        assertEquals(detail.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
+        ListView params = find(show(pager, 6), ListView.class);
+        for (int i = 0; i < params.getAdapter().getCount(); i++) {
+            Object row = params.getAdapter().getItem(i);
+            if (row instanceof ApiDeviceParamVo && "Upper deviation".equals(((ApiDeviceParamVo) row).getLabel())) {
+                params.performItemClick(params.getAdapter().getView(i, null, params), i, i);
+            }
+        }
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("2");
+        confirm();
+        assertEquals(detail.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void coldStorageAssignsTheDeviceToASubUser() throws Exception {
+        FragmentActivity main = main();
+        View list = tab(main, 0).getView();
+        ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
+        settle(1);
+        tapRow(list, 0);
+        Activity cold = open(next(main));
+        cold.findViewById(R.id.nav_imgBtn_to).performClick();
+        Activity assign = open(next(cold));
+        ListView users = find(assign.getWindow().getDecorView(), ListView.class);
+        users.getAdapter().getView(0, null, users).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        settle(1);
+        assertEquals(assign.getString(R.string.assign_device_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void coldStorageDeletesTheDevice() throws Exception {
+        FragmentActivity main = main();
+        View list = tab(main, 0).getView();
+        ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
+        settle(1);
+        tapRow(list, 0);
+        Activity cold = open(next(main));
+        cold.findViewById(R.id.btn_more).performClick();
+        Activity more = open(next(cold));
+        more.findViewById(R.id.menu_delete).performClick();
+        confirm();
+        assertEquals(MainActivityOld.class.getName(), next(more).getComponent().getClassName());
+        String session = main.getSharedPreferences("APP_DATA_KEY", 0).getString("JSESSIONID", "");
+        // the device comes back to the account, for the other tests sharing the stand-in server
+        HttpURLConnection add = (HttpURLConnection) new URL(System.getProperty("app.server")
+                + "/apiDeviceAction.do?method=add&device.guid=A1B2C3D4E5F600000102&device.name=Truck%207&token=" + session).openConnection();
+        assertEquals(200, add.getResponseCode());
+    }
+}
