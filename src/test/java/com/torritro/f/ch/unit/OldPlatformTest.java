@@ -279,4 +279,24 @@ public class OldPlatformTest {
                 + "/apiDeviceAction.do?method=add&device.guid=A1B2C3D4E5F600000102&device.name=Truck%207&token=" + session).openConnection();
         assertEquals(200, add.getResponseCode());
     }
+
+    @Test
+    public void infoTabRenamesAndServiceTabOrders() throws Exception {
+        FragmentActivity main = main();
+        tapRow(tab(main, 0).getView(), 0);
+        FragmentActivity detail = open(next(main));
+        ViewPager pager = detail.findViewById(R.id.viewpager);
+        View info = show(pager, 0);
+        for (String name : new String[]{"Freezer 1A", "Freezer 1"}) { // and back, for the other tests on this server
+            info.findViewById(R.id.iv_device_modify).performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(name);
+            confirm();
+            assertEquals(detail.getString(R.string.toast_rename_success), ShadowToast.getTextOfLatestToast());
+        }
+        show(pager, 5).findViewById(R.id.txtVipOrder).performClick();
+        Activity recharge = open(next(detail));
+        recharge.findViewById(R.id.btn_pay).performClick();
+        settle(1);
+        assertEquals(detail.getString(R.string.recharge_unpaid), ShadowToast.getTextOfLatestToast());
+    }
 }
