@@ -16,6 +16,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
 import com.torritro.f.ch.bleLogger.utils.ParseScanRecordUtil;
 
@@ -60,6 +63,23 @@ public class BleLoggerStandIn {
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(serial);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
+    }
+
+    /** Appends one 8-byte record (gaps/D §7.7), counts it in the statistics and keeps the first one's time as start time. */
+    public void addRecord(int year, int month, int day, int hour, int minute, double temp) {
+        int t = (int) Math.round(Math.abs(temp) * 10);
+        byte[] r = {(byte) (temp < 0 ? 0x08 : 0), 0, (byte) ((year - 2000) | ((month & 1) << 7)),
+                (byte) ((month >> 1) | (day << 3)), (byte) (hour | ((t & 7) << 5)), (byte) (t >> 3), (byte) minute, 0};
+        records = Arrays.copyOf(records, records.length + 8);
+        System.arraycopy(r, 0, records, records.length - 8, 8);
+        int count = records.length / 8;
+        statistics[132] = (byte) (count >> 8);
+        statistics[133] = (byte) count;
+        if (count == 1) {
+            byte[] time = {(byte) (year - 2000), (byte) month, 0, (byte) day, (byte) hour, (byte) minute, 0};
+            System.arraycopy(time, 0, statistics, 8, 7);
+            System.arraycopy(time, 0, statistics, 25, 7);
+        }
     }
 
     /** The advertisement: flags, the logger service, the state in manufacturer data. */
@@ -114,7 +134,9 @@ public class BleLoggerStandIn {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 app.onCharacteristicWrite(g, c, status);
-                receive(c.getValue());
+                byte[] value = c.getValue().clone();
+                // a real logger answers some milliseconds later, not inside the write call
+                new Handler(Looper.getMainLooper()).postDelayed(() -> receive(value), 20);
             }
 
             @Override

@@ -294,6 +294,11 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
         try {
             String baseUrl = "http://www.logger-cloud.example/apiResourceAction.do?method=get&fileId=1_";
             String urlPath = baseUrl + fileId;
+            // as OkHttpHelper does: with "app.server" set, the servers' hosts are that server
+            String server = System.getProperty("app.server");
+            if (!TextUtils.isEmpty(server)) {
+                urlPath = urlPath.replace("http://www.logger-cloud.example", server);
+            }
             URL url = new URL(urlPath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);

@@ -1156,7 +1156,8 @@ public class NearbyFragment extends BaseBluetoothFragment implements
 
     @Override
     public void retrieveConnectedDevices() {
-
+        // the service is bound only after initView's first scan request, which then found no service
+        BleManager.startScan();
     }
 
     @Override

@@ -1,0 +1,257 @@
+package com.torritro.f.ch.bleLogger.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+
+import com.torritro.f.ch.bleLogger.data.activity.DataChartActivityNew;
+import com.torritro.f.ch.bleLogger.data.activity.ExportActivity;
+import androidx.fragment.app.Fragment;
+
+import com.torritro.f.ch.view.activity.LoginActivity;
+import com.smart.ble.service.SmartBluetoothService;
+import com.torritro.f.ch.ApplicationEx;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.server.StandInServer;
+import com.torritro.f.ch.standin.BleLoggerStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+
+/**
+ * The logger mode's jobs, each from the logger home (LoggerMainActivity) against the stand-in logger and server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoggerJobsTest {
+
+    private Application app;
+    private BluetoothAdapter adapter;
+    private SmartBluetoothService service;
+
+    @Before
+    public void setUp() {
+        StandInServer.startForApp();
+        app = RuntimeEnvironment.getApplication();
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN",
+                "android.permission.BLUETOOTH_CONNECT");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        service = Robolectric.setupService(SmartBluetoothService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), service.binder);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // as the login screen leaves them with "save password" checked (the second seed account, so the loggers
+        // registered here stay out of the other tests' lists)
+        for (String prefs : new String[]{"APP_DATA_KEY", "userInfo"}) {
+            app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
+                    .putString("username", "colleague").putString("password", "654321").commit();
+        }
+    }
+
+    /** Makes {@code cls} the top of the task, as the screens check before they act on BLE events. */
+    private void onTop(Class<? extends Activity> cls) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, cls);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    /** Lets BLE replies, server answers and timers run for {@code halfSeconds} × 0.5 s. */
+    private void settle(int halfSeconds) throws InterruptedException {
+        for (int i = 0; i < halfSeconds * 5; i++) {
+            for (int pass = 0; pass < 3; pass++) {
+                Thread.sleep(5);
+                shadowOf(service.handlerThread.getLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private LoggerMainActivity home(int tab) throws InterruptedException {
+        ApplicationEx.getInstance().setCurrentLoggerIndex(tab);
+        onTop(LoggerMainActivity.class);
+        LoggerMainActivity home = Robolectric.buildActivity(LoggerMainActivity.class).setup().get();
+        settle(2);
+        return home;
+    }
+
+    /** Home: each bottom tab shows its screen (and only it); logging out asks the server and returns to login. */
+    @Test
+    public void homeSwitchesTabsAndLogsOut() throws Exception {
+        LoggerMainActivity home = home(0);
+        int[] tabs = {R.id.rb_logger_stop, R.id.rb_logger_nearby, R.id.rb_logger_cloud, R.id.rb_logger_setting, R.id.rb_logger_start};
+        String[] screens = {"StopFragment", "NearbyFragment", "CloudFragmentNew", "LoggerSettingFragment", "StartFragmentNew"};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            settle(1);
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                assertEquals(fragment.getClass().getSimpleName(), screens[i].equals(fragment.getClass().getSimpleName()), fragment.isVisible());
+            }
+        }
+        home.findViewById(R.id.ll_unlogin).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
+    }
+
+    /** The first view of {@code type} under {@code root}. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks item {@code index} of the latest list dialog. */
+    static void pick(int index) {
+        shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)).performItemClick(index);
+    }
+
+    /** Runs until {@code from} starts a screen (background threads such as exports included). */
+    private Intent started(Activity from) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+            settle(1);
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    /**
+     * Nearby tab → tap a recording logger: its config and statistics are read, the data screen reads the records,
+     * registers the logger on the server and opens its tabs; the data tab exports a PDF that is uploaded and listed
+     * among the exported files; the stop button stops the logger; the cloud tab lists the uploaded file and
+     * downloads it when opened.
+     */
+    @Test
+    public void nearbyReadsALoggerExportsAndStopsIt() throws Exception {
+        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:66", "LG0000000042");
+        logger.workStatus = 7;
+        logger.addRecord(2024, 5, 1, 8, 0, 4.0);
+        logger.addRecord(2024, 5, 1, 8, 10, 9.5);
+        logger.addRecord(2024, 5, 1, 8, 20, -1.5);
+        LoggerMainActivity home = home(2);
+        logger.advertise(adapter, -50);
+        settle(1);
+        ListView list = home.findViewById(R.id.lv_stop);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent chart = started(home);
+        assertEquals(DataChartActivityNew.class.getName(), chart.getComponent().getClassName());
+
+        onTop(DataChartActivityNew.class);
+        DataChartActivityNew data = Robolectric.buildActivity(DataChartActivityNew.class, chart).setup().get();
+        settle(6);
+        assertTrue(data.findViewById(R.id.rb_tab2).isEnabled());
+        data.findViewById(R.id.rb_tab2).performClick();
+        settle(1);
+        ListView rows = data.findViewById(R.id.lv_logger_data);
+        assertEquals(3, rows.getAdapter().getCount());
+        data.findViewById(R.id.btn_export).performClick();
+        pick(1);
+        Intent exported = started(data);
+        assertEquals(ExportActivity.class.getName(), exported.getComponent().getClassName());
+        ExportActivity files = Robolectric.buildActivity(ExportActivity.class, exported).setup().get();
+        settle(2);
+        ListView fileList = find(files.getWindow().getDecorView(), ListView.class);
+        assertEquals(1, fileList.getAdapter().getCount());
+
+        data.findViewById(R.id.nav_imgBtn_to).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(6);
+        assertEquals(9, logger.workStatus);
+
+        // the cloud tab lists the uploaded file and downloads it again when opened
+        File export = new File(app.getExternalFilesDir(null), "Export");
+        for (File file : export.listFiles()) {
+            file.delete();
+        }
+        onTop(LoggerMainActivity.class);
+        home.findViewById(R.id.rb_logger_cloud).performClick();
+        settle(2);
+        ExpandableListView cloud = home.findViewById(R.id.elv_file);
+        assertEquals(1, cloud.getExpandableListAdapter().getGroupCount());
+        cloud.expandGroup(0);
+        settle(1);
+        shadowOf(cloud).performItemClick(1);
+        pick(0);
+        assertEquals(Intent.ACTION_CHOOSER, started(home).getAction());
+        assertEquals(1, export.listFiles().length);
+    }
+
+    /**
+     * Start tab: the form's configuration goes on to the logger picker, which lists the logger whose button was
+     * pressed; confirming writes the configuration, arms it (waiting for its button, the form's default) and
+     * registers it on the server before returning home.
+     */
+    @Test
+    public void startTabConfiguresAndArmsALogger() throws Exception {
+        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:88", "LG0000000044");
+        logger.callMe = true;
+        LoggerMainActivity home = home(0);
+        home.findViewById(R.id.nav_right_text).performClick();
+        Intent pickIntent = started(home);
+        assertEquals(StartLoggerActivity2.class.getName(), pickIntent.getComponent().getClassName());
+
+        onTop(StartLoggerActivity2.class);
+        StartLoggerActivity2 pick = Robolectric.buildActivity(StartLoggerActivity2.class, pickIntent).setup().get();
+        settle(1);
+        logger.advertise(adapter, -50);
+        settle(1);
+        ListView list = pick.findViewById(R.id.lv_stop);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent confirmIntent = started(pick);
+        assertEquals(StartLoggerActivity3New.class.getName(), confirmIntent.getComponent().getClassName());
+
+        onTop(StartLoggerActivity3New.class);
+        StartLoggerActivity3New confirm = Robolectric.buildActivity(StartLoggerActivity3New.class, confirmIntent).setup().get();
+        settle(1);
+        logger.advertise(adapter, -50);
+        settle(1);
+        confirm.findViewById(R.id.nav_right_text).performClick();
+        Intent back = started(confirm);
+        assertEquals(LoggerMainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(4, logger.workStatus); // the form's default start: on the logger's button
+        assertTrue(logger.config[40] != 0); // the clock was written
+    }
+}
