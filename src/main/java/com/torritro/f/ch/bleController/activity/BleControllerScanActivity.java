@@ -350,6 +350,7 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         });
     }
 
+    /** The parameter lists' callbacks: nothing before the request, a failure shown as a toast. */
     private abstract class ParamCallback extends BaseCallback<String> {
         @Override
         public void onRequestBefore() {
