@@ -19,6 +19,7 @@ import com.torritro.f.ch.view.activity.AdActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +27,16 @@ import java.util.List;
 
 /** The start for the iot jobs: a saved account that last used the iot module's new UI; the launcher signs in and opens it. */
 public final class IotStart {
+    /** The controller of the main screen main() returned, to send it to the back and bring it to the front. */
+    public static ActivityController<MainActivity> mainController;
+
     private IotStart() {
+    }
+
+    /** The main screen goes to the back and comes to the front again, as when the user returns to it. */
+    public static void backToMain() throws Exception {
+        mainController.pause().stop().restart().start().resume();
+        settle(1);
     }
 
     /** Starts the app as a user who last left the iot module's new UI, and returns its main screen. */
@@ -43,7 +53,8 @@ public final class IotStart {
             Intent started = shadowOf(launcher).getNextStartedActivity();
             if (started != null) {
                 assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-                MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+                mainController = Robolectric.buildActivity(MainActivity.class, started).setup();
+                MainActivity main = mainController.get();
                 settle(1);
                 return main;
             }

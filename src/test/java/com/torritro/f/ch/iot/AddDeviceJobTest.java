@@ -1,0 +1,52 @@
+package com.torritro.f.ch.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.AddDeviceActivity;
+import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.view.activity.WiFiConfigActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** Job 4: the list's add button binds an unbound device by its GUID, offers its Wi-Fi set-up, and the list shows it on return. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceJobTest {
+
+    @Test
+    public void addByGuidThenWifiSetupThenListed() throws Exception {
+        MainActivity main = IotStart.main();
+        main.findViewById(R.id.iv_add).performClick();
+        AddDeviceActivity add = IotStart.next(main, AddDeviceActivity.class);
+        assertEquals("(GMT+08:00) Beijing", ((TextView) add.findViewById(R.id.tv_device_timezone)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_device_guid)).setText("A1B2C3D4E5F600000103");
+        ((EditText) add.findViewById(R.id.et_device_name)).setText("Cold room 3");
+        add.findViewById(R.id.acb_add).performClick();
+        IotStart.settle(2);
+
+        AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(add.getString(R.string.label_input_add_device_success_tips), shadowOf(wifi).getMessage().toString());
+        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        Intent setup = shadowOf(add).getNextStartedActivity();
+        assertEquals(WiFiConfigActivity.class.getName(), setup.getComponent().getClassName());
+
+        IotStart.backToMain();
+        ListView list = IotStart.find(main.getWindow().getDecorView(), ListView.class);
+        assertEquals(3, DeviceListJobTest.names(list.getAdapter()).size());
+        assertEquals(true, DeviceListJobTest.names(list.getAdapter()).contains("Cold room 3"));
+    }
+}
