@@ -104,4 +104,28 @@ public final class IotStart {
         }
         return null;
     }
+
+    /** Taps the device list's row (1 = first device) and opens the device screen it starts, on the given tab. */
+    public static com.torritro.f.ch.iot.device.activity.DeviceDetailActivity openDevice(MainActivity main, int row, int tab) throws Exception {
+        ListView list = find(main.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        settle(1);
+        com.torritro.f.ch.iot.device.activity.DeviceDetailActivity detail = next(main, com.torritro.f.ch.iot.device.activity.DeviceDetailActivity.class);
+        ((androidx.viewpager.widget.ViewPager) detail.findViewById(com.torritro.f.ch.R.id.viewpager)).setCurrentItem(tab);
+        settle(1);
+        return detail;
+    }
+
+    /** The fragment on the device screen's tab. */
+    public static androidx.fragment.app.Fragment tab(Activity detail, int tab) {
+        androidx.viewpager.widget.ViewPager pager = detail.findViewById(com.torritro.f.ch.R.id.viewpager);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+    }
+
+    /** Taps an item of the list shown in the latest dialog. */
+    public static void chooseInDialog(int item) throws Exception {
+        ListView items = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+        settle(1);
+    }
 }

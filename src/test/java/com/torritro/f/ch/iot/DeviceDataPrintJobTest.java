@@ -1,0 +1,65 @@
+package com.torritro.f.ch.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
+import com.torritro.f.ch.iot.device.activity.IotPrintActivity1;
+import com.torritro.f.ch.iot.device.activity.IotPrintActivity2;
+import com.torritro.f.ch.iot.main.DownloadCenterActivity;
+import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.unit.device.BTDeviceListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Jobs 7 and 8: the data tab exports the range as an Excel job (then offers the download centre) and prints it through two previews. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDataPrintJobTest {
+
+    @Test
+    public void exportThenPrintPreview() throws Exception {
+        MainActivity main = IotStart.main();
+        DeviceDetailActivity detail = IotStart.openDevice(main, 1, 1);
+        View data = IotStart.tab(detail, 1).getView();
+
+        data.findViewById(R.id.btn_export).performClick();
+        IotStart.chooseInDialog(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        IotStart.settle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        assertEquals(DownloadCenterActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        detail.findViewById(R.id.nav_imgBtn_to).performClick();
+        IotStart.settle(1);
+        IotPrintActivity1 filter = IotStart.next(detail, IotPrintActivity1.class);
+        filter.findViewById(R.id.acb_search).performClick();
+        IotStart.settle(1);
+        assertEquals(4, ((ListView) filter.findViewById(R.id.mListView)).getAdapter().getCount());
+        ((EditText) filter.findViewById(R.id.et_sender)).setText("Depot 1");
+        filter.findViewById(R.id.acb_preview).performClick();
+        IotStart.settle(1);
+        IotPrintActivity2 preview = IotStart.next(filter, IotPrintActivity2.class);
+        preview.findViewById(R.id.acb_print_next).performClick();
+        Intent print = shadowOf(preview).getNextStartedActivity();
+        assertEquals(BTDeviceListActivity.class.getName(), print.getComponent().getClassName());
+        List<String> rows = print.getStringArrayListExtra("tabRows");
+        assertEquals(4, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("-18.5"));
+    }
+}
