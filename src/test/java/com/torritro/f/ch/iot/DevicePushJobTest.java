@@ -1,0 +1,37 @@
+package com.torritro.f.ch.iot;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
+import com.torritro.f.ch.iot.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: the push-settings tab saves an alarm contact, and the device shows it when opened again. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicePushJobTest {
+
+    @Test
+    public void saveContactKeptOnReopen() throws Exception {
+        MainActivity main = IotStart.main();
+        DeviceDetailActivity detail = IotStart.openDevice(main, 1, 4);
+        View push = IotStart.tab(detail, 4).getView();
+        View contact = ((LinearLayout) push.findViewById(R.id.ll_single_user)).getChildAt(0);
+        ((EditText) contact.findViewById(R.id.et_contact_name)).setText("Alice");
+        ((EditText) contact.findViewById(R.id.et_contact_email)).setText("alice@example.com");
+        push.findViewById(R.id.btn_save).performClick();
+        IotStart.settle(1);
+
+        detail = IotStart.openDevice(main, 1, 4);
+        contact = ((LinearLayout) IotStart.tab(detail, 4).getView().findViewById(R.id.ll_single_user)).getChildAt(0);
+        assertEquals("Alice", ((EditText) contact.findViewById(R.id.et_contact_name)).getText().toString());
+        assertEquals("alice@example.com", ((EditText) contact.findViewById(R.id.et_contact_email)).getText().toString());
+    }
+}
