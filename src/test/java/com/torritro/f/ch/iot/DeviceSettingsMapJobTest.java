@@ -1,0 +1,57 @@
+package com.torritro.f.ch.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
+import com.torritro.f.ch.iot.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 12 and 13: the parameter tab edits a probe's alarm limit; the track tab draws a truck's route on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsMapJobTest {
+
+    @Test
+    public void probeLimitThenTrack() throws Exception {
+        MainActivity main = IotStart.main();
+        DeviceDetailActivity detail = IotStart.openDevice(main, 1, 5);
+        ViewPager classes = IotStart.tab(detail, 5).getView().findViewById(R.id.viewpager);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) classes.getAdapter();
+        assertTrue(IotStart.texts(pages.getItem(1).getView()).toString(), IotStart.texts(pages.getItem(1).getView()).contains("Set point"));
+        ListView probes = pages.getItem(0).getView().findViewById(R.id.lv_param);
+        probes.performItemClick(probes.getAdapter().getView(0, null, probes), 0, 0);
+        MaterialDialog edit = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_upper_limit)).setText("-12");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        View row = probes.getAdapter().getView(0, null, probes);
+        assertEquals("-25 ~ -12", ((TextView) row.findViewById(R.id.setting_value)).getText().toString());
+
+        detail = IotStart.openDevice(main, 2, 6);
+        Fragment track = IotStart.tab(detail, 6);
+        track.getView().findViewById(R.id.btn_query).performClick();
+        IotStart.settle(1);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) track.getChildFragmentManager().findFragmentById(R.id.bmapView)).getMapAsync(m -> map[0] = m);
+        assertFalse(map[0].getPolylines().isEmpty());
+    }
+}
