@@ -1,0 +1,56 @@
+package com.torritro.f.ch.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.iot.project.activity.ProjectDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Jobs 19 and 20: the messages tab lists the account's alarms and system messages; the projects tab opens a project's devices. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsProjectsJobTest {
+
+    @Test
+    public void messagesAndProjects() throws Exception {
+        MainActivity main = IotStart.main();
+        ViewGroup tabs = main.findViewById(R.id.iot_tab_bar_view);
+        tabs.getChildAt(1).performClick();
+        IotStart.settle(1);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) IotStart.find(main.getWindow().getDecorView(), ViewPager.class).getAdapter();
+        assertEquals("Temperature above upper limit", firstRow(pages.getItem(0).getView(), R.id.tv_tip_title));
+        assertEquals("Freezer 1 went offline and came back.", firstRow(pages.getItem(1).getView(), R.id.tv_content));
+
+        tabs.getChildAt(2).performClick();
+        IotStart.settle(1);
+        ListView projects = IotStart.find(main.getWindow().getDecorView(), ListView.class);
+        projects.performItemClick(projects.getAdapter().getView(1, null, projects), 1, 1);
+        ProjectDetailActivity project = IotStart.next(main, ProjectDetailActivity.class);
+        ListView devices = IotStart.find(project.getWindow().getDecorView(), ListView.class);
+        List<String> names = DeviceListJobTest.names(devices.getAdapter());
+        assertEquals(List.of("Freezer 1"), names);
+    }
+
+    /** Queries the page (its Query button) and gives the text of the first row's view. */
+    private static String firstRow(View page, int textId) throws Exception {
+        page.findViewById(R.id.btn_query).performClick();
+        IotStart.settle(1);
+        ListView list = page.findViewById(R.id.xl_alarm);
+        assertTrue(list.getAdapter().getCount() > 2);
+        return ((TextView) list.getAdapter().getView(1, null, list).findViewById(textId)).getText().toString();
+    }
+}
