@@ -4,7 +4,8 @@
 // reply {success, result, …}). A plain loopback HTTP server: accounts, sessions and tokens, devices with probes and
 // readings, alarms, messages, projects, permissions, orders, bills and uploaded logger files are kept in memory,
 // starting from seed.json beside this file. Payment endpoints create orders but never mark anything paid.
-// startForApp() starts it on a free port and sets the system property "app.server" that OkHttpHelper follows.
+// startForApp() starts it on a free port, afresh from the seed for each Robolectric application (each test), and sets
+// the system property "app.server" that OkHttpHelper follows.
 package com.torritro.f.ch.server;
 
 import com.google.gson.Gson;
@@ -42,6 +43,7 @@ import java.util.function.Predicate;
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static StandInServer forApp;
+    private static Object forAppRun;   // the Robolectric application forApp serves: each test gets the seed afresh
 
     private final HttpServer http;
     private final JsonObject db;
@@ -82,6 +84,12 @@ public final class StandInServer {
     // ------------------------------------------------------------------ start / stop
 
     public static synchronized StandInServer startForApp() {
+        Object run = org.robolectric.RuntimeEnvironment.getApplication();
+        if (forApp != null && forAppRun != run) {
+            forApp.stop();
+            forApp = null;
+        }
+        forAppRun = run;
         if (forApp == null) {
             try {
                 forApp = start(0);
