@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The login screen's jobs against the stand-in server: password login (old platform, then the new platform's
@@ -48,9 +51,19 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(cls, started).setup().get();
     }
 
+    /** The login screen, its policy dialog agreed to. */
+    static LoginActivity loginScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent permissions = shadowOf(login).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", permissions.getAction());
+        return login;
+    }
+
     /** Logs in on the login screen and returns the screen it starts. */
     static Intent logIn(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginScreen();
         type(login, R.id.et_username, user);
         type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
@@ -66,7 +79,7 @@ public class LoginJobsTest {
 
     @Test
     public void registerThenFindPasswordFromTheLoginScreen() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_go_register).performClick();
         RegisterActivityNew register = open(RegisterActivityNew.class, shadowOf(login).getNextStartedActivity());
         type(register, R.id.et_phone_email, "newcomer@example.com");

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import androidx.core.content.FileProvider;
+
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.main.DownloadCenterActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
@@ -39,10 +41,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The new UI's "more" tab (MainActivity, tab 3) and the screens it opens, against the stand-in server: my info
- * with the password change, profile settings, about with the update check, contact us, download center, and
+ * with the password change, profile settings (temperature unit, time zone), about with the update check, contact us, download center, and
  * logout.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +54,13 @@ public class MoreTabJobsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandInServer.startForApp();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots in a static cache; each test has other directories
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Logs in as a returning user of the IoT module's new UI and opens its "more" tab. */
@@ -88,16 +96,20 @@ public class MoreTabJobsTest {
     }
 
     @Test
-    public void profileSettingsPickTheTemperatureUnit() throws Exception {
+    public void profileSettingsPickTheTemperatureUnitAndTimeZone() throws Exception {
         UserProfileSettingActivity profile = tap(moreTab(), R.id.menu_setting, UserProfileSettingActivity.class);
-        assertEquals("℃", text(profile, R.id.tv_temperature_unit));
-        for (int unit : new int[]{1, 0}) {
-            profile.findViewById(R.id.ll_temperature_unit).performClick();
-            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-            find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(unit);
-            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            settle(1);
-            assertEquals(unit == 1 ? "℉" : "℃", text(profile, R.id.tv_temperature_unit));
+        int[][] rows = {{R.id.ll_temperature_unit, R.id.tv_temperature_unit}, {R.id.ll_timezone, R.id.tv_timezone}};
+        String[][] labels = {{"℃", "℉"}, {"(GMT+08:00) Beijing", "(GMT+00:00) London"}};
+        for (int r = 0; r < rows.length; r++) {
+            assertEquals(labels[r][0], text(profile, rows[r][1]));
+            for (int pick : new int[]{1, 0}) { // and back, as the other tests expect
+                profile.findViewById(rows[r][0]).performClick();
+                AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+                find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(pick);
+                picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                settle(1);
+                assertEquals(labels[r][pick], text(profile, rows[r][1]));
+            }
         }
     }
 
@@ -116,8 +128,11 @@ public class MoreTabJobsTest {
         int file = row(files, R.id.tv_file_name, "Freezer 1_data.csv");
         assertTrue(file > 0);
         files.performItemClick(null, file, file);
-        settle(1);
+        settle(2);
         assertTrue(new File(downloads.getExternalFilesDir("Download"), "Freezer 1_data.csv").length() > 0);
+        Intent view = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("Freezer%201_data.csv"));
 
         main.findViewById(R.id.tv_unlogin).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

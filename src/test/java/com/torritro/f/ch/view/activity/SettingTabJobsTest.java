@@ -4,10 +4,12 @@ import static com.torritro.f.ch.view.activity.LoginJobsTest.open;
 import static com.torritro.f.ch.view.activity.LoginJobsTest.type;
 import static com.torritro.f.ch.view.activity.ModuleOpenTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -24,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The old UI's settings tab (MainActivityOld, tab 3) and the screens it opens, against the stand-in server:
- * notice detail, wallet, order history with an invoice request, sub-users, my info with the password change
- * and the profile settings.
+ * notice detail, wallet, order history with an invoice request, logout, sub-users, my info with the password
+ * change and the profile settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabJobsTest {
@@ -92,7 +95,7 @@ public class SettingTabJobsTest {
     }
 
     @Test
-    public void noticeWalletAndOrdersShowTheServersData() throws Exception {
+    public void noticeWalletOrdersAndLogout() throws Exception {
         Activity main = settingTab("demo", "123456");
         InformationDetailActivity notice = tap(main, R.id.menu_notify, InformationDetailActivity.class);
         assertTrue(find(notice.findViewById(R.id.ll_content), TextView.class).getText().toString().contains("Pull down a list"));
@@ -113,6 +116,12 @@ public class SettingTabJobsTest {
         invoice.findViewById(R.id.txtSure).performClick();
         settle(2);
         assertTrue(row(list, R.id.tv_state, orders.getString(R.string.order_state_invoice_applied)) > 0);
+
+        main.findViewById(R.id.tv_unlogin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).contains("JSESSIONID"));
     }
 
     @Test
