@@ -32,6 +32,7 @@ import com.torritro.f.ch.iot.main.UserProfileSettingActivity;
 import com.torritro.f.ch.server.StandInServer;
 import com.torritro.f.ch.util.PreferenceUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,12 @@ public class MoreTabJobsTest {
     public void setUp() throws Exception {
         StandInServer.startForApp();
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps its roots in a static cache; each test has other directories
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps its roots in a static cache, but each test has its own directories. */
+    @After
+    public void clearFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -119,7 +125,9 @@ public class MoreTabJobsTest {
         AboutActivity about = tap(main, R.id.menu_about, AboutActivity.class);
         about.findViewById(R.id.menu_update).performClick();
         settle(1);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        assertEquals(about.getString(R.string.version_new), shadowOf(update).getTitle().toString());
 
         assertFalse(tap(main, R.id.menu_contact_us, ContactUsActivity.class).isFinishing());
 

@@ -94,6 +94,10 @@ public class SettingTabJobsTest {
         return -1;
     }
 
+    private static String state(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_state)).getText().toString();
+    }
+
     @Test
     public void noticeWalletOrdersAndLogout() throws Exception {
         Activity main = settingTab("demo", "123456");
@@ -104,18 +108,20 @@ public class SettingTabJobsTest {
         assertEquals("50.00", text(wallet, R.id.tv_total_money));
         assertEquals("30.00", text(wallet, R.id.tv_remain_money));
         assertEquals("20.00", text(wallet, R.id.tv_withdraw_money));
+        assertTrue(row(find(wallet.findViewById(R.id.container), ListView.class), R.id.tv_device_name, "Service order NP9001") > 0);
 
         OrderHistoryActivityOld orders = tap(main, R.id.menu_orderhistory, OrderHistoryActivityOld.class);
         ListView list = find(orders.findViewById(R.id.container), ListView.class);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        list.performItemClick(null, 1, 1);
+        int paid = row(list, R.id.tv_order_code, "NP9001");
+        assertEquals(orders.getString(R.string.order_state_paid), state(list, paid));
+        list.performItemClick(null, paid, paid);
         Dialog invoice = ShadowDialog.getLatestDialog();
         ((TextView) invoice.findViewById(R.id.txtCompanyName)).setText("Demo Ltd");
         ((TextView) invoice.findViewById(R.id.txtEin)).setText("91310000000000000X");
         ((TextView) invoice.findViewById(R.id.txtEmail)).setText("demo@example.com");
         invoice.findViewById(R.id.txtSure).performClick();
         settle(2);
-        assertTrue(row(list, R.id.tv_state, orders.getString(R.string.order_state_invoice_applied)) > 0);
+        assertEquals(orders.getString(R.string.order_state_invoice_applied), state(list, row(list, R.id.tv_order_code, "NP9001")));
 
         main.findViewById(R.id.tv_unlogin).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
