@@ -42,6 +42,7 @@ import java.util.function.Predicate;
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static StandInServer forApp;
+    private static String forAppTestClass;
 
     private final HttpServer http;
     private final JsonObject db;
@@ -81,16 +82,34 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------ start / stop
 
+    /**
+     * Starts the app's server once per test class (each class begins with the seed data, whatever the classes
+     * before it stored) and points "app.server" at it.
+     */
     public static synchronized StandInServer startForApp() {
+        String testClass = callingTestClass();
+        if (forApp != null && !java.util.Objects.equals(testClass, forAppTestClass)) {
+            forApp.stop();
+            forApp = null;
+        }
         if (forApp == null) {
             try {
                 forApp = start(0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            forAppTestClass = testClass;
         }
         System.setProperty("app.server", forApp.url());
         return forApp;
+    }
+
+    private static String callingTestClass() {
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            String name = frame.getClassName().split("\\$")[0];
+            if (name.endsWith("Test")) return name;
+        }
+        return null;
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -72,6 +72,7 @@ public class NfcLoggerExportTest {
     @Test
     public void exportsAreUploadedAndListedInTheCloud() throws Exception {
         StandInServer.startForApp();
+        com.torritro.f.ch.FreshFileProvider.reset();
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("username", "demo").putString("password", "123456").commit();

@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class FileShareUtil {
 
-    public static final String AUTHORITY = "com.torritro.f.ch.fileprovider";
+    public static final String AUTHORITY = com.torritro.f.ch.util.IntentUtil.FILE_PROVIDER_AUTHORITY;
 
     public static void shareFile(Context context, File file) {
         Uri uri = FileProvider.getUriForFile(context, AUTHORITY, file);

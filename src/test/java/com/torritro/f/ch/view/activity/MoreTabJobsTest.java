@@ -52,6 +52,7 @@ public class MoreTabJobsTest {
     @Before
     public void setUp() {
         StandInServer.startForApp();
+        com.torritro.f.ch.FreshFileProvider.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
