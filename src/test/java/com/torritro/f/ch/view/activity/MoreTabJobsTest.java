@@ -21,8 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
-import androidx.core.content.FileProvider;
-
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.main.DownloadCenterActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
@@ -32,7 +30,6 @@ import com.torritro.f.ch.iot.main.UserProfileSettingActivity;
 import com.torritro.f.ch.server.StandInServer;
 import com.torritro.f.ch.util.PreferenceUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,31 +39,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /**
  * The new UI's "more" tab (MainActivity, tab 3) and the screens it opens, against the stand-in server: my info
- * with the password change, profile settings (temperature unit, time zone), about with the update check, contact us, download center, and
- * logout.
+ * with the password change, profile settings (temperature unit, time zone), about with the update check, contact
+ * us, download center, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabJobsTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StandInServer.startForApp();
+        com.torritro.f.ch.FreshFileProvider.reset();
         app = RuntimeEnvironment.getApplication();
-        clearFileProviderRoots();
-    }
-
-    /** FileProvider keeps its roots in a static cache, but each test has its own directories. */
-    @After
-    public void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Logs in as a returning user of the IoT module's new UI and opens its "more" tab. */
