@@ -160,7 +160,12 @@ public class OldPlatformTest {
         ViewPager pager = project.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         settle(1);
-        assertEquals(1, map(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getChildFragmentManager()).getMarkers().size());
+        GoogleMap map = map(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getChildFragmentManager());
+        assertEquals(1, map.getMarkers().size());
+        map.getInfoWindowAdapter().getInfoWindow(map.getMarkers().get(0)).performClick();
+        Intent detail = next(project);
+        assertEquals(8, detail.getIntExtra("select", 0));
+        assertEquals(8, ((ViewPager) open(detail).findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -181,6 +186,10 @@ public class OldPlatformTest {
         tapRow(list, 0);
         Activity cold = open(next(main));
         assertTrue(texts(cold.getWindow().getDecorView()).contains("9.3℃"));
+        cold.findViewById(R.id.ll_switch).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle(1);
+        assertEquals("Truck 7 is offline", cold.getString(R.string.toast_device_offline), ShadowToast.getTextOfLatestToast());
         cold.findViewById(R.id.btn_data).performClick();
         assertEquals("data rows", 3, rows(open(next(cold)).getWindow().getDecorView()));
         cold.findViewById(R.id.btn_alarm).performClick();
@@ -193,6 +202,11 @@ public class OldPlatformTest {
         assertTrue("service", texts(open(next(cold)).getWindow().getDecorView()).contains("$"));
         cold.findViewById(R.id.btn_more).performClick();
         Activity more = open(next(cold));
+        more.findViewById(R.id.menu_push).performClick();
+        Activity push = open(next(more));
+        push.findViewById(R.id.acb_save).performClick();
+        settle(1);
+        assertEquals("push settings", push.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
         more.findViewById(R.id.menu_track).performClick();
         FragmentActivity track = open(next(more));
         track.findViewById(R.id.btn_query).performClick();
