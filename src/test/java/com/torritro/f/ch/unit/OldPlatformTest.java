@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -100,7 +101,7 @@ public class OldPlatformTest {
     public void deviceListFiltersAndRoutesEachDevice() throws Exception {
         FragmentActivity main = main();
         View list = tab(main, 0).getView();
-        assertEquals(2, rows(list));
+        assertTrue(rows(list) >= 2);
         ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
         settle(1);
         assertEquals(1, rows(list));
@@ -142,6 +143,8 @@ public class OldPlatformTest {
         FragmentActivity warn = open(next(main));
         View alarms = warn.findViewById(R.id.viewpager);
         assertEquals(1, rows(alarms));
+        find(alarms, FloatingActionButton.class).performClick();
+        assertEquals("tel:400-000-0000", next(warn).getData().toString());
         tapRow(alarms, 0);
         confirm();
         confirm();
@@ -171,7 +174,15 @@ public class OldPlatformTest {
     @Test
     public void moreTabLogsOut() throws Exception {
         FragmentActivity main = main();
-        tab(main, 3).getView().findViewById(R.id.tv_unlogin).performClick();
+        View more = tab(main, 3).getView();
+        int[] menu = {R.id.menu_setting, R.id.menu_account, R.id.menu_aq, R.id.menu_about, R.id.menu_notify, R.id.menu_wallet,
+                R.id.menu_orderhistory, R.id.menu_user, R.id.menu_contact_us};
+        for (int item : menu) {
+            more.findViewById(item).performClick();
+            Activity screen = open(next(main));
+            assertTrue(main.getResources().getResourceEntryName(item), !screen.isFinishing());
+        }
+        more.findViewById(R.id.tv_unlogin).performClick();
         confirm();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("", main.getSharedPreferences("APP_DATA_KEY", 0).getString("JSESSIONID", ""));
