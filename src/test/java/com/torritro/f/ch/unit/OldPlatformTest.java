@@ -36,6 +36,7 @@ import com.torritro.f.ch.bean.AlarmBean;
 import com.torritro.f.ch.unit.device.DeviceDetailActivityOld;
 import com.torritro.f.ch.unit.device.IotPrintActivity2Old;
 import com.torritro.f.ch.unit.model.ApiDeviceParamVo;
+import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.coldstorage.ColdStorageActivity;
@@ -113,6 +114,10 @@ public class OldPlatformTest {
         Intent detail = next(main);
         assertEquals(DeviceDetailActivityOld.class.getName(), detail.getComponent().getClassName());
         assertTrue(texts(open(detail).findViewById(R.id.viewpager)).contains("A1B2C3D4E5F600000101"));
+        list.findViewById(R.id.iv_add).performClick();
+        assertEquals("old", next(main).getStringExtra("from"));
+        list.findViewById(R.id.tv_new_version).performClick();
+        assertEquals(MainActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
@@ -129,6 +134,7 @@ public class OldPlatformTest {
         assertTrue("push config", texts(show(pager, 4)).contains("30 min"));
         assertTrue("service tiers", texts(show(pager, 5)).contains("$"));
         assertTrue("parameters", rows(show(pager, 6)) >= 4);
+        assertTrue("energy page", shadowOf(find(show(pager, 7), WebView.class)).getLastLoadedUrl().contains("device.id=101"));
         show(pager, 8).findViewById(R.id.btn_query).performClick();
         settle(1);
         assertEquals("Freezer 1 sends no positions", "Not Support!", ShadowToast.getTextOfLatestToast());
