@@ -25,9 +25,15 @@ public final class OldPlatform {
     private OldPlatform() {
     }
 
-    /** Runs the launcher with the saved account and returns the intent it starts (MainActivityOld). */
+    private static StandInServer server;
+
+    /**
+     * Runs the launcher with the saved account and returns the intent it starts (MainActivityOld). The app talks to
+     * a server of its own, fresh from the seed, so these jobs neither see nor leave other tests' changes.
+     */
     public static Intent start() throws Exception {
-        StandInServer.startForApp();
+        server = StandInServer.start(0);
+        System.setProperty("app.server", server.url());
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit()
                 .putString("username", "demo").putString("password", "123456").commit();
@@ -41,6 +47,15 @@ public final class OldPlatform {
             }
         }
         throw new AssertionError("the launcher started nothing");
+    }
+
+    /** Stops the test's own server and points the app back at the shared one. */
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        StandInServer.startForApp();
     }
 
     /** Opens the screen an intent names, lets its server answers arrive. */

@@ -41,9 +41,7 @@ import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.coldstorage.ColdStorageActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,11 +96,16 @@ public class OldPlatformTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    @After
+    public void sharedServer() {
+        OldPlatform.stop();
+    }
+
     @Test
     public void deviceListFiltersAndRoutesEachDevice() throws Exception {
         FragmentActivity main = main();
         View list = tab(main, 0).getView();
-        assertTrue(rows(list) >= 2);
+        assertEquals(2, rows(list));
         ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
         settle(1);
         assertEquals(1, rows(list));
@@ -303,12 +306,9 @@ public class OldPlatformTest {
         Activity more = open(next(cold));
         more.findViewById(R.id.menu_delete).performClick();
         confirm();
-        assertEquals(MainActivityOld.class.getName(), next(more).getComponent().getClassName());
-        String session = main.getSharedPreferences("APP_DATA_KEY", 0).getString("JSESSIONID", "");
-        // the device comes back to the account, for the other tests sharing the stand-in server
-        HttpURLConnection add = (HttpURLConnection) new URL(System.getProperty("app.server")
-                + "/apiDeviceAction.do?method=add&device.guid=A1B2C3D4E5F600000102&device.name=Truck%207&token=" + session).openConnection();
-        assertEquals(200, add.getResponseCode());
+        Intent back = next(more);
+        assertEquals(MainActivityOld.class.getName(), back.getComponent().getClassName());
+        assertEquals("Freezer 1 is left", 1, rows(tab(open(back), 0).getView()));
     }
 
     @Test
@@ -318,12 +318,10 @@ public class OldPlatformTest {
         FragmentActivity detail = open(next(main));
         ViewPager pager = detail.findViewById(R.id.viewpager);
         View info = show(pager, 0);
-        for (String name : new String[]{"Freezer 1A", "Freezer 1"}) { // and back, for the other tests on this server
-            info.findViewById(R.id.iv_device_modify).performClick();
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(name);
-            confirm();
-            assertEquals(detail.getString(R.string.toast_rename_success), ShadowToast.getTextOfLatestToast());
-        }
+        info.findViewById(R.id.iv_device_modify).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Freezer 1A");
+        confirm();
+        assertEquals(detail.getString(R.string.toast_rename_success), ShadowToast.getTextOfLatestToast());
         show(pager, 5).findViewById(R.id.txtVipOrder).performClick();
         Activity recharge = open(next(detail));
         recharge.findViewById(R.id.btn_pay).performClick();
