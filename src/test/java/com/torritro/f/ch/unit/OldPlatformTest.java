@@ -213,7 +213,13 @@ public class OldPlatformTest {
         cold.findViewById(R.id.btn_data).performClick();
         assertEquals("data rows", 3, rows(open(next(cold)).getWindow().getDecorView()));
         cold.findViewById(R.id.btn_alarm).performClick();
-        assertEquals("alarm rows", 1, rows(open(next(cold)).getWindow().getDecorView()));
+        View alarms = open(next(cold)).getWindow().getDecorView();
+        assertEquals("alarm rows", 1, rows(alarms));
+        tapRow(alarms, 0);
+        confirm();
+        confirm();
+        ListView alarmList = find(alarms, ListView.class);
+        assertEquals("alarm dealt", 1, ((AlarmBean) alarmList.getAdapter().getItem(alarmList.getHeaderViewsCount())).getState());
         cold.findViewById(R.id.btn_config).performClick();
         assertTrue("parameters", rows(open(next(cold)).getWindow().getDecorView()) >= 4);
         cold.findViewById(R.id.btn_graph).performClick();
