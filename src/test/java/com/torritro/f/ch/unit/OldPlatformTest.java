@@ -184,8 +184,8 @@ public class OldPlatformTest {
     public void moreTabLogsOut() throws Exception {
         FragmentActivity main = main();
         View more = tab(main, 3).getView();
-        int[] menu = {R.id.menu_setting, R.id.menu_account, R.id.menu_aq, R.id.menu_about, R.id.menu_notify, R.id.menu_wallet,
-                R.id.menu_orderhistory, R.id.menu_user, R.id.menu_contact_us};
+        // (notice, wallet, orders, sub-users, my info and profile have their own tests in SettingTabJobsTest)
+        int[] menu = {R.id.menu_aq, R.id.menu_about, R.id.menu_contact_us};
         for (int item : menu) {
             more.findViewById(item).performClick();
             Activity screen = open(next(main));
@@ -252,7 +252,6 @@ public class OldPlatformTest {
         detail.findViewById(R.id.nav_imgBtn_to).performClick();
         settle(1);
         Activity print = open(next(detail));
-        print.findViewById(R.id.rb_interval).performClick();
         print.findViewById(R.id.acb_preview).performClick();
         settle(1);
         Intent preview = next(print);
