@@ -6,15 +6,20 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * androidx FileProvider keeps each authority's roots (the external files dir...) in a static cache, right for one
- * process but not for Robolectric, which gives every test its own dirs in one JVM: tests that share files drop it first.
+ * FileProvider keeps each authority's roots in a static cache; Robolectric gives every test a new files directory,
+ * so a test that shares files forgets the roots an earlier test's directories gave.
  */
 public final class FreshFileProvider {
+    private FreshFileProvider() {
+    }
+
     public static void reset() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
+            synchronized (cache.get(null)) {
+                ((Map<?, ?>) cache.get(null)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

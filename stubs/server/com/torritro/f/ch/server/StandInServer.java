@@ -4,8 +4,7 @@
 // reply {success, result, …}). A plain loopback HTTP server: accounts, sessions and tokens, devices with probes and
 // readings, alarms, messages, projects, permissions, orders, bills and uploaded logger files are kept in memory,
 // starting from seed.json beside this file. Payment endpoints create orders but never mark anything paid.
-// startForApp() starts it on a free port, afresh from the seed for each Robolectric application (each test), and sets
-// the system property "app.server" that OkHttpHelper follows.
+// startForApp() starts it on a free port and sets the system property "app.server" that OkHttpHelper follows.
 package com.torritro.f.ch.server;
 
 import com.google.gson.Gson;
@@ -43,7 +42,7 @@ import java.util.function.Predicate;
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static StandInServer forApp;
-    private static Object forAppRun;   // the Robolectric application forApp serves: each test gets the seed afresh
+    private static String forAppTestClass;
 
     private final HttpServer http;
     private final JsonObject db;
@@ -83,22 +82,34 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------ start / stop
 
+    /**
+     * Starts the app's server once per test class (each class begins with the seed data, whatever the classes
+     * before it stored) and points "app.server" at it.
+     */
     public static synchronized StandInServer startForApp() {
-        Object run = org.robolectric.RuntimeEnvironment.getApplication();
-        if (forApp != null && forAppRun != run) {
+        String testClass = callingTestClass();
+        if (forApp != null && !java.util.Objects.equals(testClass, forAppTestClass)) {
             forApp.stop();
             forApp = null;
         }
-        forAppRun = run;
         if (forApp == null) {
             try {
                 forApp = start(0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            forAppTestClass = testClass;
         }
         System.setProperty("app.server", forApp.url());
         return forApp;
+    }
+
+    private static String callingTestClass() {
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            String name = frame.getClassName().split("\\$")[0];
+            if (name.endsWith("Test")) return name;
+        }
+        return null;
     }
 
     public static StandInServer start(int port) throws IOException {

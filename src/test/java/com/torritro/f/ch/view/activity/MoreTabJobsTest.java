@@ -42,8 +42,8 @@ import java.io.File;
 
 /**
  * The new UI's "more" tab (MainActivity, tab 3) and the screens it opens, against the stand-in server: my info
- * with the password change, profile settings, about with the update check, contact us, download center, and
- * logout.
+ * with the password change, profile settings (temperature unit, time zone), about with the update check, contact
+ * us, download center, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabJobsTest {
@@ -89,16 +89,20 @@ public class MoreTabJobsTest {
     }
 
     @Test
-    public void profileSettingsPickTheTemperatureUnit() throws Exception {
+    public void profileSettingsPickTheTemperatureUnitAndTimeZone() throws Exception {
         UserProfileSettingActivity profile = tap(moreTab(), R.id.menu_setting, UserProfileSettingActivity.class);
-        assertEquals("℃", text(profile, R.id.tv_temperature_unit));
-        for (int unit : new int[]{1, 0}) {
-            profile.findViewById(R.id.ll_temperature_unit).performClick();
-            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-            find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(unit);
-            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            settle(1);
-            assertEquals(unit == 1 ? "℉" : "℃", text(profile, R.id.tv_temperature_unit));
+        int[][] rows = {{R.id.ll_temperature_unit, R.id.tv_temperature_unit}, {R.id.ll_timezone, R.id.tv_timezone}};
+        String[][] labels = {{"℃", "℉"}, {"(GMT+08:00) Beijing", "(GMT+00:00) London"}};
+        for (int r = 0; r < rows.length; r++) {
+            assertEquals(labels[r][0], text(profile, rows[r][1]));
+            for (int pick : new int[]{1, 0}) { // and back, as the other tests expect
+                profile.findViewById(rows[r][0]).performClick();
+                AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+                find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(pick);
+                picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                settle(1);
+                assertEquals(labels[r][pick], text(profile, rows[r][1]));
+            }
         }
     }
 
@@ -108,7 +112,9 @@ public class MoreTabJobsTest {
         AboutActivity about = tap(main, R.id.menu_about, AboutActivity.class);
         about.findViewById(R.id.menu_update).performClick();
         settle(1);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        assertEquals(about.getString(R.string.version_new), shadowOf(update).getTitle().toString());
 
         assertFalse(tap(main, R.id.menu_contact_us, ContactUsActivity.class).isFinishing());
 
@@ -117,8 +123,11 @@ public class MoreTabJobsTest {
         int file = row(files, R.id.tv_file_name, "Freezer 1_data.csv");
         assertTrue(file > 0);
         files.performItemClick(null, file, file);
-        settle(1);
+        settle(2);
         assertTrue(new File(downloads.getExternalFilesDir("Download"), "Freezer 1_data.csv").length() > 0);
+        Intent view = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("Freezer%201_data.csv"));
 
         main.findViewById(R.id.tv_unlogin).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
