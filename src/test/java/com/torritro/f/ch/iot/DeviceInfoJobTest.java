@@ -1,0 +1,63 @@
+package com.torritro.f.ch.iot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
+import com.torritro.f.ch.iot.device.activity.ShareDeviceActivity;
+import com.torritro.f.ch.iot.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 5 and 6: the device's info tab renames it, stops its use, and transfers it to another account by e-mail. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoJobTest {
+
+    @Test
+    public void renameStopUseAndTransfer() throws Exception {
+        MainActivity main = IotStart.main();
+        DeviceDetailActivity detail = IotStart.openDevice(main, 1, 0);
+        View info = IotStart.tab(detail, 0).getView();
+
+        info.findViewById(R.id.device_name).performClick();
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        IotStart.find(rename.getWindow().getDecorView(), EditText.class).setText("Freezer A");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        assertEquals("Freezer A", ((TextView) info.findViewById(R.id.device_name)).getText().toString());
+
+        more(info).findViewById(R.id.tv_stop_use).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        IotStart.settle(1);
+        assertEquals(detail.getString(R.string.device_state_stop_use), ((TextView) info.findViewById(R.id.device_state)).getText().toString());
+
+        more(info).findViewById(R.id.tv_transfer).performClick();
+        IotStart.settle(1);
+        ShareDeviceActivity transfer = IotStart.next(detail, ShareDeviceActivity.class);
+        ((EditText) transfer.findViewById(R.id.et_phone_number)).setText("colleague@example.com");
+        IotStart.settle(1);
+        ((EditText) transfer.findViewById(R.id.et_source_name)).setText("Demo Ltd");
+        transfer.findViewById(R.id.btn_save).performClick();
+        IotStart.settle(1);
+        assertTrue(transfer.isFinishing());
+    }
+
+    private static View more(View info) {
+        info.findViewById(R.id.tv_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+}
