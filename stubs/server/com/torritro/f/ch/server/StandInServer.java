@@ -104,7 +104,7 @@ public final class StandInServer {
         long now = now();
         for (JsonObject a : list("accounts")) a.addProperty("password", md5(str(a, "password")));
         for (JsonObject d : list("devices")) for (JsonElement r : d.getAsJsonArray("readings")) ago(r.getAsJsonObject(), now);
-        for (String k : new String[]{"alarms", "messages", "orders"}) for (JsonObject o : list(k)) ago(o, now);
+        for (String k : new String[]{"alarms", "messages", "orders", "files"}) for (JsonObject o : list(k)) ago(o, now);
         for (String k : new String[]{"files", "shares", "templates", "transfers", "prizes", "addresses", "invoices"}) {
             if (!db.has(k)) db.add(k, new JsonArray());
         }
@@ -1145,7 +1145,7 @@ public final class StandInServer {
                 if (!bool(p, "set")) return no("fail");
                 String type = str(p, "type");
                 try {
-                    if (type.equals("INT") || type.equals("LONG")) p.add("value", number(value));
+                    if (type.equals("INT") || type.equals("LONG") || type.equals("ENUM")) p.add("value", number(value));
                     else if (type.equals("BOOLEAN")) p.addProperty("value", Boolean.parseBoolean(value) || "1".equals(value));
                     else p.addProperty("value", value);
                 } catch (RuntimeException bad) {
@@ -1235,7 +1235,7 @@ public final class StandInServer {
             for (JsonObject or : list("orders")) {
                 if (or.get("accountId").getAsLong() != r.uid()) continue;
                 rows.add(0, o("id", or.get("orderId"), "orderCode", str(or, "orderCode"), "money", or.get("payFee"), "createTime", date(or.get("t").getAsLong()),
-                        "state", or.get("payStatus").getAsInt() == 2 ? 1 : 0, "involiceFlag", bool(or, "applyFlag") ? 1 : 0, "applyFlag", bool(or, "applyFlag") ? 1 : 0));
+                        "state", or.get("payStatus"), "involiceFlag", 0, "applyFlag", bool(or, "applyFlag") ? 1 : 0));
             }
             JsonObject pg = page(rows, r.l("page", 1), r.l("rows", 20));
             return ok(null, "rows", pg.get("list"), "total", rows.size());
@@ -1380,7 +1380,7 @@ public final class StandInServer {
         long expires = parse(str(d, "serviceExpiredDate"), 0);
         int level = d.get("levelId").getAsInt();
         return o("id", d.get("id").getAsLong(), "name", str(d, "name"), "type", str(d, "typeName"), "guid", str(d, "guid"), "subuid", 0,
-                "typeCode", d.get("typeCode"), "deviceDepartmentId", 1, "hardid", d.has("hardid") ? str(d, "hardid") : null, "recordIds", files.toString(),
+                "typeCode", d.get("typeCode"), "deviceDepartmentId", d.has("departmentId") ? d.get("departmentId").getAsInt() : 1, "hardid", d.has("hardid") ? str(d, "hardid") : null, "recordIds", files.toString(),
                 "authorityMap", authorityMap(), "vip", level > 1, "vipLevel", level, "authLevel", authLevel(d, viewer), "supportMap", true,
                 "wifi", d.get("netType").getAsInt() == 1, "online", bool(d, "online"), "wifiType", d.get("wifiType"), "alarm", unhandled,
                 "connType", d.get("netType").getAsInt() == 1 ? 0 : 1, "probeCount", probes.size(), "simState", str(d, "simIccid").isEmpty() ? 0 : 1,
