@@ -3,6 +3,7 @@ package com.torritro.f.ch.iot;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.AddDeviceActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.view.activity.MipcaActivityCapture;
 import com.torritro.f.ch.view.activity.WiFiConfigActivity;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Job 4: the list's add button binds an unbound device by its GUID, offers its Wi-Fi set-up, and the list shows it on return. */
+/** Job 4: the list's add button binds an unbound device by the GUID its scanned QR code holds, offers its Wi-Fi set-up, and the list shows it on return. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobTest {
 
@@ -32,7 +34,11 @@ public class AddDeviceJobTest {
         main.findViewById(R.id.iv_add).performClick();
         AddDeviceActivity add = IotStart.next(main, AddDeviceActivity.class);
         assertEquals("(GMT+08:00) Beijing", ((TextView) add.findViewById(R.id.tv_device_timezone)).getText().toString());
-        ((EditText) add.findViewById(R.id.et_device_guid)).setText("A1B2C3D4E5F600000103");
+        add.findViewById(R.id.nav_imgBtn_to).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivity();
+        assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "A1B2C3D4E5F600000103#34121#1"));
+        assertEquals("A1B2C3D4E5F600000103", ((EditText) add.findViewById(R.id.et_device_guid)).getText().toString());
         ((EditText) add.findViewById(R.id.et_device_name)).setText("Cold room 3");
         add.findViewById(R.id.acb_add).performClick();
         IotStart.settle(2);

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.AddBillActivity;
 import com.torritro.f.ch.iot.device.activity.ApplyBillActivity;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
 import com.torritro.f.ch.iot.device.activity.OrderHistoryActivity;
@@ -30,7 +32,7 @@ import java.util.List;
 
 /**
  * Jobs 14-17: the service tab renews the service (PayPal opens the server's checkout page; Google Pay is refused, so the
- * order stays unpaid) and buys an SMS package; the orders screen lists the orders and applies for an invoice of a paid one.
+ * order stays unpaid) and buys an SMS package; the orders screen lists the orders and applies for an invoice of a paid one, to an invoice profile added there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeOrdersJobTest {
@@ -68,6 +70,18 @@ public class RechargeOrdersJobTest {
         list.performItemClick(list.getAdapter().getView(paid, null, list), paid, paid);
         Intent apply = shadowOf(orders).peekNextStartedActivity();
         ApplyBillActivity bill = IotStart.next(orders, ApplyBillActivity.class);
+        bill.findViewById(R.id.btn_add_bill).performClick();
+        Intent add = shadowOf(bill).peekNextStartedActivity();
+        AddBillActivity profile = IotStart.next(bill, AddBillActivity.class);
+        ((EditText) profile.findViewById(R.id.et_bill_name)).setText("Home");
+        ((EditText) profile.findViewById(R.id.et_personal_name)).setText("Dee Mo");
+        profile.findViewById(R.id.btn_save).performClick();
+        IotStart.settle(1);
+        assertTrue(profile.isFinishing());
+        shadowOf(bill).receiveResult(add, Activity.RESULT_OK, null);
+        IotStart.settle(1);
+        ListView bills = bill.findViewById(R.id.lv_user);
+        assertEquals(2, bills.getAdapter().getCount() - bills.getHeaderViewsCount() - bills.getFooterViewsCount());
         bill.findViewById(R.id.btn_ok).performClick();
         IotStart.settle(1);
         assertTrue(ShadowToast.getTextOfLatestToast(), bill.isFinishing());
