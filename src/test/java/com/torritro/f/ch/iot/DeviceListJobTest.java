@@ -10,10 +10,12 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.network.newModel.DeviceListResponse;
+import com.torritro.f.ch.view.activity.MainActivityOld;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 3 and the detail tabs: the iot main screen lists the account's devices, searches them, and a row opens its tabs. */
+/** Jobs 1, 3, 9, 21, 22: the iot main screen lists the account's devices, searches them, switches to the old UI's list, and a row opens its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobTest {
 
@@ -38,6 +40,12 @@ public class DeviceListJobTest {
         search.setText("");
         IotStart.settle(1);
 
+        main.findViewById(R.id.tv_old_version).performClick();
+        MainActivityOld old = IotStart.next(main, MainActivityOld.class);
+        IotStart.settle(1);
+        ListView oldList = IotStart.find(old.getWindow().getDecorView(), ListView.class);
+        assertTrue(IotStart.texts(oldList.getAdapter().getView(1, null, oldList)).contains("Freezer 1"));
+
         list.performItemClick(list.getChildAt(1), 1, 0);
         IotStart.settle(1);
         DeviceDetailActivity detail = IotStart.next(main, DeviceDetailActivity.class);
@@ -51,6 +59,10 @@ public class DeviceListJobTest {
             IotStart.settle(1);
             if (shows[i] != null) {
                 assertTrue(titles.get(i), IotStart.texts(tabs.getItem(i).getView()).contains(shows[i]));
+            }
+            if (i == 2) {
+                LineChart chart = IotStart.find(tabs.getItem(i).getView(), LineChart.class);
+                assertEquals(4, chart.getData().getDataSetByIndex(0).getEntryCount());
             }
         }
         assertEquals(List.of("Devices", "Data", "Chart", "Alarms", "Push settings", "Parameters", "Track", "Pay"), titles);
