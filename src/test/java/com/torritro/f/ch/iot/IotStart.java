@@ -29,7 +29,6 @@ import java.util.List;
 public final class IotStart {
     /** The controller of the main screen main() returned, to send it to the back and bring it to the front. */
     public static ActivityController<MainActivity> mainController;
-    private static StandInServer server;
 
     private IotStart() {
     }
@@ -42,10 +41,7 @@ public final class IotStart {
 
     /** Starts the app as a user who last left the iot module's new UI, and returns its main screen. */
     public static MainActivity main() throws Exception {
-        // a server of its own, from the seed, so that no other test's changes show here
-        if (server != null) server.stop();
-        server = StandInServer.start(0);
-        System.setProperty("app.server", server.url());
+        StandInServer.startForApp();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit()
                 .putString("username", "demo").putString("password", "123456").commit();
