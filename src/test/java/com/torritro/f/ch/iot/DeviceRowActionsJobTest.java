@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.DeviceAuthoritySettingActivity;
+import com.torritro.f.ch.iot.device.activity.SelectUserListActivity;
 import com.torritro.f.ch.iot.device.activity.ShareDeviceActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.util.PreferenceUtils;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2 and 6: a long-pressed row's popup subscribes, shares (to another account, by e-mail) and deletes the device. */
+/** Job 2 and 6: a long-pressed row's popup subscribes, shares (to another account, by e-mail, then picking that account from the earlier shares) and deletes the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRowActionsJobTest {
 
@@ -61,6 +62,20 @@ public class DeviceRowActionsJobTest {
         IotStart.settle(1);
         assertTrue(ShadowToast.getTextOfLatestToast(), share.isFinishing());
         assertTrue(PreferenceUtils.getPrefBoolean(share, "addDevice", false));
+
+        popup(list, 1).getContentView().findViewById(R.id.tv_share).performClick();
+        IotStart.settle(1);
+        share = IotStart.next(main, ShareDeviceActivity.class);
+        share.findViewById(R.id.tv_share_history_user).performClick();
+        Intent pick = shadowOf(share).peekNextStartedActivity();
+        SelectUserListActivity users = IotStart.next(share, SelectUserListActivity.class);
+        ListView userList = users.findViewById(R.id.lv_user);
+        userList.getAdapter().getView(userList.getAdapter().getCount() - 1, null, userList).performClick(); // the "load more" footer
+        IotStart.settle(1);
+        userList.performItemClick(userList.getAdapter().getView(1, null, userList), 1, 1);
+        users.findViewById(R.id.btn_ok).performClick();
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK, shadowOf(users).getResultIntent());
+        assertEquals("colleague@example.com", ((EditText) share.findViewById(R.id.et_phone_number)).getText().toString());
 
         popup(list, 2).getContentView().findViewById(R.id.tv_delete).performClick();
         IotStart.settle(1);
