@@ -2,14 +2,18 @@ package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.main.DownloadCenterActivity;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
 
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the device's alarm tab queries today's alarms and records how one was handled. */
+/** Job 10: the device's alarm tab queries today's alarms, records how one was handled and exports them as an Excel job. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAlarmJobTest {
 
@@ -41,5 +45,11 @@ public class DeviceAlarmJobTest {
         IotStart.settle(1);
         row = list.getAdapter().getView(1, null, list);
         assertEquals("Door closed", ((TextView) row.findViewById(R.id.tv_action)).getText().toString());
+
+        alarms.findViewById(R.id.btn_export).performClick();
+        IotStart.settle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        assertEquals(DownloadCenterActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
