@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
 import com.torritro.f.ch.iot.device.activity.ShareDeviceActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.view.widget.xlistview.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: the device's info tab renames it, stops its use, and transfers it to another account by e-mail. */
+/** Jobs 5 and 6: the device's info tab renames it, stops its use, and transfers it to another account by e-mail, who accepts it from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoJobTest {
 
@@ -53,6 +59,24 @@ public class DeviceInfoJobTest {
         transfer.findViewById(R.id.btn_save).performClick();
         IotStart.settle(1);
         assertTrue(transfer.isFinishing());
+
+        MainActivity colleague = IotStart.main("colleague", "654321");
+        ((ViewGroup) colleague.findViewById(R.id.iot_tab_bar_view)).getChildAt(1).performClick();
+        IotStart.settle(1);
+        View messages = ((FragmentPagerAdapter) IotStart.find(colleague.getWindow().getDecorView(), ViewPager.class).getAdapter()).getItem(1).getView();
+        messages.findViewById(R.id.btn_query).performClick();
+        IotStart.settle(1);
+        ListView list = messages.findViewById(R.id.xl_alarm);
+        View offer = list.getAdapter().getView(1, null, list);
+        assertTrue(((TextView) offer.findViewById(R.id.tv_content)).getText().toString().contains("transfers Freezer A"));
+        offer.findViewById(R.id.tv_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        IotStart.settle(1);
+        ((ViewGroup) colleague.findViewById(R.id.iot_tab_bar_view)).getChildAt(0).performClick();
+        IotStart.settle(1);
+        ((XListView) IotStart.find(colleague.getWindow().getDecorView(), ListView.class)).firstLoad(); // pulled down to refresh
+        IotStart.settle(1);
+        assertTrue(DeviceListJobTest.names(IotStart.find(colleague.getWindow().getDecorView(), ListView.class).getAdapter()).contains("Freezer A"));
     }
 
     private static View more(View info) {

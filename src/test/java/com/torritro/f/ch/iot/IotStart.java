@@ -41,10 +41,15 @@ public final class IotStart {
 
     /** Starts the app as a user who last left the iot module's new UI, and returns its main screen. */
     public static MainActivity main() throws Exception {
+        return main("demo", "123456");
+    }
+
+    /** The same for the given saved account. */
+    public static MainActivity main(String username, String password) throws Exception {
         StandInServer.startForApp();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo").putString("password", "123456").commit();
+                .putString("username", username).putString("password", password).commit();
         app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("appType", "iot").commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("last_quit_new_version", true).commit();
         Activity launcher = Robolectric.buildActivity(AdActivity.class).setup().get();
