@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 13: the parameter tab edits a probe's alarm limit; the track tab draws a truck's route on the map. */
+/** Jobs 12 and 13: the parameter tab sets a device parameter and a probe's alarm limit; the track tab draws a truck's route on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsMapJobTest {
 
@@ -37,6 +37,15 @@ public class DeviceSettingsMapJobTest {
         ViewPager classes = IotStart.tab(detail, 5).getView().findViewById(R.id.viewpager);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) classes.getAdapter();
         assertTrue(IotStart.texts(pages.getItem(1).getView()).toString(), IotStart.texts(pages.getItem(1).getView()).contains("Set point"));
+        ListView others = pages.getItem(1).getView().findViewById(R.id.lv_param);
+        others.performItemClick(others.getAdapter().getView(1, null, others), 1, 1);
+        MaterialDialog setPoint = (MaterialDialog) ShadowDialog.getLatestDialog();
+        IotStart.find(setPoint.getWindow().getDecorView(), EditText.class).setText("-20");
+        setPoint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        assertTrue(IotStart.texts(others.getAdapter().getView(1, null, others)).toString(),
+                IotStart.texts(others.getAdapter().getView(1, null, others)).toString().contains("-20"));
+
         ListView probes = pages.getItem(0).getView().findViewById(R.id.lv_param);
         probes.performItemClick(probes.getAdapter().getView(0, null, probes), 0, 0);
         MaterialDialog edit = (MaterialDialog) ShadowDialog.getLatestDialog();
