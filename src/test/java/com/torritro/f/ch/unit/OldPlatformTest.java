@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -35,13 +36,12 @@ import com.torritro.f.ch.bean.AlarmBean;
 import com.torritro.f.ch.unit.device.DeviceDetailActivityOld;
 import com.torritro.f.ch.unit.device.IotPrintActivity2Old;
 import com.torritro.f.ch.unit.model.ApiDeviceParamVo;
+import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.coldstorage.ColdStorageActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +96,11 @@ public class OldPlatformTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    @After
+    public void sharedServer() {
+        OldPlatform.stop();
+    }
+
     @Test
     public void deviceListFiltersAndRoutesEachDevice() throws Exception {
         FragmentActivity main = main();
@@ -112,6 +117,10 @@ public class OldPlatformTest {
         Intent detail = next(main);
         assertEquals(DeviceDetailActivityOld.class.getName(), detail.getComponent().getClassName());
         assertTrue(texts(open(detail).findViewById(R.id.viewpager)).contains("A1B2C3D4E5F600000101"));
+        list.findViewById(R.id.iv_add).performClick();
+        assertEquals("old", next(main).getStringExtra("from"));
+        list.findViewById(R.id.tv_new_version).performClick();
+        assertEquals(MainActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
@@ -128,6 +137,7 @@ public class OldPlatformTest {
         assertTrue("push config", texts(show(pager, 4)).contains("30 min"));
         assertTrue("service tiers", texts(show(pager, 5)).contains("$"));
         assertTrue("parameters", rows(show(pager, 6)) >= 4);
+        assertTrue("energy page", shadowOf(find(show(pager, 7), WebView.class)).getLastLoadedUrl().contains("device.id=101"));
         show(pager, 8).findViewById(R.id.btn_query).performClick();
         settle(1);
         assertEquals("Freezer 1 sends no positions", "Not Support!", ShadowToast.getTextOfLatestToast());
@@ -142,6 +152,8 @@ public class OldPlatformTest {
         FragmentActivity warn = open(next(main));
         View alarms = warn.findViewById(R.id.viewpager);
         assertEquals(1, rows(alarms));
+        find(alarms, FloatingActionButton.class).performClick();
+        assertEquals("tel:400-000-0000", next(warn).getData().toString());
         tapRow(alarms, 0);
         confirm();
         confirm();
@@ -160,13 +172,26 @@ public class OldPlatformTest {
         ViewPager pager = project.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         settle(1);
-        assertEquals(1, map(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getChildFragmentManager()).getMarkers().size());
+        GoogleMap map = map(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getChildFragmentManager());
+        assertEquals(1, map.getMarkers().size());
+        map.getInfoWindowAdapter().getInfoWindow(map.getMarkers().get(0)).performClick();
+        Intent detail = next(project);
+        assertEquals(8, detail.getIntExtra("select", 0));
+        assertEquals(8, ((ViewPager) open(detail).findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
     public void moreTabLogsOut() throws Exception {
         FragmentActivity main = main();
-        tab(main, 3).getView().findViewById(R.id.tv_unlogin).performClick();
+        View more = tab(main, 3).getView();
+        // (notice, wallet, orders, sub-users, my info and profile have their own tests in SettingTabJobsTest)
+        int[] menu = {R.id.menu_aq, R.id.menu_about, R.id.menu_contact_us};
+        for (int item : menu) {
+            more.findViewById(item).performClick();
+            Activity screen = open(next(main));
+            assertTrue(main.getResources().getResourceEntryName(item), !screen.isFinishing());
+        }
+        more.findViewById(R.id.tv_unlogin).performClick();
         confirm();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("", main.getSharedPreferences("APP_DATA_KEY", 0).getString("JSESSIONID", ""));
@@ -181,10 +206,20 @@ public class OldPlatformTest {
         tapRow(list, 0);
         Activity cold = open(next(main));
         assertTrue(texts(cold.getWindow().getDecorView()).contains("9.3℃"));
+        cold.findViewById(R.id.ll_switch).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        settle(1);
+        assertEquals("Truck 7 is offline", cold.getString(R.string.toast_device_offline), ShadowToast.getTextOfLatestToast());
         cold.findViewById(R.id.btn_data).performClick();
         assertEquals("data rows", 3, rows(open(next(cold)).getWindow().getDecorView()));
         cold.findViewById(R.id.btn_alarm).performClick();
-        assertEquals("alarm rows", 1, rows(open(next(cold)).getWindow().getDecorView()));
+        View alarms = open(next(cold)).getWindow().getDecorView();
+        assertEquals("alarm rows", 1, rows(alarms));
+        tapRow(alarms, 0);
+        confirm();
+        confirm();
+        ListView alarmList = find(alarms, ListView.class);
+        assertEquals("alarm dealt", 1, ((AlarmBean) alarmList.getAdapter().getItem(alarmList.getHeaderViewsCount())).getState());
         cold.findViewById(R.id.btn_config).performClick();
         assertTrue("parameters", rows(open(next(cold)).getWindow().getDecorView()) >= 4);
         cold.findViewById(R.id.btn_graph).performClick();
@@ -193,6 +228,11 @@ public class OldPlatformTest {
         assertTrue("service", texts(open(next(cold)).getWindow().getDecorView()).contains("$"));
         cold.findViewById(R.id.btn_more).performClick();
         Activity more = open(next(cold));
+        more.findViewById(R.id.menu_push).performClick();
+        Activity push = open(next(more));
+        push.findViewById(R.id.acb_save).performClick();
+        settle(1);
+        assertEquals("push settings", push.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
         more.findViewById(R.id.menu_track).performClick();
         FragmentActivity track = open(next(more));
         track.findViewById(R.id.btn_query).performClick();
@@ -212,7 +252,6 @@ public class OldPlatformTest {
         detail.findViewById(R.id.nav_imgBtn_to).performClick();
         settle(1);
         Activity print = open(next(detail));
-        print.findViewById(R.id.rb_interval).performClick();
         print.findViewById(R.id.acb_preview).performClick();
         settle(1);
         Intent preview = next(print);
@@ -272,12 +311,9 @@ public class OldPlatformTest {
         Activity more = open(next(cold));
         more.findViewById(R.id.menu_delete).performClick();
         confirm();
-        assertEquals(MainActivityOld.class.getName(), next(more).getComponent().getClassName());
-        String session = main.getSharedPreferences("APP_DATA_KEY", 0).getString("JSESSIONID", "");
-        // the device comes back to the account, for the other tests sharing the stand-in server
-        HttpURLConnection add = (HttpURLConnection) new URL(System.getProperty("app.server")
-                + "/apiDeviceAction.do?method=add&device.guid=A1B2C3D4E5F600000102&device.name=Truck%207&token=" + session).openConnection();
-        assertEquals(200, add.getResponseCode());
+        Intent back = next(more);
+        assertEquals(MainActivityOld.class.getName(), back.getComponent().getClassName());
+        assertEquals("Freezer 1 is left", 1, rows(tab(open(back), 0).getView()));
     }
 
     @Test
@@ -287,12 +323,10 @@ public class OldPlatformTest {
         FragmentActivity detail = open(next(main));
         ViewPager pager = detail.findViewById(R.id.viewpager);
         View info = show(pager, 0);
-        for (String name : new String[]{"Freezer 1A", "Freezer 1"}) { // and back, for the other tests on this server
-            info.findViewById(R.id.iv_device_modify).performClick();
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(name);
-            confirm();
-            assertEquals(detail.getString(R.string.toast_rename_success), ShadowToast.getTextOfLatestToast());
-        }
+        info.findViewById(R.id.iv_device_modify).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Freezer 1A");
+        confirm();
+        assertEquals(detail.getString(R.string.toast_rename_success), ShadowToast.getTextOfLatestToast());
         show(pager, 5).findViewById(R.id.txtVipOrder).performClick();
         Activity recharge = open(next(detail));
         recharge.findViewById(R.id.btn_pay).performClick();
