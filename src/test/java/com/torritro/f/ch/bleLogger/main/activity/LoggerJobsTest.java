@@ -60,7 +60,6 @@ public class LoggerJobsTest {
     @Before
     public void setUp() {
         StandInServer.startForApp();
-        com.torritro.f.ch.FreshFileProvider.reset();
         app = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
