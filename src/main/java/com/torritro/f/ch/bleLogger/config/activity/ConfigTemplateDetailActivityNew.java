@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.torritro.f.ch.R;
@@ -14,6 +13,7 @@ import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDao;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
+import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.sql.SQLException;
 
@@ -21,7 +21,7 @@ import java.sql.SQLException;
  * Shows the configuration filled in on the start form (extra "config") and saves it as a template; the
  * saved LoggerConfig goes back to the form under "result".
  */
-public class ConfigTemplateDetailActivityNew extends AppCompatActivity {
+public class ConfigTemplateDetailActivityNew extends BaseActivity {
     private NavigationBar mNav;
     private TextView tv_template_name, tv_template_interval, tv_template_start, tv_template_unit, tv_template_alarm;
     private AppCompatButton acb_template_save;

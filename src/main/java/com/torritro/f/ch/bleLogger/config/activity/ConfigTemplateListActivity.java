@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.torritro.f.ch.R;
@@ -19,6 +18,7 @@ import com.torritro.f.ch.bleLogger.common.ViewHolder;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDao;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
+import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -33,10 +33,9 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Lists the saved configuration templates (name and interval). Swiping a row offers delete, and tapping a
- * row returns that LoggerConfig to the start form under "result". A plain AppCompatActivity, so it can
- * compile before BaseActivity does; it uses none of BaseActivity's members.
+ * row returns that LoggerConfig to the start form under "result".
  */
-public class ConfigTemplateListActivity extends AppCompatActivity {
+public class ConfigTemplateListActivity extends BaseActivity {
     private NavigationBar mNav;
 
     private SwipeMenuListView lv_config;

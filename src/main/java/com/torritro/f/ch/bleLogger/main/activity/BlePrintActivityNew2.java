@@ -1,7 +1,6 @@
 package com.torritro.f.ch.bleLogger.main.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.gson.Gson;
@@ -28,6 +26,7 @@ import com.torritro.f.ch.dialog.CustomProgressDialog;
 import com.torritro.f.ch.unit.device.BTDeviceListActivity;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.PreferenceUtils;
+import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,10 +37,9 @@ import java.util.Map;
  * Print preview of a BLE logger's records: the header of {@code loggerDataPrint} (sender, receiver, serial,
  * limits, summary) and the rows BlePrintActivityNew1 stored under "logger_print_dataList"; "print" hands
  * the text and the rows (time;temperature[;humidity] with ↑/↓ for readings over/under the limits) to the
- * printer screen. Twin of the NFC print preview; a plain AppCompatActivity, so it compiles before
- * BaseActivity does.
+ * printer screen. Twin of the NFC print preview.
  */
-public class BlePrintActivityNew2 extends AppCompatActivity {
+public class BlePrintActivityNew2 extends BaseActivity {
     public final String LOG_TAG = getClass().getSimpleName();
     private NavigationBar mNav;
     private LinearLayout ll_sender, ll_receiver;
@@ -52,7 +50,6 @@ public class BlePrintActivityNew2 extends AppCompatActivity {
     private boolean humidityType;
     private List<DataDetailDto> dataList = new ArrayList<>();
     private CustomProgressDialog progressDialog;
-    private final Context mContext = this;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -3,17 +3,7 @@ package com.torritro.f.ch.bleLogger.main.fragment;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,12 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.ApplicationEx;
-import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
@@ -38,6 +26,7 @@ import com.torritro.f.ch.bleLogger.main.adapter.LoggerDeviceAdapter;
 import com.torritro.f.ch.bleLogger.main.model.LoggerDevice;
 import com.torritro.f.ch.bleLogger.utils.ActivityUtil;
 import com.torritro.f.ch.bleLogger.utils.ParseScanRecordUtil;
+import com.torritro.f.ch.ui.BaseBluetoothFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +41,10 @@ import unnamed.MessageCallback;
 /**
  * Tab 1 of the logger home: the recording (7) and paused (8) loggers nearby; a tap asks to stop the
  * logger, then connects, turns on notifications and sends the stop command (0xC0/03); a positive reply
- * marks it stopped. Scans again 400 ms after each scan ends while the tab is shown. Binds the BLE
- * service and takes its broadcasts itself, as ui.BaseBluetoothFragment does, so that it compiles before
- * the base fragments do.
+ * marks it stopped. Scans again 400 ms after each scan ends while the tab is shown.
  */
-public class StopFragment extends Fragment implements MessageCallback, BleScanCallback,
-        BleConnectionCallback, ConnectionListener, ServiceConnection {
+public class StopFragment extends BaseBluetoothFragment implements MessageCallback, BleScanCallback,
+        BleConnectionCallback, ConnectionListener {
 
     private static final int TAB_INDEX = 1;
     private static final int MESSAGE_UPDATE_UI = 300;
@@ -76,85 +63,16 @@ public class StopFragment extends Fragment implements MessageCallback, BleScanCa
     private ProgressDialog connectDialog;
     /** The logger being stopped. */
     private LoggerDevice stopDevice;
-    private BleManager.Token mToken;
-
-    public Handler mHandler = new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            handleCallBack(msg);
-        }
-    };
-
-    /** The service's scan, connection and data broadcasts, passed to the callbacks below. */
-    private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if ("com.torritro.f.en.ACTION_SCAN_FIND_DEVICE".equals(action)) {
-                onLeScan((BluetoothDevice) intent.getParcelableExtra("device"), intent.getIntExtra("rssi", 0),
-                        intent.getByteArrayExtra("scanRecord"));
-            } else if ("com.torritro.f.en.ACTION_SCAN_FINISHED".equals(action)) {
-                onLeScanStoped();
-            } else if ("com.torritro.f.en.ACTION_GATT_DISCONNECTED".equals(action)) {
-                onConnectionStateChange((BluetoothDevice) intent.getParcelableExtra("device"), intent.getIntExtra("status", 0));
-            } else if ("com.torritro.f.en.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-                onServicesDiscovered((BluetoothDevice) intent.getParcelableExtra("device"), intent.getIntExtra("status", 0));
-            } else if ("com.torritro.f.en.ACTION_DATA_AVAILABLE".equals(action)) {
-                onCharacteristicChanged(intent.getStringExtra("address"), intent.getByteArrayExtra("receiveData"));
-            }
-        }
-    };
 
     public static StopFragment getInstance() {
         return new StopFragment();
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mToken = BleManager.bind(getActivity(), this);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.torritro.f.en.ACTION_SCAN_FIND_DEVICE");
-        filter.addAction("com.torritro.f.en.ACTION_SCAN_FINISHED");
-        filter.addAction("com.torritro.f.en.ACTION_GATT_DISCONNECTED");
-        filter.addAction("com.torritro.f.en.ACTION_GATT_SERVICES_DISCOVERED");
-        filter.addAction("com.torritro.f.en.ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mReceiver, filter);
-        }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        getActivity().unregisterReceiver(mReceiver);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        BleManager.unbind(mToken);
-        mToken = null;
-    }
-
-    @Override
-    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        BleManager.service = ((SmartBluetoothService.LocalBinder) iBinder).getService();
+    public void retrieveConnectedDevices() {
         if (shown()) {
             BleManager.startScan();
         }
-    }
-
-    @Override
-    public void onServiceDisconnected(ComponentName componentName) {
-        BleManager.service = null;
     }
 
     @Override
@@ -246,6 +164,7 @@ public class StopFragment extends Fragment implements MessageCallback, BleScanCa
         return ActivityUtil.isForeground(getActivity()) && ApplicationEx.getInstance().getCurrentLoggerIndex() == TAB_INDEX;
     }
 
+    @Override
     public void handleCallBack(Message msg) {
         switch (msg.what) {
             case MESSAGE_UPDATE_UI:

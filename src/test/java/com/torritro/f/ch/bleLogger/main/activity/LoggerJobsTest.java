@@ -20,21 +20,27 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 
 import com.torritro.f.ch.bleLogger.data.activity.DataChartActivityNew;
 import com.torritro.f.ch.bleLogger.data.activity.ExportActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.bleLogger.data.model.Sender;
+import com.google.android.material.navigation.NavigationView;
+import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.server.StandInServer;
 import com.torritro.f.ch.standin.BleLoggerStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,10 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * The logger mode's jobs, each from the logger home (LoggerMainActivity) against the stand-in logger and server.
@@ -77,6 +86,14 @@ public class LoggerJobsTest {
         }
     }
 
+    /** FileProvider keeps the first test's file roots for the whole run; each test has its own files directory. */
+    @After
+    public void tearDown() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Makes {@code cls} the top of the task, as the screens check before they act on BLE events. */
     private void onTop(Class<? extends Activity> cls) {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -104,7 +121,10 @@ public class LoggerJobsTest {
         return home;
     }
 
-    /** Home: each bottom tab shows its screen (and only it); logging out asks the server and returns to login. */
+    /**
+     * Home: each bottom tab shows its screen (and only it); the drawer switches to the NFC mode and keeps it; logging
+     * out asks the server and returns to login.
+     */
     @Test
     public void homeSwitchesTabsAndLogsOut() throws Exception {
         LoggerMainActivity home = home(0);
@@ -117,6 +137,10 @@ public class LoggerJobsTest {
                 assertEquals(fragment.getClass().getSimpleName(), screens[i].equals(fragment.getClass().getSimpleName()), fragment.isVisible());
             }
         }
+        NavigationView drawer = home.findViewById(R.id.navigation);
+        drawer.getMenu().performIdentifierAction(R.id.navigation_item_nfc, 0);
+        assertEquals(NFCActivity.class.getName(), started(home).getComponent().getClassName());
+        assertEquals("nfc", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("appType", ""));
         home.findViewById(R.id.ll_unlogin).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
@@ -156,20 +180,12 @@ public class LoggerJobsTest {
         throw new AssertionError("nothing started");
     }
 
-    /**
-     * Nearby tab → tap a recording logger: its config and statistics are read, the data screen reads the records,
-     * registers the logger on the server and opens its tabs; the data tab exports a PDF that is uploaded and listed
-     * among the exported files; the stop button stops the logger; the cloud tab lists the uploaded file and
-     * downloads it when opened.
-     */
-    @Test
-    public void nearbyReadsALoggerExportsAndStopsIt() throws Exception {
-        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:66", "LG0000000042");
+    /** A recording logger with three records, read from the nearby tab into the data screen (tabs enabled). */
+    private DataChartActivityNew read(LoggerMainActivity home, BleLoggerStandIn logger) throws InterruptedException {
         logger.workStatus = 7;
         logger.addRecord(2024, 5, 1, 8, 0, 4.0);
         logger.addRecord(2024, 5, 1, 8, 10, 9.5);
         logger.addRecord(2024, 5, 1, 8, 20, -1.5);
-        LoggerMainActivity home = home(2);
         logger.advertise(adapter, -50);
         settle(1);
         ListView list = home.findViewById(R.id.lv_stop);
@@ -182,6 +198,20 @@ public class LoggerJobsTest {
         DataChartActivityNew data = Robolectric.buildActivity(DataChartActivityNew.class, chart).setup().get();
         settle(6);
         assertTrue(data.findViewById(R.id.rb_tab2).isEnabled());
+        return data;
+    }
+
+    /**
+     * Nearby tab → tap a recording logger: its config and statistics are read, the data screen reads the records,
+     * registers the logger on the server and opens its tabs; the data tab exports a PDF that is uploaded and listed
+     * among the exported files; the stop button stops the logger; the cloud tab lists the uploaded file and
+     * downloads it when opened.
+     */
+    @Test
+    public void nearbyReadsALoggerExportsAndStopsIt() throws Exception {
+        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:66", "LG0000000042");
+        LoggerMainActivity home = home(2);
+        DataChartActivityNew data = read(home, logger);
         data.findViewById(R.id.rb_tab2).performClick();
         settle(1);
         ListView rows = data.findViewById(R.id.lv_logger_data);
@@ -253,5 +283,79 @@ public class LoggerJobsTest {
         assertEquals(LoggerMainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(4, logger.workStatus); // the form's default start: on the logger's button
         assertTrue(logger.config[40] != 0); // the clock was written
+    }
+
+    /** Stop tab: of the loggers nearby only the recording one is listed; stopping it sends the stop command and it leaves the list. */
+    @Test
+    public void stopTabStopsARecordingLogger() throws Exception {
+        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:66", "LG0000000042");
+        logger.workStatus = 7;
+        BleLoggerStandIn idle = new BleLoggerStandIn(adapter, "00:11:22:33:44:77", "LG0000000043");
+        LoggerMainActivity home = home(1);
+        logger.advertise(adapter, -50);
+        idle.advertise(adapter, -60);
+        settle(1);
+        ListView list = home.findViewById(R.id.lv_stop);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(6);
+        assertEquals(9, logger.workStatus);
+        assertEquals(app.getString(R.string.toast_logger_stop_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Nearby tab → a stopped logger → "modify": the configuration form goes on to the confirm screen, which re-arms it. */
+    @Test
+    public void nearbyReconfiguresAStoppedLogger() throws Exception {
+        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:99", "LG0000000045");
+        logger.workStatus = 9;
+        LoggerMainActivity home = home(2);
+        logger.advertise(adapter, -50);
+        settle(1);
+        shadowOf((ListView) home.findViewById(R.id.lv_stop)).performItemClick(0);
+        pick(1);
+        Intent formIntent = started(home);
+        assertEquals(SetConfigActivityNew.class.getName(), formIntent.getComponent().getClassName());
+        SetConfigActivityNew form = Robolectric.buildActivity(SetConfigActivityNew.class, formIntent).setup().get();
+        form.findViewById(R.id.nav_right_text).performClick();
+        Intent confirmIntent = started(form);
+        assertEquals(StartLoggerActivity3New.class.getName(), confirmIntent.getComponent().getClassName());
+
+        onTop(StartLoggerActivity3New.class);
+        StartLoggerActivity3New confirm = Robolectric.buildActivity(StartLoggerActivity3New.class, confirmIntent).setup().get();
+        settle(1);
+        logger.advertise(adapter, -50);
+        settle(1);
+        confirm.findViewById(R.id.nav_right_text).performClick();
+        started(confirm);
+        assertEquals(4, logger.workStatus);
+    }
+
+    /**
+     * Data tab → print: the print screen lists the records read, keeps the typed sender (offered again by the sender
+     * picker) and hands the records to the preview.
+     */
+    @Test
+    public void dataTabPrintsTheRecords() throws Exception {
+        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:55", "LG0000000046");
+        DataChartActivityNew data = read(home(2), logger);
+        data.findViewById(R.id.rb_tab2).performClick();
+        settle(1);
+        data.findViewById(R.id.btn_print).performClick();
+        Intent printIntent = started(data);
+        BlePrintActivityNew1 print = Robolectric.buildActivity(BlePrintActivityNew1.class, printIntent).setup().get();
+        print.findViewById(R.id.acb_search).performClick();
+        settle(2);
+        assertEquals(3, ((ListView) print.findViewById(R.id.lv_data)).getAdapter().getCount());
+        ((EditText) print.findViewById(R.id.et_sender)).setText("Alice");
+        print.findViewById(R.id.acb_preview).performClick();
+        assertEquals(BlePrintActivityNew2.class.getName(), started(print).getComponent().getClassName());
+
+        SenderActivity senders = Robolectric.buildActivity(SenderActivity.class).setup().get();
+        ListView senderList = find(senders.getWindow().getDecorView(), ListView.class);
+        assertEquals(1, senderList.getAdapter().getCount());
+        shadowOf(senderList).performItemClick(0);
+        assertEquals("Alice", ((Sender) shadowOf(senders).getResultIntent().getSerializableExtra("result")).getName());
     }
 }
