@@ -422,6 +422,20 @@ public class NearbyFragment extends BaseBluetoothFragment implements
         loggerDeviceAdapter = new LoggerDeviceAdapter(dataList, getActivity());
         listView.setAdapter(loggerDeviceAdapter);
         loggerDeviceAdapter.setOnShowItemClickListener(this);
+        // a long press starts multi-select (left again by back or the operate bar's back)
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                isShow = true;
+                for (LoggerDevice bean : dataListAll) {
+                    bean.setShow(true);
+                }
+                listView.setLongClickable(false);
+                showOpervate();
+                loggerDeviceAdapter.notifyDataSetChanged();
+                return true;
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
