@@ -27,7 +27,6 @@ import android.widget.ListView;
 
 import com.torritro.f.ch.bleLogger.data.activity.DataChartActivityNew;
 import com.torritro.f.ch.bleLogger.data.activity.ExportActivity;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.torritro.f.ch.view.activity.LoginActivity;
@@ -36,11 +35,11 @@ import com.google.android.material.navigation.NavigationView;
 import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.ApplicationEx;
+import com.torritro.f.ch.FreshFileProvider;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.server.StandInServer;
 import com.torritro.f.ch.standin.BleLoggerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * The logger mode's jobs, each from the logger home (LoggerMainActivity) against the stand-in logger and server.
@@ -69,6 +66,7 @@ public class LoggerJobsTest {
     @Before
     public void setUp() {
         StandInServer.startForApp();
+        FreshFileProvider.reset();
         app = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -84,14 +82,6 @@ public class LoggerJobsTest {
             app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
                     .putString("username", "colleague").putString("password", "654321").commit();
         }
-    }
-
-    /** FileProvider keeps the first test's file roots for the whole run; each test has its own files directory. */
-    @After
-    public void tearDown() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Makes {@code cls} the top of the task, as the screens check before they act on BLE events. */
