@@ -1,6 +1,7 @@
 package com.torritro.f.ch.bleLogger.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
 
 
 import com.torritro.f.ch.bleLogger.data.activity.DataChartActivityNew;
@@ -36,6 +39,7 @@ import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.FreshFileProvider;
+import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.server.StandInServer;
 import com.torritro.f.ch.standin.BleLoggerStandIn;
@@ -347,5 +351,35 @@ public class LoggerJobsTest {
         assertEquals(1, senderList.getAdapter().getCount());
         shadowOf(senderList).performItemClick(0);
         assertEquals("Alice", ((Sender) shadowOf(senders).getResultIntent().getSerializableExtra("result")).getName());
+    }
+
+    /**
+     * Settings tab: the alarm e-mail address is typed in a dialog (checked for form) and kept where the nearby tab reads
+     * it; the e-mail switch turns on only with an address.
+     */
+    @Test
+    public void settingsTabKeepsTheAlarmEmail() throws Exception {
+        LoggerMainActivity home = home(4);
+        Switch emailSwitch = home.findViewById(R.id.switch_notification_email);
+        TextView address = home.findViewById(R.id.tv_logger_email_address);
+        address.setText("");
+        emailSwitch.setChecked(true);
+        assertFalse(emailSwitch.isChecked());
+        assertEquals(app.getString(R.string.toast_logger_email_empty), ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.ll_logger_email_address).performClick();
+        typeInDialog("not-an-address");
+        assertEquals(app.getString(R.string.toast_logger_email_invalid), ShadowToast.getTextOfLatestToast());
+        typeInDialog("cold@example.com");
+        assertEquals("cold@example.com", address.getText().toString());
+        assertEquals("cold@example.com", app.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).getString("email", ""));
+        emailSwitch.setChecked(true);
+        assertTrue(PreferenceUtils.getPrefBoolean(app, "pref_notification_email", false));
+    }
+
+    private static void typeInDialog(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }
