@@ -39,6 +39,9 @@ import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.FreshFileProvider;
+import com.torritro.f.ch.bleLogger.config.activity.ConfigTemplateDetailActivityNew;
+import com.torritro.f.ch.bleLogger.config.activity.ConfigTemplateListActivity;
+import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.server.StandInServer;
@@ -375,6 +378,33 @@ public class LoggerJobsTest {
         assertEquals("cold@example.com", app.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).getString("email", ""));
         emailSwitch.setChecked(true);
         assertTrue(PreferenceUtils.getPrefBoolean(app, "pref_notification_email", false));
+    }
+
+    /**
+     * Start tab: the form is saved as a template (stored in the database), listed by "select template" and, when
+     * picked, handed back to the form.
+     */
+    @Test
+    public void startTabSavesAndPicksATemplate() throws Exception {
+        LoggerMainActivity home = home(0);
+        ((TextView) home.findViewById(R.id.tv_logger_config_name)).setText("Truck 7");
+        home.findViewById(R.id.acb_save_template).performClick();
+        Intent detailIntent = started(home);
+        ConfigTemplateDetailActivityNew detail = Robolectric.buildActivity(ConfigTemplateDetailActivityNew.class, detailIntent).setup().get();
+        detail.findViewById(R.id.acb_template_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+
+        home.findViewById(R.id.acb_select_template).performClick();
+        Intent listIntent = started(home);
+        ConfigTemplateListActivity templates = Robolectric.buildActivity(ConfigTemplateListActivity.class, listIntent).setup().get();
+        ListView list = templates.findViewById(R.id.lv_config);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        LoggerConfig picked = (LoggerConfig) shadowOf(templates).getResultIntent().getSerializableExtra("result");
+        assertEquals("Truck 7", picked.getDeviceName());
+        ((TextView) home.findViewById(R.id.tv_logger_config_name)).setText("");
+        shadowOf(home).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
+        assertEquals("Truck 7", ((TextView) home.findViewById(R.id.tv_logger_config_name)).getText().toString());
     }
 
     private static void typeInDialog(String text) {
