@@ -97,7 +97,6 @@ public class LuckyDrawActivity extends BaseActivity{
         // is "" when no "userid" preference is stored.
         userId = mSharedPreferences.getString("userid", "");
         initView();
-        getPrizeStatus();
         getUserLotteryCount();
         getPrizeRecordList();
         getInvoice();
@@ -109,33 +108,6 @@ public class LuckyDrawActivity extends BaseActivity{
         if (timer != null) {
             timer.cancel();
         }
-    }
-
-    //活动是否进行中
-    private void getPrizeStatus() {
-        APIActionOld.getPrizeStatus(mContext, mOkHttpHelper, new java.util.HashMap<String, String>(), new BaseCallback<String>() {
-            @Override
-            public void onRequestBefore() {
-            }
-
-            @Override
-            public void onFailure(Request request, Exception e) {
-            }
-
-            @Override
-            public void onError(Response response, int code, Exception e) {
-            }
-
-            @Override
-            public void onSuccess(Response response, String result) {
-                BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
-                if (responseModel.isSuccess()) {
-                    PreferenceUtils.setPrefBoolean(mContext, "status_prize", Boolean.TRUE.equals(responseModel.getResult()));
-                } else if ("login".equals(responseModel.getResult())) {
-                    relogin();
-                }
-            }
-        });
     }
 
     /**

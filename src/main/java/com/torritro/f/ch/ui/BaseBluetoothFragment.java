@@ -51,10 +51,10 @@ public abstract class BaseBluetoothFragment extends BaseFragment implements
      * reaches {@link #handleCallBack(Message)} on the main thread.
      */
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
-         @Override
-         public void handleMessage(Message msg) {
+        @Override
+        public void handleMessage(Message msg) {
             handleCallBack(msg);
-         }
+        }
     };
 
     public void handleCallBack(Message msg) {

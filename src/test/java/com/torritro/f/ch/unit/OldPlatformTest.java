@@ -181,20 +181,16 @@ public class OldPlatformTest {
     }
 
     @Test
-    public void moreTabLogsOut() throws Exception {
+    public void moreTabOpensItsScreens() throws Exception {
         FragmentActivity main = main();
         View more = tab(main, 3).getView();
-        // (notice, wallet, orders, sub-users, my info and profile have their own tests in SettingTabJobsTest)
+        // (notice, wallet, orders, sub-users, my info, profile and log-out have their own tests in SettingTabJobsTest)
         int[] menu = {R.id.menu_aq, R.id.menu_about, R.id.menu_contact_us};
         for (int item : menu) {
             more.findViewById(item).performClick();
             Activity screen = open(next(main));
             assertTrue(main.getResources().getResourceEntryName(item), !screen.isFinishing());
         }
-        more.findViewById(R.id.tv_unlogin).performClick();
-        confirm();
-        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
-        assertEquals("", main.getSharedPreferences("APP_DATA_KEY", 0).getString("JSESSIONID", ""));
     }
 
     @Test

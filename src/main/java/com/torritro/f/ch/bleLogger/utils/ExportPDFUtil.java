@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import com.itextpdf.text.BaseColor;
@@ -114,10 +116,10 @@ public class ExportPDFUtil {
     /**
      * The report font (raw resource yahei) as a file iText can open: copied once into the cache folder.
      */
-    private static String fontPath(Context context) throws java.io.IOException {
+    private static String fontPath(Context context) throws IOException {
         File font = new File(context.getCacheDir(), "yahei.ttf");
         if (!font.exists()) {
-            java.io.InputStream in = context.getResources().openRawResource(R.raw.yahei);
+            InputStream in = context.getResources().openRawResource(R.raw.yahei);
             FileOutputStream out = new FileOutputStream(font);
             byte[] buffer = new byte[8192];
             int read;

@@ -218,7 +218,6 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 // already toggled itself on click, so both branches set it explicitly to match
                 // what was just stored.
                 isChanged = !isChanged;
-                reportPushSwitch(isChanged);
                 break;
             }
             case R.id.ll_temperature_unit: {
@@ -368,45 +367,6 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                 }
             }
 
-        });
-    }
-
-    /**
-     * Tells the new platform whether this device's FCM channel (registered by MainActivity) wants pushes.
-     */
-    private void reportPushSwitch(boolean switchState) {
-        String fcmToken = PreferenceUtils.getPrefString(mContext, "fcmToken", "");
-        if (TextUtils.isEmpty(fcmToken)) {
-            return;
-        }
-        paramsObjectMap.clear();
-        paramsObjectMap.put("appDepartment", 1);
-        paramsObjectMap.put("channelId", fcmToken);
-        paramsObjectMap.put("appType", "3");
-        paramsObjectMap.put("switchState", switchState);
-        APIAction.reportAppChannel(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
-            @Override
-            public void onRequestBefore() {
-            }
-
-            @Override
-            public void onSuccess(Response response, String result) {
-                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
-                if (baseResponse.getCode() != 0) {
-                    Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onError(Response response, int code, Exception e) {
-                if (code == 401) {
-                    relogin();
-                }
-            }
-
-            @Override
-            public void onFailure(Request request, Exception e) {
-            }
         });
     }
 }

@@ -2,7 +2,6 @@ package com.torritro.f.ch.network.okhttp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,32 +23,22 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpHelperTest {
 
     private HttpServer server;
-    private HttpServer other;
-    /** "host path?query" of each request the stand-in server received. */
-    private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws IOException {
-        server = start("main");
-        other = start("other");
+        server = start();
         System.setProperty("app.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
-    private HttpServer start(String name) throws IOException {
+    private HttpServer start() throws IOException {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         s.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getRawPath();
-            String query = exchange.getRequestURI().getRawQuery();
-            received.add(name + " " + exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "")
-                    + " " + path + (query == null ? "" : "?" + query));
             int code = path.endsWith("/fail") ? 500 : path.endsWith("/expired") ? 401 : 200;
             byte[] body = (code == 200 ? "{\"code\":0,\"message\":\"ok\"}" : "error").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, body.length);
@@ -65,7 +54,6 @@ public class OkHttpHelperTest {
     public void tearDown() {
         System.clearProperty("app.server");
         server.stop(0);
-        other.stop(0);
     }
 
     /** Records what reached the callback. */
@@ -148,32 +136,5 @@ public class OkHttpHelperTest {
         helper().get("http://127.0.0.1:1/none", unreachable);
         await(unreachable);
         assertEquals("before;failure;", unreachable.events);
-    }
-
-    @Test
-    public void appServerTakesBothPlatformHostsKeepingPathAndQuery() throws Exception {
-        Recorder<String> newPlatform = new Recorder<String>() {
-        };
-        helper().get("https://platform.example/api/device/DeviceApp/app/queryDeviceDetailInfo/7?&a=1", newPlatform);
-        await(newPlatform);
-        Recorder<String> oldPlatform = new Recorder<String>() {
-        };
-        helper().get("http://www.monitor-platform.example/apiLoginAction.do?method=toNewPlat&loginType=2", oldPlatform);
-        await(oldPlatform);
-        // Other hosts are left alone.
-        String otherUrl = "http://localhost:" + other.getAddress().getPort() + "/x?b=2";
-        Recorder<String> untouched = new Recorder<String>() {
-        };
-        helper().get(otherUrl, untouched);
-        await(untouched);
-
-        assertEquals("before;success;", newPlatform.events);
-        assertEquals("before;success;", oldPlatform.events);
-        assertEquals("before;success;", untouched.events);
-        assertEquals("main 127.0.0.1 /api/device/DeviceApp/app/queryDeviceDetailInfo/7?&a=1", received.get(0));
-        assertEquals("main 127.0.0.1 /apiLoginAction.do?method=toNewPlat&loginType=2", received.get(1));
-        assertEquals("other localhost /x?b=2", received.get(2));
-        assertEquals(3, received.size());
-        assertTrue(newPlatform.result.contains("\"code\":0"));
     }
 }

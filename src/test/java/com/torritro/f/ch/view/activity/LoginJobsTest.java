@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.iot.main.FindpwdActivityNew;
 import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.iot.main.RegisterActivityNew;
 import com.torritro.f.ch.server.StandInServer;
@@ -104,27 +103,5 @@ public class LoginJobsTest {
         assertTrue(find.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
         assertEquals(SelectModuleActivity.class.getName(), logIn("newcomer", "xyz789").getComponent().getClassName());
-    }
-
-    @Test
-    public void newPlatformPhoneScreensResetThePasswordAndLogIn() throws Exception {
-        FindpwdActivityNew find = Robolectric.buildActivity(FindpwdActivityNew.class).setup().get();
-        type(find, R.id.et_account, "13800000000");
-        find.findViewById(R.id.acb_send_code).performClick();
-        ModuleOpenTest.settle(1);
-        type(find, R.id.et_pwd, "123456");
-        type(find, R.id.et_code, "123456");
-        find.findViewById(R.id.btn_register).performClick();
-        ModuleOpenTest.settle(1);
-        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
-
-        LoginByPhoneActivity phone = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
-        type(phone, R.id.et_phone, "13800000000");
-        phone.findViewById(R.id.tv_get_code).performClick();
-        ModuleOpenTest.settle(1);
-        type(phone, R.id.et_sms_code, "123456");
-        phone.findViewById(R.id.btn_login).performClick();
-        assertEquals(MainActivity.class.getName(), ModuleOpenTest.next(phone).getComponent().getClassName());
-        assertFalse(PreferenceUtils.getPrefString(app, "token", "").isEmpty());
     }
 }

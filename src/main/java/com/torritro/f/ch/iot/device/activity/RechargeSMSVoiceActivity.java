@@ -306,8 +306,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                             }
                         }
                         commonRecycleSMSAdapter.notifyDataSetChanged();
-                        // The button label repeats the combined whole-dollar total, for example
-                        // "Recharge Now $8".
+                        // The button label repeats the combined total in dollars, for example
+                        // "Recharge Now $8.00".
                         RxTextToolUtil.getBuilder("")
                                 .setBold()
                                 .setAlign(Layout.Alignment.ALIGN_CENTER)
@@ -543,7 +543,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
     }
 
     /**
-     * totalPrice is a whole-dollar amount in USD, the same figure shown on the recharge button.
+     * totalPrice is an amount in USD with two decimals, the same figure shown on the recharge button.
      */
     private PaymentDataRequest createPaymentDataRequest(String totalPrice) {
         PaymentDataRequest.Builder builder = PaymentDataRequest.newBuilder()
@@ -615,8 +615,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                         // This blocks a second order while the payment sheet is open;
                         // onActivityResult makes the button clickable again.
                         btn_recharge.setClickable(false);
-                        // The sheet receives the same whole-dollar total as the button label, as a
-                        // string such as "8", with currency USD.
+                        // The sheet receives the same total as the button label, as a
+                        // string such as "8.00", with currency USD.
                         PaymentDataRequest request = createPaymentDataRequest(dollars(smsFee + voiceFee));
                         if (request != null) {
                             AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(request), RechargeSMSVoiceActivity.this, LOAD_PAYMENT_DATA_REQUEST_CODE);
