@@ -1,7 +1,8 @@
 // Stand-in for HF SmartLink SDK com.hiflying.smartlink.v7.MulticastSmartLinker (vendor SDK, not
 // served). The real SDK multicasts the credentials until a module answers. Here no module is on the
-// network, so start() reports onTimeOut() after the timeout; a host that plays a module sets it
-// with setSimulatedModule, and start() then reports onLinked(module) and onCompleted().
+// network unless a host that plays one sets it with setSimulatedModule, with the name and password
+// of its network: the module joins, and start() reports onLinked(module) and onCompleted(), only
+// when it is sent both; otherwise nothing answers and start() reports onTimeOut() after the timeout.
 package com.hiflying.smartlink.v7;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ public class MulticastSmartLinker implements ISmartLinker {
 
     private static final MulticastSmartLinker INSTANCE = new MulticastSmartLinker();
     private static SmartLinkedModule simulatedModule;
+    private static String simulatedSsid;
+    private static String simulatedPassword;
 
     private OnSmartLinkListener listener;
     private int mixType;
@@ -24,8 +27,10 @@ public class MulticastSmartLinker implements ISmartLinker {
         return INSTANCE;
     }
 
-    public static void setSimulatedModule(SmartLinkedModule module) {
+    public static void setSimulatedModule(SmartLinkedModule module, String ssid, String password) {
         simulatedModule = module;
+        simulatedSsid = ssid;
+        simulatedPassword = password;
     }
 
     public void setMixType(int mixType) {
@@ -46,7 +51,8 @@ public class MulticastSmartLinker implements ISmartLinker {
         if (worker != null) {
             throw new IllegalStateException("SmartLink is already running");
         }
-        final SmartLinkedModule module = simulatedModule;
+        final SmartLinkedModule module = simulatedModule != null && ssid.length > 0
+                && ssid[0].equals(simulatedSsid) && password.equals(simulatedPassword) ? simulatedModule : null;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -42,6 +42,8 @@ import com.torritro.f.ch.FreshFileProvider;
 import com.torritro.f.ch.bleLogger.config.activity.ConfigTemplateDetailActivityNew;
 import com.torritro.f.ch.bleLogger.config.activity.ConfigTemplateListActivity;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
+import com.torritro.f.ch.bleLogger.main.fragment.NearbyFragment;
+import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.server.StandInServer;
@@ -182,6 +184,7 @@ public class LoggerJobsTest {
         logger.workStatus = 7;
         logger.addRecord(2024, 5, 1, 8, 0, 4.0);
         logger.addRecord(2024, 5, 1, 8, 10, 9.5);
+        logger.mark();
         logger.addRecord(2024, 5, 1, 8, 20, -1.5);
         logger.advertise(adapter, -50);
         settle(1);
@@ -209,6 +212,14 @@ public class LoggerJobsTest {
         BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:66", "LG0000000042");
         LoggerMainActivity home = home(2);
         DataChartActivityNew data = read(home, logger);
+        // statistics and mark events, as the logger computes them from its records (4.0, 9.5 marked, -1.5 ℃, every 10 min)
+        assertEquals("9.5 ℃", ((TextView) data.findViewById(R.id.tv_logger_max)).getText().toString());
+        assertEquals("-1.5 ℃", ((TextView) data.findViewById(R.id.tv_logger_min)).getText().toString());
+        assertEquals("4.0 ℃", ((TextView) data.findViewById(R.id.tv_logger_avg)).getText().toString());
+        LoggerStopData stopData = (LoggerStopData) data.getIntent().getSerializableExtra("loggerStopData");
+        assertEquals("00h30m00s", stopData.getLoggerDuration());
+        assertEquals(1, stopData.getDataDetails().size());
+        assertEquals(9.5, stopData.getDataDetails().get(0).getTemperature(), 0);
         data.findViewById(R.id.rb_tab2).performClick();
         settle(1);
         ListView rows = data.findViewById(R.id.lv_logger_data);
@@ -300,6 +311,31 @@ public class LoggerJobsTest {
         assertEquals(9, logger.workStatus);
         assertEquals(app.getString(R.string.toast_logger_stop_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Nearby tab, title → "high alarm": of two loggers with a high limit of 8.0 ℃ only the one whose records passed it is listed. */
+    @Test
+    public void nearbyListsTheHighAlarmedLogger() throws Exception {
+        BleLoggerStandIn hot = new BleLoggerStandIn(adapter, "00:11:22:33:44:AA", "LG0000000047");
+        BleLoggerStandIn cool = new BleLoggerStandIn(adapter, "00:11:22:33:44:BB", "LG0000000048");
+        for (BleLoggerStandIn logger : new BleLoggerStandIn[]{hot, cool}) {
+            logger.config[33] = 0x10; // single alarm
+            logger.config[84] = 0;
+            logger.config[85] = 80;
+            logger.addRecord(2024, 5, 1, 8, 0, logger == hot ? 9.5 : 4.0);
+        }
+        LoggerMainActivity home = home(2);
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NearbyFragment) {
+                ((View) fragment.getView().findViewById(R.id.nav_title).getParent()).performClick();
+            }
+        }
+        shadowOf(find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class)).performItemClick(1);
+        hot.advertise(adapter, -50);
+        cool.advertise(adapter, -60);
+        settle(1);
+        ListView list = home.findViewById(R.id.lv_stop);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** Nearby tab → a stopped logger → "modify": the configuration form goes on to the confirm screen, which re-arms it. */
