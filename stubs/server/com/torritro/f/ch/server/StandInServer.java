@@ -157,6 +157,8 @@ public final class StandInServer {
             } else if (path.startsWith("/reverse_geocoding/v3")) {
                 send(x, 200, "application/json", GSON.toJson(o("status", 0, "result",
                         o("formatted_address", "Near " + r.s("location")))));
+            } else if (path.equals(java.net.URI.create(str(db.getAsJsonObject("app"), "andrioddlurl")).getPath())) {
+                send(x, 200, "application/vnd.android.package-archive", "version " + db.getAsJsonObject("app").get("andriod"));
             } else if (path.startsWith("/pay/")) {
                 send(x, 200, "text/html", "<html><body>Payment is not available here; the order stays unpaid.</body></html>");
             } else {

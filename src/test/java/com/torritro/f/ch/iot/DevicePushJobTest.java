@@ -2,9 +2,12 @@ package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
@@ -13,8 +16,9 @@ import com.torritro.f.ch.iot.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the push-settings tab saves an alarm contact, and the device shows it when opened again. */
+/** Job 11: the push-settings tab sets the push count and saves an alarm contact, which the device shows when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePushJobTest {
 
@@ -23,6 +27,12 @@ public class DevicePushJobTest {
         MainActivity main = IotStart.main();
         DeviceDetailActivity detail = IotStart.openDevice(main, 1, 4);
         View push = IotStart.tab(detail, 4).getView();
+        push.findViewById(R.id.tv_push_count).performClick();
+        AlertDialog count = ShadowAlertDialog.getLatestAlertDialog();
+        IotStart.find(count.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        count.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        assertEquals("2 times", ((TextView) push.findViewById(R.id.tv_push_count)).getText().toString());
         View contact = ((LinearLayout) push.findViewById(R.id.ll_single_user)).getChildAt(0);
         ((EditText) contact.findViewById(R.id.et_contact_name)).setText("Alice");
         ((EditText) contact.findViewById(R.id.et_contact_email)).setText("alice@example.com");

@@ -14,6 +14,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bean.UserBean;
+import com.torritro.f.ch.bleLogger.utils.ConfigTimeZoneUtil;
 import com.torritro.f.ch.bleLogger.utils.PickerUtils;
 import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.network.volley.BaseResponseModelOld;
@@ -347,7 +348,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
         setContentView(R.layout.activity_setting);
         for (Map.Entry<String, String> e : Const.TimeZoneMap.entrySet()) {
             TimeZone timeZone = TimeZone.getTimeZone(e.getKey());
-            timeZoneList.add("(" + timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT) + ")" + e.getValue());
+            timeZoneList.add("(" + ConfigTimeZoneUtil.createGmtOffsetString(true, true, timeZone.getOffset(System.currentTimeMillis())) + ")" + e.getValue());
         }
         mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.setting));

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,6 +117,7 @@ public class ExportReportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pdfReportHoldsTheSameTexts() throws Exception {
         File file = new File(context.getCacheDir(), "report.pdf");
         assertTrue(new ExportPDFUtil(context, file, data, records, null).createPDF());

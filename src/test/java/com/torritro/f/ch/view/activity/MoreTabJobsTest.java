@@ -110,11 +110,10 @@ public class MoreTabJobsTest {
     public void aboutContactDownloadsAndLogout() throws Exception {
         MainActivity main = moreTab();
         AboutActivity about = tap(main, R.id.menu_about, AboutActivity.class);
+        assertEquals("V1.0", text(about, R.id.tv_version));
         about.findViewById(R.id.menu_update).performClick();
         settle(1);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(update.isShowing());
-        assertEquals(about.getString(R.string.version_new), shadowOf(update).getTitle().toString());
+        assertEquals(about.getString(R.string.version_tip), ShadowToast.getTextOfLatestToast());
 
         assertFalse(tap(main, R.id.menu_contact_us, ContactUsActivity.class).isFinishing());
 

@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.server.StandInServer;
+import com.torritro.f.ch.util.Const;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,7 +175,14 @@ public class SettingTabJobsTest {
         ListView units = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         units.performItemClick(null, 1, 1);
         settle(1);
-        assertEquals(profile.getString(R.string.temperature_unit_f), text(profile, R.id.tv_temperature_unit));
+        assertEquals("℉", text(profile, R.id.tv_temperature_unit));
+        profile.findViewById(R.id.ll_timezone).performClick();
+        AlertDialog zones = ShadowAlertDialog.getLatestAlertDialog();
+        find(zones.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        zones.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(1);
+        String zone = profile.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).getString("timezonecity", "");
+        assertTrue(text(profile, R.id.tv_timezone).matches("\\(GMT[+-]\\d\\d:\\d\\d\\)" + Const.TimeZoneMap.get(zone)));
         assertEquals(MainActivityOld.class.getName(), LoginJobsTest.logIn("colleague", "abc123").getComponent().getClassName());
     }
 }

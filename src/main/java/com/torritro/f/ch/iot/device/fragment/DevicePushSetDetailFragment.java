@@ -1270,7 +1270,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item)) {
-                                String it = item.replace(getString(R.string.push_interval_time), "");
+                                String it = item.replace(getString(R.string.push_interval_time), "").trim();
                                 Map<String, Object> paramMap = new HashMap<>();
                                 paramMap.put("pushCount", it);
                                 updateDevicePush(paramMap, tv_push_count);
