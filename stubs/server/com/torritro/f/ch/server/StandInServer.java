@@ -3,8 +3,10 @@
 // and the old one (http://www.monitor-platform.example/apiXxxAction.do?method=…; form/query, JSESSIONID token,
 // reply {success, result, …}). A plain loopback HTTP server: accounts, sessions and tokens, devices with probes and
 // readings, alarms, messages, projects, permissions, orders, bills and uploaded logger files are kept in memory,
-// starting from seed.json beside this file. Payment endpoints create orders but never mark anything paid.
-// startForApp() starts it on a free port and sets the system property "app.server" that OkHttpHelper follows.
+// starting from seed.json beside this file. Payment endpoints create orders but never mark anything paid. It also
+// serves the device manuals and stands in for the vendor's download host (www.app-vendor.example: the ad picture, a
+// placeholder). startForApp() starts it on a free port and sets the system property "app.server" that OkHttpHelper
+// follows.
 package com.torritro.f.ch.server;
 
 import com.google.gson.Gson;
@@ -18,6 +20,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,10 +28,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,6 +46,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 public final class StandInServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -113,6 +123,7 @@ public final class StandInServer {
     }
 
     public static StandInServer start(int port) throws IOException {
+        routeExampleHosts();
         try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
             return new StandInServer(port, new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
@@ -139,6 +150,32 @@ public final class StandInServer {
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
+    /**
+     * Stands in for the network's way to the vendor's hosts: plain-http requests for a host under ".example" made
+     * outside OkHttpHelper (HttpURLConnection: the ad picture) go through "app.server" as their proxy; unset, they
+     * go as before.
+     */
+    private static synchronized void routeExampleHosts() {
+        ProxySelector was = ProxySelector.getDefault();
+        if (was != null && was.getClass().getName().startsWith(StandInServer.class.getName())) return;
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String server = System.getProperty("app.server");
+                if (server != null && "http".equals(uri.getScheme()) && uri.getHost() != null && uri.getHost().endsWith(".example")) {
+                    URI to = URI.create(server);
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(to.getHost(), to.getPort())));
+                }
+                return was == null ? Collections.singletonList(Proxy.NO_PROXY) : was.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                if (was != null) was.connectFailed(uri, address, e);
+            }
+        });
+    }
+
     public void stop() { http.stop(0); }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -157,6 +194,14 @@ public final class StandInServer {
             } else if (path.startsWith("/reverse_geocoding/v3")) {
                 send(x, 200, "application/json", GSON.toJson(o("status", 0, "result",
                         o("formatted_address", "Near " + r.s("location")))));
+            } else if (path.startsWith("/manual/") || path.startsWith("/dl/advertise/")) {
+                synchronized (this) {
+                    JsonObject ad = db.getAsJsonObject("advertise"), manualOf = null;
+                    for (JsonObject d : list("devices")) if (d.has("manual") && path.equals("/manual/" + str(d, "manual"))) manualOf = d;
+                    if (manualOf != null) send(x, 200, "application/pdf", pdf("Manual of " + str(manualOf, "typeName")));
+                    else if (path.equals("/dl/advertise/" + str(ad, "imageAppName"))) send(x, 200, "image/png", picture(0x2f80ed));
+                    else send(x, 404, "text/plain", "not found");
+                }
             } else if (path.startsWith("/pay/")) {
                 send(x, 200, "text/html", "<html><body>Payment is not available here; the order stays unpaid.</body></html>");
             } else {
@@ -327,13 +372,13 @@ public final class StandInServer {
 
     private void routesAccount() {
         String acc = "/base/BaseAccount/";
+        // type 1 (login by code) and 3 (password reset) need the account; 2 serves both registering and changing the
+        // e-mail with the password, so whether the address is taken is decided by register or modify, not here.
         H sendCode = r -> {
             String to = r.p.containsKey("phone") ? r.s("phone") : r.s("email");
             if (to.isEmpty()) throw new Refuse(1, "phone or e-mail missing");
-            boolean known = find(to) != null;
             String type = r.s("type");
-            if ("2".equals(type) && known) throw new Refuse(1001, "account already exists");
-            if (("1".equals(type) || "3".equals(type)) && !known) throw new Refuse(1002, "account does not exist");
+            if (("1".equals(type) || "3".equals(type)) && find(to) == null) throw new Refuse(1002, "account does not exist");
             codes.put(to, str(db, "verCode"));
             return null;
         };
@@ -589,7 +634,8 @@ public final class StandInServer {
             for (JsonObject p : params(d)) {
                 out.add(o("id", p.get("key"), "paramKey", p.get("key").getAsString(), "paramName", str(p, "label"), "paramUnitName", str(p, "unit"), "readWriteType", 2,
                         "dataType", "BOOLEAN".equals(str(p, "type")) ? 2 : "ENUM".equals(str(p, "type")) ? 13 : 1,
-                        "paramDefault", p.get("value").getAsString(), "valueRange", p.has("options") ? GSON.toJson(p.get("options")) : ""));
+                        "paramDefault", "BOOLEAN".equals(str(p, "type")) ? bool(p, "value") ? "1" : "0" : p.get("value").getAsString(),
+                        "valueRange", p.has("options") ? String.join(",", GSON.fromJson(p.get("options"), String[].class)) : ""));
             }
             return arr(o("groupName", "Other", "paramList", out));
         });
@@ -613,7 +659,7 @@ public final class StandInServer {
             for (JsonElement e : items) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject d = owned(r, it.get("deviceId").getAsLong());
-                for (JsonObject p : params(d)) if (p.get("key").getAsString().equals(it.get("paramKey").getAsString())) p.add("value", it.get("value"));
+                for (JsonObject p : params(d)) if (p.get("key").getAsString().equals(it.get("paramKey").getAsString())) setValue(p, it.get("value").getAsString());
             }
             return null;
         });
@@ -1162,11 +1208,8 @@ public final class StandInServer {
                 JsonObject p = e.getAsJsonObject();
                 if (!p.get("key").getAsString().equals(key)) continue;
                 if (!bool(p, "set")) return no("fail");
-                String type = str(p, "type");
                 try {
-                    if (type.equals("INT") || type.equals("LONG") || type.equals("ENUM")) p.add("value", number(value));
-                    else if (type.equals("BOOLEAN")) p.addProperty("value", Boolean.parseBoolean(value) || "1".equals(value));
-                    else p.addProperty("value", value);
+                    setValue(p, value);
                 } catch (RuntimeException bad) {
                     return no("dataerror");
                 }
@@ -1406,7 +1449,8 @@ public final class StandInServer {
                 "simData", 100, "serviceType", 3, "simPayMonth", 12, "probes", probes, "lastDataTime", date(last),
                 "serviceExpiredTime", date(expires), "simExpiredTime", date(expires), "realAddress", "", "creatorName",
                 str(account(d.get("owner").getAsLong()), "username"), "projectName", projectName, "timezonecity", str(d, "timeZone"),
-                "simIccid", str(d, "simIccid"), "serviceTypeNameEn", str(level(level), "levelName"), "manual", "",
+                "simIccid", str(d, "simIccid"), "serviceTypeNameEn", str(level(level), "levelName"),
+                "manual", d.has("manual") ? url() + "/manual/" + str(d, "manual") : "",
                 "latitude", d.get("lat").getAsString(), "longitude", d.get("lng").getAsString(), "netType", d.get("netType"));
     }
 
@@ -1494,6 +1538,14 @@ public final class StandInServer {
         return d.getAsJsonArray("params");
     }
 
+    /** A parameter keeps its value as its type has it: a number (INT, LONG, ENUM), true/false (BOOLEAN; "1" is true) or text. */
+    private static void setValue(JsonObject p, String value) {
+        String type = str(p, "type");
+        if (type.equals("INT") || type.equals("LONG") || type.equals("ENUM")) p.add("value", number(value));
+        else if (type.equals("BOOLEAN")) p.addProperty("value", Boolean.parseBoolean(value) || "1".equals(value));
+        else p.addProperty("value", value);
+    }
+
     private List<JsonObject> params(JsonObject d) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : paramsOld(d)) out.add(e.getAsJsonObject());
@@ -1524,6 +1576,31 @@ public final class StandInServer {
     private JsonObject file(Req r, String name, String content) {
         db.getAsJsonArray("files").add(o("id", ++nextId, "accountId", r.uid(), "fileName", name, "t", now(), "content", content));
         return null;
+    }
+
+    /** A one-page PDF showing a line of text. */
+    private static byte[] pdf(String text) {
+        String page = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + page.length() + " >>\nstream\n" + page + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int at = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A plain placeholder picture: one solid colour, in the splash's upright shape. */
+    private static byte[] picture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     // ------------------------------------------------------------------ store helpers

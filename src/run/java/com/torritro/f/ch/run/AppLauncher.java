@@ -57,6 +57,10 @@ public class AppLauncher {
             activity = Robolectric.buildActivity(nextClass, next).setup().get();
             show(activity, step + "-" + nextClass.getSimpleName());
         }
+        // The app started again: its launcher now shows the ad picture that the first start fetched and kept.
+        Activity again = Robolectric.buildActivity(cls, main).setup().get();
+        follow(again);
+        show(again, "9-" + cls.getSimpleName() + "-again");
     }
 
     /** Runs the main looper's clock a second at a time (server answers arrive in between) until the activity starts another; null if it waits for the user. */

@@ -75,7 +75,7 @@ public class CloudLoginTest {
         assertEquals(0, devices.getCode());
         List<String> names = new ArrayList<>();
         for (DeviceListResponse.DataBeanX.ListBean device : devices.getData().getList()) names.add(device.getDeviceName());
-        assertEquals(List.of("Freezer 1", "Truck 7"), names);
+        assertEquals(List.of("Freezer 1", "Truck 7", "Cold room 2"), names);
         assertTrue(devices.getData().isIsLastPage());
     }
 

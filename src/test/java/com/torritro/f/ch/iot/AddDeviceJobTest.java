@@ -52,7 +52,7 @@ public class AddDeviceJobTest {
 
         IotStart.backToMain();
         ListView list = IotStart.find(main.getWindow().getDecorView(), ListView.class);
-        assertEquals(3, DeviceListJobTest.names(list.getAdapter()).size());
+        assertEquals(4, DeviceListJobTest.names(list.getAdapter()).size());
         assertEquals(true, DeviceListJobTest.names(list.getAdapter()).contains("Cold room 3"));
     }
 }

@@ -32,7 +32,7 @@ public class DeviceListJobTest {
     public void listSearchAndOpenDeviceTabs() throws Exception {
         MainActivity main = IotStart.main();
         ListView list = IotStart.find(main.getWindow().getDecorView(), ListView.class);
-        assertEquals(List.of("Freezer 1", "Truck 7"), names(list.getAdapter()));
+        assertEquals(List.of("Freezer 1", "Truck 7", "Cold room 2"), names(list.getAdapter()));
         EditText search = main.findViewById(R.id.et_query);
         search.setText("Truck");
         IotStart.settle(1);

@@ -82,7 +82,7 @@ public class DeviceRowActionsJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_ok).performClick();
         IotStart.settle(1);
-        assertEquals(List.of("Freezer 1"), DeviceListJobTest.names(list.getAdapter()));
+        assertEquals(List.of("Freezer 1", "Cold room 2"), DeviceListJobTest.names(list.getAdapter()));
     }
 
     private static PopupWindow popup(ListView list, int row) throws Exception {

@@ -45,6 +45,12 @@ public class DeviceSettingsMapJobTest {
         IotStart.settle(1);
         assertTrue(IotStart.texts(others.getAdapter().getView(1, null, others)).toString(),
                 IotStart.texts(others.getAdapter().getView(1, null, others)).toString().contains("-20"));
+        assertEquals("Buzzer", "On", ((TextView) others.getAdapter().getView(4, null, others).findViewById(R.id.setting_value)).getText().toString());
+        others.performItemClick(others.getAdapter().getView(0, null, others), 0, 0);
+        IotStart.chooseInDialog(0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        assertEquals("Switch", "Off", ((TextView) others.getAdapter().getView(0, null, others).findViewById(R.id.setting_value)).getText().toString());
 
         ListView probes = pages.getItem(0).getView().findViewById(R.id.lv_param);
         probes.performItemClick(probes.getAdapter().getView(0, null, probes), 0, 0);

@@ -40,6 +40,7 @@ import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.coldstorage.ColdStorageActivity;
+import com.torritro.f.ch.view.coldstorage.ColdStorageTHActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * The old platform's jobs as the user reaches them: the saved account logs in at the start and lands on
@@ -105,7 +108,7 @@ public class OldPlatformTest {
     public void deviceListFiltersAndRoutesEachDevice() throws Exception {
         FragmentActivity main = main();
         View list = tab(main, 0).getView();
-        assertEquals(2, rows(list));
+        assertEquals(3, rows(list));
         ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
         settle(1);
         assertEquals(1, rows(list));
@@ -244,6 +247,24 @@ public class OldPlatformTest {
     }
 
     @Test
+    public void thColdStorageDashboardOpensFromTheListWithItsManual() throws Exception {
+        com.torritro.f.ch.FreshFileProvider.reset();
+        FragmentActivity main = main();
+        View list = tab(main, 0).getView();
+        ((EditText) list.findViewById(R.id.et_query)).setText("Cold room");
+        settle(1);
+        tapRow(list, 0);
+        Intent th = next(main);
+        assertEquals(ColdStorageTHActivity.class.getName(), th.getComponent().getClassName());
+        Activity cold = open(th);
+        assertTrue(texts(cold.getWindow().getDecorView()).contains("64.5"));
+        cold.findViewById(R.id.btn_manual).performClick();
+        settle(2);
+        assertEquals(Intent.ACTION_VIEW, ((Intent) next(cold).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertTrue(new File(cold.getExternalFilesDir(null), "Manual/thcoldstorage.pdf").length() > 0);
+    }
+
+    @Test
     public void dataTabPrintsThroughThePreview() throws Exception {
         FragmentActivity main = main();
         tapRow(tab(main, 0).getView(), 0);
@@ -313,7 +334,7 @@ public class OldPlatformTest {
         confirm();
         Intent back = next(more);
         assertEquals(MainActivityOld.class.getName(), back.getComponent().getClassName());
-        assertEquals("Freezer 1 is left", 1, rows(tab(open(back), 0).getView()));
+        assertEquals("Freezer 1 and Cold room 2 are left", 2, rows(tab(open(back), 0).getView()));
     }
 
     @Test

@@ -83,6 +83,7 @@ public class MoreTabJobsTest {
         type(modify, R.id.et_phone, "demo@example.com");
         modify.findViewById(R.id.acb_send_code).performClick();
         settle(1);
+        assertEquals("the code is sent", "success", ShadowToast.getTextOfLatestToast());
         type(modify, R.id.et_code, "123456");
         changePassword(modify, "123456", "abc123");
         changePassword(modify, "abc123", "123456"); // refused unless the first change took
