@@ -37,6 +37,7 @@ public class DeviceInfoJobTest {
         MainActivity main = IotStart.main();
         DeviceDetailActivity detail = IotStart.openDevice(main, 1, 0);
         View info = IotStart.tab(detail, 0).getView();
+        assertEquals("Near 31.2304,121.4737", ((TextView) info.findViewById(R.id.device_address)).getText().toString());
 
         info.findViewById(R.id.device_name).performClick();
         MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.AddDeviceActivity;
 import com.torritro.f.ch.iot.device.activity.DeviceAuthoritySettingActivity;
 import com.torritro.f.ch.iot.device.activity.SelectUserListActivity;
 import com.torritro.f.ch.iot.device.activity.ShareDeviceActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2 and 6: a long-pressed row's popup subscribes, shares (to another account, by e-mail, then picking that account from the earlier shares) and deletes the device. */
+/** Job 2 and 6: a long-pressed row's popup subscribes, shares (to another account, by e-mail, then picking that account from the earlier shares) and deletes the device, then adds it again. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRowActionsJobTest {
 
@@ -70,8 +71,6 @@ public class DeviceRowActionsJobTest {
         Intent pick = shadowOf(share).peekNextStartedActivity();
         SelectUserListActivity users = IotStart.next(share, SelectUserListActivity.class);
         ListView userList = users.findViewById(R.id.lv_user);
-        userList.getAdapter().getView(userList.getAdapter().getCount() - 1, null, userList).performClick(); // the "load more" footer
-        IotStart.settle(1);
         userList.performItemClick(userList.getAdapter().getView(1, null, userList), 1, 1);
         users.findViewById(R.id.btn_ok).performClick();
         shadowOf(share).receiveResult(pick, Activity.RESULT_OK, shadowOf(users).getResultIntent());
@@ -83,6 +82,16 @@ public class DeviceRowActionsJobTest {
         confirm.findViewById(R.id.btn_ok).performClick();
         IotStart.settle(1);
         assertEquals(List.of("Freezer 1"), DeviceListJobTest.names(list.getAdapter()));
+
+        IotStart.backToMain();
+        main.findViewById(R.id.iv_add).performClick();
+        AddDeviceActivity add = IotStart.next(main, AddDeviceActivity.class);
+        ((EditText) add.findViewById(R.id.et_device_guid)).setText("A1B2C3D4E5F600000102"); // the deleted truck, which needs no Wi-Fi
+        ((EditText) add.findViewById(R.id.et_device_name)).setText("Truck 7");
+        add.findViewById(R.id.acb_add).performClick();
+        IotStart.settle(1);
+        IotStart.backToMain();
+        assertEquals(List.of("Freezer 1", "Truck 7"), DeviceListJobTest.names(list.getAdapter()));
     }
 
     private static PopupWindow popup(ListView list, int row) throws Exception {

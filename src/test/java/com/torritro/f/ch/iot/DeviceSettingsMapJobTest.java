@@ -57,10 +57,11 @@ public class DeviceSettingsMapJobTest {
 
         detail = IotStart.openDevice(main, 2, 6);
         Fragment track = IotStart.tab(detail, 6);
-        track.getView().findViewById(R.id.btn_query).performClick();
-        IotStart.settle(1);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) track.getChildFragmentManager().findFragmentById(R.id.bmapView)).getMapAsync(m -> map[0] = m);
+        assertEquals("Near 31.3,121.5", map[0].getMarkers().get(0).getTitle()); // the current position
+        track.getView().findViewById(R.id.btn_query).performClick();
+        IotStart.settle(1);
         assertFalse(map[0].getPolylines().isEmpty());
     }
 }

@@ -65,7 +65,8 @@ public class OkHttpHelper {
         mClientInstance.setCookieHandler(new CookieManager(new PersistentCookieStore(mCtx), CookiePolicy.ACCEPT_ALL));
         mClientInstance.interceptors().add(new StethoInterceptor());
         // When the system property "app.server" is set (e.g. http://127.0.0.1:8080), requests for
-        // both platforms' hosts go to that server instead, with the same path and query.
+        // both platforms' hosts and the Maps geocoding host go to that server instead, with the
+        // same path and query.
         mClientInstance.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -73,7 +74,8 @@ public class OkHttpHelper {
                 String server = System.getProperty("app.server");
                 HttpUrl target = TextUtils.isEmpty(server) ? null : HttpUrl.parse(server);
                 String host = request.httpUrl().host();
-                if (target != null && (host.equals("platform.example") || host.equals("www.monitor-platform.example"))) {
+                if (target != null && (host.equals("platform.example") || host.equals("www.monitor-platform.example")
+                        || host.equals("maps.googleapis.com"))) {
                     HttpUrl url = request.httpUrl().newBuilder()
                             .scheme(target.scheme()).host(target.host()).port(target.port()).build();
                     request = request.newBuilder().url(url).build();

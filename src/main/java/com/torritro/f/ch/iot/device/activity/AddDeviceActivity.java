@@ -103,13 +103,13 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        boolean configWifiSuccess = PreferenceUtils.getPrefBoolean(mContext, "configWifiSuccess", false);
+        boolean configWifiSuccess = PreferenceUtils.getPrefBoolean(mContext, "addDevice", false);
         if (!configWifiSuccess) {
             return;
         }
-        // The prompt on return needs both the configWifiSuccess preference and flag. This class
-        // only ever reads that preference and never writes it. The message and target screen
-        // depend on from: "new" offers MainActivityOld, anything else offers MainActivity.
+        // The prompt on return needs both the addDevice preference, set where flag is, and flag.
+        // The message and target screen depend on from: "new" offers MainActivityOld, anything
+        // else offers MainActivity.
         if (flag) {
             if (from.equals("new")) {
                 AlertDialog alertDialog = new AlertDialog.Builder(mContext)
@@ -419,8 +419,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                         alertDialog.setCancelable(false);
                     } else {
                         Toast.makeText(mContext, getString(R.string.toast_add_device_success), Toast.LENGTH_SHORT).show();
-                        // With from "new", the user is prompted to open MainActivityOld. Otherwise
-                        // the device is marked added and this screen closes.
+                        // The device is marked added. With from "new", the user is prompted to
+                        // open MainActivityOld. Otherwise this screen closes.
+                        PreferenceUtils.setPrefBoolean(AddDeviceActivity.this, "addDevice", true);
                         if (from.equals("new")) {
                             AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                                     .setTitle(R.string.logger_tip)
@@ -440,7 +441,6 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                                     .show();
                             alertDialog.setCancelable(true);
                         } else {
-                            PreferenceUtils.setPrefBoolean(AddDeviceActivity.this, "addDevice", true);
                             finish();
                         }
 

@@ -153,8 +153,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (fetchMore > 0 && visibleItemCount > 0 && totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
-                && firstVisibleItem + visibleItemCount >= totalItemCount - fetchMore) {
+        if (fetchMore > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - fetchMore) {
             startLoadMore();
         }
     }

@@ -246,8 +246,8 @@ public class LoggerJobsTest {
     }
 
     /**
-     * Start tab: the form's configuration goes on to the logger picker, which lists the logger whose button was
-     * pressed; confirming writes the configuration, arms it (waiting for its button, the form's default) and
+     * Start tab: the form's configuration (a button start with no delay) goes on to the logger picker, which lists
+     * the logger whose button was pressed; confirming writes the configuration, arms it (waiting for its button) and
      * registers it on the server before returning home.
      */
     @Test
@@ -255,6 +255,8 @@ public class LoggerJobsTest {
         BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:88", "LG0000000044");
         logger.callMe = true;
         LoggerMainActivity home = home(0);
+        home.findViewById(R.id.ll_logger_config_startType).performClick();
+        pick(1); // on the logger's button, with no delay
         home.findViewById(R.id.nav_right_text).performClick();
         Intent pickIntent = started(home);
         assertEquals(StartLoggerActivity2.class.getName(), pickIntent.getComponent().getClassName());
@@ -278,7 +280,8 @@ public class LoggerJobsTest {
         confirm.findViewById(R.id.nav_right_text).performClick();
         Intent back = started(confirm);
         assertEquals(LoggerMainActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(4, logger.workStatus); // the form's default start: on the logger's button
+        assertEquals(4, logger.workStatus); // waiting for the logger's button
+        assertEquals(0, logger.config[64] | logger.config[65]); // no start delay
         assertTrue(logger.config[40] != 0); // the clock was written
     }
 
