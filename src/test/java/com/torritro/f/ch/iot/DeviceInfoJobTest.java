@@ -36,6 +36,7 @@ public class DeviceInfoJobTest {
     public void renameStopUseAndTransfer() throws Exception {
         MainActivity main = IotStart.main();
         DeviceDetailActivity detail = IotStart.openDevice(main, 1, 0);
+        assertTrue("the title bar leaves the tabs room", detail.findViewById(R.id.tabs).getHeight() > 0);
         View info = IotStart.tab(detail, 0).getView();
 
         info.findViewById(R.id.device_name).performClick();
