@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /**
  * The logger mode's jobs, each from the logger home (LoggerMainActivity) against the stand-in logger and server.
@@ -177,13 +178,18 @@ public class LoggerJobsTest {
         throw new AssertionError("nothing started");
     }
 
-    /** A recording logger with three records, read from the nearby tab into the data screen (tabs enabled). */
-    private DataChartActivityNew read(LoggerMainActivity home, BleLoggerStandIn logger) throws InterruptedException {
+    /** Makes {@code logger} a recording logger with three records, advertising nearby. */
+    private void recording(BleLoggerStandIn logger) {
         logger.workStatus = 7;
         logger.addRecord(2024, 5, 1, 8, 0, 4.0);
         logger.addRecord(2024, 5, 1, 8, 10, 9.5);
         logger.addRecord(2024, 5, 1, 8, 20, -1.5);
         logger.advertise(adapter, -50);
+    }
+
+    /** A recording logger with three records, read from the nearby tab into the data screen (tabs enabled). */
+    private DataChartActivityNew read(LoggerMainActivity home, BleLoggerStandIn logger) throws InterruptedException {
+        recording(logger);
         settle(1);
         ListView list = home.findViewById(R.id.lv_stop);
         assertEquals(1, list.getAdapter().getCount());
@@ -243,6 +249,54 @@ public class LoggerJobsTest {
         pick(0);
         assertEquals(Intent.ACTION_CHOOSER, started(home).getAction());
         assertEquals(1, export.listFiles().length);
+    }
+
+    /**
+     * Nearby tab → long press → select all → read, then stop: each logger in turn is read, registered, its chart
+     * exported to a PDF that is uploaded (stopped first, once confirmed), then the next logger follows.
+     */
+    @Test
+    public void nearbyMultiReadsAndStopsTwoLoggers() throws Exception {
+        // the first account, so that these uploads stay out of the cloud tab the other jobs look at
+        app.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit().putString("username", "demo").putString("password", "123456").commit();
+        BleLoggerStandIn[] loggers = {new BleLoggerStandIn(adapter, "00:11:22:33:44:A1", "LG0000000047"),
+                new BleLoggerStandIn(adapter, "00:11:22:33:44:A2", "LG0000000048")};
+        LoggerMainActivity home = home(2);
+        for (BleLoggerStandIn logger : loggers) {
+            recording(logger);
+        }
+        settle(1);
+        ListView list = home.findViewById(R.id.lv_stop);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        home.findViewById(R.id.operate_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.tv_mul_readData).getHeight() > 0);
+        home.findViewById(R.id.tv_mul_readData).performClick();
+        awaitUpload();
+        awaitUpload();
+        home.findViewById(R.id.tv_mul_stop).performClick();
+        for (BleLoggerStandIn logger : loggers) {
+            await(() -> ShadowDialog.getLatestDialog().isShowing() && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).isShown());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            awaitUpload();
+            assertEquals(9, logger.workStatus);
+        }
+        assertEquals(4, new File(app.getExternalFilesDir(null), "Export").list((dir, name) -> name.endsWith(".pdf")).length);
+    }
+
+    /** Runs (at most a minute of the app's time) until {@code done}. */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+            settle(1);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs until a report is uploaded. */
+    private void awaitUpload() throws InterruptedException {
+        await(() -> ShadowToast.showedToast(app.getString(R.string.toast_logger_file_sync_success)));
+        ShadowToast.reset();
     }
 
     /**
