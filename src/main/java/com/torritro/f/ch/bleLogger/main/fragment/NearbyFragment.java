@@ -2041,7 +2041,7 @@ public class NearbyFragment extends BaseBluetoothFragment implements
         tempStatisticsArray.clear();
         //解析数据，生成Logger Info
         parseStatisticsData();
-        if (multiStop) {
+        if (multi) {
             // New modules and new PCBs send 4-byte records (60 a block), the others 8-byte ones (30 a block).
             boolean fourByteRecords = loggerStopData.isNewModule() || loggerStopData.isNewPCB();
             dataLength = fourByteRecords ? 60 : 30;
