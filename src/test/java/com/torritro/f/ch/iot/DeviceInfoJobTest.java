@@ -1,6 +1,7 @@
 package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +39,8 @@ public class DeviceInfoJobTest {
         MainActivity main = IotStart.main();
         DeviceDetailActivity detail = IotStart.openDevice(main, 1, 0);
         View info = IotStart.tab(detail, 0).getView();
+        ((View) info.findViewById(R.id.tv_timezone).getParent()).performClick(); // the row the shown time zone sits in
+        assertNotNull("time-zone picker", IotStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class));
 
         info.findViewById(R.id.device_name).performClick();
         MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();

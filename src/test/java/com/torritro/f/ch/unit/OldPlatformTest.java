@@ -106,6 +106,7 @@ public class OldPlatformTest {
         FragmentActivity main = main();
         View list = tab(main, 0).getView();
         assertEquals(2, rows(list));
+        assertTrue("search box shown", list.findViewById(R.id.et_query).getHeight() > 0);
         ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
         settle(1);
         assertEquals(1, rows(list));
@@ -211,7 +212,9 @@ public class OldPlatformTest {
         settle(1);
         assertEquals("Truck 7 is offline", cold.getString(R.string.toast_device_offline), ShadowToast.getTextOfLatestToast());
         cold.findViewById(R.id.btn_data).performClick();
-        assertEquals("data rows", 3, rows(open(next(cold)).getWindow().getDecorView()));
+        View data = open(next(cold)).getWindow().getDecorView();
+        assertEquals("data rows", 3, rows(data));
+        assertTrue("rows shown", find(data, ListView.class).getChildCount() > 1);
         cold.findViewById(R.id.btn_alarm).performClick();
         View alarms = open(next(cold)).getWindow().getDecorView();
         assertEquals("alarm rows", 1, rows(alarms));

@@ -44,7 +44,7 @@ public class LuckyDrawJobTest {
         selectModule.findViewById(R.id.ll_iot).performClick();
         Activity main = Robolectric.buildActivity(MainActivityOld.class, shadowOf(selectModule).getNextStartedActivity()).setup().get();
         ModuleOpenTest.settle(3);
-        click(R.id.iv_start);
+        assertNotNull("Start shows", click(R.id.iv_start).getBackground());
         Intent draw = shadowOf(main).getNextStartedActivity();
         assertEquals(LuckyDrawActivity.class.getName(), draw.getComponent().getClassName());
 
@@ -79,14 +79,15 @@ public class LuckyDrawJobTest {
     }
 
     /** Clicks the view of that id in the newest shown dialog holding one. */
-    private static void click(int id) {
+    private static View click(int id) {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             View view = ShadowDialog.getShownDialogs().get(i).findViewById(id);
             if (view != null) {
                 view.performClick();
-                return;
+                return view;
             }
         }
         assertNotNull("no dialog with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), null);
+        return null;
     }
 }

@@ -28,6 +28,7 @@ import com.torritro.f.ch.iot.main.ModifyPwdActivity;
 import com.torritro.f.ch.iot.main.MyInfoActivity;
 import com.torritro.f.ch.iot.main.UserProfileSettingActivity;
 import com.torritro.f.ch.server.StandInServer;
+import com.torritro.f.ch.unit.OldPlatform;
 import com.torritro.f.ch.util.PreferenceUtils;
 
 import org.junit.Before;
@@ -116,7 +117,7 @@ public class MoreTabJobsTest {
         assertTrue(update.isShowing());
         assertEquals(about.getString(R.string.version_new), shadowOf(update).getTitle().toString());
 
-        assertFalse(tap(main, R.id.menu_contact_us, ContactUsActivity.class).isFinishing());
+        assertTrue("support line", OldPlatform.texts(tap(main, R.id.menu_contact_us, ContactUsActivity.class).getWindow().getDecorView()).contains("support@vendor.example"));
 
         DownloadCenterActivity downloads = tap(main, R.id.menu_download_center, DownloadCenterActivity.class);
         ListView files = find(downloads.findViewById(R.id.container), ListView.class);

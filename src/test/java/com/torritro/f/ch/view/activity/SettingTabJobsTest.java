@@ -135,6 +135,7 @@ public class SettingTabJobsTest {
         UserListActivity users = tap(settingTab("demo", "123456"), R.id.menu_user, UserListActivity.class);
         ListView list = users.findViewById(R.id.lv_user);
         assertTrue(row(list, R.id.tv_user_name, "colleague") >= 0);
+        assertTrue("rows shown", list.getChildCount() > 0);
 
         users.findViewById(R.id.nav_imgBtn_to).performClick();
         Dialog add = ShadowDialog.getLatestDialog();

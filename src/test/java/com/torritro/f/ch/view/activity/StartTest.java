@@ -53,6 +53,7 @@ public class StartTest {
         Intent guide = ModuleOpenTest.next(launch());
         assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
         Activity guidePage = Robolectric.buildActivity(GuidePageActivity.class, guide).setup().get();
+        assertTrue("the page's picture fills the page", guidePage.findViewById(R.id.guide_img).getHeight() > guidePage.getWindow().getDecorView().getHeight() / 2);
         guidePage.findViewById(R.id.jump).performClick();
         Intent login = shadowOf(guidePage).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -209,6 +210,7 @@ public class LoggerJobsTest {
         BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:66", "LG0000000042");
         LoggerMainActivity home = home(2);
         DataChartActivityNew data = read(home, logger);
+        assertTrue("chart shown", data.findViewById(R.id.chart).getGlobalVisibleRect(new Rect()));
         data.findViewById(R.id.rb_tab2).performClick();
         settle(1);
         ListView rows = data.findViewById(R.id.lv_logger_data);
