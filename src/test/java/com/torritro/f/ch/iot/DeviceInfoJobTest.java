@@ -1,6 +1,7 @@
 package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,6 +41,8 @@ public class DeviceInfoJobTest {
         assertTrue("the title bar leaves the tabs room", detail.findViewById(R.id.tabs).getHeight() > 0);
         View info = IotStart.tab(detail, 0).getView();
         assertEquals("Near 31.2304,121.4737", ((TextView) info.findViewById(R.id.device_address)).getText().toString());
+        ((View) info.findViewById(R.id.tv_timezone).getParent()).performClick(); // the row the shown time zone sits in
+        assertNotNull("time-zone picker", IotStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class));
 
         info.findViewById(R.id.device_name).performClick();
         MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();

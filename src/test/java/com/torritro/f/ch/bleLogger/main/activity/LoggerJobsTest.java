@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -226,6 +227,7 @@ public class LoggerJobsTest {
         assertEquals("00h30m00s", stopData.getLoggerDuration());
         assertEquals(1, stopData.getDataDetails().size());
         assertEquals(9.5, stopData.getDataDetails().get(0).getTemperature(), 0);
+        assertTrue("chart shown", data.findViewById(R.id.chart).getGlobalVisibleRect(new Rect()));
         data.findViewById(R.id.rb_tab2).performClick();
         settle(1);
         ListView rows = data.findViewById(R.id.lv_logger_data);
