@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,9 +57,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 startLoadMore();
             }
         });
-        addHeaderView(header, null, false);
-        addFooterView(footer, null, false);
+        addHeaderView(box(header), null, false);
+        addFooterView(box(footer), null, false);
         super.setOnScrollListener(this);
+    }
+
+    /** A list row that is GONE still takes its height; in a box it takes none while hidden. */
+    private static View box(View row) {
+        FrameLayout box = new FrameLayout(row.getContext());
+        box.addView(row, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return box;
     }
 
     private int dp(int v) {
