@@ -39,6 +39,8 @@ public class DeviceInfoJobTest {
         MainActivity main = IotStart.main();
         DeviceDetailActivity detail = IotStart.openDevice(main, 1, 0);
         assertTrue("the title bar leaves the tabs room", detail.findViewById(R.id.tabs).getHeight() > 0);
+        assertEquals("the pager fills the screen", detail.findViewById(R.id.tabs).getBottom() + detail.findViewById(R.id.viewpager).getHeight(),
+                ((View) detail.findViewById(R.id.viewpager).getParent()).getHeight());
         View info = IotStart.tab(detail, 0).getView();
         assertEquals("Near 31.2304,121.4737", ((TextView) info.findViewById(R.id.device_address)).getText().toString());
         ((View) info.findViewById(R.id.tv_timezone).getParent()).performClick(); // the row the shown time zone sits in

@@ -206,6 +206,7 @@ public class OldPlatformTest {
         tapRow(list, 0);
         Activity cold = open(next(main));
         assertTrue(texts(cold.getWindow().getDecorView()).contains("9.3℃"));
+        assertTrue("switch row shown", cold.findViewById(R.id.ll_switch).getHeight() > 0);
         cold.findViewById(R.id.ll_switch).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
         settle(1);

@@ -142,6 +142,7 @@ public class LoggerJobsTest {
         drawer.getMenu().performIdentifierAction(R.id.navigation_item_nfc, 0);
         assertEquals(NFCActivity.class.getName(), started(home).getComponent().getClassName());
         assertEquals("nfc", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("appType", ""));
+        assertTrue("logout row in the drawer", home.findViewById(R.id.ll_unlogin).getHeight() > 0);
         home.findViewById(R.id.ll_unlogin).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), started(home).getComponent().getClassName());
@@ -322,6 +323,7 @@ public class LoggerJobsTest {
         BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:88", "LG0000000044");
         logger.callMe = true;
         LoggerMainActivity home = home(0);
+        assertTrue("start type row shown", home.findViewById(R.id.ll_logger_config_startType).getHeight() > 0);
         home.findViewById(R.id.ll_logger_config_startType).performClick();
         pick(1); // on the logger's button, with no delay
         home.findViewById(R.id.nav_right_text).performClick();
