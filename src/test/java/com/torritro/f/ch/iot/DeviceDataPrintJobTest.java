@@ -61,5 +61,6 @@ public class DeviceDataPrintJobTest {
         List<String> rows = print.getStringArrayListExtra("tabRows");
         assertEquals(4, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("-18.5"));
+        assertTrue(print.getSerializableExtra("subDesc").toString().startsWith("Sender: Depot 1\nDevice name: Freezer 1\n"));
     }
 }

@@ -1,6 +1,7 @@
 package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class DeviceInfoJobTest {
         more(info).findViewById(R.id.tv_transfer).performClick();
         IotStart.settle(1);
         ShareDeviceActivity transfer = IotStart.next(detail, ShareDeviceActivity.class);
+        assertFalse(transfer.findViewById(R.id.btn_customize).isShown()); // a transfer hands over the whole device
         ((EditText) transfer.findViewById(R.id.et_phone_number)).setText("colleague@example.com");
         IotStart.settle(1);
         ((EditText) transfer.findViewById(R.id.et_source_name)).setText("Demo Ltd");
