@@ -247,7 +247,7 @@ public class LoggerJobsTest {
 
     /**
      * Start tab: the form's configuration goes on to the logger picker, which lists the logger whose button was
-     * pressed; confirming writes the configuration, arms it (waiting for its button, the form's default) and
+     * pressed; confirming writes the configuration with the form's defaults (10 min interval, started at once) and
      * registers it on the server before returning home.
      */
     @Test
@@ -278,7 +278,8 @@ public class LoggerJobsTest {
         confirm.findViewById(R.id.nav_right_text).performClick();
         Intent back = started(confirm);
         assertEquals(LoggerMainActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(4, logger.workStatus); // the form's default start: on the logger's button
+        assertEquals(7, logger.workStatus); // the form's default start: at once
+        assertEquals(60, logger.config[77]); // the form's default interval, in 10 s steps
         assertTrue(logger.config[40] != 0); // the clock was written
     }
 
@@ -326,7 +327,7 @@ public class LoggerJobsTest {
         settle(1);
         confirm.findViewById(R.id.nav_right_text).performClick();
         started(confirm);
-        assertEquals(4, logger.workStatus);
+        assertEquals(7, logger.workStatus);
     }
 
     /**
