@@ -349,6 +349,7 @@ public class LoggerJobsTest {
         assertEquals(LoggerMainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(4, logger.workStatus); // waiting for the logger's button
         assertEquals(0, logger.config[64] | logger.config[65]); // no start delay
+        assertEquals(60, logger.config[77]); // the form's default interval, in 10 s steps
         assertTrue(logger.config[40] != 0); // the clock was written
     }
 
@@ -421,7 +422,7 @@ public class LoggerJobsTest {
         settle(1);
         confirm.findViewById(R.id.nav_right_text).performClick();
         started(confirm);
-        assertEquals(4, logger.workStatus);
+        assertEquals(7, logger.workStatus);
     }
 
     /**
