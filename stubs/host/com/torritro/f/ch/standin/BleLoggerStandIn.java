@@ -7,38 +7,22 @@
  */
 package com.torritro.f.ch.standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.torritro.f.ch.bleLogger.base.BLEDataParse;
 import com.torritro.f.ch.bleLogger.utils.LoggerTypeUtil;
 import com.torritro.f.ch.bleLogger.utils.ParseScanRecordUtil;
-
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
 
 import unnamed.BleUuids;
 
-public class BleLoggerStandIn {
+public class BleLoggerStandIn extends BleUuidsPeripheral {
 
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
     private static final int CHUNK = 48;
     /** Config places of the limits H3, H2, H1, L1, L2, hum H1, hum L1, of their delays, their bit in byte 34 (1 cumulative). */
     private static final int[] LIMITS = {80, 82, 84, 86, 88, 112, 114};
@@ -58,14 +42,11 @@ public class BleLoggerStandIn {
     public boolean callMe;
     /** The live reading it advertises. */
     public double temperature = 4.5;
-    public final BluetoothDevice device;
 
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic notify;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public BleLoggerStandIn(BluetoothAdapter adapter, String address, String serial) {
+        super(adapter, address, serial);
         this.address = address;
         this.serial = serial;
         byte[] serialBytes = serial.getBytes(StandardCharsets.US_ASCII);
@@ -75,9 +56,6 @@ public class BleLoggerStandIn {
         for (int n = 0; n < LIMITS.length; n++) {
             put16(config, LIMITS[n], n < 3 || n == 5 ? 4000 : -4000); // no limit set
         }
-        device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName(serial);
-        shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
     }
 
     /** Appends one 8-byte record (gaps/D §7.7). */
@@ -201,6 +179,7 @@ public class BleLoggerStandIn {
     }
 
     /** The advertisement: flags, the logger service, the state in manufacturer data. */
+    @Override
     public byte[] scanRecord() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2); out.write(1); out.write(6);
@@ -224,57 +203,9 @@ public class BleLoggerStandIn {
         return out.toByteArray();
     }
 
-    /** Sends one advertisement to every running LE scan. */
-    public void advertise(BluetoothAdapter adapter, int rssi) {
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-            callback.onLeScan(device, rssi, scanRecord());
-        }
-    }
-
-    private void onNewGattConnection(BluetoothGatt newGatt) {
-        gatt = newGatt;
-        ShadowBluetoothGatt shadow = shadowOf(newGatt);
-        app = shadow.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(BleUuids.SERVICE.getUuid(),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BleUuids.WRITE_CHARACTERISTIC.getUuid(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notify = new BluetoothGattCharacteristic(BleUuids.NOTIFY_CHARACTERISTIC.getUuid(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
-        shadow.addDiscoverableService(service);
-        shadow.allowCharacteristicNotification(notify);
-        shadow.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                app.onCharacteristicWrite(g, c, status);
-                byte[] value = c.getValue().clone();
-                // a real logger answers some milliseconds later, not inside the write call
-                new Handler(Looper.getMainLooper()).postDelayed(() -> receive(value), 20);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorWrite(g, d, status);
-            }
-        });
-        app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-    }
-
     /** Collects written bytes (after the 0x55 preamble) until a whole frame is in, then answers it. */
-    private void receive(byte[] value) {
+    @Override
+    void receive(byte[] value) {
         for (byte b : value) {
             if (pending.size() == 0 && b == 0x55) {
                 continue;
@@ -345,8 +276,7 @@ public class BleLoggerStandIn {
     /** A reply as consecutive 20-byte notifications. */
     private void send(byte[] frame) {
         for (int i = 0; i < frame.length; i += 20) {
-            notify.setValue(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
-            app.onCharacteristicChanged(gatt, notify);
+            notifyApp(Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
         }
     }
 }

@@ -7,58 +7,36 @@
  */
 package com.torritro.f.ch.standin;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.os.Handler;
-import android.os.Looper;
-
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
 
-import unnamed.BleUuids;
 import unnamed.ByteUtils;
 
-public class BleWifiModuleStandIn {
-
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
+public class BleWifiModuleStandIn extends BleUuidsPeripheral {
 
     /** 20 hex digits, as the device's QR code and the server know it. */
     public final String guid;
     public final String networkName;
     public final String networkPassword;
-    public final BluetoothDevice device;
     /** Whether it has joined its network. */
     public boolean joined;
 
     private String ssid = "";
     private String password = "";
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
-    private BluetoothGattCharacteristic notify;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
     public BleWifiModuleStandIn(BluetoothAdapter adapter, String address, String guid, String networkName, String networkPassword) {
+        super(adapter, address, "WIFI-" + guid.substring(guid.length() - 4));
         this.guid = guid;
         this.networkName = networkName;
         this.networkPassword = networkPassword;
-        device = adapter.getRemoteDevice(address);
-        shadowOf(device).setName("WIFI-" + guid.substring(guid.length() - 4));
-        shadowOf(device).setGattConnectionInterceptor(this::onNewGattConnection);
     }
 
     /** The advertisement: flags, then manufacturer data FF, the 10 GUID bytes, whether it has joined, 0. */
+    @Override
     public byte[] scanRecord() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2); out.write(1); out.write(6);
@@ -68,56 +46,9 @@ public class BleWifiModuleStandIn {
         return out.toByteArray();
     }
 
-    /** Sends one advertisement to every running LE scan. */
-    public void advertise(BluetoothAdapter adapter, int rssi) {
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-            callback.onLeScan(device, rssi, scanRecord());
-        }
-    }
-
-    private void onNewGattConnection(BluetoothGatt newGatt) {
-        gatt = newGatt;
-        ShadowBluetoothGatt shadow = shadowOf(newGatt);
-        app = shadow.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(BleUuids.serviceUuid.getUuid(),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(BleUuids.writeCharUuid.getUuid(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        notify = new BluetoothGattCharacteristic(BleUuids.notifyCharUuid.getUuid(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
-        shadow.addDiscoverableService(service);
-        shadow.allowCharacteristicNotification(notify);
-        shadow.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                app.onCharacteristicWrite(g, c, status);
-                byte[] value = c.getValue().clone();
-                new Handler(Looper.getMainLooper()).postDelayed(() -> receive(value), 20);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorWrite(g, d, status);
-            }
-        });
-        app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-    }
-
     /** Collects written bytes from a 5A header until the frame (length byte + 3, then the sum) is in. */
-    private void receive(byte[] value) {
+    @Override
+    void receive(byte[] value) {
         for (byte b : value) {
             if (pending.size() > 0 || b == 0x5A) {
                 pending.write(b);
@@ -168,7 +99,6 @@ public class BleWifiModuleStandIn {
         System.arraycopy(ByteUtils.hexStringToBytes(guid), 0, frame, 4, 10);
         frame[14] = (byte) status;
         frame[15] = sum(frame, 15);
-        notify.setValue(frame);
-        app.onCharacteristicChanged(gatt, notify);
+        notifyApp(frame);
     }
 }
