@@ -31,6 +31,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.torritro.f.ch.FreshFileProvider;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bean.AlarmBean;
 import com.torritro.f.ch.unit.device.DeviceDetailActivityOld;
@@ -197,14 +198,19 @@ public class OldPlatformTest {
         }
     }
 
-    @Test
-    public void coldStorageDashboardOpensItsScreens() throws Exception {
+    /** Searches the old device list for {@code query} and taps the first row: the screen it starts. */
+    private static Intent fromList(String query) throws Exception {
         FragmentActivity main = main();
         View list = tab(main, 0).getView();
-        ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
+        ((EditText) list.findViewById(R.id.et_query)).setText(query);
         settle(1);
         tapRow(list, 0);
-        Activity cold = open(next(main));
+        return next(main);
+    }
+
+    @Test
+    public void coldStorageDashboardOpensItsScreens() throws Exception {
+        Activity cold = open(fromList("Truck"));
         assertTrue(texts(cold.getWindow().getDecorView()).contains("9.3℃"));
         assertTrue("switch row shown", cold.findViewById(R.id.ll_switch).getHeight() > 0);
         cold.findViewById(R.id.ll_switch).performClick();
@@ -248,13 +254,8 @@ public class OldPlatformTest {
 
     @Test
     public void thColdStorageDashboardOpensFromTheListWithItsManual() throws Exception {
-        com.torritro.f.ch.FreshFileProvider.reset();
-        FragmentActivity main = main();
-        View list = tab(main, 0).getView();
-        ((EditText) list.findViewById(R.id.et_query)).setText("Cold room");
-        settle(1);
-        tapRow(list, 0);
-        Intent th = next(main);
+        FreshFileProvider.reset();
+        Intent th = fromList("Cold room");
         assertEquals(ColdStorageTHActivity.class.getName(), th.getComponent().getClassName());
         Activity cold = open(th);
         assertTrue(texts(cold.getWindow().getDecorView()).contains("64.5"));
@@ -305,12 +306,7 @@ public class OldPlatformTest {
 
     @Test
     public void coldStorageAssignsTheDeviceToASubUser() throws Exception {
-        FragmentActivity main = main();
-        View list = tab(main, 0).getView();
-        ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
-        settle(1);
-        tapRow(list, 0);
-        Activity cold = open(next(main));
+        Activity cold = open(fromList("Truck"));
         cold.findViewById(R.id.nav_imgBtn_to).performClick();
         Activity assign = open(next(cold));
         ListView users = find(assign.getWindow().getDecorView(), ListView.class);
@@ -322,12 +318,7 @@ public class OldPlatformTest {
 
     @Test
     public void coldStorageDeletesTheDevice() throws Exception {
-        FragmentActivity main = main();
-        View list = tab(main, 0).getView();
-        ((EditText) list.findViewById(R.id.et_query)).setText("Truck");
-        settle(1);
-        tapRow(list, 0);
-        Activity cold = open(next(main));
+        Activity cold = open(fromList("Truck"));
         cold.findViewById(R.id.btn_more).performClick();
         Activity more = open(next(cold));
         more.findViewById(R.id.menu_delete).performClick();
