@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.google.android.material.navigation.NavigationView;
 import com.torritro.f.ch.R;
@@ -20,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.torritro.f.ch.nfc.NfcStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,14 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NfcDrawerTest {
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
-        }
-    }
 
     @Test
     public void drawerSwitchesModuleAndLogsOut() {

@@ -1,15 +1,12 @@
 package com.torritro.f.ch.nfc;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.torritro.f.ch.nfc.standin.NfcLoggerTag;
-import com.torritro.f.ch.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -17,11 +14,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torritro.f.ch.nfc.NfcStart.waitFor;
 
 /**
  * J3: a logger whose clock was never set (byte 46 = 0) gets the time of its own zone written into blocks
@@ -30,22 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NfcLoggerClockTest {
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
-        }
-    }
-
     @Test
     public void unsetClockIsWrittenInTheLoggersZone() {
-        StandInServer.startForApp();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo").putString("password", "123456").commit();
-        NfcLoggerTag.enableNfc();
-        ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class).setup();
+        ActivityController<NFCActivity> screen = NfcStart.screen();
         NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000003", 0, 60, new double[0][]);
         tag.memory[36] = 0x04;          // waiting to start
         tag.memory[46] = 0x00;          // clock never set

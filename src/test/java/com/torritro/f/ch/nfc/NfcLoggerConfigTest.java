@@ -11,7 +11,6 @@ import com.torritro.f.ch.nfc.activity.NFCConfigActivity;
 import com.torritro.f.ch.nfc.activity.NFCConfigActivity2S;
 import com.torritro.f.ch.nfc.activity.NFCConfigActivityRC17N;
 import com.torritro.f.ch.nfc.standin.NfcLoggerTag;
-import com.torritro.f.ch.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.torritro.f.ch.nfc.NfcStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,22 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NfcLoggerConfigTest {
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
-        }
-    }
-
     @Test
     public void configurationIsEncodedIntoTheTag() {
-        StandInServer.startForApp();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo").putString("password", "123456").commit();
-        NfcLoggerTag.enableNfc();
-        ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class).setup();
+        ActivityController<NFCActivity> screen = NfcStart.screen();
         NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000002", 0, 60, new double[0][]);
         tag.memory[36] = 0x04;                       // waiting to start: configurable
         tag.registers[0x04] = 0x05;                  // area 1 write protected by password 1
@@ -84,11 +70,7 @@ public class NfcLoggerConfigTest {
 
     /** Taps the tag on the NFC screen, opens the config screen it offers, lets edit change it and saves it. */
     private static void saveFromConfigScreen(NfcLoggerTag tag, Class<? extends Activity> expected, Consumer<Activity> edit) {
-        StandInServer.startForApp();
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo").putString("password", "123456").commit();
-        NfcLoggerTag.enableNfc();
-        ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class).setup();
+        ActivityController<NFCActivity> screen = NfcStart.screen();
         tag.tap(screen);
         NFCActivity a = screen.get();
         waitFor(() -> a.findViewById(R.id.nav_imgBtn_to).isShown() && tag.commands.size() > 3);

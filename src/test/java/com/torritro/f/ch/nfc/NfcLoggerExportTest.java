@@ -14,7 +14,6 @@ import com.torritro.f.ch.bleLogger.data.activity.ExportActivity;
 import com.torritro.f.ch.nfc.activity.CloudActivity;
 import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.torritro.f.ch.nfc.standin.NfcLoggerTag;
-import com.torritro.f.ch.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,13 +72,9 @@ public class NfcLoggerExportTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void exportsAreUploadedAndListedInTheCloud() throws Exception {
-        StandInServer.startForApp();
         com.torritro.f.ch.FreshFileProvider.reset();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo").putString("password", "123456").commit();
-        NfcLoggerTag.enableNfc();
-        ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class).setup();
+        ActivityController<NFCActivity> screen = NfcStart.screen();
         NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000005", 0, 60,
                 new double[][]{{5.0, 4.0, 4.5}, {9.5, 8.0, 8.8}});
         tag.tap(screen);

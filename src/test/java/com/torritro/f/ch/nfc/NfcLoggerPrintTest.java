@@ -2,7 +2,6 @@ package com.torritro.f.ch.nfc;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,7 +10,6 @@ import com.torritro.f.ch.nfc.activity.BlePrintNfcActivity1;
 import com.torritro.f.ch.nfc.activity.BlePrintNfcActivity2;
 import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.torritro.f.ch.nfc.standin.NfcLoggerTag;
-import com.torritro.f.ch.server.StandInServer;
 import com.torritro.f.ch.unit.device.BTDeviceListActivity;
 
 import org.junit.Test;
@@ -22,10 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.torritro.f.ch.nfc.NfcStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,22 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NfcLoggerPrintTest {
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
-        }
-    }
-
     @Test
     public void recordsArePreviewedAndHandedToThePrinter() {
-        StandInServer.startForApp();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo").putString("password", "123456").commit();
-        NfcLoggerTag.enableNfc();
-        ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class).setup();
+        ActivityController<NFCActivity> screen = NfcStart.screen();
         NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000006", 0, 60,
                 new double[][]{{5.0, 4.0, 4.5}, {9.5, 8.0, 8.8}});
         tag.tap(screen);

@@ -1,7 +1,6 @@
 package com.torritro.f.ch.nfc;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,21 +9,18 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.torritro.f.ch.nfc.model.NfcDataDetail;
 import com.torritro.f.ch.nfc.standin.NfcLoggerTag;
-import com.torritro.f.ch.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torritro.f.ch.nfc.NfcStart.waitFor;
 
 /**
  * J1/J2/J4/J5: a recording 0xC221 logger tapped on the NFC screen is read, registered on the server and its
@@ -33,22 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NfcLoggerReadTest {
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
-        }
-    }
-
     @Test
     public void tappedLoggerIsReadRegisteredAndItsRecordsListed() {
-        StandInServer.startForApp();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-                .putString("username", "demo").putString("password", "123456").commit();
-        NfcLoggerTag.enableNfc();
-        ActivityController<NFCActivity> screen = Robolectric.buildActivity(NFCActivity.class).setup();
+        ActivityController<NFCActivity> screen = NfcStart.screen();
         NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000001", 0, 60,
                 new double[][]{{5.0, 4.0, 4.5}, {-12.3, -20.0, -15.5}, {9.5, 8.0, 8.8}});
         tag.memory[80 + 16] = 0x01;                  // T0 alarm raised once
