@@ -296,8 +296,14 @@ public class RechargeServiceActivity extends BaseActivity {
                     // * 100. For example, 2499 * 80 / 10000 = 19.992, shown as "19.99".
                     money = BigDecimal.valueOf(fee * discount / 10000).setScale(2, BigDecimal.ROUND_DOWN).toString();
                     tv_origin_money.setText("$" + BigDecimal.valueOf(fee / 100).setScale(2, BigDecimal.ROUND_DOWN).toString());
-                    // The label is the share taken off, so 80 shows as "20% off" and 85 as "15% off".
-                    String disc = BigDecimal.valueOf(100 - discount).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "% off";
+                    String disc;
+                    // The label is discount / 10, so 80 shows as "8Discount" and 85 as
+                    // "8.5Discount". A decimal place appears only when it is not zero.
+                    if (discount % 10 == 0) {
+                        disc = BigDecimal.valueOf(discount / 10).setScale(0, BigDecimal.ROUND_HALF_UP).toString() + "Discount";
+                    } else {
+                        disc = BigDecimal.valueOf(discount / 10).setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "Discount";
+                    }
                     holder.setText(R.id.tv_money, money);
                     holder.setText(R.id.tv_discount, disc);
                 } else {
