@@ -39,7 +39,6 @@ import com.torritro.f.ch.unit.device.IotPrintActivity2Old;
 import com.torritro.f.ch.unit.model.ApiDeviceParamVo;
 import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.view.activity.MainActivityOld;
-import com.torritro.f.ch.view.activity.LoginActivity;
 import com.torritro.f.ch.view.coldstorage.ColdStorageActivity;
 import com.torritro.f.ch.view.coldstorage.ColdStorageTHActivity;
 
