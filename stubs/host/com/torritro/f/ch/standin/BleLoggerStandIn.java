@@ -31,8 +31,6 @@ public class BleLoggerStandIn extends BleUuidsPeripheral {
     /** Statistics places of each limit's alarm status; its duration follows at +9, its count at +13. */
     private static final int[] STATUS = {208, 224, 240, 272, 288, 320, 352};
 
-    public final String address;
-    public final String serial;
     public final byte[] config = new byte[512];
     public final byte[] statistics = new byte[368];
     /** 8-byte records. */
@@ -47,8 +45,6 @@ public class BleLoggerStandIn extends BleUuidsPeripheral {
 
     public BleLoggerStandIn(BluetoothAdapter adapter, String address, String serial) {
         super(adapter, address, serial);
-        this.address = address;
-        this.serial = serial;
         byte[] serialBytes = serial.getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(serialBytes, 0, config, 2, Math.min(12, serialBytes.length));
         config[77] = 60; // interval 600 s
@@ -194,7 +190,7 @@ public class BleLoggerStandIn extends BleUuidsPeripheral {
         }
         int high = statistics[STATUS[0]] | statistics[STATUS[1]] | statistics[STATUS[2]] | statistics[STATUS[5]];
         int low = statistics[STATUS[3]] | statistics[STATUS[4]] | statistics[STATUS[6]];
-        byte[] data = {(byte) typeCode, (byte) (typeCode >> 8), (byte) workStatus, (byte) ((callMe ? 1 : 0) | (limitPassed ? 0x40 : 0)),
+        byte[] data = {(byte) typeCode, (byte) (typeCode >> 8), (byte) workStatus, (byte) ((callMe ? 1 : 0) | (config[33] & 0x08) << 2 | (limitPassed ? 0x40 : 0)),
                 (byte) (4 | high << 4 | low << 5),
                 (byte) (temp >> 8), (byte) temp, 0x7F, (byte) 0xFF};
         out.write(data.length + 3); out.write(0xFF);

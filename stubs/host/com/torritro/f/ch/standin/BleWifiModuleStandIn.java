@@ -21,8 +21,6 @@ public class BleWifiModuleStandIn extends BleUuidsPeripheral {
     public final String guid;
     public final String networkName;
     public final String networkPassword;
-    /** Whether it has joined its network. */
-    public boolean joined;
 
     private String ssid = "";
     private String password = "";
@@ -35,14 +33,14 @@ public class BleWifiModuleStandIn extends BleUuidsPeripheral {
         this.networkPassword = networkPassword;
     }
 
-    /** The advertisement: flags, then manufacturer data FF, the 10 GUID bytes, whether it has joined, 0. */
+    /** The advertisement: flags, then manufacturer data FF, the 10 GUID bytes, 0, 0. */
     @Override
     public byte[] scanRecord() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2); out.write(1); out.write(6);
         out.write(0x0E); out.write(0xFF); out.write(0xFF);
         out.write(ByteUtils.hexStringToBytes(guid), 0, 10);
-        out.write(joined ? 1 : 0); out.write(0);
+        out.write(0); out.write(0);
         return out.toByteArray();
     }
 
@@ -76,8 +74,7 @@ public class BleWifiModuleStandIn extends BleUuidsPeripheral {
             password = new String(frame, passwordAt, frame[passwordAt - 1] & 0xFF, StandardCharsets.UTF_8);
             reply(cmd, 1);
         } else if (cmd == 0xA6 && frame[14] != 0x02) { // 0x02 is the phone's receipt of a joined reply
-            joined = ssid.equals(networkName) && password.equals(networkPassword);
-            reply(cmd, joined ? 1 : 0);
+            reply(cmd, ssid.equals(networkName) && password.equals(networkPassword) ? 1 : 0);
         }
     }
 

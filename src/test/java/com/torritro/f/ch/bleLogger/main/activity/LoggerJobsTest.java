@@ -322,6 +322,8 @@ public class LoggerJobsTest {
     public void startTabConfiguresAndArmsALogger() throws Exception {
         BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:88", "LG0000000044");
         logger.callMe = true;
+        logger.config[65] = 30; // set before to a 5 min delay, every 5 min
+        logger.config[77] = 30;
         LoggerMainActivity home = home(0);
         assertTrue("start type row shown", home.findViewById(R.id.ll_logger_config_startType).getHeight() > 0);
         home.findViewById(R.id.ll_logger_config_startType).performClick();
@@ -375,13 +377,13 @@ public class LoggerJobsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Nearby tab, title → "high alarm": of two loggers with a high limit of 8.0 ℃ only the one whose records passed it is listed. */
+    /** Nearby tab, title → "high alarm": of two loggers with a high limit of 8.0 only the one whose records passed it is listed, in its unit (℉). */
     @Test
     public void nearbyListsTheHighAlarmedLogger() throws Exception {
         BleLoggerStandIn hot = new BleLoggerStandIn(adapter, "00:11:22:33:44:AA", "LG0000000047");
         BleLoggerStandIn cool = new BleLoggerStandIn(adapter, "00:11:22:33:44:BB", "LG0000000048");
         for (BleLoggerStandIn logger : new BleLoggerStandIn[]{hot, cool}) {
-            logger.config[33] = 0x10; // single alarm
+            logger.config[33] = (byte) (logger == hot ? 0x18 : 0x10); // single alarm, hot in ℉
             logger.config[84] = 0;
             logger.config[85] = 80;
             logger.addRecord(2024, 5, 1, 8, 0, logger == hot ? 9.5 : 4.0);
@@ -398,6 +400,9 @@ public class LoggerJobsTest {
         settle(1);
         ListView list = home.findViewById(R.id.lv_stop);
         assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("LG0000000047", ((TextView) row.findViewById(R.id.tv_logger_device_name)).getText().toString());
+        assertEquals("4.5℉", ((TextView) row.findViewById(R.id.tv_logger_device_value)).getText().toString());
     }
 
     /** Nearby tab → a stopped logger → "modify": the configuration form goes on to the confirm screen, which re-arms it. */
