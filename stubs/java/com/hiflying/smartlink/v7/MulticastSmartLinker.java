@@ -3,9 +3,12 @@
 // network unless a host that plays one sets it with setSimulatedModule, with the name and password
 // of its network: the module joins, and start() reports onLinked(module) and onCompleted(), only
 // when it is sent both; otherwise nothing answers and start() reports onTimeOut() after the timeout.
+// The answer or the timeout comes on the main looper's clock.
 package com.hiflying.smartlink.v7;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hiflying.smartlink.ISmartLinker;
 import com.hiflying.smartlink.OnSmartLinkListener;
@@ -21,7 +24,8 @@ public class MulticastSmartLinker implements ISmartLinker {
     private OnSmartLinkListener listener;
     private int mixType;
     private long timeoutMillis = 60 * 1000;
-    private Thread worker;
+    private Handler handler;
+    private Runnable worker;
 
     public static MulticastSmartLinker getInstance() {
         return INSTANCE;
@@ -48,19 +52,14 @@ public class MulticastSmartLinker implements ISmartLinker {
 
     @Override
     public synchronized void start(Context context, String password, String... ssid) throws Exception {
-        if (worker != null) {
+        if (worker != null && handler.hasCallbacks(worker)) {
             throw new IllegalStateException("SmartLink is already running");
         }
         final SmartLinkedModule module = simulatedModule != null && ssid.length > 0
                 && ssid[0].equals(simulatedSsid) && password.equals(simulatedPassword) ? simulatedModule : null;
-        worker = new Thread(new Runnable() {
+        worker = new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(module != null ? 500 : timeoutMillis);
-                } catch (InterruptedException e) {
-                    return;
-                }
                 OnSmartLinkListener l = listener;
                 synchronized (MulticastSmartLinker.this) {
                     worker = null;
@@ -75,14 +74,15 @@ public class MulticastSmartLinker implements ISmartLinker {
                     l.onTimeOut();
                 }
             }
-        });
-        worker.start();
+        };
+        handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(worker, module != null ? 500 : timeoutMillis);
     }
 
     @Override
     public synchronized void stop() {
         if (worker != null) {
-            worker.interrupt();
+            handler.removeCallbacks(worker);
             worker = null;
         }
     }

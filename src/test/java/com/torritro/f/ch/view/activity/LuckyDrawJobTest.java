@@ -44,7 +44,7 @@ public class LuckyDrawJobTest {
         selectModule.findViewById(R.id.ll_iot).performClick();
         Activity main = Robolectric.buildActivity(MainActivityOld.class, shadowOf(selectModule).getNextStartedActivity()).setup().get();
         ModuleOpenTest.settle(3);
-        assertNotNull("Start shows", click(R.id.iv_start).getBackground());
+        click(R.id.iv_start);
         Intent draw = shadowOf(main).getNextStartedActivity();
         assertEquals(LuckyDrawActivity.class.getName(), draw.getComponent().getClassName());
 

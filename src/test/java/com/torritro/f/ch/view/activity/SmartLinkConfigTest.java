@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
@@ -41,7 +40,8 @@ import java.util.Collections;
 
 /**
  * Wi-Fi set-up of a SmartLink device, as the device screens open it (extra guid): the phone sends the network's
- * credentials and shows the module that joined (its MAC) once it answers; a module sent a wrong password joins not.
+ * credentials and shows the module that joined (its MAC) once it answers; sent a wrong password, no module answers and
+ * the screen tells the time-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartLinkConfigTest {
@@ -81,11 +81,9 @@ public class SmartLinkConfigTest {
         MulticastSmartLinker.setSimulatedModule(new SmartLinkedModule("accf23a1b2c3", "127.0.0.1"), "Warehouse", "secret123");
         Activity config = open();
         start(config, "wrong");
-        OldPlatform.settle(2);
-        AlertDialog waiting = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertFalse(OldPlatform.texts(waiting.getWindow().getDecorView()).contains("ACCF23A1B2C3")); // nothing joined
-        waiting.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        OldPlatform.settle(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the SDK's timeout, which the screen keeps
+        assertEquals(config.getString(R.string.hiflying_smartlinker_timeout), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         start(config, "secret123");
         OldPlatform.settle(2);
         assertTrue(OldPlatform.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("ACCF23A1B2C3"));
