@@ -194,7 +194,7 @@ public final class StandInServer {
             } else if (path.startsWith("/reverse_geocoding/v3")) {
                 send(x, 200, "application/json", GSON.toJson(o("status", 0, "result",
                         o("formatted_address", "Near " + r.s("location")))));
-            } else if (path.equals(java.net.URI.create(str(db.getAsJsonObject("app"), "andrioddlurl")).getPath())) {
+            } else if (path.equals(URI.create(str(db.getAsJsonObject("app"), "andrioddlurl")).getPath())) {
                 send(x, 200, "application/vnd.android.package-archive", "version " + db.getAsJsonObject("app").get("andriod"));
             } else if (path.startsWith("/manual/") || path.startsWith("/dl/advertise/")) {
                 synchronized (this) {
@@ -813,15 +813,25 @@ public final class StandInServer {
         });
         H export = r -> {
             JsonObject d = mine(r, r.l("deviceId", 0));
-            StringBuilder csv = new StringBuilder("time");
-            for (JsonObject p : probes(d)) csv.append(',').append(str(p, "name")).append(" (").append(str(p, "unit")).append(')');
-            csv.append('\n');
-            for (JsonObject rd : readings(d, r.l("startTimeStamp", 0), r.l("endTimeStamp", Long.MAX_VALUE))) {
-                csv.append(fmt(rd.get("t").getAsLong()));
-                for (JsonElement v : rd.getAsJsonArray("v")) csv.append(',').append(v.getAsString());
-                csv.append('\n');
+            boolean pdf = r.path.endsWith("pdf");
+            String sep = pdf ? "   " : ",";
+            StringBuilder head = new StringBuilder("time");
+            for (JsonObject p : probes(d)) head.append(sep).append(str(p, "name")).append(" (").append(str(p, "unit")).append(')');
+            List<String> lines = new ArrayList<>(List.of(head.toString()));
+            List<JsonObject> rows = readings(d, r.l("startTimeStamp", 0), r.l("endTimeStamp", Long.MAX_VALUE));
+            long every = Math.max(1, r.l("dataInterval", 1));
+            for (int i = 0; i < rows.size(); i += every) {
+                StringBuilder line = new StringBuilder(fmt(rows.get(i).get("t").getAsLong()));
+                for (JsonElement v : rows.get(i).getAsJsonArray("v")) line.append(sep).append(v.getAsString());
+                lines.add(line.toString());
             }
-            return file(r, str(d, "name") + (r.path.endsWith("pdf") ? "_report.csv" : "_data.csv"), csv.toString());
+            if (!pdf) return file(r, str(d, "name") + "_data.csv", String.join("\n", lines) + "\n");
+            String[] fields = {"orderNumber", "Order number", "sender", "Sender", "carrier", "Carrier", "receiver", "Receiver", "content", "Content"};
+            List<String> report = new ArrayList<>(List.of("Report of " + str(d, "name")));
+            for (int i = 0; i < fields.length; i += 2) report.add(fields[i + 1] + ": " + r.s(fields[i]));
+            report.add("One record in " + every);
+            report.addAll(lines);
+            return file(r, str(d, "name") + "_report.pdf", new String(pdf(report.toArray(new String[0])), StandardCharsets.ISO_8859_1));
         };
         api("/data/app/device/data/export/excel?", false, export);
         api("/data/app/device/report/export/pdf?", false, export);
@@ -1092,6 +1102,7 @@ public final class StandInServer {
         });
         old("apiDeviceAction.add", false, r -> {
             if (r.s("device.guid").length() != 20) return no("hardidinvalid");
+            for (JsonObject d : list("devices")) if (bool(d, "newPlatformOnly") && str(d, "guid").equalsIgnoreCase(r.s("device.guid"))) return no("noexist");
             JsonObject d = claim(r.acct, r.s("device.guid"), r.s("device.name"), r.s("device.newTimezone"));
             if (d == null) return no("noexist");
             if (d.get("owner").getAsLong() != r.uid()) return no("used");
@@ -1580,12 +1591,23 @@ public final class StandInServer {
         return null;
     }
 
-    /** A one-page PDF showing a line of text. */
-    private static byte[] pdf(String text) {
-        String page = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+    /** A one-page PDF showing lines of text (℃ and ℉ as °C and °F, letters past Latin-1 as '?'); the bytes are ASCII. */
+    private static byte[] pdf(String... lines) {
+        StringBuilder page = new StringBuilder("BT /F1 12 Tf 16 TL 56 760 Td");
+        for (String line : lines) {
+            page.append(" (");
+            for (char c : line.replace("\u2103", "\u00b0C").replace("\u2109", "\u00b0F").toCharArray()) {
+                if (c == '(' || c == ')' || c == '\\') page.append('\\').append(c);
+                else if (c > 255) page.append('?');
+                else if (c > 126) page.append(String.format("\\%03o", (int) c));
+                else page.append(c < 32 ? ' ' : c);
+            }
+            page.append(") '");
+        }
+        page.append(" ET");
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + page.length() + " >>\nstream\n" + page + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+                "<< /Length " + page.length() + " >>\nstream\n" + page + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"};
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
             xref.append(String.format("%010d 00000 n \n", pdf.length()));

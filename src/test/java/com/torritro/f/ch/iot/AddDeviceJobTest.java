@@ -11,16 +11,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.AddDeviceActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
 import com.torritro.f.ch.view.activity.MipcaActivityCapture;
+import com.torritro.f.ch.view.activity.SmartLinkConfigActivityNew;
 import com.torritro.f.ch.view.activity.WiFiConfigActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -54,5 +57,29 @@ public class AddDeviceJobTest {
         ListView list = IotStart.find(main.getWindow().getDecorView(), ListView.class);
         assertEquals(4, DeviceListJobTest.names(list.getAdapter()).size());
         assertEquals(true, DeviceListJobTest.names(list.getAdapter()).contains("Cold room 3"));
+    }
+
+    /** A device only the new platform holds: the old one answers "noexist", so the new API binds it, the phone's location is uploaded and its BLE Wi-Fi set-up opens. */
+    @Test
+    public void addNewPlatformDeviceThenLocationThenBleSetup() throws Exception {
+        MainActivity main = IotStart.main("colleague", "654321"); // demo's list stays as the other job counts it
+        main.findViewById(R.id.iv_add).performClick();
+        AddDeviceActivity add = IotStart.next(main, AddDeviceActivity.class);
+        ((EditText) add.findViewById(R.id.et_device_guid)).setText("A1B2C3D4E5F600000105");
+        ((EditText) add.findViewById(R.id.et_device_name)).setText("Dock sensor");
+        ApplicationEx.lat = 31.2304; // the phone's location, as a location service leaves it; nothing in the app sets it
+        ApplicationEx.lng = 121.4737;
+        try {
+            add.findViewById(R.id.acb_add).performClick();
+            IotStart.settle(2);
+        } finally {
+            ApplicationEx.lat = ApplicationEx.lng = 0;
+        }
+        assertEquals("success", ShadowToast.getTextOfLatestToast()); // the location upload's answer
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        Intent setup = shadowOf(add).getNextStartedActivity();
+        assertEquals(SmartLinkConfigActivityNew.class.getName(), setup.getComponent().getClassName());
+        assertEquals("A1B2C3D4E5F600000105", setup.getStringExtra("guid"));
     }
 }

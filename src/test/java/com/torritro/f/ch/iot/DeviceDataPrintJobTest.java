@@ -1,6 +1,7 @@
 package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
 import com.torritro.f.ch.iot.device.activity.IotPrintActivity1;
@@ -25,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 7 and 8: the data tab exports the range as an Excel job (then offers the download centre) and prints it through two previews. */
+/**
+ * Jobs 7 and 8: the data tab exports the range as an Excel file and as a PDF report of the form's fields and every n-th
+ * record (each then offered in the download centre), and prints it through two previews.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataPrintJobTest {
 
@@ -39,11 +47,36 @@ public class DeviceDataPrintJobTest {
 
         data.findViewById(R.id.btn_export).performClick();
         IotStart.chooseInDialog(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Dialog excel = ShadowDialog.getLatestDialog();
+        assertFalse("no PDF fields", excel.findViewById(R.id.et_sender).isShown());
+        assertTrue("OK in view", excel.findViewById(R.id.btn_ok).getHeight() > 0);
+        excel.findViewById(R.id.btn_ok).performClick();
         IotStart.settle(1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         IotStart.settle(1);
         assertEquals(DownloadCenterActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        data.findViewById(R.id.btn_export).performClick();
+        IotStart.chooseInDialog(1);
+        Dialog pdf = ShadowDialog.getLatestDialog();
+        ((EditText) pdf.findViewById(R.id.et_orderNumber)).setText("PO-77");
+        ((EditText) pdf.findViewById(R.id.et_sender)).setText("Depot 1");
+        ((EditText) pdf.findViewById(R.id.et_interval)).setText("2");
+        assertTrue("OK in view", pdf.findViewById(R.id.btn_ok).getHeight() > 0);
+        pdf.findViewById(R.id.btn_ok).performClick();
+        IotStart.settle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        DownloadCenterActivity downloads = IotStart.next(detail, DownloadCenterActivity.class);
+        ListView files = IotStart.find(downloads.findViewById(R.id.container), ListView.class);
+        files.performItemClick(null, 1, 1); // the newest, the report; then the Excel file, which the app sends no interval
+        files.performItemClick(null, 2, 2);
+        IotStart.settle(2);
+        File dir = downloads.getExternalFilesDir("Download");
+        String report = PdfTextExtractor.getTextFromPage(new PdfReader(new File(dir, "Freezer 1_report.pdf").getPath()), 1);
+        assertTrue(report, report.contains("Order number: PO-77\nSender: Depot 1\n"));
+        assertTrue(report, report.contains("-18.2") && report.contains("-14.1") && !report.contains("-17.9") && !report.contains("-18.5"));
+        assertEquals(5, Files.readAllLines(new File(dir, "Freezer 1_data.csv").toPath()).size());
 
         detail.findViewById(R.id.nav_imgBtn_to).performClick();
         IotStart.settle(1);
