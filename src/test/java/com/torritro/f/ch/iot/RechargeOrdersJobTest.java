@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.AddBillActivity;
@@ -43,6 +46,11 @@ public class RechargeOrdersJobTest {
         DeviceDetailActivity detail = IotStart.openDevice(main, 1, 7);
         IotStart.tab(detail, 7).getView().findViewById(R.id.btn_subscribe).performClick();
         RechargeServiceActivity renew = IotStart.next(detail, RechargeServiceActivity.class);
+        RecyclerView tiles = renew.findViewById(R.id.rcv_set_meal);
+        tiles.scrollToPosition(1);
+        IotStart.settle(1);
+        View tile = tiles.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("9Discount", ((TextView) tile.findViewById(R.id.tv_discount)).getText().toString()); // 2 years at 90
         renew.findViewById(R.id.btn_recharge).performClick();
         IotStart.settle(1);
         Intent checkout = shadowOf(renew).getNextStartedActivity();
