@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.torritro.f.ch.FreshFileProvider;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
 import com.torritro.f.ch.iot.device.activity.IotPrintActivity1;
@@ -69,6 +70,7 @@ public class DeviceDataPrintJobTest {
         IotStart.settle(1);
         DownloadCenterActivity downloads = IotStart.next(detail, DownloadCenterActivity.class);
         ListView files = IotStart.find(downloads.findViewById(R.id.container), ListView.class);
+        FreshFileProvider.reset();
         files.performItemClick(null, 1, 1); // the newest, the report; then the Excel file, which the app sends no interval
         files.performItemClick(null, 2, 2);
         IotStart.settle(2);
