@@ -1,6 +1,7 @@
 package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -33,6 +34,7 @@ public class DeviceListJobTest {
         MainActivity main = IotStart.main();
         ListView list = IotStart.find(main.getWindow().getDecorView(), ListView.class);
         assertEquals(List.of("Freezer 1", "Truck 7", "Cold room 2"), names(list.getAdapter()));
+        assertFalse("no empty notice bar", main.findViewById(R.id.ll_marqueeView).isShown());
         EditText search = main.findViewById(R.id.et_query);
         search.setText("Truck");
         IotStart.settle(1);

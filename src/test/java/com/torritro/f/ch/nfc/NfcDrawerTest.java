@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.torritro.f.ch.R;
@@ -48,6 +50,8 @@ public class NfcDrawerTest {
         assertEquals("logger", context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("appType", ""));
 
         NFCActivity again = Robolectric.buildActivity(NFCActivity.class).setup().get();
+        assertEquals("drawer full height", again.findViewById(R.id.drawer_layout).getHeight(), again.findViewById(R.id.navigation).getHeight());
+        assertEquals(context.getString(R.string.quit), ((TextView) ((ViewGroup) again.findViewById(R.id.ll_unlogin)).getChildAt(0)).getText().toString());
         again.findViewById(R.id.ll_unlogin).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);

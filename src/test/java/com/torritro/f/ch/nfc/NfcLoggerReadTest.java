@@ -46,6 +46,7 @@ public class NfcLoggerReadTest {
         assertEquals("LOG000000001", ((TextView) a.findViewById(R.id.tv_device_name)).getText().toString());
         assertEquals(a.getString(R.string.logger_device_status_record), ((TextView) a.findViewById(R.id.tv_device_status)).getText().toString());
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(a.getString(R.string.logger_graph_min), ((TextView) a.findViewById(R.id.tv_log_min)).getText().toString());
         NfcDataDetail first = (NfcDataDetail) list.getAdapter().getItem(0);
         NfcDataDetail second = (NfcDataDetail) list.getAdapter().getItem(1);
         NfcDataDetail third = (NfcDataDetail) list.getAdapter().getItem(2);
