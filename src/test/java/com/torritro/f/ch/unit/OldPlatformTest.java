@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -281,6 +282,8 @@ public class OldPlatformTest {
         Activity printed = open(preview);
         assertTrue(texts(printed.getWindow().getDecorView()).contains("Freezer 1"));
         assertEquals("rows to print", 4, ((ListView) printed.findViewById(R.id.mListView)).getAdapter().getCount());
+        assertTrue("titles above the rows", printed.findViewById(R.id.titleLayout).getBottom() <= printed.findViewById(R.id.mListView).getTop());
+        assertEquals(printed.getString(R.string.logger_print_next), ((TextView) printed.findViewById(R.id.acb_print_next)).getText().toString());
     }
 
     @Test
@@ -289,7 +292,9 @@ public class OldPlatformTest {
         tapRow(tab(main, 0).getView(), 0);
         FragmentActivity detail = open(next(main));
         ViewPager pager = detail.findViewById(R.id.viewpager);
-        show(pager, 4).findViewById(R.id.acb_save).performClick();
+        View push = show(pager, 4);
+        assertEquals(detail.getString(R.string.email_push_switch), ((TextView) push.findViewById(R.id.cb_email_push_check)).getText().toString());
+        push.findViewById(R.id.acb_save).performClick();
         settle(1);
         assertEquals(detail.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
         ListView params = find(show(pager, 6), ListView.class);

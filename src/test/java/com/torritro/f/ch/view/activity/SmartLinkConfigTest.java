@@ -80,6 +80,7 @@ public class SmartLinkConfigTest {
     public void credentialsReachTheModuleAndItsMacIsShown() throws Exception {
         MulticastSmartLinker.setSimulatedModule(new SmartLinkedModule("accf23a1b2c3", "127.0.0.1"), "Warehouse", "secret123");
         Activity config = open();
+        assertFalse("no IP rows in SmartLink mode", config.findViewById(R.id.sc_auto_get_ip).isShown() || config.findViewById(R.id.et_ip).isShown());
         start(config, "wrong");
         OldPlatform.settle(2);
         AlertDialog waiting = (AlertDialog) ShadowDialog.getLatestDialog();
