@@ -331,7 +331,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     if (TextUtils.isEmpty(nickName)) {
                         tv_name_exist.setText(R.string.hint_input_user_name);
                         tv_name_exist.setVisibility(View.VISIBLE);
-                    } else if (nickName.length() < 6 || nickName.length() > 50) {
+                    } else if (nickName.length() < 6 || nickName.length() > 20) {
                         tv_name_exist.setText(R.string.toast_username_length_error);
                         tv_name_exist.setVisibility(View.VISIBLE);
                     } else {
@@ -568,7 +568,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
                     tv_name_exist.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    if (nickName.length() < 6 || nickName.length() > 50) {
+                    if (nickName.length() < 6 || nickName.length() > 20) {
                         tv_name_exist.setText(R.string.toast_username_length_error);
                         tv_name_exist.setVisibility(View.VISIBLE);
                         return;
