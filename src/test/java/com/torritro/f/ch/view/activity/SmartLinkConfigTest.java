@@ -80,6 +80,7 @@ public class SmartLinkConfigTest {
     public void credentialsReachTheModuleAndItsMacIsShown() throws Exception {
         MulticastSmartLinker.setSimulatedModule(new SmartLinkedModule("accf23a1b2c3", "127.0.0.1"), "Warehouse", "secret123");
         Activity config = open();
+        assertFalse("no IP rows in SmartLink mode", config.findViewById(R.id.sc_auto_get_ip).isShown() || config.findViewById(R.id.et_ip).isShown());
         start(config, "wrong");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the SDK's timeout, which the screen keeps
         assertEquals(config.getString(R.string.hiflying_smartlinker_timeout), ShadowToast.getTextOfLatestToast());
