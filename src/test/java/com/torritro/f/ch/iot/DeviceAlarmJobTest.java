@@ -1,6 +1,7 @@
 package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,11 @@ public class DeviceAlarmJobTest {
         IotStart.settle(1);
         row = list.getAdapter().getView(1, null, list);
         assertEquals("Door closed", ((TextView) row.findViewById(R.id.tv_action)).getText().toString());
+        row = list.getChildAt(1 - list.getFirstVisiblePosition());
+        assertFalse("a collapsed row shows its status once", row.findViewById(R.id.tv_action_detail).isShown());
+        row.findViewById(R.id.tv_content).performClick();
+        IotStart.settle(1);
+        assertTrue("the expanded row shows how it was handled", list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.tv_handle_result).isShown());
 
         alarms.findViewById(R.id.btn_export).performClick();
         IotStart.settle(1);

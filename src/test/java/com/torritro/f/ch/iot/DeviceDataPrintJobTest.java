@@ -50,7 +50,11 @@ public class DeviceDataPrintJobTest {
         IotPrintActivity1 filter = IotStart.next(detail, IotPrintActivity1.class);
         filter.findViewById(R.id.acb_search).performClick();
         IotStart.settle(1);
-        assertEquals(4, ((ListView) filter.findViewById(R.id.mListView)).getAdapter().getCount());
+        ListView records = filter.findViewById(R.id.mListView);
+        assertEquals(4, records.getAdapter().getCount());
+        View first = records.getChildAt(0);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the records are in view", first.getGlobalVisibleRect(shown) && shown.height() == first.getHeight());
         ((EditText) filter.findViewById(R.id.et_sender)).setText("Depot 1");
         filter.findViewById(R.id.acb_preview).performClick();
         IotStart.settle(1);

@@ -1,11 +1,14 @@
 package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +36,9 @@ public class DeviceListJobTest {
         MainActivity main = IotStart.main();
         ListView list = IotStart.find(main.getWindow().getDecorView(), ListView.class);
         assertEquals(List.of("Freezer 1", "Truck 7", "Cold room 2"), names(list.getAdapter()));
+        View truck = list.getChildAt(2 - list.getFirstVisiblePosition());
+        assertEquals("Truck 7", ((TextView) truck.findViewById(R.id.device_name)).getText().toString());
+        assertFalse("a one-probe device shows no second probe", truck.findViewById(R.id.tv_probe2_value).isShown());
         EditText search = main.findViewById(R.id.et_query);
         search.setText("Truck");
         IotStart.settle(1);

@@ -40,6 +40,8 @@ public class NewsProjectsJobTest {
         ListView projects = IotStart.find(main.getWindow().getDecorView(), ListView.class);
         projects.performItemClick(projects.getAdapter().getView(1, null, projects), 1, 1);
         ProjectDetailActivity project = IotStart.next(main, ProjectDetailActivity.class);
+        View pager = project.findViewById(R.id.viewpager);
+        assertEquals("the pager fills the screen", ((View) pager.getParent()).getHeight(), pager.getBottom());
         ListView devices = IotStart.find(project.getWindow().getDecorView(), ListView.class);
         List<String> names = DeviceListJobTest.names(devices.getAdapter());
         assertEquals(List.of("Freezer 1"), names);
@@ -51,6 +53,11 @@ public class NewsProjectsJobTest {
         IotStart.settle(1);
         ListView list = page.findViewById(R.id.xl_alarm);
         assertTrue(list.getAdapter().getCount() > 2);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        int[] bar = new int[2];
+        page.getRootView().findViewById(R.id.iot_tab_bar_view).getLocationInWindow(bar);
+        assertEquals("the list reaches the tab bar", bar[1], at[1] + list.getHeight());
         return ((TextView) list.getAdapter().getView(1, null, list).findViewById(textId)).getText().toString();
     }
 }

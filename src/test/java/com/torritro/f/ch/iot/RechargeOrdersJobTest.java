@@ -56,6 +56,7 @@ public class RechargeOrdersJobTest {
         IotStart.tab(detail, 7).getView().findViewById(R.id.tv_buy_sms_voice).performClick();
         RechargeSMSVoiceActivity sms = IotStart.next(detail, RechargeSMSVoiceActivity.class);
         assertTrue("PayPal row shown", sms.findViewById(R.id.rl_pay_paypal).getHeight() > 0);
+        assertTrue("the country code row can be tapped", sms.findViewById(R.id.ll_country_code).getHeight() > 0);
         sms.findViewById(R.id.btn_recharge).performClick();
         IotStart.settle(1);
         assertEquals(QuestionActivityNew.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());

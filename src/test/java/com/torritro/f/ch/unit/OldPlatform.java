@@ -100,6 +100,12 @@ public final class OldPlatform {
         return null;
     }
 
+    /** Scrolls its scrolling parents to show a view; whether it is then in the window with some height. */
+    public static boolean reachable(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        return v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     /** Taps row i (0-based, after the list's header) of the first list under a view. */
     public static void tapRow(View root, int i) {
         android.widget.ListView list = find(root, android.widget.ListView.class);

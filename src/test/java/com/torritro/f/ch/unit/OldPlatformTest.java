@@ -335,6 +335,11 @@ public class OldPlatformTest {
         FragmentActivity detail = open(next(main));
         ViewPager pager = detail.findViewById(R.id.viewpager);
         View info = show(pager, 0);
+        assertTrue("probe rows shown", info.findViewById(R.id.xl_probe_data).getHeight() > 0);
+        info.findViewById(R.id.iv_more).performClick();
+        settle(1);
+        assertTrue("service expiry in reach", OldPlatform.reachable(info.findViewById(R.id.txtExpirationTime)));
+        assertTrue("time-zone row in reach", OldPlatform.reachable(info.findViewById(R.id.tv_timezone)));
         info.findViewById(R.id.iv_device_modify).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Freezer 1A");
         confirm();

@@ -81,6 +81,7 @@ public class LoginJobsTest {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.tv_go_register).performClick();
         RegisterActivityNew register = open(RegisterActivityNew.class, shadowOf(login).getNextStartedActivity());
+        assertFalse("no company name on a personal registration", register.findViewById(R.id.et_company).isShown());
         type(register, R.id.et_phone_email, "newcomer@example.com");
         register.findViewById(R.id.acb_send_code).performClick();
         ModuleOpenTest.settle(1);

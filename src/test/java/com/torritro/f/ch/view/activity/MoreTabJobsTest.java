@@ -80,6 +80,7 @@ public class MoreTabJobsTest {
     public void myInfoChangesThePasswordWithAnEmailCode() throws Exception {
         MyInfoActivity info = tap(moreTab(), R.id.menu_account, MyInfoActivity.class);
         assertEquals("demo@example.com", text(info, R.id.tv_user_phone_email));
+        assertFalse("no user type on the new platform", info.findViewById(R.id.tv_user_type).isShown());
         ModifyPwdActivity modify = tap(info, R.id.ll_modify_password, ModifyPwdActivity.class);
         type(modify, R.id.et_phone, "demo@example.com");
         modify.findViewById(R.id.acb_send_code).performClick();
@@ -111,6 +112,7 @@ public class MoreTabJobsTest {
     @Test
     public void aboutContactDownloadsAndLogout() throws Exception {
         MainActivity main = moreTab();
+        assertTrue("the last item can be reached", OldPlatform.reachable(main.findViewById(R.id.menu_download_center)));
         AboutActivity about = tap(main, R.id.menu_about, AboutActivity.class);
         assertEquals("V1.0", text(about, R.id.tv_version));
         about.findViewById(R.id.menu_update).performClick();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.server.StandInServer;
+import com.torritro.f.ch.unit.OldPlatform;
 import com.torritro.f.ch.util.Const;
 
 import org.junit.Before;
@@ -103,6 +104,7 @@ public class SettingTabJobsTest {
     @Test
     public void noticeWalletOrdersAndLogout() throws Exception {
         Activity main = settingTab("demo", "123456");
+        assertTrue("the last item can be reached", OldPlatform.reachable(main.findViewById(R.id.menu_contact_us)));
         InformationDetailActivity notice = tap(main, R.id.menu_notify, InformationDetailActivity.class);
         assertTrue(find(notice.findViewById(R.id.ll_content), TextView.class).getText().toString().contains("Pull down a list"));
 
@@ -163,6 +165,7 @@ public class SettingTabJobsTest {
         Activity main = settingTab("colleague", "654321");
         MyInfoActivityOld info = tap(main, R.id.menu_account, MyInfoActivityOld.class);
         assertEquals("colleague", text(info, R.id.tv_user_name));
+        assertTrue("the channel id is in view", OldPlatform.reachable(info.findViewById(R.id.tv_channel_id)));
         ModifypwdActivityOld modify = tap(info, R.id.ll_modify_password, ModifypwdActivityOld.class);
         type(modify, R.id.et_old_pwd, "654321");
         type(modify, R.id.et_new_pwd, "abc123");
