@@ -3,6 +3,7 @@ package com.torritro.f.ch.iot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,6 +46,9 @@ public class NewsProjectsJobTest {
         ListView devices = IotStart.find(project.getWindow().getDecorView(), ListView.class);
         List<String> names = DeviceListJobTest.names(devices.getAdapter());
         assertEquals(List.of("Freezer 1"), names);
+        View value = devices.findViewById(R.id.tv_probe1_value);
+        Rect shown = new Rect();
+        assertTrue("the device's readings in view", value.getGlobalVisibleRect(shown) && shown.height() == value.getHeight());
     }
 
     /** Queries the page (its Query button) and gives the text of the first row's view. */

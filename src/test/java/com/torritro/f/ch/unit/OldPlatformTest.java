@@ -235,6 +235,11 @@ public class OldPlatformTest {
         assertNotNull("chart", find(open(next(cold)).getWindow().getDecorView(), LineChart.class).getData());
         cold.findViewById(R.id.btn_service).performClick();
         assertTrue("service", texts(open(next(cold)).getWindow().getDecorView()).contains("$"));
+        cold.findViewById(R.id.btn_detail).performClick();
+        Activity detail = open(next(cold));
+        assertTrue("SIM date shown", detail.findViewById(R.id.tv_sim_time).isShown());
+        detail.findViewById(R.id.iv_more).performClick();
+        assertTrue("service expiry shown", detail.findViewById(R.id.txtExpirationTime).isShown());
         cold.findViewById(R.id.btn_more).performClick();
         Activity more = open(next(cold));
         more.findViewById(R.id.menu_push).performClick();
