@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.AddDeviceActivity;
 import com.torritro.f.ch.iot.main.MainActivity;
+import com.torritro.f.ch.util.LngLonUtil;
 import com.torritro.f.ch.view.activity.MipcaActivityCapture;
 import com.torritro.f.ch.view.activity.SmartLinkConfigActivityNew;
 import com.torritro.f.ch.view.activity.WiFiConfigActivity;
@@ -25,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** Job 4: the list's add button binds an unbound device by the GUID its scanned QR code holds, offers its Wi-Fi set-up, and the list shows it on return. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class AddDeviceJobTest {
         assertEquals(true, DeviceListJobTest.names(list.getAdapter()).contains("Cold room 3"));
     }
 
-    /** A device only the new platform holds: the old one answers "noexist", so the new API binds it, the phone's location is uploaded and its BLE Wi-Fi set-up opens. */
+    /** A device only the new platform holds: the old one answers "noexist", so the new API binds it, the phone's location is uploaded and its BLE Wi-Fi set-up opens; the account then lists it, at that location. */
     @Test
     public void addNewPlatformDeviceThenLocationThenBleSetup() throws Exception {
         MainActivity main = IotStart.main("colleague", "654321"); // demo's list stays as the other job counts it
@@ -81,5 +82,12 @@ public class AddDeviceJobTest {
         Intent setup = shadowOf(add).getNextStartedActivity();
         assertEquals(SmartLinkConfigActivityNew.class.getName(), setup.getComponent().getClassName());
         assertEquals("A1B2C3D4E5F600000105", setup.getStringExtra("guid"));
+
+        IotStart.backToMain();
+        ListView list = IotStart.find(main.getWindow().getDecorView(), ListView.class);
+        int row = DeviceListJobTest.names(list.getAdapter()).indexOf("Dock sensor") + 1;
+        View info = IotStart.tab(IotStart.openDevice(main, row, 0), 0).getView();
+        double[] sent = LngLonUtil.bd09_To_gps84(31.2304, 121.4737);
+        assertEquals("Near " + sent[0] + "," + sent[1], ((TextView) info.findViewById(R.id.device_address)).getText().toString());
     }
 }

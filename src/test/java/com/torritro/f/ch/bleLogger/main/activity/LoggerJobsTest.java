@@ -2,7 +2,6 @@ package com.torritro.f.ch.bleLogger.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
@@ -335,6 +333,8 @@ public class LoggerJobsTest {
         onTop(StartLoggerActivity2.class);
         StartLoggerActivity2 pick = Robolectric.buildActivity(StartLoggerActivity2.class, pickIntent).setup().get();
         settle(1);
+        TextView empty = pick.findViewById(R.id.tv_empty);
+        assertTrue("no devices word in view", empty.getGlobalVisibleRect(new Rect()) && empty.getText().length() > 0);
         logger.advertise(adapter, -50);
         settle(1);
         ListView list = pick.findViewById(R.id.lv_stop);
