@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
@@ -43,6 +45,13 @@ public class LoginJobsTest {
 
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The password fields mask what is typed. */
+    static void assertMasked(View screen, int... fields) {
+        for (int id : fields) {
+            assertTrue("masked", ((TextView) screen.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent started) {
@@ -79,9 +88,13 @@ public class LoginJobsTest {
     @Test
     public void registerThenFindPasswordFromTheLoginScreen() throws Exception {
         LoginActivity login = loginScreen();
+        assertMasked(login.getWindow().getDecorView(), R.id.et_password);
+        login.findViewById(R.id.iv_password_eye).performClick();
+        assertFalse("shown after the eye", ((TextView) login.findViewById(R.id.et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         login.findViewById(R.id.tv_go_register).performClick();
         RegisterActivityNew register = open(RegisterActivityNew.class, shadowOf(login).getNextStartedActivity());
         assertFalse("no company name on a personal registration", register.findViewById(R.id.et_company).isShown());
+        assertMasked(register.getWindow().getDecorView(), R.id.et_pwd, R.id.et_pwd_confirm);
         type(register, R.id.et_phone_email, "newcomer@example.com");
         register.findViewById(R.id.acb_send_code).performClick();
         ModuleOpenTest.settle(1);
@@ -94,6 +107,7 @@ public class LoginJobsTest {
 
         login.findViewById(R.id.tv_go_findpwd).performClick();
         FindpwdActivity find = open(FindpwdActivity.class, shadowOf(login).getNextStartedActivity());
+        assertMasked(find.getWindow().getDecorView(), R.id.et_pwd);
         type(find, R.id.et_account, "newcomer@example.com");
         find.findViewById(R.id.acb_send_code).performClick();
         ModuleOpenTest.settle(1);

@@ -67,6 +67,7 @@ public class MoreTabJobsTest {
     }
 
     private static void changePassword(ModifyPwdActivity modify, String from, String to) throws Exception {
+        LoginJobsTest.assertMasked(modify.getWindow().getDecorView(), R.id.et_oldpwd, R.id.et_newpwd, R.id.et_pwd_confirm);
         type(modify, R.id.et_oldpwd, from);
         type(modify, R.id.et_newpwd, to);
         type(modify, R.id.et_pwd_confirm, to);

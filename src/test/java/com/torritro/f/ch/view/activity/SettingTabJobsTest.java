@@ -143,6 +143,7 @@ public class SettingTabJobsTest {
 
         users.findViewById(R.id.nav_imgBtn_to).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
+        LoginJobsTest.assertMasked(add.getWindow().getDecorView(), R.id.et_password, R.id.et_confirm_password);
         ((TextView) add.findViewById(R.id.et_user_name)).setText("helper01");
         ((TextView) add.findViewById(R.id.et_user_phone_email)).setText("helper01@example.com");
         ((TextView) add.findViewById(R.id.et_password)).setText("abc123");
@@ -167,6 +168,7 @@ public class SettingTabJobsTest {
         assertEquals("colleague", text(info, R.id.tv_user_name));
         assertTrue("the channel id is in view", OldPlatform.reachable(info.findViewById(R.id.tv_channel_id)));
         ModifypwdActivityOld modify = tap(info, R.id.ll_modify_password, ModifypwdActivityOld.class);
+        LoginJobsTest.assertMasked(modify.getWindow().getDecorView(), R.id.et_old_pwd, R.id.et_new_pwd, R.id.et_confirm_pwd);
         type(modify, R.id.et_old_pwd, "654321");
         type(modify, R.id.et_new_pwd, "abc123");
         type(modify, R.id.et_confirm_pwd, "abc123");
