@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -813,19 +814,41 @@ public final class StandInServer {
         });
         H export = r -> {
             JsonObject d = mine(r, r.l("deviceId", 0));
-            boolean pdf = r.path.endsWith("pdf");
-            String sep = pdf ? "   " : ",";
+            boolean asPdf = r.path.endsWith("pdf"), records = bool(r.jo(), "exportDataList");
+            String sep = asPdf ? "   " : ",";
+            long from = r.l("startTimeStamp", 0), to = r.l("endTimeStamp", Long.MAX_VALUE);
+            List<JsonObject> probes = probes(d);
+            boolean[] inF = new boolean[probes.size()];
             StringBuilder head = new StringBuilder("time");
-            for (JsonObject p : probes(d)) head.append(sep).append(str(p, "name")).append(" (").append(str(p, "unit")).append(')');
-            List<String> lines = new ArrayList<>(List.of(head.toString()));
-            List<JsonObject> rows = readings(d, r.l("startTimeStamp", 0), r.l("endTimeStamp", Long.MAX_VALUE));
+            for (int k = 0; k < probes.size(); k++) {
+                inF[k] = r.l("temperatureUnit", 1) == 2 && str(probes.get(k), "unit").equals("\u2103");
+                head.append(sep).append(str(probes.get(k), "name")).append(" (").append(inF[k] ? "\u2109" : str(probes.get(k), "unit")).append(')');
+            }
+            List<String> lines = new ArrayList<>();
+            if (records) lines.add(head.toString());
+            List<JsonObject> rows = readings(d, from, to);
             long every = Math.max(1, r.l("dataInterval", 1));
-            for (int i = 0; i < rows.size(); i += every) {
+            for (int i = 0; records && i < rows.size(); i += every) {
                 StringBuilder line = new StringBuilder(fmt(rows.get(i).get("t").getAsLong()));
-                for (JsonElement v : rows.get(i).getAsJsonArray("v")) line.append(sep).append(v.getAsString());
+                for (int k = 0; k < probes.size(); k++) {
+                    String v = value(rows.get(i), k);
+                    line.append(sep).append(inF[k] ? String.format(Locale.ROOT, "%.1f", Double.parseDouble(v) * 1.8 + 32) : v);
+                }
                 lines.add(line.toString());
             }
-            if (!pdf) return file(r, str(d, "name") + "_data.csv", String.join("\n", lines) + "\n");
+            if (bool(r.jo(), "exportAlarm")) {
+                lines.add("Alarms");
+                for (JsonObject a : alarms(d, from, to)) lines.add(fmt(a.get("t").getAsLong()) + sep + str(a, "alarmName") + sep + str(a, "alarmMessage"));
+            }
+            if (bool(r.jo(), "exportRemark")) {
+                lines.add("Remarks");
+                for (JsonObject rd : rows) if (!str(rd, "remark").isEmpty()) lines.add(fmt(rd.get("t").getAsLong()) + sep + str(rd, "remark"));
+            }
+            if (bool(r.jo(), "exportGeoPosition")) {
+                lines.add("Positions");
+                for (JsonObject rd : rows) if (rd.has("lat")) lines.add(fmt(rd.get("t").getAsLong()) + sep + str(rd, "lat") + sep + str(rd, "lng"));
+            }
+            if (!asPdf) return file(r, str(d, "name") + "_data.csv", String.join("\n", lines) + "\n");
             String[] fields = {"orderNumber", "Order number", "sender", "Sender", "carrier", "Carrier", "receiver", "Receiver", "content", "Content"};
             List<String> report = new ArrayList<>(List.of("Report of " + str(d, "name")));
             for (int i = 0; i < fields.length; i += 2) report.add(fields[i + 1] + ": " + r.s(fields[i]));

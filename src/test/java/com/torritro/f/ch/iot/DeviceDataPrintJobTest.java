@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,8 +35,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Jobs 7 and 8: the data tab exports the range as an Excel file and as a PDF report of the form's fields and every n-th
- * record (each then offered in the download centre), and prints it through two previews.
+ * Jobs 7 and 8: the data tab exports the range as an Excel file and as a PDF report of the form's fields, each with the
+ * parts ticked (records, every n-th in the report, in Fahrenheit if chosen; alarms, remarks, positions), each then
+ * offered in the download centre, and prints it through two previews.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataPrintJobTest {
@@ -45,10 +47,18 @@ public class DeviceDataPrintJobTest {
         MainActivity main = IotStart.main();
         DeviceDetailActivity detail = IotStart.openDevice(main, 1, 1);
         View data = IotStart.tab(detail, 1).getView();
+        ListView list = data.findViewById(R.id.mListView); // a remark on the newest record, through its time cell
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_time).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        IotStart.find(note.getWindow().getDecorView(), EditText.class).setText("Door opened");
+        ((MaterialDialog) note).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
 
         data.findViewById(R.id.btn_export).performClick();
         IotStart.chooseInDialog(0);
         Dialog excel = ShadowDialog.getLatestDialog();
+        excel.findViewById(R.id.cb_remark).performClick(); // the data list stays unticked
+        excel.findViewById(R.id.cb_geo_position).performClick();
         assertFalse("no PDF fields", excel.findViewById(R.id.et_sender).isShown());
         assertTrue("OK in view", excel.findViewById(R.id.btn_ok).getHeight() > 0);
         excel.findViewById(R.id.btn_ok).performClick();
@@ -63,6 +73,9 @@ public class DeviceDataPrintJobTest {
         ((EditText) pdf.findViewById(R.id.et_orderNumber)).setText("PO-77");
         ((EditText) pdf.findViewById(R.id.et_sender)).setText("Depot 1");
         ((EditText) pdf.findViewById(R.id.et_interval)).setText("2");
+        pdf.findViewById(R.id.cb_data_list).performClick();
+        pdf.findViewById(R.id.cb_alarm).performClick();
+        pdf.findViewById(R.id.rb_f).performClick();
         assertTrue("OK in view", pdf.findViewById(R.id.btn_ok).getHeight() > 0);
         pdf.findViewById(R.id.btn_ok).performClick();
         IotStart.settle(1);
@@ -77,8 +90,12 @@ public class DeviceDataPrintJobTest {
         File dir = downloads.getExternalFilesDir("Download");
         String report = PdfTextExtractor.getTextFromPage(new PdfReader(new File(dir, "Freezer 1_report.pdf").getPath()), 1);
         assertTrue(report, report.contains("Order number: PO-77\nSender: Depot 1\n"));
-        assertTrue(report, report.contains("-18.2") && report.contains("-14.1") && !report.contains("-17.9") && !report.contains("-18.5"));
-        assertEquals(5, Files.readAllLines(new File(dir, "Freezer 1_data.csv").toPath()).size());
+        assertTrue(report, report.contains("Temperature (\u00b0F)") && report.contains("(%RH)"));
+        // every 2nd of -18.2, -17.9, -14.1, -18.5 (Celsius): -0.8 and 6.6 (Fahrenheit), not -0.2 nor -1.3
+        assertTrue(report, report.contains("-0.8   45.0") && report.contains("6.6   47.5") && !report.contains("-0.2") && !report.contains("-1.3"));
+        assertTrue(report, report.contains("Alarms\n") && report.contains("Temperature above upper limit"));
+        List<String> csv = Files.readAllLines(new File(dir, "Freezer 1_data.csv").toPath()); // the seed has no positions of Freezer 1
+        assertTrue(csv.toString(), csv.size() == 3 && csv.get(0).equals("Remarks") && csv.get(1).endsWith(",Door opened") && csv.get(2).equals("Positions"));
 
         detail.findViewById(R.id.nav_imgBtn_to).performClick();
         IotStart.settle(1);
@@ -88,7 +105,7 @@ public class DeviceDataPrintJobTest {
         ListView records = filter.findViewById(R.id.mListView);
         assertEquals(4, records.getAdapter().getCount());
         View first = records.getChildAt(0);
-        android.graphics.Rect shown = new android.graphics.Rect();
+        Rect shown = new Rect();
         assertTrue("the records are in view", first.getGlobalVisibleRect(shown) && shown.height() == first.getHeight());
         ((EditText) filter.findViewById(R.id.et_sender)).setText("Depot 1");
         filter.findViewById(R.id.acb_preview).performClick();
