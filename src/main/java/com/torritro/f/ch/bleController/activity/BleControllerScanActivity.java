@@ -572,9 +572,13 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
 
     /**
      * Cooling starts at up and stops at low: on/off temperatures where the controller has them,
-     * else setpoint low with differential up - low (on = setpoint + differential).
+     * else setpoint low with differential up - low (on = setpoint + differential). The food table is in ℃.
      */
     private void quickSet(double low, double up) {
+        if ("\u2109".equals(BleConParameterParse.getTemperatureUnit(paramList, valueMap))) {
+            low = low * 1.8 + 32;
+            up = up * 1.8 + 32;
+        }
         QuickSetBean quickSetBean = BleConParameterParse.getQuickParamList(paramList);
         if (quickSetBean.getOnTemper() != null && quickSetBean.getOffTemper() != null) {
             writeValue(quickSetBean.getOnTemper(), up);

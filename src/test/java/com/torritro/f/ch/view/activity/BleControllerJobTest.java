@@ -68,19 +68,7 @@ public class BleControllerJobTest {
         assertTrue(dashboard, dashboard.contains("-5.0") && dashboard.contains("6.0") && dashboard.contains("4.0"));
         assertEquals("Low temp", ((TextView) screen.findViewById(R.id.tv_alarm)).getText().toString());
         ListView params = (ListView) screen.findViewById(R.id.lv_param);
-        int setpoint = -1;
-        for (int i = 0; i < params.getAdapter().getCount(); i++) {
-            if (String.valueOf(params.getAdapter().getItem(i)).contains("Temperature control Setpoint: 4.0")) {
-                setpoint = i;
-            }
-        }
-        assertTrue(setpoint > 0);
-
-        shadowOf(params).performItemClick(setpoint);
-        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(edit).getView()).setText("-2");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ModuleOpenTest.settle(1);
+        write(params, "Temperature control Setpoint: 4.0", "-2");
         assertEquals(-20, (int) controller.registers.get(257));
 
         // Fresh pork keeps at 0 ~ 4: the setpoint goes to 0 and the differential to 4.
@@ -89,5 +77,29 @@ public class BleControllerJobTest {
         ModuleOpenTest.settle(1);
         assertEquals(0, (int) controller.registers.get(257));
         assertEquals(40, (int) controller.registers.get(258));
+
+        // Shown in ℉, the same food sets 32 with a differential of 7.2.
+        write(params, "Display unit(Celsius / Fahrenheit): 0", "2");
+        screen.findViewById(R.id.btn_food).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ModuleOpenTest.settle(1);
+        assertEquals(320, (int) controller.registers.get(257));
+        assertEquals(72, (int) controller.registers.get(258));
+    }
+
+    /** Taps the parameter row that shows the given text and writes the value through its dialog. */
+    private static void write(ListView params, String row, String value) throws Exception {
+        int at = -1;
+        for (int i = 0; i < params.getAdapter().getCount(); i++) {
+            if (String.valueOf(params.getAdapter().getItem(i)).contains(row)) {
+                at = i;
+            }
+        }
+        assertTrue(row, at > 0);
+        shadowOf(params).performItemClick(at);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(edit).getView()).setText(value);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ModuleOpenTest.settle(1);
     }
 }
