@@ -33,8 +33,6 @@ import unnamed.BleUuids;
 
 public class BleControllerStandIn {
 
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
-
     public final String address;
     public final String name;
     public final BluetoothDevice device;
@@ -81,32 +79,11 @@ public class BleControllerStandIn {
         characteristic = new BluetoothGattCharacteristic(UUID.fromString(BleControllerFrame.CHARACTERISTIC_UUID),
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ);
-        characteristic.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
+        characteristic.addDescriptor(new BluetoothGattDescriptor(BleUuidsPeripheral.CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(characteristic);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(characteristic);
-        shadow.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                app.onCharacteristicWrite(g, c, status);
-                answer(c.getValue());
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorWrite(g, d, status);
-            }
-        });
+        shadow.setGattCallback(BleUuidsPeripheral.relay(app, this::answer));
         app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
     }
 

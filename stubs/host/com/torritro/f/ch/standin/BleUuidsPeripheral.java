@@ -22,12 +22,13 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import unnamed.BleUuids;
 
 abstract class BleUuidsPeripheral {
 
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
+    static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
 
     public final BluetoothDevice device;
 
@@ -75,7 +76,17 @@ abstract class BleUuidsPeripheral {
         service.addCharacteristic(notify);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
-        shadow.setGattCallback(new BluetoothGattCallback() {
+        shadow.setGattCallback(relay(app, written -> {
+            byte[] value = written.clone();
+            // a real device answers some milliseconds later, not inside the write call
+            new Handler(Looper.getMainLooper()).postDelayed(() -> receive(value), 20);
+        }));
+        app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+    }
+
+    /** The app's GATT callback, with each value the app writes also handed to the stand-in device. */
+    static BluetoothGattCallback relay(BluetoothGattCallback app, Consumer<byte[]> device) {
+        return new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 app.onConnectionStateChange(g, status, newState);
@@ -89,16 +100,13 @@ abstract class BleUuidsPeripheral {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
                 app.onCharacteristicWrite(g, c, status);
-                byte[] value = c.getValue().clone();
-                // a real device answers some milliseconds later, not inside the write call
-                new Handler(Looper.getMainLooper()).postDelayed(() -> receive(value), 20);
+                device.accept(c.getValue());
             }
 
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
                 app.onDescriptorWrite(g, d, status);
             }
-        });
-        app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        };
     }
 }
