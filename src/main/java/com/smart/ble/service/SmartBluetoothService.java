@@ -197,6 +197,8 @@ public class SmartBluetoothService extends Service {
      */
     @Override
     public void onDestroy() {
+        disconnectAll();
+        handlerThread.quit();
         super.onDestroy();
     }
 
@@ -471,9 +473,10 @@ public class SmartBluetoothService extends Service {
             return;
         }
 
-        for (String address : connectAddresses) {
-            if (gattMap.get(address) != null) {
-                gattMap.get(address).close();
+        for (String address : new ArrayList<>(connectAddresses)) {
+            BluetoothGatt gatt = gattMap.get(address);
+            if (gatt != null) {
+                gatt.close();
             }
         }
 
@@ -489,7 +492,9 @@ public class SmartBluetoothService extends Service {
             return;
         }
 
-        receiveBuffers.clear();
+        synchronized (this) {
+            receiveBuffers.remove(address);
+        }
         gattMap.get(address).disconnect();
     }
 
@@ -558,7 +563,7 @@ public class SmartBluetoothService extends Service {
         byte tempSum = (byte) sum;
         byte originalSum = temp[temp.length - 1];
 
-        receiveBuffer.clear();
+        receiveBuffer.subList(0, frontLength).clear();
         receiveBuffers.put(address, receiveBuffer);
 
         return temp;
@@ -585,6 +590,7 @@ public class SmartBluetoothService extends Service {
                     connectAddresses.remove(address);
                 }
                 disconnectGatt(address);
+                gatt.close();
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 // 正在连接
                 String logMessage = "onConnectionStateChange: CONNECTING... ," + "and ConnectDevices size:" +
@@ -735,6 +741,9 @@ public class SmartBluetoothService extends Service {
         //enableNotify
         UUID notificationDescriptorUUID = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB");
         BluetoothGattDescriptor descriptor = bgchar.getDescriptor(notificationDescriptorUUID);
+        if (descriptor == null) {
+            return;
+        }
         descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         gatt.writeDescriptor(descriptor);
@@ -817,6 +826,10 @@ public class SmartBluetoothService extends Service {
 
         UUID characteristicUUID = UUID.fromString(characteristicUuid);
         BluetoothGattCharacteristic bluetoothGattCharacteristic = gattService.getCharacteristic(characteristicUUID);
+        if (bluetoothGattCharacteristic == null) {
+            String logMessage = "BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + characteristicUuid;
+            return false;
+        }
         synchronized (writeQueues) {
             ArrayDeque<Object[]> queue = writeQueues.get(address);
             if (queue == null) {

@@ -157,6 +157,20 @@ public class SmartBluetoothServiceTest {
     }
 
     @Test
+    public void aNotificationEndingOneFrameAndStartingTheNextKeepsTheNext() {
+        byte[] first = BLEDataParse.buildFrame(3, 0, 0, 0, 4, new byte[]{1, 2, 3, 4});
+        byte[] second = BLEDataParse.buildFrame(3, 0, 4, 0, 4, new byte[]{5, 6, 7, 8});
+        byte[] both = new byte[first.length + second.length];
+        System.arraycopy(first, 0, both, 0, first.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        int cut = first.length - 3;
+        int cut2 = first.length + 6;
+        assertEquals(null, service.assembleFrame(ADDRESS, Arrays.copyOfRange(both, 0, cut)));
+        assertArrayEquals(first, service.assembleFrame(ADDRESS, Arrays.copyOfRange(both, cut, cut2)));
+        assertArrayEquals(second, service.assembleFrame(ADDRESS, Arrays.copyOfRange(both, cut2, both.length)));
+    }
+
+    @Test
     public void writesAreAcknowledgedByAddressAndStartStopAnswerTheirSubCommand() {
         connect();
         byte[] interval = ConfigIntervalUtil.getByteInterval(300);
