@@ -260,8 +260,10 @@ public class SmartBleControllerService extends Service {
                 String format = "onConnectionStateChange: DISCONNECTED... ,and ConnectDevices size: "
                         + getConnectedDevices().size();
                 sendDeviceStatusBroadcast("com.torritro.f.en.controller.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
-                if (null != connectedAddresses && connectedAddresses.contains(address)) {
-                    connectedAddresses.remove(address);
+                synchronized (SmartBleControllerService.this) {
+                    if (null != connectedAddresses && connectedAddresses.contains(address)) {
+                        connectedAddresses.remove(address);
+                    }
                 }
                 // This closes and forgets the gatt. A later connect2 therefore always opens a
                 // fresh connectGatt.
@@ -275,9 +277,11 @@ public class SmartBleControllerService extends Service {
                         + getConnectedDevices().size();
                 // The gatt and address are recorded before the CONNECTED broadcast, so receivers
                 // can already write to the device by address.
-                bluetoothGatts.put(address, gatt);
-                if (!connectedAddresses.contains(address)) {
-                    connectedAddresses.add(address);
+                synchronized (SmartBleControllerService.this) {
+                    bluetoothGatts.put(address, gatt);
+                    if (!connectedAddresses.contains(address)) {
+                        connectedAddresses.add(address);
+                    }
                 }
                 sendDeviceStatusBroadcast("com.torritro.f.en.controller.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
                 // This blocks the GATT callback thread for 200 ms before service discovery starts.
@@ -430,6 +434,16 @@ public class SmartBleControllerService extends Service {
 
     @Override
     public void onDestroy() {
+        synchronized (this) {
+            for (BluetoothGatt gatt : bluetoothGatts.values()) {
+                gatt.close();
+            }
+            bluetoothGatts.clear();
+            if (connectedAddresses != null) {
+                connectedAddresses.clear();
+            }
+        }
+        handlerThread.quit();
         super.onDestroy();
     }
 
@@ -755,11 +769,12 @@ public class SmartBleControllerService extends Service {
     /**
      * 断开连接
      */
-    public void disconnectDevice(String deviceAddress) {
+    public synchronized void disconnectDevice(String deviceAddress) {
         // The address is removed even when no gatt is stored for it.
         if (null != connectedAddresses && connectedAddresses.contains(deviceAddress)) {
             connectedAddresses.remove(deviceAddress);
         }
+        pendingData.remove(deviceAddress);
         if (this.bluetoothGatts.get(deviceAddress) == null) {
             return;
         }
@@ -770,7 +785,7 @@ public class SmartBleControllerService extends Service {
     /**
      * 断开连接
      */
-    public void disconnectAll() {
+    public synchronized void disconnectAll() {
         // close() is called without disconnect(), and after close no state change callback
         // arrives. That is why both collections are cleared here and not in gattCallback.
         if (connectedAddresses == null) {
@@ -784,6 +799,7 @@ public class SmartBleControllerService extends Service {
 
         this.bluetoothGatts.clear();
         this.connectedAddresses.clear();
+        this.pendingData.clear();
     }
 
 
@@ -823,7 +839,14 @@ public class SmartBleControllerService extends Service {
             // We want to directly connect to the device, so we are setting the
             // autoConnect
             // parameter to false.
-            return device.connectGatt(this, false, gattCallback) != null;
+            BluetoothGatt gatt = device.connectGatt(this, false, gattCallback);
+            if (gatt == null) {
+                return false;
+            }
+            synchronized (this) {
+                bluetoothGatts.put(address, gatt);
+            }
+            return true;
         }
     }
 
@@ -832,7 +855,7 @@ public class SmartBleControllerService extends Service {
      */
     public final byte[] reassembleNotifyData(byte[] notifyData) {
         // Rebuilds one frame from a notification, or returns null when none is complete yet. All
-        // state is kept in pendingBytes, which holds one buffer for every address. Frames start
+        // state is kept in pendingBytes, the buffer of the address being handled. Frames start
         // with 0x01, and the second byte picks the layout. Bytes past the end of a frame are
         // dropped.
         byte[] msg = null;
@@ -898,7 +921,9 @@ public class SmartBleControllerService extends Service {
         }
 
         // clear pending 资料区
-        pendingData.clear();
+        synchronized (this) {
+            pendingData.remove(address);
+        }
 
         gatt.disconnect();
 
@@ -950,6 +975,12 @@ public class SmartBleControllerService extends Service {
             byte[] notifyData = bundle.getByteArray("charaNotifyData");
             String address = bundle.getString("address");
             String format = "dealWithBLEData ->notifyData:" + ByteUtils.toHexString(notifyData);
+            List<Byte> bytes = pendingData.get(address);
+            if (bytes == null) {
+                bytes = new ArrayList<Byte>();
+                pendingData.put(address, bytes);
+            }
+            pendingBytes = bytes;
             byte[] reNotify = reassembleNotifyData(notifyData);
             if (reNotify != null && reNotify.length > 0) {
                 sendDataBroadcast("com.torritro.f.en.controller.ACTION_DATA_AVAILABLE", address, reNotify);
