@@ -183,7 +183,7 @@ public class APIActionOld {
             BaseCallback<String> callback) {
         if (params != null && params.containsKey("username") && params.containsKey("authcode")
                 && params.containsKey("password")) {
-            okHttpHelper.post("http://www.monitor-platform.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_REGISTER_NEW,
+            okHttpHelper.post("https://www.monitor-platform.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_REGISTER_NEW,
                     params, callback);
         }
     }
@@ -210,7 +210,7 @@ public class APIActionOld {
             BaseCallback<String> callback) {
         if (params != null && params.containsKey("username") && params.containsKey("authcode")
                 && params.containsKey("newpassword")) {
-            okHttpHelper.post("http://www.monitor-platform.example" + ACTION_USER_URL + "method=" + METHOD_USER_FIND_PASSWORD,
+            okHttpHelper.post("https://www.monitor-platform.example" + ACTION_USER_URL + "method=" + METHOD_USER_FIND_PASSWORD,
                     params, callback);
         }
     }
@@ -223,7 +223,7 @@ public class APIActionOld {
     public static void userActionLogin(OkHttpHelper okHttpHelper, Map<String, String> params,
             BaseCallback<String> callback) {
         if (params != null && params.containsKey("username") && params.containsKey("password")) {
-            okHttpHelper.post("http://www.monitor-platform.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_LOGIN,
+            okHttpHelper.post("https://www.monitor-platform.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_LOGIN,
                     params, callback);
         }
     }
@@ -268,7 +268,7 @@ public class APIActionOld {
             SharedPreferences preferences = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
             String session = preferences.getString(sessName, "");
             params.put("token", session);
-            okHttpHelper.post("http://www.monitor-platform.example" + ACTION_USER_URL + "method=" +
+            okHttpHelper.post("https://www.monitor-platform.example" + ACTION_USER_URL + "method=" +
                     METHOD_USER_UPDATE_PASSWORD, params, new HashMap<String, String>(), callback);
         }
     }
