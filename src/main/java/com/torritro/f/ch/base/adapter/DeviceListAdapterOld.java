@@ -434,6 +434,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
                 } else {
                     DeviceBean beanInfo = JsonUtils.fromJson(JsonUtils.toJson(model.getResult()), DeviceBean.class);
                     if (beanInfo == null) {
+                        removeLoad();
                         return;
                     }
                     getServiceFeeList(beanInfo);
