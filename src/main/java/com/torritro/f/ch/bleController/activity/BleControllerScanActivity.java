@@ -329,10 +329,14 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
     /** The device type's parameter definitions, flat and in groups. */
     private void getParamDefinitions() {
         paramsMap.clear();
+        final BleControllerDevice requested = device;
         paramsMap.put("deviceType", String.valueOf(device.getType()));
         APIActionOld.getDeviceParamListByType(mContext, mOkHttpHelper, paramsMap, new ParamCallback() {
             @Override
             void onResult(Object result) {
+                if (device != requested) {
+                    return;
+                }
                 paramList = JsonUtils.fromJson(JsonUtils.toJson(result), new TypeToken<List<ApiDeviceTypeParamVo>>() {
                 }.getType());
                 readAll();
@@ -343,6 +347,9 @@ public class BleControllerScanActivity extends BaseBleControllerActivity impleme
         APIActionOld.getGroupParam(mContext, mOkHttpHelper, groupParams, new ParamCallback() {
             @Override
             void onResult(Object result) {
+                if (device != requested) {
+                    return;
+                }
                 groupList = JsonUtils.fromJson(JsonUtils.toJson(result), new TypeToken<List<GroupParamModel.ResultBean>>() {
                 }.getType());
                 showValues();
