@@ -450,6 +450,7 @@ public class DataChartActivityNew extends BaseBluetoothActivity implements Messa
 				}
 			} else {
 				Toast.makeText(this, R.string.toast_logger_no_data, Toast.LENGTH_SHORT).show();
+				mHandler.sendEmptyMessage(PARSE_DATA_OK);
 			}
 		}
 	}

@@ -263,6 +263,22 @@ public class LoggerJobsTest {
         assertEquals(1, export.listFiles().length);
     }
 
+    /** Nearby tab → tap a recording logger that holds no records yet: the data screen still opens its tabs. */
+    @Test
+    public void nearbyReadsALoggerWithNoRecords() throws Exception {
+        BleLoggerStandIn logger = new BleLoggerStandIn(adapter, "00:11:22:33:44:67", "LG0000000043");
+        LoggerMainActivity home = home(2);
+        logger.workStatus = 7;
+        logger.advertise(adapter, -50);
+        settle(1);
+        shadowOf((ListView) home.findViewById(R.id.lv_stop)).performItemClick(0);
+        Intent chart = started(home);
+        onTop(DataChartActivityNew.class);
+        DataChartActivityNew data = Robolectric.buildActivity(DataChartActivityNew.class, chart).setup().get();
+        settle(6);
+        assertTrue(data.findViewById(R.id.rb_tab2).isEnabled());
+    }
+
     /**
      * Nearby tab → long press → select all → read, then stop: each logger in turn is read, registered, its chart
      * exported to a PDF that is uploaded (stopped first, once confirmed), then the next logger follows.
