@@ -2,6 +2,7 @@
 // the data sets a line chart shows.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
@@ -48,6 +49,22 @@ public class LineData {
         float min = Float.MAX_VALUE;
         for (ILineDataSet set : mDataSets) {
             if (set.getEntryCount() > 0 && set.getYMin() < min) min = set.getYMin();
+        }
+        return min;
+    }
+
+    public float getYMax(YAxis.AxisDependency axis) {
+        float max = -Float.MAX_VALUE;
+        for (ILineDataSet set : mDataSets) {
+            if (set.getAxisDependency() == axis && set.getEntryCount() > 0 && set.getYMax() > max) max = set.getYMax();
+        }
+        return max;
+    }
+
+    public float getYMin(YAxis.AxisDependency axis) {
+        float min = Float.MAX_VALUE;
+        for (ILineDataSet set : mDataSets) {
+            if (set.getAxisDependency() == axis && set.getEntryCount() > 0 && set.getYMin() < min) min = set.getYMin();
         }
         return min;
     }

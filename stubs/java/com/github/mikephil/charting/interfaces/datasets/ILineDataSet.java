@@ -2,6 +2,7 @@
 // Maven Central).
 package com.github.mikephil.charting.interfaces.datasets;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 
 public interface ILineDataSet {
@@ -14,4 +15,6 @@ public interface ILineDataSet {
     Entry getEntryForIndex(int index);
 
     String getLabel();
+
+    YAxis.AxisDependency getAxisDependency();
 }

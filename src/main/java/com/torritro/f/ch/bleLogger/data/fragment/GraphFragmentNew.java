@@ -63,6 +63,9 @@ public class GraphFragmentNew extends BaseFragment {
                         waitDialog.dismiss();
                     }
                 }
+                if (getActivity() == null) {
+                    return;
+                }
 
                 SharedPreferences settings = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
@@ -252,7 +255,7 @@ public class GraphFragmentNew extends BaseFragment {
                 setLowLimit((float) lTemp1, "", data, chart);
             }
 
-        } else {
+        } else if (data.getDataSetCount() > 0) {
             // With no alarm type matched, the left-axis bounds come from the first data set padded
             // by 10. For example, 18.0..25.3 gives 8.0..35.3.
             AxisBase leftAxis = chart.getAxisLeft();
@@ -268,13 +271,15 @@ public class GraphFragmentNew extends BaseFragment {
             // The humidity range padding only runs when no single or multiple alarm type matched.
             // Otherwise humidity limit lines are drawn on the right axis.
             if (!(loggerStopData.getAlarmType().equals(getString(R.string.logger_multiple_alarm)) || loggerStopData.getAlarmType().equals(getString(R.string.logger_single_alarm)))) {
-                AxisBase rightAxis = chart.getAxisRight();
-                float max_hum = data.getDataSetByIndex(1).getYMax();
-                float min_hum = data.getDataSetByIndex(1).getYMin();
-                float top_limit_hum = max_hum + 10;
-                float bottom_limit_hum = min_hum - 10;
-                rightAxis.setAxisMaximum(top_limit_hum);
-                rightAxis.setAxisMinimum(bottom_limit_hum);
+                if (data.getDataSetCount() > 1) {
+                    AxisBase rightAxis = chart.getAxisRight();
+                    float max_hum = data.getDataSetByIndex(1).getYMax();
+                    float min_hum = data.getDataSetByIndex(1).getYMin();
+                    float top_limit_hum = max_hum + 10;
+                    float bottom_limit_hum = min_hum - 10;
+                    rightAxis.setAxisMaximum(top_limit_hum);
+                    rightAxis.setAxisMinimum(bottom_limit_hum);
+                }
             } else {
                 String highHumH1Limit = loggerStopData.getHigh1HumLimit();
                 String lowHumL1Limit = loggerStopData.getLow1HumLimit();
@@ -382,6 +387,15 @@ public class GraphFragmentNew extends BaseFragment {
         MobclickAgent.onPageStart("蓝牙记录仪-数据图表");
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(SAVE_GRAPH_IMAGE);
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The PNG is written to <external files dir><savePath>/<fileName>.png, and the directory is
      * created if missing. Returns false when the external files dir is unavailable or the write
@@ -418,7 +432,7 @@ public class GraphFragmentNew extends BaseFragment {
      */
     public void setHumLowLimit(float limit, String label, LineData data, LineChart chart) {
         AxisBase leftAxis = chart.getAxisRight();
-        float min = data.getYMin();
+        float min = data.getYMin(YAxis.AxisDependency.RIGHT);
         LimitLine ll1 = new LimitLine(limit, label);
         ll1.setLineWidth(2f);
         ll1.enableDashedLine(20f, 15f, 0f);
@@ -491,11 +505,11 @@ public class GraphFragmentNew extends BaseFragment {
 
     /**
      * Draws an upper temperature limit line on the left axis. With several upper limits, each call
-     * sets the bound again from its own limit.
+     * sets the bound again from the highest limit line on the axis.
      */
     public void setUpLimit(float limit, String label, LineData data, LineChart chart) {
         AxisBase leftAxis = chart.getAxisLeft();
-        float max = data.getYMax();
+        float max = data.getYMax(YAxis.AxisDependency.LEFT);
         LimitLine ll1 = new LimitLine(limit, label);
         ll1.setLineWidth(2f);
         ll1.enableDashedLine(20f, 15f, 0f);
@@ -507,10 +521,14 @@ public class GraphFragmentNew extends BaseFragment {
         float topLimit;
         // For example, a data maximum of 30 with a limit of 25 gives 40. A maximum of 20 with the
         // same limit gives 35.
-        if (max > limit) {
+        float highest = limit;
+        for (LimitLine line : leftAxis.getLimitLines()) {
+            highest = Math.max(highest, line.getLimit());
+        }
+        if (max > highest) {
             topLimit = max + 10;
         } else {
-            topLimit = limit + 10;
+            topLimit = highest + 10;
         }
         leftAxis.setAxisMaximum(topLimit);
     }
