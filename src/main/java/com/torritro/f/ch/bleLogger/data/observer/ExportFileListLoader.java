@@ -116,15 +116,11 @@ public class ExportFileListLoader extends AsyncTaskLoader<List<FileModel>> {
 
         List<FileModel> fileModelList = new ArrayList<>();
         if (files != null) {
-            // Newest first by lastModified. Files with equal times return 1 in either order.
+            // Newest first by lastModified. Files with equal times compare as equal.
             Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file1, File file2) {
-                    if (file1.lastModified() > file2.lastModified()) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                    return Long.compare(file2.lastModified(), file1.lastModified());
                 }
             });
 
