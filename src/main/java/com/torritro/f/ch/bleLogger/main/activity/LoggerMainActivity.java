@@ -147,6 +147,7 @@ public class LoggerMainActivity extends BaseActivity implements View.OnClickList
                         .contentGravity(GravityEnum.CENTER)
                         .content(andriodupdatedes)
                         .positiveText(R.string.version_btn)
+                        .autoDismiss(!forceUpgrade)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
