@@ -1288,7 +1288,7 @@ public class SetConfigActivityNew extends BaseActivity {
         cb_temp_h2 = (CheckBox) findViewById(R.id.cb_temp_h2);
         tv_temp_h2_name = (TextView) findViewById(R.id.tv_temp_h2_name);
         // H2 gates H3. Checking H2 makes H3's checkbox clickable while its fields stay grey, and
-        // unchecking H2 greys H3's checkbox and fields.
+        // unchecking H2 unchecks H3 and greys its checkbox and fields.
         cb_temp_h2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -1301,6 +1301,7 @@ public class SetConfigActivityNew extends BaseActivity {
 
                     setAlarmEnable(false, tv_temp_h2_name, tv_temp_h2, tv_temp_delay_h2, tv_temp_type_h2);
 
+                    cb_temp_h3.setChecked(false);
                     setAlarmEnable(false, cb_temp_h3, tv_temp_h3_name, tv_temp_h3, tv_temp_delay_h3, tv_temp_type_h3);
                 }
             }
@@ -2190,7 +2191,13 @@ public class SetConfigActivityNew extends BaseActivity {
 
         String locationText = textView.getText().toString();
 
-        new MaterialDialog.Builder(this).title(title).content(R.string.dialog_logger_content_enter_password).inputType(InputType.TYPE_CLASS_NUMBER).inputRange(6, 6).input(locationText, locationText, new MaterialDialog.InputCallback() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this).title(title);
+        if (textView == tv_logger_config_password) {
+            builder.content(R.string.dialog_logger_content_enter_password).inputType(InputType.TYPE_CLASS_NUMBER).inputRange(6, 6);
+        } else {
+            builder.inputType(InputType.TYPE_CLASS_TEXT);
+        }
+        builder.input(locationText, locationText, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String str = input.toString();
@@ -2235,15 +2242,15 @@ public class SetConfigActivityNew extends BaseActivity {
 
             // Multiple mode restores H3, H2, L2 and the humidity rows. The unit was already
             // applied above, so these texts keep their stored symbols.
-            cb_temp_h3.setChecked(config.isCheckTemUpLimit3());
-            tv_temp_h3.setText(config.getTemUpLimit3());
-            tv_temp_delay_h3.setText(config.getTemUpLimit3Delay());
-            tv_temp_type_h3.setText(config.getTemUpLimit3Type());
-
             cb_temp_h2.setChecked(config.isCheckTemUpLimit2());
             tv_temp_h2.setText(config.getTemUpLimit2());
             tv_temp_delay_h2.setText(config.getTemUpLimit2Delay());
             tv_temp_type_h2.setText(config.getTemUpLimit2Type());
+
+            cb_temp_h3.setChecked(config.isCheckTemUpLimit3());
+            tv_temp_h3.setText(config.getTemUpLimit3());
+            tv_temp_delay_h3.setText(config.getTemUpLimit3Delay());
+            tv_temp_type_h3.setText(config.getTemUpLimit3Type());
 
             cb_temp_l2.setChecked(config.isCheckTemLowLimit2());
             tv_temp_l2.setText(config.getTemLowLimit2());
@@ -2261,8 +2268,8 @@ public class SetConfigActivityNew extends BaseActivity {
             tv_hum_type_l1.setText(config.getHumLowLimit1Type());
 
         }
-        // Single mode restores only the H1/L1 rows.
-        if (config.getAlarmType().equals(getString(R.string.logger_single_alarm))) {
+        // Single and multiple modes both restore the H1/L1 rows.
+        if (config.getAlarmType().equals(getString(R.string.logger_multiple_alarm)) || config.getAlarmType().equals(getString(R.string.logger_single_alarm))) {
 
             cb_temp_h1.setChecked(config.isCheckTemUpLimit1());
             tv_temp_h1.setText(config.getTemUpLimit1());
@@ -2291,7 +2298,7 @@ public class SetConfigActivityNew extends BaseActivity {
                 if (bundle != null && bundle.containsKey("result")) {
                     String scanResult = bundle.getString("result", "");
                     String resultLog = "result ->" + scanResult;
-                    if (scanResult == null) {
+                    if (scanResult == null || scanResult.isEmpty()) {
                         Toast.makeText(this, "二维码格式错误,请重试!", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, "扫描成功!", Toast.LENGTH_SHORT).show();
