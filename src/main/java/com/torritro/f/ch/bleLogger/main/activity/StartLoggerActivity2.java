@@ -259,6 +259,7 @@ public class StartLoggerActivity2 extends BaseBluetoothActivity implements Swipe
                 if (resultCode == Activity.RESULT_OK) {
                     bluetoothTip = getString(R.string.logger_bluetooth_open);
                     Toast.makeText(this, R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                    startScan();
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     bluetoothTip = getString(R.string.logger_bluetooth_closed);
@@ -341,10 +342,7 @@ public class StartLoggerActivity2 extends BaseBluetoothActivity implements Swipe
                     dataList.add(0, loggerDevice);
                 } else {
                     int index = getIndex(addr);
-                    if (!dataList.get(index).isCallMe()) {
-                        dataList.remove(index);
-                        dataList.add(0, loggerDevice);
-                    }
+                    dataList.set(index, loggerDevice);
                 }
 
                 mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
@@ -383,11 +381,9 @@ public class StartLoggerActivity2 extends BaseBluetoothActivity implements Swipe
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(this, R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
 
-        List<String> list = new ArrayList<>();
-        list.add(Manifest.permission.ACCESS_FINE_LOCATION);
-        // The app-settings dialog is shown only for a permanent denial, since the system prompt
-        // can no longer appear in that case.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        // The app-settings dialog is shown only for a permanent denial of one of the denied
+        // permissions, since the system prompt can no longer appear in that case.
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setRationale(getString(R.string.label_rationale_ask_again))
                     .build().show();
         }
