@@ -622,6 +622,7 @@ public class StartLoggerActivity3New extends BaseBluetoothActivity implements Me
 				
 				// In multi mode the confirm button starts from the first selected logger.
 				// addLogger then moves on to the next one after each successful registration.
+				activeStop = false;
 				if(multi){
 					selectIndex = 0;
 					device = new LoggerDevice();
@@ -1605,10 +1606,9 @@ public class StartLoggerActivity3New extends BaseBluetoothActivity implements Me
 			if(connectDialog != null && connectDialog.isShowing()){
 				connectDialog.dismiss();
 			}
-			// activeStop is set to true before the read goes out. From here on, a disconnect only
-			// closes the dialogs and is not retried, and the send-error toasts in this transfer
-			// stay hidden.
-			activeStop = true;
+			// activeStop is set to false before the read goes out. From here on, an unexpected
+			// disconnect is retried, and send errors in this transfer show a toast.
+			activeStop = false;
 			if(setConfigDialog != null && setConfigDialog.isShowing()){
 				setConfigDialog.dismiss();
 			}
