@@ -214,11 +214,9 @@ public class NearbyFragment extends BaseBluetoothFragment implements
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(getActivity(), R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
-        List<String> list = new ArrayList<>();
-        list.add("android.permission.ACCESS_FINE_LOCATION");
         // (Optional) Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).setRationale(getString(R.string.label_rationale_ask_again))
                     .build()
                     .show();
@@ -826,6 +824,9 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                 if (selectList != null && selectList.size() > 0) {
                     for (LoggerDevice bean : selectList) {
                         int index = getIndex(bean.getMac());
+                        if (index < 0) {
+                            continue;
+                        }
                         LoggerDevice bean2 = dataListAll.remove(index);
                         bean2.setChecked(false);
                         dataListAll.add(index, bean2);
@@ -1559,7 +1560,8 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                 if (connectDialog != null && connectDialog.isShowing()) {
                     connectDialog.dismiss();
                 }
-                activeStop = true;
+                activeStop = false;
+                activeConnect = false;
                 if (readingDataDialog != null && readingDataDialog.isShowing()) {
                     readingDataDialog.dismiss();
                 }
@@ -1641,7 +1643,14 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                         waitDialog.setMessage(getString(R.string.pd_logger_content_export));
                         waitDialog.show();
                         new ExportPDFThread().start();
+                    } else {
+                        ll_temp_full.setVisibility(View.GONE);
+                        rl_nearby.setVisibility(View.VISIBLE);
+                        lay.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
                     }
+                } else if (null != tem_chart_full) {
+                    mHandler.sendEmptyMessageDelayed(SCREEN_TEM_BITMAP, 500);
                 }
                 break;
             case EXPORT_PDF_OK:
@@ -2568,6 +2577,7 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                 if (resultCode == Activity.RESULT_OK) {
                     String message = getString(R.string.logger_bluetooth_open);
                     Toast.makeText(getActivity(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
+                    startScan();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     String message = getString(R.string.logger_bluetooth_closed);
                     if (swipe_container.isRefreshing()) {
@@ -3193,6 +3203,10 @@ public class NearbyFragment extends BaseBluetoothFragment implements
         dataDetails.clear();
         if (oneDataLength == 4) {
             readFourByteRecords(receiveData);
+            if (dataDetails.isEmpty() && receiveData.length >= 4) {
+                mHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
+                return;
+            }
         }
         for (int i = 0; oneDataLength == 8 && i < receiveData.length; i += 8) {
             int year = ByteUtils.parseInt(ByteUtils.toBinaryString(receiveData[i + 2]).substring(1, 8), 2) + 2000;
