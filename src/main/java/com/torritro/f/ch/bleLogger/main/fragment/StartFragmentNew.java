@@ -1207,8 +1207,6 @@ public class StartFragmentNew extends BaseBluetoothFragment implements MessageCa
         ll_logger_config_receiver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The receiver field uses the same dialog as the password, so it takes exactly six
-                // digits.
                 setInputDialogString("收件人", tv_logger_config_receiver);
             }
         });
@@ -1615,15 +1613,16 @@ public class StartFragmentNew extends BaseBluetoothFragment implements MessageCa
 
     /* show a dialog with an edittext. */
     private void setInputDialogString(String title, final TextView textView) {
-        // Numeric dialog that accepts exactly six characters (input range 6 to 6) and writes the
-        // value into the given field; used for both the password and the receiver.
+        // Writes the value into the given field; for the password a numeric dialog that accepts
+        // exactly six characters (input range 6 to 6), for the receiver free text.
         String prefill = textView.getText().toString();
-        new MaterialDialog.Builder(mContext)
-                .title(title)
-                .content(R.string.dialog_logger_content_enter_password)
-                .inputType(InputType.TYPE_CLASS_NUMBER)
-                .inputRange(6,6)
-                .input(prefill, prefill, new MaterialDialog.InputCallback() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext).title(title);
+        if (textView == tv_logger_config_password) {
+            builder.content(R.string.dialog_logger_content_enter_password).inputType(InputType.TYPE_CLASS_NUMBER).inputRange(6,6);
+        } else {
+            builder.inputType(InputType.TYPE_CLASS_TEXT);
+        }
+        builder.input(prefill, prefill, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String value = input.toString();
@@ -1670,11 +1669,11 @@ public class StartFragmentNew extends BaseBluetoothFragment implements MessageCa
         // temperature levels are left as the alarm-type watcher set them when the config uses
         // another type.
         if (loggerConfig.getAlarmType().equals(getString(R.string.logger_multiple_alarm))) {
+            cb_temp_h2.setChecked(loggerConfig.isCheckTemUpLimit2());
             cb_temp_h3.setChecked(loggerConfig.isCheckTemUpLimit3());
             tv_temp_h3.setText(loggerConfig.getTemUpLimit3());
             tv_temp_delay_h3.setText(loggerConfig.getTemUpLimit3Delay());
             tv_temp_type_h3.setText(loggerConfig.getTemUpLimit3Type());
-            cb_temp_h2.setChecked(loggerConfig.isCheckTemUpLimit2());
             tv_temp_h2.setText(loggerConfig.getTemUpLimit2());
             tv_temp_delay_h2.setText(loggerConfig.getTemUpLimit2Delay());
             tv_temp_type_h2.setText(loggerConfig.getTemUpLimit2Type());
@@ -1691,9 +1690,10 @@ public class StartFragmentNew extends BaseBluetoothFragment implements MessageCa
             tv_hum_delay_l1.setText(loggerConfig.getHumLowLimit1Delay());
             tv_hum_type_l1.setText(loggerConfig.getHumLowLimit1Type());
         }
-        // In single-alarm mode only the first upper and lower temperature rows are visible, so
-        // only those are taken from the config.
-        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_single_alarm))) {
+        // The first upper and lower temperature rows exist in both single and multiple alarm
+        // mode, so they are taken from the config for either type.
+        if (loggerConfig.getAlarmType().equals(getString(R.string.logger_single_alarm))
+                || loggerConfig.getAlarmType().equals(getString(R.string.logger_multiple_alarm))) {
             cb_temp_h1.setChecked(loggerConfig.isCheckTemUpLimit1());
             tv_temp_h1.setText(loggerConfig.getTemUpLimit1());
             tv_temp_delay_h1.setText(loggerConfig.getTemUpLimit1Delay());
@@ -1724,7 +1724,7 @@ public class StartFragmentNew extends BaseBluetoothFragment implements MessageCa
                 if (extras != null && extras.containsKey("result")) {
                     String result = extras.getString("result", "");
                     String resultLog = "result ->" + result;
-                    if(result == null){
+                    if(result == null || result.isEmpty()){
                         Toast.makeText(mContext, "二维码格式错误,请重试!", Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(mContext, "扫描成功!", Toast.LENGTH_SHORT).show();
@@ -1780,13 +1780,13 @@ public class StartFragmentNew extends BaseBluetoothFragment implements MessageCa
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_logger_start_new, null);
             super.onCreateView(inflater,container,savedInstanceState);
+            // initView attaches listeners that read the picker lists only when they fire, so filling
+            // the lists after initView is enough for the first click.
+            initView(view);
+            initPickData();
         } else if(view.getParent() != null) {
             ((ViewGroup)view.getParent()).removeView(view);
         }
-        // initView attaches listeners that read the picker lists only when they fire, so filling
-        // the lists after initView is enough for the first click.
-        initView(view);
-        initPickData();
         return view;
     }
 

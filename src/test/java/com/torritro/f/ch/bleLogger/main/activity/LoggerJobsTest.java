@@ -524,6 +524,16 @@ public class LoggerJobsTest {
         ((TextView) home.findViewById(R.id.tv_logger_config_name)).setText("");
         shadowOf(home).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
         assertEquals("Truck 7", ((TextView) home.findViewById(R.id.tv_logger_config_name)).getText().toString());
+
+        // a multiple-alarm template keeps its first upper limit and its second and third upper levels
+        picked.setAlarmType(app.getString(R.string.logger_multiple_alarm));
+        picked.setTemUpLimit1("7.5℃");
+        picked.setCheckTemUpLimit2(true);
+        picked.setCheckTemUpLimit3(true);
+        home.findViewById(R.id.acb_select_template).performClick();
+        shadowOf(home).receiveResult(started(home), Activity.RESULT_OK, new Intent().putExtra("result", picked));
+        assertEquals("7.5℃", ((TextView) home.findViewById(R.id.tv_temp_h1)).getText().toString());
+        assertTrue(home.findViewById(R.id.tv_temp_h3).isEnabled());
     }
 
     private static void typeInDialog(String text) {
