@@ -192,7 +192,11 @@ public class StopFragment extends BaseBluetoothFragment implements MessageCallba
                 SetConfigResponse response = BLEDataParse.getConfigStatusFromBytes(receiveData, (String) msg.obj);
                 if (response != null && stopDevice != null) {
                     if (response.isResult()) {
-                        dataList.remove(stopDevice);
+                        for (int i = dataList.size() - 1; i >= 0; i--) {
+                            if (dataList.get(i).getMac().equals(stopDevice.getMac())) {
+                                dataList.remove(i);
+                            }
+                        }
                         finishStop(R.string.toast_logger_stop_success);
                         mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
                     } else {
