@@ -22,7 +22,7 @@ public class BCDDecode {
         // Only one leading "0" is removed. This undoes str2Bcd's odd-length padding ("123" -> 0x01
         // 0x23 -> "0123" -> "123"). An even-length input with a real leading zero loses it too
         // ("0123" -> "123").
-        String result = temp.toString().substring(0, 1).equalsIgnoreCase("0")
+        String result = temp.toString().startsWith("0")
                 ? temp.toString().substring(1)
                 : temp.toString();
         return result;

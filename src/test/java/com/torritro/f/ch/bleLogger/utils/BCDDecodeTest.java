@@ -14,5 +14,6 @@ public class BCDDecodeTest {
         assertArrayEquals(new byte[]{0x01, 0x23}, BCDDecode.str2Bcd("123"));
         assertEquals("123", BCDDecode.bcd2Str(BCDDecode.str2Bcd("123")));
         assertArrayEquals(new byte[]{0x1A}, BCDDecode.str2Bcd("1a"));
+        assertEquals("", BCDDecode.bcd2Str(new byte[0]));
     }
 }
