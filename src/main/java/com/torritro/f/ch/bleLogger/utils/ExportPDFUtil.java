@@ -121,13 +121,21 @@ public class ExportPDFUtil {
         if (!font.exists()) {
             InputStream in = context.getResources().openRawResource(R.raw.yahei);
             FileOutputStream out = new FileOutputStream(font);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
+            boolean done = false;
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+                done = true;
+            } finally {
+                out.close();
+                in.close();
+                if (!done) {
+                    font.delete();
+                }
             }
-            out.close();
-            in.close();
         }
         return font.getAbsolutePath();
     }
@@ -138,6 +146,7 @@ public class ExportPDFUtil {
      * document was closed without an exception.
      */
     public boolean createPDF() {
+        FileOutputStream pdfOut = null;
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
@@ -170,7 +179,8 @@ public class ExportPDFUtil {
             float off = (float) offset / 60;
             String today = DateUtils.getCurrentTimeGMT(timeZone + off, "yyyy-MM-dd HH:mm:ss");
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfOut = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, pdfOut);
             // With passwordFlag 1 the same password is passed as both the user and the owner
             // password, so one string opens the file and also governs its permissions.
             if (loggerStopData.getPasswordFlag() == 1) {
@@ -1272,7 +1282,7 @@ public class ExportPDFUtil {
                 if (!loggerStopData.getAlarmType().equals(context.getString(R.string.logger_no_alarm))) {
                     h = 350;
                 }
-                Bitmap bitMap = BitmapFactory.decodeStream(new FileInputStream(image));
+                Bitmap bitMap = BitmapFactory.decodeFile(image.getAbsolutePath());
                 ByteArrayOutputStream os1 = new ByteArrayOutputStream();
                 bitMap.compress(Bitmap.CompressFormat.JPEG, 100, os1);
                 Image png1 = Image.getInstance(os1.toByteArray());
@@ -1289,6 +1299,13 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
             return false;
         }
 
@@ -1299,6 +1316,7 @@ public class ExportPDFUtil {
      * loggerStopData.
      */
     public boolean createNfcPDF() {
+        FileOutputStream pdfOut = null;
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
@@ -1319,7 +1337,8 @@ public class ExportPDFUtil {
             // month-first format, not from the logger's time zone.
             String today = DateUtils.getTodayDate("MM-dd-yyyy HH:mm:ss");
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfOut = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, pdfOut);
             if (loggerStopData.getPasswordFlag() == 1) {
                 //加密
                 writer.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
@@ -1606,6 +1625,12 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
@@ -1615,6 +1640,7 @@ public class ExportPDFUtil {
      * optional chart and a paged data table from dataList. Needs nfcAlarmLimit and dataList.
      */
     public boolean createNfcPDF3() {
+        FileOutputStream pdfOut = null;
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
@@ -1634,7 +1660,8 @@ public class ExportPDFUtil {
 
             String today = DateUtils.getTodayDate("MM-dd-yyyy HH:mm:ss");
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfOut = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, pdfOut);
             if (loggerStopData.getPasswordFlag() == 1) {
                 //加密
                 writer.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
@@ -2362,7 +2389,7 @@ public class ExportPDFUtil {
                 if (nfcAlarmLimit.getLimitNum() > 0) {
                     h = 350;
                 }
-                Bitmap bitMap = BitmapFactory.decodeStream(new FileInputStream(temImage));
+                Bitmap bitMap = BitmapFactory.decodeFile(temImage.getAbsolutePath());
                 ByteArrayOutputStream os1 = new ByteArrayOutputStream();
                 bitMap.compress(Bitmap.CompressFormat.JPEG, 100, os1);
                 Image png1 = Image.getInstance(os1.toByteArray());
@@ -2742,6 +2769,12 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
@@ -2751,6 +2784,7 @@ public class ExportPDFUtil {
      * data table. Needs nfcAlarmLimit.
      */
     public boolean createNfcPDF2() {
+        FileOutputStream pdfOut = null;
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
@@ -2770,7 +2804,8 @@ public class ExportPDFUtil {
 
             String today = DateUtils.getTodayDate("MM-dd-yyyy HH:mm:ss");
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfOut = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, pdfOut);
             if (loggerStopData.getPasswordFlag() == 1) {
                 //加密
                 writer.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
@@ -3401,6 +3436,12 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
@@ -3410,6 +3451,7 @@ public class ExportPDFUtil {
      * point count and elapsed time. Needs only loggerStopData.
      */
     public boolean createNfcPDFRC17N() {
+        FileOutputStream pdfOut = null;
         try {
             Document document = new Document(PageSize.A4, 5, 5, 30, 30);//1、定义Document的大小
             // 2、设置字体
@@ -3428,7 +3470,8 @@ public class ExportPDFUtil {
 
             String today = DateUtils.getTodayDate("MM-dd-yyyy HH:mm:ss");
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            pdfOut = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, pdfOut);
             if (loggerStopData.getPasswordFlag() == 1) {
                 //加密
                 writer.setEncryption(ByteUtils.toBytes(loggerStopData.getPassword()), ByteUtils.toBytes(loggerStopData.getPassword()), 2068, 1);
@@ -3705,6 +3748,12 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
+            if (pdfOut != null) {
+                try {
+                    pdfOut.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
