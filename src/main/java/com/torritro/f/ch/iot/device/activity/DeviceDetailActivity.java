@@ -254,9 +254,11 @@ public class DeviceDetailActivity extends BaseActivity {
 
         initView();
         int selectIndex = getIntent().getIntExtra("select", 0);
-        // Only updates the navigation button for this index; it does not move the pager. The index
-        // must be below the tab count, or the title lookup throws.
-        selected(selectIndex);
+        // Only updates the navigation button for this index; it does not move the pager. An index
+        // outside the tabs is skipped.
+        if (selectIndex >= 0 && selectIndex < fragmentTitles.size()) {
+            selected(selectIndex);
+        }
     }
 
     @Override
