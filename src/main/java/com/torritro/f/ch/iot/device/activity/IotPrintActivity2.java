@@ -214,8 +214,9 @@ public class IotPrintActivity2 extends BaseActivity {
             // through mHandler, message 1.
             String iot_print_dataList = PreferenceUtils.getPrefString(mContext, "iot_print_dataList", "");
             Gson gson = new Gson();
-            dataList = gson.fromJson(iot_print_dataList, new TypeToken<List<DeviceDataListResponse.DataBeanX.DataBean>>() {
+            List<DeviceDataListResponse.DataBeanX.DataBean> parsedList = gson.fromJson(iot_print_dataList, new TypeToken<List<DeviceDataListResponse.DataBeanX.DataBean>>() {
             }.getType());
+            dataList = parsedList != null ? parsedList : new ArrayList<DeviceDataListResponse.DataBeanX.DataBean>();
             mHandler.sendEmptyMessage(1);
         }
     }
