@@ -77,6 +77,7 @@ public class RechargeOrdersJobTest {
         List<String> states = states(list);
         assertTrue(states.toString(), states.contains(orders.getString(R.string.order_unpaid)));
         int paid = states.indexOf(orders.getString(R.string.order_paid)) + 1;
+        assertEquals(View.VISIBLE, list.getAdapter().getView(paid, null, list).findViewById(R.id.iv_bu).getVisibility());
         list.performItemClick(list.getAdapter().getView(paid, null, list), paid, paid);
         Intent apply = shadowOf(orders).peekNextStartedActivity();
         ApplyBillActivity bill = IotStart.next(orders, ApplyBillActivity.class);

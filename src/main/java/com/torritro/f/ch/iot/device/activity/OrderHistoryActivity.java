@@ -118,7 +118,6 @@ public class OrderHistoryActivity extends BaseActivity {
                 }
                 holder.setVisibility(R.id.tv_invoice_status_title, View.INVISIBLE);
                 holder.setVisibility(R.id.txtInvoiceStatus, View.INVISIBLE);
-                holder.setVisibility(R.id.iv_bu, View.INVISIBLE);
             }
         };
         mListView.setAdapter(commonAdapter);
