@@ -108,7 +108,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
     /** Fees of the chosen packages, in cents. */
     private int smsFee = 0;
     private int voiceFee = 0;
-    private int selectedSmsIndex = 0;
+    private int selectedSmsIndex = -1;
     private int selectedVoiceIndex = -1;
     private long orderId;
     private PayPalUtils payPalUtils;
@@ -206,8 +206,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
         //检查是否支持Google支付
         onCheckGooglePlayServices();
         // Visibility is decided from the flag as it stands at this point. isReadyToPay finishes
-        // asynchronously, so its later result only changes supportGooglePay and does not show or
-        // hide these views.
+        // asynchronously, so a later negative result clears supportGooglePay and hides these
+        // views.
         if (supportGooglePay) {
             v_line.setVisibility(View.VISIBLE);
             rl_pay_google.setVisibility(View.VISIBLE);
@@ -510,13 +510,14 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
         task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> taskResult) {
-                // The flag follows whether the task completed successfully, not the Boolean value
-                // the task carries.
-                boolean result = taskResult.isSuccessful();
+                // The flag follows whether the task completed successfully and carried true.
+                boolean result = taskResult.isSuccessful() && Boolean.TRUE.equals(taskResult.getResult());
                 if (result) {
                     supportGooglePay = true;
                 } else {
                     supportGooglePay = false;
+                    v_line.setVisibility(View.GONE);
+                    rl_pay_google.setVisibility(View.GONE);
                 }
             }
         });
