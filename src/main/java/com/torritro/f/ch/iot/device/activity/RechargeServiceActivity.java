@@ -231,7 +231,7 @@ public class RechargeServiceActivity extends BaseActivity {
         onCheckGooglePlayServices();
 
         // At this point the flag reflects only the Play services check. isReadyToPay completes
-        // later and changes only the flag, not this visibility.
+        // later, and a negative result clears the flag and hides these views.
         if (!supportGooglePay) {
             v_line.setVisibility(View.GONE);
             rl_pay_google.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class RechargeServiceActivity extends BaseActivity {
         btn_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (depositList.isEmpty() || payMoney == null) return; // offers not loaded yet
+                if (depositList.isEmpty() || payMoney == null || deviceServiceInfo == null) return; // offers or service info not loaded yet
                 rechargeService();
             }
         });
@@ -444,6 +444,10 @@ public class RechargeServiceActivity extends BaseActivity {
                     DeviceServiceDepositResponse depositResponse = JsonUtils.fromJson(result, DeviceServiceDepositResponse.class);
                     DeviceServiceDepositResponse.DataBean dataBean = depositResponse.getData();
                     depositList.addAll(dataBean.getLevelYearList());
+                    if (depositList.isEmpty()) {
+                        commonRecycleAdapter.notifyDataSetChanged();
+                        return;
+                    }
                     // Expects the level list to hold at least one entry. selectedIndex is used
                     // unchanged, so the entry at that index (the first one on the initial load)
                     // becomes the preselected deposit.
@@ -714,7 +718,7 @@ public class RechargeServiceActivity extends BaseActivity {
 
     /**
      * Asynchronous: supportGooglePay is overwritten when the task finishes, after onCreate has
-     * already set the row visibility.
+     * already set the row visibility. A negative result also hides the Google Pay rows.
      */
     private void isReadyToPay() {
         IsReadyToPayRequest request =
@@ -727,10 +731,12 @@ public class RechargeServiceActivity extends BaseActivity {
         task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> t) {
-                if (t.isSuccessful()) {
+                if (t.isSuccessful() && Boolean.TRUE.equals(t.getResult())) {
                     supportGooglePay = true;
                 } else {
                     supportGooglePay = false;
+                    v_line.setVisibility(View.GONE);
+                    rl_pay_google.setVisibility(View.GONE);
                 }
             }
         });
