@@ -106,7 +106,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
         et_phone_number = findViewById(R.id.et_phone_number);
         // The account field takes an email, limited to 100 characters.
-        et_phone_number.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_phone_number.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et_phone_number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         et_user_name = findViewById(R.id.et_user_name);
         et_source_name = findViewById(R.id.et_source_name);
@@ -145,7 +145,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取账号信息
      */
-    private void getAccountInfoByEmail(String key, String value) {
+    private void getAccountInfoByEmail(String key, final String value) {
         // The shared params map is cleared first so keys left by an earlier request are not sent
         // with this one.
         paramsMap.clear();
@@ -164,6 +164,9 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                 // On code 0 with data, the name is filled in, locked and dimmed to 0.3 so it
                 // matches the found account. With no data or a non-zero code, the field stays
                 // editable at full opacity.
+                if (!value.equals(et_phone_number.getText().toString().trim())) {
+                    return;
+                }
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     QueryUserResponse queryUserResponse = JsonUtils.fromJson(result, QueryUserResponse.class);
