@@ -127,6 +127,7 @@ public class DeviceDataAdapter extends BaseAdapter {
                         setProbeValue(dataBean, dataBean.getParamDataModelList().get(i - 1), item_tv);
                     } catch (Exception e) {
                         e.toString();
+                        item_tv.setText("--");
                     }
                 }
 
