@@ -100,8 +100,8 @@ public class PrintDeviceDataAdapter extends BaseAdapter {
      * 设置探针值
      */
     private void setProbeValue(final DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean dataBean, TextView view) {
-        String probeValue = dataBean.getParamValue();
-        String unitValue = dataBean.getUnitCode();
+        String probeValue = dataBean.getParamValue() == null ? "" : dataBean.getParamValue();
+        String unitValue = dataBean.getUnitCode() == null ? "" : dataBean.getUnitCode();
         // Range arrows are only added to numeric values; other values show value plus unit.
         if (FormatCheckUtil.isNumber(probeValue)) {
             String upperLimit = dataBean.getUpperLimit();
