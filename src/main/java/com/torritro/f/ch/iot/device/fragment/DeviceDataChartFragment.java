@@ -301,6 +301,9 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         List<String> labels = new ArrayList<>();
                         for (int i = 0; i < humProbeSelectList.size(); i++) {
                             showSelectList.add(humProbeList.get(humProbeSelectList.get(i)));
+                            if(showHumDataArray.get(i).size() == 0){
+                                continue;
+                            }
                             labels.add(humProbeList.get(humProbeSelectList.get(i)).getProbeName());
                             // Same position-to-colour order as the single-probe case, taken for
                             // each selected probe in selection order. A position past 7 adds no
@@ -455,6 +458,9 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         List<String> labels = new ArrayList<>();
                         for (int i = 0; i < otherProbeSelectList.size(); i++) {
                             showSelectList.add(otherProbeList.get(otherProbeSelectList.get(i)));
+                            if(showOtherDataArray.get(i).size() == 0){
+                                continue;
+                            }
                             labels.add(otherProbeList.get(otherProbeSelectList.get(i)).getProbeName());
                             switch (otherProbeSelectList.get(i) + 1){
                                 case 1:
@@ -605,6 +611,9 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         List<String> labels = new ArrayList<>();
                         for (int i = 0; i < temProbeSelectList.size(); i++) {
                             showSelectList.add(temProbeList.get(temProbeSelectList.get(i)));
+                            if(showTemDataArray.get(i).size() == 0){
+                                continue;
+                            }
                             labels.add(temProbeList.get(temProbeSelectList.get(i)).getProbeName());
                             switch (temProbeSelectList.get(i) + 1){
                                 case 1:
@@ -836,6 +845,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -848,6 +859,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
 
@@ -930,6 +943,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -942,6 +957,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return view;
@@ -1024,6 +1041,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -1036,6 +1055,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return view;
@@ -1166,6 +1187,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         super.onDestroyView();
         // Cleared so that a later lazyLoad does not query into destroyed views.
         isPrepared = false;
+        mHasLoadedOnce = false;
     }
 
     @Override
