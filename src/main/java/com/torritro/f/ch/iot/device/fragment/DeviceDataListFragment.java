@@ -1157,6 +1157,12 @@ public class DeviceDataListFragment extends BaseFragment {
                                 mListView.setPullLoadEnable(false);
                             }
                         } else {
+                            if (mRefresh) {
+                                ll_data.setVisibility(View.GONE);
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            }
                             mListView.setPullLoadEnable(false);
                         }
 
