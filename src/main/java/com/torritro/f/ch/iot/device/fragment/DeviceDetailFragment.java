@@ -2,6 +2,7 @@ package com.torritro.f.ch.iot.device.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -90,6 +91,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
     private TextView tv_more, tv_sms_count, tv_voice_count;
     private ActionPopup popup;
     private TextView txtExpirationTime;
+    private ColorStateList expirationTimeColors;
     private TextView data_time_idTv;
     private List<DictListResponse.DataBean> dataBeanList = new ArrayList<>();
     private TextView tv_timezone;
@@ -183,6 +185,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         tv_voice_count = (TextView) view.findViewById(R.id.tv_voice_count);
 
         txtExpirationTime = (TextView) view.findViewById(R.id.txtExpirationTime);
+        expirationTimeColors = txtExpirationTime.getTextColors();
         mListView = (XListView) view.findViewById(R.id.xl_probe_data);
         tv_more = (TextView) view.findViewById(R.id.tv_more);
         tv_more.setOnClickListener(this);
@@ -305,6 +308,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         }
 
         //设置使用截止日期，如果有效期小于等于当前日期，则红色显示
+        txtExpirationTime.setTextColor(expirationTimeColors);
         if (!TextUtils.isEmpty(device.getServiceExpiredDate())) {
             int time = DateUtil.compare_date(device.getServiceExpiredDate());
             // The date string must have at least 10 characters. A "yyyy-MM-dd HH:mm:ss" value is
@@ -730,9 +734,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     if (key.equals("deviceName")) {
                         // Sets the shared "addDevice" preference, as deprecate, delete and
                         // start/stop also do on success.
-                        PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
+                        PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
                         device.setDeviceName(value);
-                        initDataView();
+                        if (isAdded()) {
+                            initDataView();
+                        }
                     } else if (key.equals("timeZone")) {
                         tv_timezone.setText(value);
                     }
@@ -939,7 +945,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
                     queryDeviceDetailInfo();
                 }
             }
@@ -971,10 +977,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
                     // After a successful delete the host activity is closed, since the device no
                     // longer exists.
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 }
             }
 
@@ -1004,7 +1012,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
                     queryDeviceDetailInfo();
                 }
             }
