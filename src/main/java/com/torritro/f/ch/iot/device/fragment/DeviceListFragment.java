@@ -382,6 +382,7 @@ public class DeviceListFragment extends ListFragment {
                     }
                 }
                 if (PreferenceUtils.getPrefBoolean(mContext, "guide_home", false)) {
+                    PreferenceUtils.setPrefBoolean(mContext, "guide_home", false);
                     mListView.post(new Runnable() {
                         @Override
                         public void run() {
