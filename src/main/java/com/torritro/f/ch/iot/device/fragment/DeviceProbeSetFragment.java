@@ -222,6 +222,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                queryProbeParam();
             }
 
             @Override
@@ -242,6 +243,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
+                } else {
+                    queryProbeParam();
                 }
             }
         });
