@@ -33,6 +33,13 @@ public class DevicePushJobTest {
         count.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         IotStart.settle(1);
         assertEquals("2 times", ((TextView) push.findViewById(R.id.tv_push_count)).getText().toString());
+        push.findViewById(R.id.tv_new_alarm_push_delay).performClick();
+        AlertDialog delay = ShadowAlertDialog.getLatestAlertDialog();
+        IotStart.find(delay.getWindow().getDecorView(), NumberPicker.class).setValue(5);
+        delay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        IotStart.settle(1);
+        assertEquals(detail.getString(R.string.push_delay_new_alarm_single) + " 5 " + detail.getString(R.string.push_interval_m),
+                ((TextView) push.findViewById(R.id.tv_new_alarm_push_delay)).getText().toString());
         View contact = ((LinearLayout) push.findViewById(R.id.ll_single_user)).getChildAt(0);
         ((EditText) contact.findViewById(R.id.et_contact_name)).setText("Alice");
         ((EditText) contact.findViewById(R.id.et_contact_email)).setText("alice@example.com");

@@ -674,6 +674,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
      * invalid row stops the save with a toast, and nothing is sent.
      */
     private void saveUserList() {
+        if (dataBean == null) return;
         if (pushModeIndex == 0) {//单人推送保存
             List<DevicePushSettingResponse.DataBean.ItemsBean> userList = new ArrayList<>();
             final int userCount = ll_single_user.getChildCount();
@@ -922,6 +923,9 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
      * view must use keys that no branch handles, such as pushMode or the hourly keys.
      */
     private void updateDevicePush(final Map<String, Object> paramMap, final TextView tv) {
+        if (dataBean == null) {
+            return;
+        }
         paramMap.put("deviceId", deviceId);
         paramMap.put("id", dataBean.getId());
         APIAction.updateDevicePushSetting(mContext, mOkHttpHelper, paramMap, new BaseCallback<String>() {
@@ -1313,6 +1317,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     });
                     break;
                 case R.id.ll_alarm_time:
+                    if (dataBean == null) break;
                     PickerUtils.onTriplePicker(getActivity(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, alarmPushTimeList2, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
                         @Override
                         public void onPickClick(boolean isSelected, int hour1Index, int hour2Index, int hour3Index) {
@@ -1381,7 +1386,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         @Override
                         public void onPickClick(String item) {
                             if (!TextUtils.isEmpty(item) && item.contains(getString(R.string.minute))) {
-                                String str = item.replace(getString(R.string.minute), "");
+                                String str = item.replace(getString(R.string.minute), "").trim();
                                 Map<String, Object> paramMap = new HashMap<>();
                                 paramMap.put("pushDelayMinute", str);
                                 updateDevicePush(paramMap, tv_new_alarm_push_delay);
