@@ -209,6 +209,9 @@ public class DeviceServiceFragment extends BaseFragment {
                 DeviceServiceInfoResponse deviceServiceInfoResponse = JsonUtils.fromJson(result, DeviceServiceInfoResponse.class);
                 deviceServiceInfo = deviceServiceInfoResponse.getData();
                 updateTopView();
+                if (!serviceLevelList.isEmpty()) {
+                    updateServiceView();
+                }
             }
 
             @Override
