@@ -40,6 +40,7 @@ public class BindingPhoneActivity extends BaseActivity {
     private static final int SEND_CHECK_CODE_INTERVAL = 60000;
     private static final int SEND_CHECK_CODE_TICK = 1000;
     private MyCountDownTimer mMyCountDownTimer;
+    private boolean mCounting;
 
     private String type;
     private String unionid;
@@ -90,7 +91,7 @@ public class BindingPhoneActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(et_phone.getText())) {
-                    tv_get_code.setEnabled(true);
+                    tv_get_code.setEnabled(!mCounting);
                 } else {
                     tv_get_code.setEnabled(false);
                 }
@@ -213,10 +214,13 @@ public class BindingPhoneActivity extends BaseActivity {
             @Override
             public void onRequestBefore() {
                 mMyCountDownTimer.start();
+                mCounting = true;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
+                mMyCountDownTimer.cancel();
+                mCounting = false;
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 tv_get_code.setText(getString(R.string.label_send_code));
                 tv_get_code.setEnabled(true);
@@ -234,6 +238,8 @@ public class BindingPhoneActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int status, Exception e) {
+                mMyCountDownTimer.cancel();
+                mCounting = false;
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 tv_get_code.setText(getString(R.string.label_send_code));
                 tv_get_code.setEnabled(true);
@@ -241,6 +247,12 @@ public class BindingPhoneActivity extends BaseActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mMyCountDownTimer.cancel();
+        super.onDestroy();
+    }
 
     public class MyCountDownTimer extends CountDownTimer {
 
@@ -251,6 +263,7 @@ public class BindingPhoneActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
+            mCounting = false;
             tv_get_code.setText(getString(R.string.label_send_code));
             tv_get_code.setEnabled(true);
         }
