@@ -168,6 +168,9 @@ public class DownloadCenterActivity extends BaseActivity {
                                     IntentUtil.toFileActivity(mContext, target.getAbsolutePath());
                                 } else {
                                     Toast.makeText(mContext, R.string.toast_download_failed, Toast.LENGTH_SHORT).show();
+                                    if (response.code() == 401) {
+                                        relogin();
+                                    }
                                 }
                             }
                         });
