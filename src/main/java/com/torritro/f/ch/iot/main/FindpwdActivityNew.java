@@ -45,6 +45,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
     private TextView tv_tip;
 
     private MyCountDownTimer mMyCountDownTimer;
+    private boolean mIsCounting;
 
     private String temp_account;
     private String temp_pwd;
@@ -58,7 +59,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
         iv_phone_email = (ImageView) findViewById(R.id.iv_phone_email);
         et_account = (ClearableEditText) findViewById(R.id.et_account);
         //设置输入框格式 邮箱格式
-        et_account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // 设置输入最多100个字
         et_account.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(100)});
@@ -101,7 +102,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         && (FormatCheckUtil.isEmail(et_account.getText()
                         .toString()) || FormatCheckUtil
                         .isMobileNO(et_account.getText().toString()))) {
-                    acb_send_code.setEnabled(true);
+                    acb_send_code.setEnabled(!mIsCounting);
                 } else {
                     acb_send_code.setEnabled(false);
                 }
@@ -242,11 +243,14 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onRequestBefore() {
+                            mIsCounting = true;
                             mMyCountDownTimer.start();
                         }
 
                         @Override
                         public void onFailure(Request request, Exception e) {
+                            mMyCountDownTimer.cancel();
+                            mIsCounting = false;
                             Toast.makeText(mContext,
                                     getString(R.string.toast_server_error),
                                     Toast.LENGTH_SHORT).show();
@@ -266,6 +270,8 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Response response, int errorEvent,
                                             Exception e) {
+                            mMyCountDownTimer.cancel();
+                            mIsCounting = false;
                             Toast.makeText(mContext,
                                     getString(R.string.toast_server_error),
                                     Toast.LENGTH_SHORT).show();
@@ -292,6 +298,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFinish() {
+            mIsCounting = false;
             acb_send_code.setText(getString(R.string.label_send_code));
             acb_send_code.setEnabled(true);
         }
