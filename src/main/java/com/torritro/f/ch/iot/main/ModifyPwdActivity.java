@@ -44,6 +44,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     private static final int SEND_CHECK_CODE_INTERVAL = 1000 * 60;
     TextView tv_tip;
     MyCountDownTimer mMyCountDownTimer;
+    private boolean mIsCounting;
     AppCompatButton acb_send_code;
 
     private void doModify() {
@@ -176,18 +177,23 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Response httpResponse, int errorCode, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
 
             @Override
             public void onFailure(Request httpRequest, Exception e) {
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
 
             @Override
             public void onRequestBefore() {
+                mIsCounting = true;
                 mMyCountDownTimer.start();
             }
         });
@@ -228,7 +234,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 //按照邮箱 不能空校验
                 if (!TextUtils.isEmpty(et_phone.getText()) && FormatCheckUtil.isEmail(et_phone.getText().toString())) {
-                    acb_send_code.setEnabled(true);
+                    acb_send_code.setEnabled(!mIsCounting);
                 } else {
                     acb_send_code.setEnabled(false);
                 }
@@ -279,6 +285,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFinish() {
+            mIsCounting = false;
 
             acb_send_code.setText(getString(R.string.label_send_code));
             acb_send_code.setEnabled(true);
