@@ -46,6 +46,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
     private static final int SEND_CHECK_CODE_INTERVAL = 60000;
     private static final int SEND_CHECK_CODE_TICK = 1000;
     private MyCountDownTimer mMyCountDownTimer;
+    private boolean mIsCounting;
     private ImageView iv_phone_email;
     private ImageView iv_password_eye, iv_confirm_pwd_eye;
     private int type;
@@ -69,7 +70,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
         iv_phone_email = (ImageView) findViewById(R.id.iv_phone_email);
         et_account = (ClearableEditText) findViewById(R.id.et_account);
         et_phone_email = (ClearableEditText) findViewById(R.id.et_phone_email);
-        et_phone_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_phone_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et_phone_email.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         iv_phone_email.setImageResource(R.mipmap.ic_email);
         et_pwd = (ClearableEditText) findViewById(R.id.et_pwd);
@@ -105,7 +106,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(et_phone_email.getText()) || !(FormatCheckUtil.isEmail(et_phone_email.getText().toString()) || FormatCheckUtil.isMobileNO(et_phone_email.getText().toString()))) {
                     acb_send_code.setEnabled(false);
                 } else {
-                    acb_send_code.setEnabled(true);
+                    acb_send_code.setEnabled(!mIsCounting);
                 }
             }
         });
@@ -239,7 +240,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
                     PreferenceUtils.setPrefString(mContext, "token", loginResponse.getData().getToken());
                     Intent intent = new Intent(mContext, MainActivity.class);
                     intent.setAction("action.exit");
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent("action.exit"));
                     startActivity(intent);
                     finish();
                 }
@@ -269,12 +270,15 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
         sendCode(new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
+                mIsCounting = true;
                 mMyCountDownTimer.start();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
@@ -282,6 +286,8 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Response httpResponse, int i, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
@@ -306,6 +312,7 @@ public class RegisterActivityNew extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFinish() {
+            mIsCounting = false;
             acb_send_code.setText(getString(R.string.label_send_code));
             acb_send_code.setEnabled(true);
         }

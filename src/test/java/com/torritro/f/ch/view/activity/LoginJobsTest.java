@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -95,6 +96,8 @@ public class LoginJobsTest {
         RegisterActivityNew register = open(RegisterActivityNew.class, shadowOf(login).getNextStartedActivity());
         assertFalse("no company name on a personal registration", register.findViewById(R.id.et_company).isShown());
         assertMasked(register.getWindow().getDecorView(), R.id.et_pwd, R.id.et_pwd_confirm);
+        assertEquals("a text keyboard for the e-mail", InputType.TYPE_CLASS_TEXT,
+                ((TextView) register.findViewById(R.id.et_phone_email)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(register, R.id.et_phone_email, "newcomer@example.com");
         register.findViewById(R.id.acb_send_code).performClick();
         ModuleOpenTest.settle(1);
