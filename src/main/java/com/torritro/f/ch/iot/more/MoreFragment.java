@@ -175,10 +175,15 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 
                                         @Override
                                         public void onFailure(Request request, Exception e) {
+                                            ApplicationEx.getInstance().setCurrentIndex(0);
+                                            sp.edit().clear().commit();
+                                            Intent intent = new Intent(mContext, LoginActivity.class);
+                                            startActivity(intent);
+                                            getActivity().finish();
                                         }
 
-                                        // Only this path clears the session after a report.
-                                        // onFailure does nothing, and onError acts only on a 401.
+                                        // This path and onFailure clear the session after a report.
+                                        // onError acts only on a 401.
                                         @Override
                                         public void onSuccess(Response response, String s) {
                                             BaseResponse basePojo = JsonUtils.fromJson(s, BaseResponse.class);
