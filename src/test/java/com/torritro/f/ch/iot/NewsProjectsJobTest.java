@@ -2,6 +2,7 @@ package com.torritro.f.ch.iot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.torritro.f.ch.iot.project.activity.ProjectDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -49,6 +52,13 @@ public class NewsProjectsJobTest {
         View value = devices.findViewById(R.id.tv_probe1_value);
         Rect shown = new Rect();
         assertTrue("the device's readings in view", value.getGlobalVisibleRect(shown) && shown.height() == value.getHeight());
+
+        devices.getOnItemLongClickListener().onItemLongClick(devices, devices.getAdapter().getView(1, null, devices), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        IotStart.settle(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        IotStart.settle(1);
+        assertEquals("the no-device tip once the project's last device is deleted", View.VISIBLE, project.findViewById(R.id.nullTip).getVisibility());
     }
 
     /** Queries the page (its Query button) and gives the text of the first row's view. */

@@ -308,6 +308,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
                     // opened.
                     deviceList.remove(position);
                     mListAdapter.notifyDataSetChanged();
+                    showNull(deviceList.size() == 0);
                 }
             }
         });
