@@ -244,13 +244,13 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 					ProjectListResponse projectListResponse = JsonUtils.fromJson(responseBody, ProjectListResponse.class);
 					 // When data is null nothing is touched, including the empty-state tip.
 					 if (projectListResponse.getData() != null) {
-						 // Only a refresh clears the shown rows. Otherwise the new matches are
-						 // appended after the rows already shown, while projectList is always
-						 // replaced by the latest response.
+						 // Each response is the full list, so the shown rows are always rebuilt
+						 // from it, and projectList is always replaced by the latest response.
 						 if (refresh) {
 						 	arrays.clear();
 						 	mListAdapter.notifyDataSetChanged();
 						 }
+						 arrays.clear();
 						 projectList.clear();
 						 projectList.addAll(projectListResponse.getData());
 						 if (projectList != null && projectList.size() > 0) {
