@@ -420,7 +420,7 @@ public class LuckyDrawActivity extends BaseActivity{
                 removeLoad();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!responseModel.isSuccess()) {
-                    String error = (String) responseModel.getResult();
+                    String error = responseModel.getResult() instanceof String ? (String) responseModel.getResult() : null;
                     if (TextUtils.isEmpty(error)) {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(error)) {
@@ -460,7 +460,7 @@ public class LuckyDrawActivity extends BaseActivity{
             public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!responseModel.isSuccess()) {
-                    String error = (String) responseModel.getResult();
+                    String error = responseModel.getResult() instanceof String ? (String) responseModel.getResult() : null;
                     if (TextUtils.isEmpty(error)) {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(error)) {
@@ -520,7 +520,7 @@ public class LuckyDrawActivity extends BaseActivity{
                 if (!responseModel.isSuccess()) {
                     iv_draw_btn.setImageResource(R.mipmap.lucky_draw_btn_normal);
                     iv_draw_btn.setClickable(true);
-                    String error = (String) responseModel.getResult();
+                    String error = responseModel.getResult() instanceof String ? (String) responseModel.getResult() : null;
                     if (TextUtils.isEmpty(error)) {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         showPrize("-1");
@@ -661,6 +661,9 @@ public class LuckyDrawActivity extends BaseActivity{
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) {
+                                        return;
+                                    }
                                     View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_lucky_prize, null);
                                     ImageView iv_luck_bg = (ImageView)view.findViewById(R.id.iv_luck_bg);
                                     ImageView iv_close = (ImageView)view.findViewById(R.id.iv_close);
