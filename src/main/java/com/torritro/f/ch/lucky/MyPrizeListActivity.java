@@ -72,10 +72,14 @@ public class MyPrizeListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                tv_no_data.setVisibility(View.VISIBLE);
+                lv_prize.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                tv_no_data.setVisibility(View.VISIBLE);
+                lv_prize.setVisibility(View.GONE);
             }
 
             @Override
@@ -84,7 +88,7 @@ public class MyPrizeListActivity extends BaseActivity {
                 // On failure a result of "login" triggers relogin. An empty or any other result
                 // shows the generic server-error toast.
                 if (!baseResponseModel.isSuccess()) {
-                    String errorMesg = (String) baseResponseModel.getResult();
+                    String errorMesg = baseResponseModel.getResult() instanceof String ? (String) baseResponseModel.getResult() : null;
                     if (TextUtils.isEmpty(errorMesg)) {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(errorMesg)) {
@@ -223,7 +227,7 @@ public class MyPrizeListActivity extends BaseActivity {
                 // On failure no form is shown. The outcome is either relogin or a server-error
                 // toast.
                 if (!baseResponseModel.isSuccess()) {
-                    String errorMesg = (String) baseResponseModel.getResult();
+                    String errorMesg = baseResponseModel.getResult() instanceof String ? (String) baseResponseModel.getResult() : null;
                     if (TextUtils.isEmpty(errorMesg)) {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(errorMesg)) {
