@@ -12,6 +12,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,7 @@ public class PersistentCookieStore implements CookieStore {
     private static final String COOKIE_NAME_PREFIX = "cookie_";
 
     private final Map<String, Map<String, HttpCookie>> allCookies = new HashMap<>();
+    private final Map<HttpCookie, Long> expiries = new IdentityHashMap<>();
     private final SharedPreferences cookiePrefs;
     private final Gson gson = new Gson();
 
@@ -76,9 +78,10 @@ public class PersistentCookieStore implements CookieStore {
         }
         String key = cookieKey(cookie);
         if (cookie.hasExpired()) {
-            hostCookies(host).remove(key);
+            expiries.remove(hostCookies(host).remove(key));
         } else {
-            hostCookies(host).put(key, cookie);
+            expiries.remove(hostCookies(host).put(key, cookie));
+            expiries.put(cookie, cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() + cookie.getMaxAge() * 1000);
         }
         save(host);
     }
@@ -134,9 +137,11 @@ public class PersistentCookieStore implements CookieStore {
     public synchronized boolean remove(URI uri, HttpCookie cookie) {
         String host = hostOf(uri, cookie);
         Map<String, HttpCookie> cookies = allCookies.get(host);
-        if (cookies == null || cookies.remove(cookieKey(cookie)) == null) {
+        HttpCookie removed = cookies == null ? null : cookies.remove(cookieKey(cookie));
+        if (removed == null) {
             return false;
         }
+        expiries.remove(removed);
         save(host);
         return true;
     }
@@ -145,6 +150,7 @@ public class PersistentCookieStore implements CookieStore {
     public synchronized boolean removeAll() {
         boolean had = !allCookies.isEmpty();
         allCookies.clear();
+        expiries.clear();
         cookiePrefs.edit().clear().apply();
         return had;
     }
@@ -166,6 +172,7 @@ public class PersistentCookieStore implements CookieStore {
             Map.Entry<String, HttpCookie> entry = it.next();
             if (entry.getValue().hasExpired()) {
                 it.remove();
+                expiries.remove(entry.getValue());
             } else {
                 editor.putString(prefix + entry.getKey(), encode(entry.getValue()));
             }
@@ -192,7 +199,9 @@ public class PersistentCookieStore implements CookieStore {
         stored.value = cookie.getValue();
         stored.domain = cookie.getDomain();
         stored.path = cookie.getPath();
-        stored.expiresAt = cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() + cookie.getMaxAge() * 1000;
+        Long expiresAt = expiries.get(cookie);
+        stored.expiresAt = expiresAt != null ? expiresAt
+                : cookie.getMaxAge() < 0 ? -1 : System.currentTimeMillis() + cookie.getMaxAge() * 1000;
         stored.secure = cookie.getSecure();
         stored.httpOnly = cookie.isHttpOnly();
         stored.version = cookie.getVersion();
@@ -212,6 +221,7 @@ public class PersistentCookieStore implements CookieStore {
             cookie.setSecure(stored.secure);
             cookie.setHttpOnly(stored.httpOnly);
             cookie.setVersion(stored.version);
+            expiries.put(cookie, stored.expiresAt);
             return cookie;
         } catch (RuntimeException e) {
             return null;
