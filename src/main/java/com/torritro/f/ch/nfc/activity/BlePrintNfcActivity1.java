@@ -371,6 +371,10 @@ public class BlePrintNfcActivity1 extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                dataList.clear();
+                dataList.addAll((List<NfcDataDetail>) msg.obj);
+            }
             switch (msg.what) {
                 //设置开始时间晚于结束时间
                 case 2:
@@ -461,7 +465,7 @@ public class BlePrintNfcActivity1 extends BaseActivity {
                         // tv_interval must hold a positive integer, because it is used as the
                         // divisor below.
                         int interval = Integer.parseInt(tv_interval.getText().toString());
-                        dataList.clear();
+                        List<NfcDataDetail> dataList = new ArrayList<>();
                         for (int i = 0; i < dataDtoList.size(); i++) {
                             NfcDataDetail nfcDataDetail = dataDtoList.get(i);
                             long nowTemp = DateUtils.stringToLong(nfcDataDetail.getLogTime(), "yyyy-MM-dd HH:mm:ss");
@@ -487,7 +491,7 @@ public class BlePrintNfcActivity1 extends BaseActivity {
                                 }
                             }
                         }
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, dataList).sendToTarget();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -512,7 +516,7 @@ public class BlePrintNfcActivity1 extends BaseActivity {
                         long startTime = DateUtils.stringToLong(startDate, "yyyy-MM-dd HH:mm:ss");
                         long endTime = DateUtils.stringToLong(endDate, "yyyy-MM-dd HH:mm:ss");
                         int interval = Integer.parseInt(tv_interval.getText().toString());
-                        dataList.clear();
+                        List<NfcDataDetail> dataList = new ArrayList<>();
                         for (int i = 0; i < dataDtoList.size(); i++) {
                             NfcDataDetail nfcDataDetail = dataDtoList.get(i);
                             long nowTemp = DateUtils.stringToLong(nfcDataDetail.getLogTime(), "yyyy-MM-dd HH:mm:ss");
@@ -532,7 +536,7 @@ public class BlePrintNfcActivity1 extends BaseActivity {
                                 }
                             }
                         }
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.obtainMessage(3, dataList).sendToTarget();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -672,7 +676,7 @@ public class BlePrintNfcActivity1 extends BaseActivity {
 
         mTimePickerDialog.setOnDateTimeAllPickerClickListener(listener);
         if (!mTimePickerDialog.isVisible()) {
-            String flag = "flag:" + getFragmentManager().executePendingTransactions();
+            String flag = "flag:" + getSupportFragmentManager().executePendingTransactions();
             // This guard keeps the same fragment from being added twice while a show is still
             // pending, which FragmentManager rejects with an exception.
             if (!mTimePickerDialog.isAdded()) {
