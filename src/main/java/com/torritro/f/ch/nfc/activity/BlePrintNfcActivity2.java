@@ -276,8 +276,9 @@ public class BlePrintNfcActivity2 extends BaseActivity {
             // This replaces the list object rather than filling it. The adapter built in the
             // handler and the print handler both read this field, so it must be assigned before
             // message 1 is sent.
-            dataList = gson.fromJson(dataJson, new TypeToken<List<NfcDataDetail>>() {
+            List<NfcDataDetail> loaded = gson.fromJson(dataJson, new TypeToken<List<NfcDataDetail>>() {
             }.getType());
+            dataList = loaded != null ? loaded : new ArrayList<NfcDataDetail>();
             mHandler.sendEmptyMessage(1);
         }
     }
