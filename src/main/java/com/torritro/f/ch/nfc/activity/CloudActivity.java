@@ -30,6 +30,7 @@ import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -359,6 +360,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 }
                             }
                         }
+                        adapter.notifyDataSetChanged();
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessageDelayed(message, 1000);
@@ -392,16 +394,21 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
      * @param saveFile   下载文件的保存位置
      */
     public static File downLoad(String fileName, String saveFile, ProgressDialog mProgress) {
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        File file = null;
+        boolean done = false;
         try {
             String fileId = "1_" + fileName;
             URL url = new URL(System.getProperty("app.server", "http://www.cloud-files.example") + "/apiResourceAction.do?method=get&fileId=" + fileId);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             if (conn.getResponseCode() == 200) {
                 mProgress.setMax(conn.getContentLength());
-                InputStream inputStream = conn.getInputStream();
-                File file = new File(saveFile);
-                FileOutputStream outputStream = new FileOutputStream(file);
+                inputStream = conn.getInputStream();
+                file = new File(saveFile);
+                outputStream = new FileOutputStream(file);
                 byte[] b = new byte[1024];
                 int len;
                 int i = 0;
@@ -413,6 +420,7 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
                 outputStream.flush();
                 outputStream.close();
                 inputStream.close();
+                done = true;
                 return file;
             } else {
                 return null;
@@ -421,6 +429,25 @@ public class CloudActivity extends BaseActivity implements SwipeRefreshLayout.On
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+            if (!done && file != null) {
+                file.delete();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
