@@ -1786,18 +1786,23 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }else{
                         myHandler.sendEmptyMessage(200);
                     }
-                } catch (NfcException e) {
+                } catch (final NfcException e) {
                     // A tag that has left the field gets its own message. Every other error code
-                    // prints the stack trace and shows the generic read error. No handler message
-                    // is sent on any exception, so whatever waits for 200 or 201 receives neither.
-                    switch (e.getErrorCode()){
-                        case TAG_NOT_IN_THE_FIELD:
-                            showToast(R.string.tag_not_in_the_field);
-                            break;
-                        default:
-                            e.printStackTrace();
-                            showToast(R.string.error_while_reading_the_tag);
-                    }
+                    // prints the stack trace and shows the generic read error, on the main thread.
+                    // No 200 or 201 is sent on any exception, so whatever waits for them receives neither.
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            switch (e.getErrorCode()){
+                                case TAG_NOT_IN_THE_FIELD:
+                                    showToast(R.string.tag_not_in_the_field);
+                                    break;
+                                default:
+                                    e.printStackTrace();
+                                    showToast(R.string.error_while_reading_the_tag);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -3476,7 +3481,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
     public void onTagDiscoveryCompleted(NfcTag tag, TagDiscoveryResult.ProductType productType, NfcException nfcException) {
 
         if (null != nfcException) {
-            nfcException.toString();
+            showToast(R.string.error_while_reading_the_tag);
         } else {
             mTag = tag;
             switch (productType) {
