@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.torritro.f.ch.nfc.NfcStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,8 +71,8 @@ public class NfcLoggerConfigTest {
         assertEquals(0x00, tag.memory[28]);
     }
 
-    /** Taps the tag on the NFC screen, opens the config screen it offers, lets edit change it and saves it. */
-    private static void saveFromConfigScreen(NfcLoggerTag tag, Class<? extends Activity> expected, Consumer<Activity> edit) {
+    /** Taps the tag on the NFC screen and opens the config screen it offers. */
+    private static Activity openConfigScreen(NfcLoggerTag tag, Class<? extends Activity> expected) {
         ActivityController<NFCActivity> screen = NfcStart.screen();
         tag.tap(screen);
         NFCActivity a = screen.get();
@@ -78,11 +81,34 @@ public class NfcLoggerConfigTest {
         a.findViewById(R.id.nav_imgBtn_to).performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), open.getComponent().getClassName());
-        Activity config = Robolectric.buildActivity(expected, open).setup().get();
+        return Robolectric.buildActivity(expected, open).setup().get();
+    }
+
+    /** Taps the tag on the NFC screen, opens the config screen it offers, lets edit change it and saves it. */
+    private static void saveFromConfigScreen(NfcLoggerTag tag, Class<? extends Activity> expected, Consumer<Activity> edit) {
+        Activity config = openConfigScreen(tag, expected);
         edit.accept(config);
         config.findViewById(R.id.fb_save).performClick();
         waitFor(() -> tag.memory[0x1A] == 0x04);
         assertEquals(0x04, tag.memory[0x1A]);
+    }
+
+    /** The tag is lifted before save is pressed: the wait dialog closes and the screen says the tag is gone. */
+    private static void saveWithTagLifted(NfcLoggerTag tag, Class<? extends Activity> expected) {
+        Activity config = openConfigScreen(tag, expected);
+        tag.inField = false;
+        config.findViewById(R.id.fb_save).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(config.getString(R.string.tag_not_in_the_field), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void genericSaveWithTheTagLiftedClosesTheWaitDialog() {
+        NfcLoggerTag generic = NfcLoggerTag.dataLogger("LOG000000009", 0, 60, new double[0][]);
+        generic.setShort(0, 0x2211);
+        generic.memory[36] = 0x03;
+        saveWithTagLifted(generic, NFCConfigActivity.class);
     }
 
     @Test

@@ -931,8 +931,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 
     /**
      * Reads the protection state of area 1 off the UI thread. A password-protected write sends
-     * WRITE_TAG_PROTECTED; every other state sends WRITABLE_TAG. On an NfcException only a toast
-     * is shown and no handler message is sent.
+     * WRITE_TAG_PROTECTED; every other state sends WRITABLE_TAG. On an NfcException a toast is
+     * shown and the progress dialog is dismissed through myHandler.
      */
     private void isWriteProtection() {
         new Thread(new Runnable() {
@@ -946,16 +946,23 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                         myHandler.sendEmptyMessage(NFCConfigActivity.WRITE_TAG_PROTECTED);
                     else
                         myHandler.sendEmptyMessage(NFCConfigActivity.WRITABLE_TAG);
-                } catch (NfcException nfcException) {
-                    switch (nfcException.getErrorCode()) {
-                        case TAG_NOT_IN_THE_FIELD:
-                            showToast(R.string.tag_not_in_the_field);
-                            break;
-                        default:
-                            nfcException.printStackTrace();
-                            showToast(R.string.error_while_reading_the_tag);
-                            break;
-                    }
+                } catch (final NfcException nfcException) {
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (waitDialog != null && waitDialog.isShowing())
+                                waitDialog.dismiss();
+                            switch (nfcException.getErrorCode()) {
+                                case TAG_NOT_IN_THE_FIELD:
+                                    showToast(R.string.tag_not_in_the_field);
+                                    break;
+                                default:
+                                    nfcException.printStackTrace();
+                                    showToast(R.string.error_while_reading_the_tag);
+                                    break;
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -2019,7 +2026,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
     public void onTagDiscoveryCompleted(NfcTag nfcTag, TagDiscoveryResult.ProductType tagType, NfcException ex) {
         // On a discovery error mTag and the save button stay as they were.
         if (null != ex) {
-            ex.toString();
+            showToast(R.string.error_while_reading_the_tag);
         } else {
             // A successful discovery replaces the tag used by the next save and shows or hides the
             // save button to match.
