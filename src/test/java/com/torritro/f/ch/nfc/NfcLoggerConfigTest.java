@@ -112,6 +112,13 @@ public class NfcLoggerConfigTest {
     }
 
     @Test
+    public void c221SaveWithTheTagLiftedClosesTheWaitDialog() {
+        NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000010", 0, 60, new double[0][]);
+        tag.memory[36] = 0x04;
+        saveWithTagLifted(tag, NFCConfigActivity2S.class);
+    }
+
+    @Test
     public void genericAndRc17nLoggersAreConfiguredOnTheirOwnScreens() {
         NfcLoggerTag generic = NfcLoggerTag.dataLogger("LOG000000007", 0, 60, new double[0][]);
         generic.setShort(0, 0x2211);                  // neither 0xC221 nor 0x1011

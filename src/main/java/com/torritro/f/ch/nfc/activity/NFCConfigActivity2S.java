@@ -1134,18 +1134,27 @@ public class NFCConfigActivity2S extends BaseActivity  implements
                     } else {
                         myHandler.sendEmptyMessage(WRITABLE_TAG);
                     }
-                } catch (NfcException e) {
+                } catch (final NfcException e) {
                     // A tag out of the field gets its own toast. Any other error prints the stack
-                    // and shows the read-error toast. Neither path sends a handler message.
-                    switch (e.getErrorCode()) {
-                        case TAG_NOT_IN_THE_FIELD:
-                            showToast(R.string.tag_not_in_the_field);
-                            break;
-                        default:
-                            e.printStackTrace();
-                            showToast(R.string.error_while_reading_the_tag);
-                            break;
-                    }
+                    // and shows the read-error toast. Both paths close the progress dialog on the
+                    // main thread.
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (waitDialog != null && waitDialog.isShowing()) {
+                                waitDialog.dismiss();
+                            }
+                            switch (e.getErrorCode()) {
+                                case TAG_NOT_IN_THE_FIELD:
+                                    showToast(R.string.tag_not_in_the_field);
+                                    break;
+                                default:
+                                    e.printStackTrace();
+                                    showToast(R.string.error_while_reading_the_tag);
+                                    break;
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -2024,9 +2033,13 @@ public class NFCConfigActivity2S extends BaseActivity  implements
     }
     @Override
     public void onTagDiscoveryCompleted(final NfcTag targetTag, TagDiscoveryResult.ProductType tagKind, final NfcException e) {
-        // A discovery error leaves mTag and the save button as they were.
+        // A discovery error clears mTag and disables the save button.
         if (e != null) {
             e.toString();
+            mTag = null;
+            fb_save.setEnabled(false);
+            fb_save.setVisibility(View.INVISIBLE);
+            Toast.makeText(mContext, R.string.error_while_reading_the_tag, Toast.LENGTH_SHORT).show();
         } else {
             // TagDiscovery completed without error
             mTag = targetTag;
