@@ -119,6 +119,14 @@ public class NfcLoggerConfigTest {
     }
 
     @Test
+    public void rc17nSaveWithTheTagLiftedClosesTheWaitDialog() {
+        NfcLoggerTag rc17n = NfcLoggerTag.dataLogger("LOG000000011", 0, 60, new double[0][]);
+        rc17n.setShort(0, 0x1011);
+        rc17n.memory[36] = 0x03;
+        saveWithTagLifted(rc17n, NFCConfigActivityRC17N.class);
+    }
+
+    @Test
     public void genericAndRc17nLoggersAreConfiguredOnTheirOwnScreens() {
         NfcLoggerTag generic = NfcLoggerTag.dataLogger("LOG000000007", 0, 60, new double[0][]);
         generic.setShort(0, 0x2211);                  // neither 0xC221 nor 0x1011

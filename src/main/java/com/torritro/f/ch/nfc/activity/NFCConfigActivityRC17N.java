@@ -108,9 +108,10 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
     private Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every message closes the wait dialog before its case runs, including codes 200 and
-            // 202, which go on to start the write thread.
-            if (waitDialog != null && waitDialog.isShowing()) {
+            // Every message except 200, 201 and 202 closes the wait dialog before its case runs.
+            // Those keep it open until the password step or the write thread reports back.
+            if (waitDialog != null && waitDialog.isShowing() && msg.what != WRITABLE_TAG
+                    && msg.what != WRITE_TAG_PROTECTED && msg.what != SHOW_PASSWORD_SUCCESS) {
                 waitDialog.dismiss();
             }
             switch (msg.what) {
@@ -549,16 +550,23 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
                     } else {
                         myHandler.sendEmptyMessage(WRITABLE_TAG);
                     }
-                } catch (NfcException e) {
-                    switch (e.getErrorCode()) {
-                        case TAG_NOT_IN_THE_FIELD:
-                            showToast(R.string.tag_not_in_the_field);
-                            break;
-                        default:
-                            e.printStackTrace();
-                            showToast(R.string.error_while_reading_the_tag);
-                            break;
-                    }
+                } catch (final NfcException e) {
+                    myHandler.post(new Runnable() {
+                        public void run() {
+                            if (waitDialog != null && waitDialog.isShowing()) {
+                                waitDialog.dismiss();
+                            }
+                            switch (e.getErrorCode()) {
+                                case TAG_NOT_IN_THE_FIELD:
+                                    showToast(R.string.tag_not_in_the_field);
+                                    break;
+                                default:
+                                    e.printStackTrace();
+                                    showToast(R.string.error_while_reading_the_tag);
+                                    break;
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -912,7 +920,7 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
     public void onTagDiscoveryCompleted(NfcTag nfcTag, TagDiscoveryResult.ProductType status, NfcException error) {
         // On a discovery error, the current mTag and the save button are left unchanged.
         if (error != null) {
-            error.toString();
+            showToast(R.string.error_while_reading_the_tag);
             return;
         }
         mTag = nfcTag;
