@@ -111,6 +111,19 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements
    }
 
    @Override
+   public void onStop() {
+      super.onStop();
+      // Registered again in onStart when the screen returns.
+      try {
+         if (mBluetoothOpts != null) {
+            unregisterReceiver(mBluetoothOpts);
+         }
+      } catch (IllegalArgumentException e) {
+         e.getLocalizedMessage();
+      }
+   }
+
+   @Override
    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
       String msg = "onServiceConnected called,connected to "
             + componentName.getShortClassName();
