@@ -96,7 +96,7 @@ public abstract class BaseBluetoothFragment extends BaseFragment implements
         try {
             if (mBluetoothOpts != null) {
                 // This must be the same context used in onStart, or the receiver is not found. If
-                // it was never registered, the resulting IllegalArgumentException is caught here.
+                // it is not registered, the resulting IllegalArgumentException is caught here.
                 getHostContext().unregisterReceiver(mBluetoothOpts);
             }
         } catch (Throwable t) {
@@ -104,6 +104,19 @@ public abstract class BaseBluetoothFragment extends BaseFragment implements
         }
     }
 
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart registers the receiver again, so it is released here.
+        try {
+            if (mBluetoothOpts != null) {
+                getHostContext().unregisterReceiver(mBluetoothOpts);
+            }
+        } catch (Throwable t) {
+            t.getLocalizedMessage();
+        }
+    }
 
     @Override
     public void onPause() {
