@@ -431,6 +431,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            colors.close();
                         }
 
                     } else {
@@ -445,6 +447,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            colors.close();
                         }
                     }
                     return view;
@@ -523,6 +527,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            colors.close();
                         }
                     } else {
                         XmlResourceParser colors = getResources().getXml(R.drawable.flow_text_color);
@@ -536,6 +542,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            colors.close();
                         }
                     }
 
@@ -616,6 +624,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            colors.close();
                         }
                     } else {
                         XmlResourceParser colors = getResources().getXml(R.drawable.flow_text_color);
@@ -629,6 +639,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            colors.close();
                         }
                     }
 
@@ -1102,7 +1114,6 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                 ProbeBean probeBean = probeArray[i];
                 String type = probeBean.getType();
                 if (TextUtils.isEmpty(type)) {
-                    allList.add(dataArray.get(i));
                     continue;
                 }
                 if (type.equals("%RH") || type.equals("\u2103") || type.equals("\u2109"))
@@ -1429,8 +1440,10 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared so that a later initData call does not touch views from the destroyed layout.
+        // Cleared so that a later initData call does not touch views from the destroyed layout,
+        // and so that a rebuilt layout loads its data again.
         isPrepared = false;
+        mHasLoadedOnce = false;
     }
 
     @Override
