@@ -789,7 +789,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "1"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (buf.toString().contains(eNumber1)) {
+            if ((";" + buf).contains(";" + eNumber1 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -815,7 +815,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "2"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (buf.toString().contains(eNumber2)) {
+            if ((";" + buf).contains(";" + eNumber2 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -841,7 +841,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "3"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (buf.toString().contains(eNumber3)) {
+            if ((";" + buf).contains(";" + eNumber3 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -868,7 +868,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "4"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (buf.toString().contains(eNumber4)) {
+            if ((";" + buf).contains(";" + eNumber4 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -895,7 +895,7 @@ public class DevPushSetFragmentOld extends BaseFragment {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "5"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (buf.toString().contains(eNumber5)) {
+            if ((";" + buf).contains(";" + eNumber5 + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
