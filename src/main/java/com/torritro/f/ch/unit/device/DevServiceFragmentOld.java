@@ -298,12 +298,12 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                     if(rm.getResult() instanceof String) {
                         String r=(String)rm.getResult();
                         if(TextUtils.isEmpty(r)) {
-                            Toast.makeText(mContext,getString(R.string.toast_server_error),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext,R.string.toast_server_error,Toast.LENGTH_SHORT).show();
                         }else {
                             if(("login").equals(r)) {
                                 relogin();
                             }else {
-                                Toast.makeText(mContext,getString(R.string.toast_server_error),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext,R.string.toast_server_error,Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -473,7 +473,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                         String r=(String)rm.getResult();
 
                         if(TextUtils.isEmpty(r)) {
-                            Toast.makeText(mContext,getString(R.string.toast_server_error),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext,R.string.toast_server_error,Toast.LENGTH_SHORT).show();
                         }else {
                             if(("login").equals(r)) {
                                 relogin();
