@@ -25,7 +25,7 @@ public class DevSetFragmentHtml extends DevEnergyFragment {
 
     @Override
     protected String pageUrl(DeviceBean device, SharedPreferences sp) {
-        return "http://www.device-portal.example/deviceCfgAction.do?method=set&device.id="
+        return "https://www.device-portal.example/deviceCfgAction.do?method=set&device.id="
                 + device.getId() + "&view=phone&token=" + sp.getString("JSESSIONID", "");
     }
 }
