@@ -198,10 +198,10 @@ public class DevSetFragmentOld extends BaseFragment {
 
                     // The current ENUM value must be numeric. It is parsed as a double so that
                     // both "2" and "2.0" work, and getOptionKey then truncates it to an int.
-                    final double key = Double.valueOf(obj.toString());
+                    final double key = obj != null ? Double.valueOf(obj.toString()) : 0;
 
                     // 表示菜单中哪个item的index被默认选中
-                    int tmpInt = getOptionKey(options, key);
+                    int tmpInt = obj != null ? getOptionKey(options, key) : -1;
 
                     new MaterialDialog.Builder(mContext).title(label)
                             .items(arrayValue)
@@ -233,7 +233,7 @@ public class DevSetFragmentOld extends BaseFragment {
                                         setDeviceParam(deviceParamVo, tmpKey, null);
                                     }
 
-                                    return false;
+                                    return true;
                                 }
                             })
                             .positiveText(R.string.dialog_set)
@@ -249,9 +249,9 @@ public class DevSetFragmentOld extends BaseFragment {
 
                 // A BOOLEAN value must be a Boolean. True preselects item 0 and false preselects
                 // item 1.
-                final boolean btmp = (Boolean) obj;
+                final boolean btmp = Boolean.TRUE.equals(obj);
 
-                int index = btmp ? 0 : 1;
+                int index = obj == null ? -1 : (btmp ? 0 : 1);
 
                 new MaterialDialog.Builder(mContext).title(label)
                         .items(arrValue)
