@@ -137,6 +137,8 @@ public class OldPlatformTest {
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(9, tabs.getCount());
         assertEquals("data rows", 4, rows(show(pager, 1)));
+        show(pager, 0);
+        assertTrue("no print icon on the device tab", !detail.findViewById(R.id.nav_imgBtn_to).isShown());
         assertNotNull("chart data", find(show(pager, 2), LineChart.class).getData());
         assertEquals("alarm rows", 1, rows(show(pager, 3)));
         assertTrue("push config", texts(show(pager, 4)).contains("30 min"));

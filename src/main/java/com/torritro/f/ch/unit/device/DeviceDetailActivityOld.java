@@ -351,6 +351,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
 			mNav.setBtnRight(R.drawable.ic_print);
 			mNav.setImageDelete(-1);
 		} else if (position == 0) {
+			mNav.setBtnRight(-1);
 			mNav.setImageDelete(R.drawable.ic_vector_delete);
 			mNav.setDeleteClickListener(new View.OnClickListener() {
 
