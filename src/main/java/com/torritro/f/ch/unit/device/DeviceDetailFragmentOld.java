@@ -127,7 +127,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                         String resp = (String) responseModel.getResult();
                         if (TextUtils.isEmpty(resp)) {
                             //未知的错误
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else {
                             // A "login" result means the server session has ended, so the user is
                             // sent to log in again.
@@ -197,12 +197,12 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                         String resp = (String) responseModel.getResult();
                         if (TextUtils.isEmpty(resp)) {
                             //未知的错误
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else {
                             if ("login".equals(resp)) { //后台未登录
                                 relogin();
                             } else {
-                                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -278,7 +278,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                         String resp = (String) responseModel.getResult();
                         if (TextUtils.isEmpty(resp)) {
                             //未知的错误
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else {
                             if ("login".equals(resp)) { //后台未登录
                                 relogin();
@@ -316,9 +316,9 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             mAdreessTv.setText(device.getRealAddress());
             // Addresses longer than 18 characters use the smaller size so that they fit.
             if (device.getRealAddress().length() > 18) {
-                mAdreessTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.sp_10));
+                mAdreessTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_10));
             } else {
-                mAdreessTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.sp_14));
+                mAdreessTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_14));
             }
         }
         mTypeTv.setText(device.getType());
@@ -418,6 +418,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             iv_sim_tip.setVisibility(View.INVISIBLE);
         } else {
             linSim.setVisibility(View.VISIBLE);
+            iv_sim_tip.setVisibility(View.INVISIBLE);
             // The checks run in order: no ICCID shows "unbound" with the tip icon; state 0 with a
             // pay-month count shows the months; otherwise the expiry date is shown. If none apply,
             // the text from the previous run stays.
@@ -658,13 +659,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                     tv_timezone.setText(strContent);
                     Toast.makeText(mContext, R.string.toast_request_accept, Toast.LENGTH_SHORT).show();
                 } else {
-                    String resp = (String) responseModel.getResult();
+                    String resp = responseModel.getResult() instanceof String ? (String) responseModel.getResult() : null;
                     if (TextUtils.isEmpty(resp)) {
                         //未知的错误
-                        Toast.makeText(mContext, getString(R.string.toast_set_failed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
                     } else {
                         if ("error".equals(resp)) {
-                            Toast.makeText(mContext, getString(R.string.toast_set_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_set_failed, Toast.LENGTH_SHORT).show();
                         } else if ("login".equals(resp)) { //后台未登录
                             relogin();
                         } else {
@@ -676,13 +677,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                 removeLoad();
             }
 
