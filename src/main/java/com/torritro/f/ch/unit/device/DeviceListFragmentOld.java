@@ -195,7 +195,7 @@ public class DeviceListFragmentOld extends ListFragment {
                     DeviceListFragmentOld.this.information = information;
                     // The reply can arrive after the fragment is detached. Views and resources are
                     // touched only while it is added.
-                    if (isAdded()) {
+                    if (isAdded() && ll_marqueeView != null) {
                         long infoId = ApplicationEx.getInstance().getInfoId();//获取记录的信息ID
                         // The bar shows only when the notice's serial number differs from the one
                         // stored when the user closed the bar.
@@ -206,14 +206,16 @@ public class DeviceListFragmentOld extends ListFragment {
                             ll_marqueeView.setVisibility(View.GONE);
                         }
                     }
-                } else {
+                } else if (isAdded() && baseResponseModelold.getResult() instanceof String) {
                     String error = (String) baseResponseModelold.getResult();
                     if (TextUtils.isEmpty(error)) {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(error)) {
                         relogin();
                     } else if ("inforamtionempty".equals(error)) {
-                        ll_marqueeView.setVisibility(View.GONE);
+                        if (ll_marqueeView != null) {
+                            ll_marqueeView.setVisibility(View.GONE);
+                        }
                     } else {
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
@@ -236,8 +238,8 @@ public class DeviceListFragmentOld extends ListFragment {
     }
 
     private void showLucky() {
-        // Delayed by 1000 ms and posted on ivAdd so the dialog opens after the list screen is up.
-        ivAdd.postDelayed(new Runnable() {
+        // Delayed by 1000 ms and posted on the list view so the dialog opens after the list screen is up.
+        mListView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //显示抽奖
@@ -259,6 +261,7 @@ public class DeviceListFragmentOld extends ListFragment {
                         // Both buttons clear "show_luck_dialog", so the dialog keeps appearing
                         // only until the user taps either one.
                         PreferenceUtils.setPrefBoolean(mContext, "show_luck_dialog", false);//设置不再显示dialog
+                        dialog.dismiss();
                         startActivity(new Intent(mContext, LuckyDrawActivity.class));
                     }
                 });
@@ -719,19 +722,19 @@ public class DeviceListFragmentOld extends ListFragment {
                     if (baseResponseModelold.getResult() instanceof String) {
                         String error = (String) baseResponseModelold.getResult();
                         if (TextUtils.isEmpty(error)) {
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else if ("login".equals(error)) {
                             relogin();
                         } else {
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
-                // Runs after every reply, failed ones included, while "guide_home" is true. It is
-                // posted so the rows are laid out before initGuideView reads them, and it restarts
-                // from the first step.
-                if (PreferenceUtils.getPrefBoolean(mContext, "guide_home", false)) {
+                // Runs after every reply, failed ones included, while "guide_home" is true and the
+                // titled layout is shown. It is posted so the rows are laid out before
+                // initGuideView reads them, and it restarts from the first step.
+                if (iv_menu != null && PreferenceUtils.getPrefBoolean(mContext, "guide_home", false)) {
                     //设备列表引导页
                     mListView.post(new Runnable() {
                         @Override
