@@ -103,6 +103,7 @@ public class IotPrintActivity1Old extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) dataList = (List<DeviceDataBean>) msg.obj;
 			switch (msg.what) {
 				case 1:
 					tv_data_count.setText(String.format(getString(R.string.logger_print_data_count), dataList.size()));
@@ -394,7 +395,7 @@ public class IotPrintActivity1Old extends BaseActivity {
             // Runs off the UI thread and reads the picker text. The text must parse as a positive
             // integer, or the parse or the modulo below throws.
             int interval = Integer.parseInt(tv_interval.getText().toString());
-			dataList.clear();
+			List<DeviceDataBean> dataList = new ArrayList<>();
 			for (int i = 0; i < rows.size(); i++) {
 				DeviceDataBean deviceDataBean = rows.get(i);
 				// The extremes are updated for every row, not only the kept ones. probePrints is
@@ -421,7 +422,7 @@ public class IotPrintActivity1Old extends BaseActivity {
 			}
 			// The view updates are posted to mHandler so they run on the thread that owns it, not
 			// on this worker.
-			mHandler.sendEmptyMessage(1);
+			mHandler.obtainMessage(1, dataList).sendToTarget();
 		}
 	}
 
@@ -433,7 +434,7 @@ public class IotPrintActivity1Old extends BaseActivity {
 		@Override
 		public void run() {
             int interval = Integer.parseInt(tv_interval.getText().toString());
-			dataList.clear();
+			List<DeviceDataBean> dataList = new ArrayList<>();
 			for (int i = 0; i < rows.size(); i++) {
 				DeviceDataBean deviceDataBean = rows.get(i);
 				setProbeData(deviceDataBean);
@@ -451,7 +452,7 @@ public class IotPrintActivity1Old extends BaseActivity {
 					}
 				}
 			}
-			mHandler.sendEmptyMessage(3);
+			mHandler.obtainMessage(3, dataList).sendToTarget();
 		}
 	}
 
