@@ -61,9 +61,12 @@ public class DataPageAdapterOld extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        // convertView is never reused. Every row is inflated fresh, so no state from an earlier
-        // item carries over.
-        convertView = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        // convertView is reused when given. The time text and every probe column are set again
+        // below, so no state from an earlier item carries over.
+        boolean isNewRow = convertView == null;
+        if (isNewRow) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        }
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.titleLayout);
         if (layout != null) {
             layout.removeAllViews();
@@ -133,7 +136,9 @@ public class DataPageAdapterOld extends BaseAdapter {
         // This needs the constructor that takes headView. Scrolling the header scrolls each row's
         // MyHScrollView, which keeps the columns aligned with the titles.
         MyHScrollView head = (MyHScrollView) mHeadView.findViewById(R.id.myHScrollView);
-        head.AddOnScrollChangedListener(new OnScrollChangedListenerImp(item));
+        if (isNewRow) {
+            head.AddOnScrollChangedListener(new OnScrollChangedListenerImp(item));
+        }
 
         return convertView;
     }
