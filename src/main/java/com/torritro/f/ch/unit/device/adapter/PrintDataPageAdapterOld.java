@@ -67,7 +67,7 @@ public class PrintDataPageAdapterOld extends BaseAdapter {
                 ProbeBean probe = mProbes != null && i - 1 < mProbes.size() ? mProbes.get(i - 1) : null;
                 itemValue.setText(probeText(probeValue(dataBean, i), probeType(dataBean, i), probe));
             }
-            if (mColumnNum > 4) {
+            if (mColumnNum > 5) {
                 rowLayout.addView(itemView, new LinearLayout.LayoutParams((int) (Utils.displayWidth * 0.25f), LinearLayout.LayoutParams.MATCH_PARENT, 1));
             } else {
                 rowLayout.addView(itemView, new LinearLayout.LayoutParams(Utils.displayWidth / mColumnNum, LinearLayout.LayoutParams.MATCH_PARENT, 1));
