@@ -199,10 +199,6 @@ public class LineChartManager {
             lineDataSet.setDrawCircles(true);
         }
 
-        lineDataSet.setDrawCircleHole(false);
-        lineDataSet.setValueTextSize(9f);
-        lineDataSet.setDrawCircles(false);
-
         lineDataSet.setFormSize(15f);
 
         lineDataSet.setMode(LineDataSet.Mode.LINEAR);//直线模式
