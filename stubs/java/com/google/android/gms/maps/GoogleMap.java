@@ -26,6 +26,10 @@ public final class GoogleMap {
         void onMapClick(LatLng latLng);
     }
 
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
     public interface OnMyLocationButtonClickListener {
         boolean onMyLocationButtonClick();
     }
@@ -36,6 +40,7 @@ public final class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private InfoWindowAdapter infoWindowAdapter;
     private OnMapClickListener onMapClickListener;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
     private boolean myLocationEnabled;
     private boolean trafficEnabled;
@@ -84,6 +89,10 @@ public final class GoogleMap {
         onMapClickListener = listener;
     }
 
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
         onMyLocationButtonClickListener = listener;
     }
@@ -112,5 +121,11 @@ public final class GoogleMap {
     /** A tap on the map at latLng, as the real view would report it. */
     public void performClick(LatLng latLng) {
         if (onMapClickListener != null) onMapClickListener.onMapClick(latLng);
+    }
+
+    /** A tap on marker's info window: the real map draws the adapter's view as a picture, so only this listener hears it. */
+    public void performInfoWindowClick(Marker marker) {
+        if (infoWindowAdapter != null) infoWindowAdapter.getInfoWindow(marker);
+        if (onInfoWindowClickListener != null) onInfoWindowClickListener.onInfoWindowClick(marker);
     }
 }

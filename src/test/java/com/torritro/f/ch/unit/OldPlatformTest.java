@@ -181,7 +181,10 @@ public class OldPlatformTest {
         settle(1);
         GoogleMap map = map(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getChildFragmentManager());
         assertEquals(1, map.getMarkers().size());
-        map.getInfoWindowAdapter().getInfoWindow(map.getMarkers().get(0)).performClick();
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.loc_btn_request).performClick();
+        settle(1);
+        assertEquals("refresh replaces the markers", 1, map.getMarkers().size());
+        map.performInfoWindowClick(map.getMarkers().get(0));
         Intent detail = next(project);
         assertEquals(8, detail.getIntExtra("select", 0));
         assertEquals(8, ((ViewPager) open(detail).findViewById(R.id.viewpager)).getCurrentItem());

@@ -7,6 +7,7 @@ public final class Marker {
     private final MarkerOptions options;
     private final List<Marker> owner;
     private boolean infoWindowShown;
+    private Object tag;
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list. */
     public Marker(MarkerOptions options, List<Marker> owner) {
@@ -20,6 +21,14 @@ public final class Marker {
 
     public String getTitle() {
         return options.getTitle();
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 
     public void remove() {

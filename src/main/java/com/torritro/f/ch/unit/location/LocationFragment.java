@@ -128,10 +128,10 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
                             break;
                         }
                     }
-                    // Fields are only filled when index is within deviceBeanList; otherwise the
+                    // Fields are only filled when index is within MarkerList; otherwise the
                     // window shows the layout's default text.
-                    if (index < deviceBeanList.size()) {
-                        currentDb = deviceBeanList.get(index);
+                    if (index < MarkerList.size()) {
+                        currentDb = (DeviceBean) MarkerList.get(index).getTag();
                         tvName.setText(currentDb.getName());
                         tvAddress.setText(currentDb.getRealAddress());
                         if (currentDb.getAlarm() > 0) {
@@ -149,6 +149,20 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
                 @Override
                 public View getInfoContents(Marker marker) {
                     return null;
+                }
+            });
+
+            mGoogleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+                @Override
+                public void onInfoWindowClick(Marker marker) {
+                    if (currentDb != null && currentDb.isSupportMap()) {
+
+                        Intent intent = new Intent(getActivity(), DeviceDetailActivityOld.class);
+                        currentDb.setAuthorityMap(authorityMap);
+                        intent.putExtra("data", currentDb);
+                        intent.putExtra("select", 8);
+                        startActivity(intent);
+                    }
                 }
             });
 
@@ -279,6 +293,7 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
 
     private void setBoundCenter() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPoint = false;
         for (int i = deviceBeanList.size() - 1; i >= 0; i--) {
 
             DeviceBean deviceBean = deviceBeanList.get(i);
@@ -295,10 +310,12 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
 
 
                     builder.include(latLng);
+                    hasPoint = true;
 
                     Marker marker = mGoogleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding)).position(latLng)
                             .title(deviceBean.getRealAddress()).draggable(true));
 
+                    marker.setTag(deviceBean);
                     MarkerList.add(marker);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -307,9 +324,11 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
             }
         }
         // LatLngBounds.Builder.build() throws IllegalStateException when no point was included, so
-        // at least one device must pass isSupportMap() with parseable coordinates.
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 60);
-        mGoogleMap.animateCamera(cu);
+        // the camera only moves when at least one point was included.
+        if (hasPoint) {
+            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 60);
+            mGoogleMap.animateCamera(cu);
+        }
     }
 
     @Override
@@ -376,7 +395,7 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
 
                     @Override
                     public void onFailure(Request request, Exception e) {
-
+                        btnLocation.clearAnimation();
                     }
 
                     @Override
@@ -401,10 +420,14 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
                                     deviceBeanList.addAll(l);
 
 
-                                    // MarkerList is emptied before setBoundCenter refills it, so
-                                    // it only holds markers added from this response.
+                                    // MarkerList's markers are removed from the map and the list is
+                                    // emptied before setBoundCenter refills it, so it only holds
+                                    // markers added from this response.
                                     if (MarkerList != null) {
 
+                                        for (Marker oldMarker : MarkerList) {
+                                            oldMarker.remove();
+                                        }
                                         MarkerList.clear();
 
                                     }
@@ -434,6 +457,7 @@ public class LocationFragment extends BaseFragment implements ActivityCompat.OnR
 
                     @Override
                     public void onError(Response httpResponse, int code, Exception e) {
+                        btnLocation.clearAnimation();
                     }
 
                 });
