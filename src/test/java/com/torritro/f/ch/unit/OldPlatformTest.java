@@ -161,6 +161,7 @@ public class OldPlatformTest {
         assertEquals(1, rows(alarms));
         find(alarms, FloatingActionButton.class).performClick();
         assertEquals("tel:400-000-0000", next(warn).getData().toString());
+        find(alarms, ListView.class).performItemClick(null, 0, 0);
         tapRow(alarms, 0);
         confirm();
         confirm();

@@ -23,7 +23,7 @@ public class AlarmItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions are one ahead of arrays indices, so position - 1 picks the alarm. The raw
         // position is passed on.
-        if (fragment.arrays.get(position - 1).getState() == 0) {
+        if (position > 0 && fragment.arrays.get(position - 1).getState() == 0) {
             new MaterialDialog.Builder(((BaseFragment) fragment).mContext)
                     .title(R.string.dialog_title_alarm_deal)
                     .content(R.string.dialog_content_alarm_deal)
