@@ -150,7 +150,7 @@ public class WarnListFragmentOld extends BaseFragment {
     public void dealAlarm(final int position, final String alarmClassify) {
         // position indexes arrays directly. The caller has already removed the list's one-row
         // offset.
-        AlarmBean alarmBean = arrays.get(position);
+        final AlarmBean alarmBean = arrays.get(position);
         long id = alarmBean.getId();
         // Sent as a 14-digit timestamp, year down to second.
         String dataTime = DateUtils.formatDate1(alarmBean.getCreateTime().time, "yyyyMMddHHmmss");
@@ -174,12 +174,10 @@ public class WarnListFragmentOld extends BaseFragment {
                 if (responseModel.isSuccess()) {
                     Toast.makeText(mContext, R.string.toast_alarm_deal_success, Toast.LENGTH_SHORT).show();
 
-                    // The item is looked up again by position when the reply arrives. State 1
+                    // The item captured when the request was sent is updated. State 1
                     // marks it handled, so the item click no longer offers it.
-                    AlarmBean alarmBean = arrays.get(position);
                     alarmBean.setAlarmClassify(alarmClassify);
                     alarmBean.setState(1);//设置状态为已处理
-                    arrays.set(position, alarmBean);
                     mListAdapter.notifyDataSetChanged();
                 } else {
                     // On failure, "login" triggers relogin, an empty or any other string shows a
