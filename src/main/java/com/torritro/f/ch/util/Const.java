@@ -179,13 +179,14 @@ public class Const {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar min = Calendar.getInstance();//获取日历时间
         Calendar max = Calendar.getInstance();
-        min.setTime(new Date()); //获取当前时间
+        Date now = new Date();
+        min.setTime(now); //获取当前时间
         // Calendar is lenient, so a day below 1 rolls into earlier months. For example, on day 5
         // this sets day -25, about 30 days back.
         min.set(Calendar.DAY_OF_MONTH, min.get(Calendar.DAY_OF_MONTH) - 30);//获取当前时间的一个月前的时间
-        max.setTime(new Date());
-        // after is strict, and max was read slightly later than min. The list holds 31 entries
-        // when the two new Date() calls differ by a millisecond or more, and 30 when they do not.
+        max.setTime(now);
+        // after is strict, and max and min start from the same instant, so the list always
+        // holds 30 entries.
         while (max.after(min)) {
             result.add(sdf.format(max.getTime()));
             max.add(Calendar.DAY_OF_MONTH, -1);//进行当前日期向前一天遍历
