@@ -32,17 +32,25 @@ public class DBUtil {
             InputStream in = ApplicationEx.getInstance().getResources().openRawResource(
                     R.raw.food_temper);
             // Opening the stream truncates any existing file, so the copy fully replaces it.
-            FileOutputStream out = new FileOutputStream(desDbFile);
-            byte[] buftest = new byte[in.available()];
-            in.read(buftest);
-            out.write(buftest);
-
-            in.close();
-            out.close();
+            try {
+                FileOutputStream out = new FileOutputStream(desDbFile);
+                try {
+                    byte[] buftest = new byte[8192];
+                    int len;
+                    while ((len = in.read(buftest)) != -1) {
+                        out.write(buftest, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
 
         } catch (IOException ioe) {
-            // Failures are only printed, and the caller gets no signal.
+            // Failures are printed and the incomplete file is removed so a later import copies again.
             ioe.printStackTrace();
+            desDbFile.delete();
         }
     }
 
