@@ -39,13 +39,14 @@ public class FileReadUtil {
         try {
             InputStream in = context.getResources().openRawResource(resourceId);
             InputStreamReader inputStreamReader = new InputStreamReader(in);
-            BufferedReader reader = new BufferedReader(inputStreamReader);
-            String content = "";
-            String line;
-            while ((line = reader.readLine()) != null) {
-                content += line;
+            try (BufferedReader reader = new BufferedReader(inputStreamReader)) {
+                String content = "";
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    content += line;
+                }
+                return content;
             }
-            return content;
         } catch (Exception e) {
             e.printStackTrace();
         }
