@@ -69,5 +69,6 @@ public class LuckyMonkeyPanelItemView extends AutoRelativeLayout implements Item
         if (imgSelected != null) {
             item_image_selected.setImageDrawable(imgSelected);
         }
+        a.recycle();
     }
 }
