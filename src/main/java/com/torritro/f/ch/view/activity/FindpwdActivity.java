@@ -48,6 +48,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 	// 设置计时器，1秒 
 	private static final int SEND_CHECK_CODE_TICK = 1000;
 	private MyCountDownTimer mMyCountDownTimer;
+	private boolean mIsCounting;
 
 	private String temp_account, temp_pwd;
 
@@ -78,7 +79,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 
 		iv_phone_email = findViewById(R.id.iv_phone_email);
 		et_account = findViewById(R.id.et_account);
-		et_account.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		et_account.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		et_account.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 		iv_phone_email.setImageResource(R.mipmap.ic_email);
 		et_pwd = findViewById(R.id.et_pwd);
@@ -110,7 +111,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 				if (TextUtils.isEmpty(et_account.getText())){
 					acb_send_code.setEnabled(false);
 				} else {
-					if (FormatCheckUtil.isEmail(et_account.getText().toString())||FormatCheckUtil.isMobileNO(et_account.getText().toString())){
+					if ((FormatCheckUtil.isEmail(et_account.getText().toString())||FormatCheckUtil.isMobileNO(et_account.getText().toString())) && !mIsCounting){
 						acb_send_code.setEnabled(true);
 					} else {
 						acb_send_code.setEnabled(false);
@@ -260,12 +261,15 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onRequestBefore() {
+				mIsCounting = true;
 				mMyCountDownTimer.start();
 
 			}
 
 			@Override
 			public void onFailure(Request request, Exception e) {
+				mMyCountDownTimer.cancel();
+				mIsCounting = false;
 				acb_send_code.setText(getString(R.string.label_send_code));
 				acb_send_code.setEnabled(true);
 			}
@@ -286,6 +290,8 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Response response, int code, Exception e) {
+				mMyCountDownTimer.cancel();
+				mIsCounting = false;
 				acb_send_code.setText(getString(R.string.label_send_code));
 				acb_send_code.setEnabled(true);
 			}
@@ -300,6 +306,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onFinish() {
+			mIsCounting = false;
 			acb_send_code.setText(getString(R.string.label_send_code));
 			acb_send_code.setEnabled(true);
 		}

@@ -114,6 +114,8 @@ public class LoginJobsTest {
         type(find, R.id.et_account, "newcomer@example.com");
         find.findViewById(R.id.acb_send_code).performClick();
         ModuleOpenTest.settle(1);
+        type(find, R.id.et_account, "newcomer@example.com");
+        assertFalse("no second code during the countdown", find.findViewById(R.id.acb_send_code).isEnabled());
         type(find, R.id.et_pwd, "xyz789");
         type(find, R.id.et_code, "123456");
         find.findViewById(R.id.btn_register).performClick();
