@@ -47,6 +47,7 @@ public class LoginByPhoneActivity extends BaseActivity {
     private static final int SEND_CHECK_CODE_TICK = 1000; // 倒计时刷新间隔，单位毫秒
 
     private MyCountDownTimer mMyCountDownTimer;
+    private boolean mIsCounting;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class LoginByPhoneActivity extends BaseActivity {
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                if(!TextUtils.isEmpty(et_phone.getText())){
+                if(!TextUtils.isEmpty(et_phone.getText()) && !mIsCounting){
                     tv_get_code.setEnabled(true);
                 }else{
                     tv_get_code.setEnabled(false);
@@ -222,6 +223,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             @Override
             public void onRequestBefore() {
                 // The countdown starts when the request goes out, not when the server confirms it.
+                mIsCounting = true;
                 mMyCountDownTimer.start();
             }
 
@@ -240,6 +242,8 @@ public class LoginByPhoneActivity extends BaseActivity {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 // On a server or network error the label is restored and the button re-enabled, so
                 // the user can ask for a code again.
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 tv_get_code.setText(getString(R.string.label_send_code));
                 tv_get_code.setEnabled(true);
             }
@@ -247,6 +251,8 @@ public class LoginByPhoneActivity extends BaseActivity {
             @Override
             public void onFailure(Request httpRequest, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                mMyCountDownTimer.cancel();
+                mIsCounting = false;
                 tv_get_code.setText(getString(R.string.label_send_code));
                 tv_get_code.setEnabled(true);
             }
@@ -265,6 +271,7 @@ public class LoginByPhoneActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
+            mIsCounting = false;
             tv_get_code.setText(getString(R.string.label_send_code));
             tv_get_code.setEnabled(true);
         }
