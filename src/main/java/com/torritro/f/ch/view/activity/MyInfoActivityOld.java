@@ -91,6 +91,9 @@ public class MyInfoActivityOld extends BaseActivity implements View.OnClickListe
                             editor.putString("timezonecity", userBean.getTimezonecity());
                         }
                         editor.commit();
+                        tv_user_name.setText(mSharedPreferences.getString("username", ""));
+                        tv_user_phone_email.setText(mSharedPreferences.getString("email", "--"));
+                        tv_address.setText(mSharedPreferences.getString("address", ""));
                     }
                 }
             }
