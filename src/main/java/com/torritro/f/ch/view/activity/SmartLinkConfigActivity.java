@@ -89,6 +89,9 @@ public class SmartLinkConfigActivity extends BaseActivity implements OnSmartLink
                     mWaitingDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mSmartLinker.setOnSmartLinkListener(null);
+                    mSmartLinker.stop();
+                    Toast.makeText(mContext, R.string.label_wifi_config_tips_fail_title, Toast.LENGTH_SHORT).show();
                 }
             }
         });
