@@ -331,6 +331,9 @@ public class SmartLinkConfigActivityNew extends BaseBluetoothActivity implements
                             mWaitingDialog.show();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mSnifferSmartLinker.setOnSmartLinkListener(null);
+                            mSnifferSmartLinker.stop();
+                            Toast.makeText(mContext, R.string.label_wifi_config_tips_fail_title, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -684,7 +687,7 @@ public class SmartLinkConfigActivityNew extends BaseBluetoothActivity implements
         // SSID byte count at 14, the SSID bytes, two bytes that depend on whether a password is
         // set, the password length byte, then the password. For SSID "abc" and password "12345678"
         // the size is 15+2+1+3+8 = 29, and with the checksum it is 30.
-        byte[] data = new byte[15 + 2 + 1 + bytes.length + pwd.length()];
+        byte[] data = new byte[15 + 2 + 1 + bytes.length + pwd.getBytes().length];
         data[0] = 0x5A;
         data[1] = ByteUtils.toByte(0xA5);
         // The length byte counts everything after the first three bytes and excludes the checksum,
@@ -708,7 +711,7 @@ public class SmartLinkConfigActivityNew extends BaseBluetoothActivity implements
             data[15 + bytes.length] = 2;
             data[15 + bytes.length + 1] = 4;
         }
-        data[15 + bytes.length + 2] = (byte) pwd.length();
+        data[15 + bytes.length + 2] = (byte) pwd.getBytes().length;
         if (!TextUtils.isEmpty(pwd)) {
             byte[] pwdBytes = pwd.getBytes();
             for (int i = 0; i < pwdBytes.length; i++) {
@@ -804,6 +807,8 @@ public class SmartLinkConfigActivityNew extends BaseBluetoothActivity implements
                         }
                         realSend[realSend.length - 1] = (byte) check;
                         sendData(mac, realSend);
+                        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
+                        timeout = false;
                         new AlertDialog.Builder(mContext).setTitle(R.string.label_wifi_config_tips_title).setMessage
                                 (getString(R.string.label_wifi_config_tips_content)).
                                 setPositiveButton(getResources().getString(R.string.label_confirm), new DialogInterface.OnClickListener() {

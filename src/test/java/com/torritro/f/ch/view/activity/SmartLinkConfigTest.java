@@ -114,6 +114,27 @@ public class SmartLinkConfigTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
+    /** A network password with non-ASCII characters reaches the module whole. */
+    @Test
+    public void overBleANonAsciiPasswordReachesTheModule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, SmartLinkConfigActivityNew.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        BleWifiModuleStandIn module = new BleWifiModuleStandIn(adapter, "00:11:22:33:55:01", GUID, "Warehouse", "Kühlhaus-7");
+        Activity config = open();
+        ((CompoundButton) config.findViewById(R.id.sc_ble_config)).setChecked(true);
+        ((CompoundButton) config.findViewById(R.id.sc_auto_get_ip)).setChecked(true);
+        start(config, "Kühlhaus-7");
+        settle();
+        module.advertise(adapter, -50);
+        settle();
+        assertEquals(app.getString(R.string.label_wifi_config_tips_content),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
     /** Lets BLE writes, replies and the screen's delays run for 3 s. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
