@@ -254,7 +254,7 @@ public class UserListActivity extends BaseActivity implements SortAdapter.OnItem
         final TextView tv_phone_email_exist = (TextView) popView.findViewById(R.id.tv_phone_email_exist);
         // Only an e-mail address is accepted here. Input that FormatCheckUtil.isEmail rejects
         // shows the error message, and the value is sent as "user.email".
-        et_user_phone_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_user_phone_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et_user_phone_email.setMaxLines(100);
         tv_phone_email_exist.setText(R.string.toast_email_exist);
         et_user_phone_email.setOnFocusChangeListener(new View.OnFocusChangeListener() {
