@@ -161,7 +161,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                 String name = timeZone.getDisplayName(timeZone.inDaylightTime(new Date()), TimeZone.SHORT);
                 //获取当前时区ID eg:Asia/Shanghai
                 String shortName = timeZone.getID();
-                timeCity = Const.TimeZoneMap.get(shortName);
+                timeCity = Const.TimeZoneMap.containsKey(shortName) ? Const.TimeZoneMap.get(shortName) : "";
                 timezone = name;
             }
         }
@@ -377,6 +377,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
 
         String temperature_unit = mSharedPreferences.getString("temperature_unit", getString(R.string.temperature_unit_c));
         tv_temperature_unit.setText(temperature_unit);
+        tempUnit = getString(R.string.temperature_unit_f).equals(temperature_unit) ? 1 : 0;
     }
 
     @Override
