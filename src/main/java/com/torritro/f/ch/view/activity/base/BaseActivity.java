@@ -62,6 +62,7 @@ public class BaseActivity extends AppCompatActivity {
      * outside the dialog does not dismiss it.
      */
     public void addLoad(String message) {
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setMessage(message);
         progressDialog.setCanceledOnTouchOutside(false);
