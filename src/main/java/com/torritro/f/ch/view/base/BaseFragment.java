@@ -70,6 +70,7 @@ public class BaseFragment extends Fragment {
      * outside the dialog does not dismiss it.
      */
     public void addLoad(String message) {
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(getActivity());
         progressDialog.setMessage(message);
         progressDialog.setCanceledOnTouchOutside(false);
