@@ -312,7 +312,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
      */
     public void dealAlarm(final int position, final String describe) {
 
-        AlarmBean bean = arrays.get(position);
+        final AlarmBean bean = arrays.get(position);
 
         long id = bean.getId();
         // The creation time is sent as 14 digits, year first down to seconds.
@@ -335,6 +335,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Request request, Exception e) {
                         String tag = TAG;
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -354,15 +355,19 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(mContext, R.string.toast_alarm_deal_success, Toast.LENGTH_SHORT).show();
-                            AlarmBean bean = arrays.get(position);
+                            int index = arrays.indexOf(bean);
                             bean.setAlarmClassify(describe);
                             // State 1 marks the alarm handled. AlarmItemClickListener only opens
                             // the deal dialog for state 0, so it cannot be dealt twice.
                             bean.setState(1);
-                            arrays.set(position, bean);
+                            if (index >= 0) {
+                                arrays.set(index, bean);
+                            }
                             alarmListAdapter.notifyDataSetChanged();
                         }
                     }
@@ -371,6 +376,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Response response, int code,
                                         Exception e) {
                         String tag = TAG;
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 });
 
