@@ -368,7 +368,7 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
         final TextView tv_phone_email_exist = view.findViewById(R.id.tv_phone_email_exist);
         // The account field accepts only email addresses. Every check on it uses
         // FormatCheckUtil.isEmail.
-        et_user_phone_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_user_phone_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et_user_phone_email.setMaxLines(100);
         tv_phone_email_exist.setText(R.string.toast_email_exist);
         et_user_phone_email.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -678,10 +678,12 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
 
                     @Override
                     public void onFailure(Request request, Exception e) {
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(Response response, int errorCode, Exception e) {
+                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -836,10 +838,12 @@ public class AssignDeviceActivity extends BaseActivity implements SortAdapter.On
 
                     @Override
                     public void onFailure(Request request, Exception e) {
+                        Toast.makeText(mContext, getString(R.string.assign_device_failed), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onError(Response response, int errorCode, Exception e) {
+                        Toast.makeText(mContext, getString(R.string.assign_device_failed), Toast.LENGTH_LONG).show();
                     }
                 });
             }
