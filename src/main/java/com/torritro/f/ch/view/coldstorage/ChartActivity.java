@@ -341,6 +341,7 @@ public class ChartActivity extends BaseActivity{
         SimpleDateFormat dateFormat = new SimpleDateFormat(DEFAULT_SHOWN_MONTH_PATTERN);
         Calendar calendar = Calendar.getInstance();// 日历对象
         calendar.setTime(new Date());// 设置当前日期
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < 3; i++) {
             if (i == 0)
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));// 设置为当前月
