@@ -143,15 +143,16 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
         try {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
             conn.setConnectTimeout(5000);
             int code = conn.getResponseCode();
             if (code == 200) {
                 int currentLength = 0;
                 //代表服务器响应的文件的总大小
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
                 File file = new File(targetPath);
-                FileOutputStream fos = new FileOutputStream(file);
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -165,9 +166,13 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                 fos.flush();
                 fos.close();
                 is.close();
+                }
                 return file;
             } else {
                 return null;
+            }
+            } finally {
+                conn.disconnect();
             }
 
         } catch (Exception e) {
@@ -584,8 +589,10 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                     if (file2.exists()) {
                         IntentUtil.toFileActivity(mContext, file2.getPath());
                     } else {
-                        // The shared dialog is switched to a horizontal bar with max 100, because
+                        // A new dialog is made with a horizontal bar and max 100, because
                         // downLoad reports progress as a percentage.
+                        mProgressDialog = new ProgressDialog(mContext);
+                        mProgressDialog.setCanceledOnTouchOutside(false);
                         mProgressDialog.setMessage(getString(R.string.toast_logger_file_pause));
                         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); // 设置进度条风格，风格为水平的
                         mProgressDialog.setIndeterminate(false);// 设置ProgressDialog 的进度条是否不明确
@@ -601,6 +608,7 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
                                     msg.what = DOWNLOAD_SUCCESS_OPEN;
                                     msg.obj = downFile;
                                 } else {
+                                    file2.delete();
                                     msg.what = DOWNLOAD_ERROR;
                                 }
                                 handler.sendMessage(msg);
@@ -757,8 +765,8 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
         editor.putInt("authLevel", device.getAuthLevel());
         editor.commit();
 
-        // Created before initView because the manual download and setDeviceParam both use this
-        // single dialog instance.
+        // Created before initView; the manual download and setDeviceParam each replace it with a
+        // new instance of the style they need.
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); // 设置进度条风格，风格为圆形，旋转的
@@ -828,6 +836,8 @@ public class ColdStorageActivity extends BaseActivity implements View.OnClickLis
         APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
+                mProgressDialog = new ProgressDialog(mContext);
+                mProgressDialog.setCanceledOnTouchOutside(false);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 mProgressDialog.setMessage(getString(R.string.dialog_is_setting));
                 mProgressDialog.show();
