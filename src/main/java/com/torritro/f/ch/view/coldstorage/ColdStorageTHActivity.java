@@ -38,8 +38,10 @@ import com.torritro.f.ch.view.activity.WiFiConfigActivity;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.widget.MyGridView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -667,6 +669,11 @@ public class ColdStorageTHActivity extends BaseActivity implements View.OnClickL
         APIActionOld.setDeviceParam(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
+                // A new spinner dialog is used, since the manual download may have changed the
+                // style and message of the previous one.
+                mProgressDialog = new ProgressDialog(mContext);
+                mProgressDialog.setCanceledOnTouchOutside(false);
+                mProgressDialog.setMessage(getString(R.string.dialog_is_setting));
                 mProgressDialog.show();
             }
             @Override
@@ -827,8 +834,10 @@ public class ColdStorageTHActivity extends BaseActivity implements View.OnClickL
                     if (file1.exists()) {
                         IntentUtil.toFileActivity(mContext, file1.getPath());
                     } else {
-                        // Switches the shared progress dialog to a horizontal bar from 0 to 100
-                        // for the download.
+                        // A new progress dialog with a horizontal bar from 0 to 100 is used for
+                        // the download.
+                        mProgressDialog = new ProgressDialog(mContext);
+                        mProgressDialog.setCanceledOnTouchOutside(false);
                         mProgressDialog.setMessage(getString(R.string.toast_logger_file_pause));
                         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         mProgressDialog.setIndeterminate(false);
@@ -936,17 +945,20 @@ public class ColdStorageTHActivity extends BaseActivity implements View.OnClickL
 
     public static File downLoad(String url, String path, ProgressDialog mProgressDialog) {
         File file = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // 获取URL
             URL uRL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) uRL.openConnection();
+            conn = (HttpURLConnection) uRL.openConnection();
             // Waits at most 5 seconds for the connection.
             conn.setConnectTimeout(5 * 1000);
             if (conn.getResponseCode() == 200) {
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 file = new File(path);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int len = -1;
                 byte[] b = new byte[1024];
                 int total = 0;
@@ -961,9 +973,29 @@ public class ColdStorageTHActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            if (file != null) {
+                file.delete();
+            }
             file = null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
