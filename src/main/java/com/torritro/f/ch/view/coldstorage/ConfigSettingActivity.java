@@ -223,7 +223,7 @@ public class ConfigSettingActivity extends BaseActivity {
                 new MaterialDialog.Builder(mContext).title(label).items(arrValue)
                         .widgetColorRes(R.color.colorPrimary)
                         .alwaysCallSingleChoiceCallback()
-                        .itemsCallbackSingleChoice(((boolean) value) ? 0 : 1, // 默认选中的选项索引号
+                        .itemsCallbackSingleChoice(value == null ? -1 : (((boolean) value) ? 0 : 1), // 默认选中的选项索引号
                                 new MaterialDialog.ListCallbackSingleChoice() {
                                     @Override
                                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -636,7 +636,7 @@ public class ConfigSettingActivity extends BaseActivity {
         // add the fragment twice.
         final boolean isVisible = mDatePickerDialog.isVisible();
         if (!isVisible) {
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
             if (!mDatePickerDialog.isAdded()) {
                 mDatePickerDialog.show(getSupportFragmentManager(), "datePickerDialog");
             }
@@ -665,7 +665,7 @@ public class ConfigSettingActivity extends BaseActivity {
         mTimePickerDialog.setOnTimePickerClickListener(onTimePickerClickListener);
         final boolean isVisible = mTimePickerDialog.isVisible();
         if (!isVisible) {
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
             if (!mTimePickerDialog.isAdded()) {
                 mTimePickerDialog.show(getSupportFragmentManager(), "dateTimePickerDialog");
             }
@@ -691,7 +691,7 @@ public class ConfigSettingActivity extends BaseActivity {
         mDateTimeAllPickerDialog.setOnDateTimeAllPickerClickListener(onDateTimeAllPickerClickListener);
         final boolean isVisible = mDateTimeAllPickerDialog.isVisible();
         if (!isVisible) {
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
             if (!mDateTimeAllPickerDialog.isAdded()) {
                 mDateTimeAllPickerDialog.show(getSupportFragmentManager(), "dateTimePickerDialog");
             }
