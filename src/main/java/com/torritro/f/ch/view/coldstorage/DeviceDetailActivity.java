@@ -580,7 +580,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModel.isSuccess()) {
-                    String error = (String) baseResponseModel.getResult();
+                    String error = baseResponseModel.getResult() instanceof String ? (String) baseResponseModel.getResult() : null;
                     if (TextUtils.isEmpty(error))
                         Toast.makeText(mContext, getString(R.string.toast_set_failed), Toast.LENGTH_SHORT).show();
                     else if ("error".equals(error))
