@@ -15,6 +15,7 @@ import com.torritro.f.ch.bean.DeviceBean;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -66,9 +67,13 @@ public class ManualActivity extends BaseActivity {
      * other status or any exception.
      */
     public static File downLoad(String path, String savePath, ProgressDialog progressDaialog) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
+        File file = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 超时5秒
             conn.setConnectTimeout(5000);
             // 判断请求是否成功
@@ -76,9 +81,9 @@ public class ManualActivity extends BaseActivity {
                 // 获取文件总长度
                 progressDaialog.setMax(conn.getContentLength());
                 // 获取输入流
-                InputStream is = conn.getInputStream();
-                File file = new File(savePath);
-                FileOutputStream fos = new FileOutputStream(file);
+                is = conn.getInputStream();
+                file = new File(savePath);
+                fos = new FileOutputStream(file);
                 // Reads in 1 KB chunks. current is the running byte count, e.g. reads of 1024,
                 // 1024 and 500 give progress 2548. That matches the max when the server sends
                 // Content-Length.
@@ -103,9 +108,28 @@ public class ManualActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            if (file != null) {
+                file.delete();
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override
