@@ -253,6 +253,14 @@ public class OldPlatformTest {
         push.findViewById(R.id.acb_save).performClick();
         settle(1);
         assertEquals("push settings", push.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
+        push.findViewById(R.id.tv_email_add_1).performClick();
+        ((EditText) push.findViewById(R.id.et_email_name_1)).setText("Ann");
+        ((EditText) push.findViewById(R.id.et_email_address_1)).setText("ann@example.com");
+        ((EditText) push.findViewById(R.id.et_email_name_2)).setText("Nn");
+        ((EditText) push.findViewById(R.id.et_email_address_2)).setText("nn@example.com");
+        push.findViewById(R.id.acb_save).performClick();
+        settle(1);
+        assertEquals("two distinct emails", push.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
         more.findViewById(R.id.menu_track).performClick();
         FragmentActivity track = open(next(more));
         track.findViewById(R.id.btn_query).performClick();

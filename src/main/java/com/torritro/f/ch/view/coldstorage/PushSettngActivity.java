@@ -1068,6 +1068,9 @@ public class PushSettngActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if(mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -1142,7 +1145,7 @@ public class PushSettngActivity extends BaseActivity {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "2"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (sbEmailNumber.toString().contains(email_2_number)) {
+            if ((";" + sbEmailNumber.toString()).contains(";" + email_2_number + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1169,7 +1172,7 @@ public class PushSettngActivity extends BaseActivity {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "3"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (sbEmailNumber.toString().contains(email_3_number)) {
+            if ((";" + sbEmailNumber.toString()).contains(";" + email_3_number + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1196,7 +1199,7 @@ public class PushSettngActivity extends BaseActivity {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "4"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (sbEmailNumber.toString().contains(email_4_number)) {
+            if ((";" + sbEmailNumber.toString()).contains(";" + email_4_number + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -1223,7 +1226,7 @@ public class PushSettngActivity extends BaseActivity {
                 Toast.makeText(mContext, getString(R.string.toast_email_number_illegal_1, "5"), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            if (sbEmailNumber.toString().contains(email_5_number)) {
+            if ((";" + sbEmailNumber.toString()).contains(";" + email_5_number + ";")) {
                 Toast.makeText(mContext, R.string.toast_email_set_repeat, Toast.LENGTH_SHORT).show();
                 return false;
             }
