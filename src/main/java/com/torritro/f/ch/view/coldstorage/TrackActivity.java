@@ -339,6 +339,9 @@ public class TrackActivity extends BaseActivity {
             if (TrackActivity.compare_date(sd1, ed1) == 1) {
                 Toast.makeText(TrackActivity.this, getResources().getString(R.string.timeLimit), Toast.LENGTH_SHORT).show();
             } else {
+                if (mGoogleMap == null) {
+                    return;
+                }
                 pd.show();
                 // 设置参数
                 dataList.clear();
