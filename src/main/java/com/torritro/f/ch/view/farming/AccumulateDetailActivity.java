@@ -404,6 +404,11 @@ public class AccumulateDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                tv_accumulate_tem.setText("0.0" + temperUnit + "·d");
+                dataList.clear();
+                adapter.notifyDataSetChanged();
+                txtNoData.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -456,18 +461,26 @@ public class AccumulateDetailActivity extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
+                tv_accumulate_tem.setText("0.0" + temperUnit + "·d");
+                dataList.clear();
+                adapter.notifyDataSetChanged();
+                txtNoData.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     // 开启文件生成的线程
     public class ExportExcelThread extends Thread {
+        // Copied when the thread is created on the main thread, so later list updates do not affect the export.
+        private final List<TempData> rows = new ArrayList<>(dataList);
+
         @Override
         public void run() {
             // Runs off the main thread; the outcome is posted to myHandler rather than shown here.
             boolean isCreateSuccess = new ExportExcelUtil(mContext, file, device.getName(), device.getType(),
                     device.getGuid(), tv_limit.getText().toString(),
-                    tv_accumulate_tem.getText().toString(), dataList).createExcelAccumulate();
+                    tv_accumulate_tem.getText().toString(), rows).createExcelAccumulate();
             if (isCreateSuccess) {
                 myHandler.sendEmptyMessage(EXPORT_OK);
             } else {
