@@ -222,10 +222,15 @@ public class CoolingDetailActivity extends BaseActivity {
      * the current rows. It then reports EXPORT_OK or EXPORT_FAIL.
      */
     public class ExportExcelThread extends Thread {
+        // Taken on the main thread when the thread is created, so later refreshes do not affect it.
+        private final ArrayList<TempData> rows = new ArrayList<>(dataList);
+        private final String limitText = tv_limit.getText().toString();
+        private final String needCoolText = tv_need_cool.getText().toString();
+
         @Override
         public void run() {
             boolean isSucceed;
-            ExportExcelUtil excelUtil = new ExportExcelUtil(mContext, file, device.getName(),device.getType(),device.getGuid(), tv_limit.getText().toString(), tv_need_cool.getText().toString(),dataList);
+            ExportExcelUtil excelUtil = new ExportExcelUtil(mContext, file, device.getName(),device.getType(),device.getGuid(), limitText, needCoolText,rows);
             isSucceed = excelUtil.createExcelNeedCool();
             if (isSucceed) {
                 myHandler.sendEmptyMessage(EXPORT_OK);
@@ -372,11 +377,21 @@ public class CoolingDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                tv_need_cool.setText("0.0h");
+                dataList.clear();
+                adapter.notifyDataSetChanged();
+                txtNoData.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
+                tv_need_cool.setText("0.0h");
+                dataList.clear();
+                adapter.notifyDataSetChanged();
+                txtNoData.setVisibility(View.VISIBLE);
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
