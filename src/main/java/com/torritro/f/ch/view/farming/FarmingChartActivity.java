@@ -162,6 +162,7 @@ public class FarmingChartActivity extends  BaseActivity {
                 public void onClick(View view) {
                     // A manual query clears the preset selection, so no preset button stays
                     // highlighted for a custom range.
+                    selectToday = false;
                     btn_today.setSelected(false);
                     btn_7_day.setSelected(false);
                     btn_30_day.setSelected(false);
@@ -184,6 +185,7 @@ public class FarmingChartActivity extends  BaseActivity {
                 @Override
                 public void onClick(View view) {
                     btn_today.setSelected(true);
+                    selectToday = true;
                     btn_7_day.setSelected(false);
                     btn_30_day.setSelected(false);
                     if(getDarkModeStatus(ApplicationEx.getInstance())){
@@ -212,6 +214,7 @@ public class FarmingChartActivity extends  BaseActivity {
                 @Override
                 public void onClick(View view) {
                     btn_7_day.setSelected(true);
+                    selectToday = false;
                     btn_today.setSelected(false);
                     btn_30_day.setSelected(false);
                     if(getDarkModeStatus(ApplicationEx.getInstance())){
@@ -240,6 +243,7 @@ public class FarmingChartActivity extends  BaseActivity {
                 @Override
                 public void onClick(View view) {
                     btn_30_day.setSelected(true);
+                    selectToday = false;
                     btn_today.setSelected(false);
                     btn_7_day.setSelected(false);
                     if(getDarkModeStatus(ApplicationEx.getInstance())){
@@ -419,6 +423,7 @@ public class FarmingChartActivity extends  BaseActivity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DEFAULT_SHOWN_MONTH_PATTERN);
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
+        cal.set(Calendar.DAY_OF_MONTH, 1);
 // 以下为历史月份
         for (int i = 0; i < 3; i++) {
             if (i == 0) {
