@@ -424,6 +424,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_rename_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -459,6 +460,7 @@ public class FarmingDeviceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Response httpResponse, int errorCode, Exception e) {
+                Toast.makeText(mContext, R.string.toast_rename_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
