@@ -161,7 +161,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -175,13 +175,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 if (!baseResponseModel.isSuccess()) {
                     String result = (String) baseResponseModel.getResult();
                     if (TextUtils.isEmpty(result)) {
-                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(result)) {
                         relogin();
                     } else if("inforamtionempty".equals(result)){
                         menu_notify.setVisibility(View.GONE);
                     }else {
-                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     // getResult is untyped, so it goes back to JSON and is parsed into
@@ -201,7 +201,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -271,7 +271,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                                     @Override
                                     public void onFailure(Request request, Exception e) {
-                                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
@@ -289,15 +289,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                         // are cleared synchronously with commit before login
                                         // opens. On failure or error only a toast shows, and the
                                         // user stays logged in.
-                                        startActivity(intent);
+                                        mContext.startActivity(intent);
                                         // Finishing the host activity stops back navigation from
                                         // returning to the logged-out screen.
-                                        getActivity().finish();
+                                        if (getActivity() != null) {
+                                            getActivity().finish();
+                                        }
                                     }
 
                                     @Override
                                     public void onError(Response response, int errorCode, Exception e) {
-                                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
 
