@@ -33,7 +33,7 @@ public class GcmMultiplier implements GCMMultiplier {
         // Even entries are the half-index entry shifted by one bit; odd entries add entry 1.
         // Multiplication is linear, so entry b is the product for byte b.
         for( int n = 2; n < 256; n += 2 ) {
-            GCMUtil.multiplyP( precomputedTable[n >> 1], precomputedTable[n] );
+            GCMUtil.divideP( precomputedTable[n >> 1], precomputedTable[n] );
             GCMUtil.xor( precomputedTable[n], precomputedTable[1], precomputedTable[n + 1] );
         }
     }
