@@ -145,7 +145,7 @@ public class NfcType5Tag extends NfcTag implements BlockReadWriter {
     }
 
     public void writeBlockRange( int startBlock, byte[] data, byte flags ) throws NfcException {
-        if( startBlock < 0 || data == null || data.length + startBlock > getBlockCount() ) {
+        if( startBlock < 0 || data == null || ( data.length + getBlockSize() - 1 ) / getBlockSize() + startBlock > getBlockCount() ) {
             throw new NfcException( NfcException.ErrorCode.BAD_PARAMETER );
         }
         this.readCommands.writeBlockRange( startBlock, data, flags, getUid() );
