@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -132,7 +133,8 @@ public final class StandInServer {
 
     private StandInServer(int port, JsonObject seed) throws IOException {
         db = seed;
-        long now = now();
+        // Seeded times keep their spacing; in a day's first hours they move forward so that today still holds them.
+        long now = Math.max(now(), startOfToday() + 121 * 60);
         for (JsonObject a : list("accounts")) a.addProperty("password", md5(str(a, "password")));
         for (JsonObject d : list("devices")) for (JsonElement r : d.getAsJsonArray("readings")) ago(r.getAsJsonObject(), now);
         for (String k : new String[]{"alarms", "messages", "orders", "files"}) for (JsonObject o : list(k)) ago(o, now);
@@ -1889,6 +1891,14 @@ public final class StandInServer {
     }
 
     private static long now() { return System.currentTimeMillis() / 1000; }
+
+    private static long startOfToday() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        return day.getTimeInMillis() / 1000;
+    }
 
     private static String fmt(long secs) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(secs * 1000)); }
 
