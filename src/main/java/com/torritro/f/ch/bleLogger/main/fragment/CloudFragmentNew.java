@@ -291,6 +291,11 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
     
     public static File downLoad(String fileId, String path, ProgressDialog progressDialog)
     {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
+        File file = null;
+        boolean done = false;
         try {
             String baseUrl = "http://www.logger-cloud.example/apiResourceAction.do?method=get&fileId=1_";
             String urlPath = baseUrl + fileId;
@@ -300,15 +305,15 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                 urlPath = urlPath.replace("http://www.logger-cloud.example", server);
             }
             URL url = new URL(urlPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             if (conn.getResponseCode() == 200) {
                 int count = conn.getContentLength();
                 progressDialog.setMax(count);
                 
-                InputStream is = conn.getInputStream();
-                File file = new File(path);
-                FileOutputStream fos = new FileOutputStream(file);
+                is = conn.getInputStream();
+                file = new File(path);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 int progress = 0;
@@ -320,6 +325,7 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
                 fos.flush();
                 fos.close();
                 is.close();
+                done = true;
                 return file;
             } else {
                 return null;
@@ -327,6 +333,14 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
         } catch (Exception e) {
             
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
+            if (!done && file != null) file.delete();
+            if (conn != null) conn.disconnect();
         }
         return null;
     }
