@@ -827,7 +827,6 @@ public class SmartBluetoothService extends Service {
         UUID characteristicUUID = UUID.fromString(characteristicUuid);
         BluetoothGattCharacteristic bluetoothGattCharacteristic = gattService.getCharacteristic(characteristicUUID);
         if (bluetoothGattCharacteristic == null) {
-            String logMessage = "BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + characteristicUuid;
             return false;
         }
         synchronized (writeQueues) {
