@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 4: the list's add button binds an unbound device by the GUID its scanned QR code holds, offers its Wi-Fi set-up, and the list shows it on return. */
+/** The list's add button binds an unbound device by the GUID its scanned QR code holds, offers its Wi-Fi set-up, and the list shows it on return. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the device's alarm tab queries today's alarms, records how one was handled and exports them as an Excel job. */
+/** The device's alarm tab queries today's alarms, records how one was handled and exports them as an Excel job. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAlarmJobTest {
 

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Jobs 7 and 8: the data tab exports the range as an Excel file and as a PDF report of the form's fields, each with the
+ * The data tab exports the range as an Excel file and as a PDF report of the form's fields, each with the
  * parts ticked (records, every n-th in the report, in Fahrenheit if chosen; alarms, remarks, positions), each then
  * offered in the download centre, and prints it through two previews.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: the device's info tab renames it, stops its use, and transfers it to another account by e-mail, who accepts it from the messages tab. */
+/** The device's info tab renames it, stops its use, and transfers it to another account by e-mail, who accepts it from the messages tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoJobTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the push-settings tab sets the push count and saves an alarm contact, which the device shows when opened again. */
+/** The push-settings tab sets the push count and saves an alarm contact, which the device shows when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePushJobTest {
 

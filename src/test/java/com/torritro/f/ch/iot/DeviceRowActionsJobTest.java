@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2 and 6: a long-pressed row's popup subscribes, shares (to another account, by e-mail, then picking that account from the earlier shares) and deletes the device, then adds it again. */
+/** A long-pressed row's popup subscribes, shares (to another account, by e-mail, then picking that account from the earlier shares) and deletes the device, then adds it again. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRowActionsJobTest {
 

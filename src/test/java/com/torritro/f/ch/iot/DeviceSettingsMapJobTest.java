@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 13: the parameter tab sets a device parameter and a probe's alarm limit; the track tab draws a truck's route on the map. */
+/** The parameter tab sets a device parameter and a probe's alarm limit; the track tab draws a truck's route on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsMapJobTest {
 

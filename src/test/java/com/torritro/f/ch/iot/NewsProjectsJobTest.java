@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 19 and 20: the messages tab lists the account's alarms and system messages; the projects tab opens a project's devices. */
+/** The messages tab lists the account's alarms and system messages; the projects tab opens a project's devices. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsProjectsJobTest {
 
