@@ -1,5 +1,5 @@
 /*
- * Stand-in for a BLE refrigeration controller (the device, gaps/F §7.1), for Robolectric runs: it advertises
+ * Stand-in for a BLE refrigeration controller (the device), for Robolectric runs: it advertises
  * the controller service through the shadow Bluetooth adapter, keeps 16-bit holding registers, and answers the
  * app's Modbus-RTU frames (slave 0x01: 0x03 read registers, 0x06 write one register; a frame with a wrong CRC
  * gets no answer, another function an exception) as notifications of at most 20 bytes.

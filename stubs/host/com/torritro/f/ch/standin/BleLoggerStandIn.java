@@ -1,5 +1,5 @@
 /*
- * Stand-in for a BLE temperature logger (the device, gaps/D §7), for Robolectric runs: it advertises through
+ * Stand-in for a BLE temperature logger (the device), for Robolectric runs: it advertises through
  * the shadow Bluetooth adapter (its live temperature, whether that passes a limit, and its high/low alarms) and
  * answers the app's GATT writes from its own config memory and records, in the frame layout of BLEDataParse, as
  * 20-byte notifications. Its statistics (times, count, max/min/average/MKT, alarms per limit, mark events) are
@@ -54,7 +54,7 @@ public class BleLoggerStandIn extends BleUuidsPeripheral {
         }
     }
 
-    /** Appends one 8-byte record (gaps/D §7.7). */
+    /** Appends one 8-byte record. */
     public void addRecord(int year, int month, int day, int hour, int minute, double temp) {
         int t = (int) Math.round(Math.abs(temp) * 10);
         byte[] r = {(byte) (temp < 0 ? 0x08 : 0), 0, (byte) ((year - 2000) | ((month & 1) << 7)),
@@ -102,7 +102,7 @@ public class BleLoggerStandIn extends BleUuidsPeripheral {
         return high ? Math.round(value * 10) > limit : Math.round(value * 10) < limit;
     }
 
-    /** Computes the statistics (gaps/D §7.6) from the records and the config's interval, limits and delays. */
+    /** Computes the statistics from the records and the config's interval, limits and delays. */
     private void updateStatistics() {
         Arrays.fill(statistics, (byte) 0);
         int count = records.length / 8;

@@ -1,5 +1,5 @@
 // Stand-in for an NFC temperature logger (an ST25DV64K-I ISO 15693 tag), the device the NFC screens read
-// and configure. It keeps the tag's 8 KB memory laid out as gaps/E §7 (config bytes 0-79, statistics
+// and configure. It keeps the tag's 8 KB memory laid out as the app reads it (config bytes 0-79, statistics
 // 80-351, trip text 0x120-0x15F, records from 0x200), the ST25DV area registers, passwords and mailbox
 // state, and answers the ISO 15693 / ST commands the app's NfcV transceive sends. toTag() hands it to the
 // app as an android.nfc.Tag whose tag service is this object; tap() delivers it to the screen in front
@@ -59,7 +59,7 @@ public class NfcLoggerTag {
         registers[0x09] = (byte) 0xFF;
     }
 
-    // ---------------------------------------------------------------- memory image (gaps/E §7)
+    // ---------------------------------------------------------------- memory image
 
     /**
      * A 0xC221 data logger, protocol 0x21, ℃, time zone UTC+8, recording with the given records
