@@ -104,22 +104,14 @@ public class NfcLoggerConfigTest {
     }
 
     @Test
-    public void genericSaveWithTheTagLiftedClosesTheWaitDialog() {
+    public void eachConfigScreenSavingWithTheTagLiftedClosesTheWaitDialog() {
         NfcLoggerTag generic = NfcLoggerTag.dataLogger("LOG000000009", 0, 60, new double[0][]);
         generic.setShort(0, 0x2211);
         generic.memory[36] = 0x03;
         saveWithTagLifted(generic, NFCConfigActivity.class);
-    }
-
-    @Test
-    public void c221SaveWithTheTagLiftedClosesTheWaitDialog() {
         NfcLoggerTag tag = NfcLoggerTag.dataLogger("LOG000000010", 0, 60, new double[0][]);
         tag.memory[36] = 0x04;
         saveWithTagLifted(tag, NFCConfigActivity2S.class);
-    }
-
-    @Test
-    public void rc17nSaveWithTheTagLiftedClosesTheWaitDialog() {
         NfcLoggerTag rc17n = NfcLoggerTag.dataLogger("LOG000000011", 0, 60, new double[0][]);
         rc17n.setShort(0, 0x1011);
         rc17n.memory[36] = 0x03;

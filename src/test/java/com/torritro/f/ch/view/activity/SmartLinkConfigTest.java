@@ -90,33 +90,9 @@ public class SmartLinkConfigTest {
         assertTrue(OldPlatform.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("ACCF23A1B2C3"));
     }
 
-    /** With the BLE switch on: the module advertising the device's GUID is connected and sent the credentials; it joins only with its network's password. */
+    /** With the BLE switch on: the module advertising the device's GUID is connected and sent the credentials; it joins only with its network's password, which reaches it whole though not ASCII. */
     @Test
     public void overBleTheModuleJoinsOnlyWithItsNetworksPassword() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, SmartLinkConfigActivityNew.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        BleWifiModuleStandIn module = new BleWifiModuleStandIn(adapter, "00:11:22:33:55:01", GUID, "Warehouse", "secret123");
-        Activity config = open();
-        ((CompoundButton) config.findViewById(R.id.sc_ble_config)).setChecked(true);
-        ((CompoundButton) config.findViewById(R.id.sc_auto_get_ip)).setChecked(true);
-        start(config, "wrong");
-        settle();
-        module.advertise(adapter, -50);
-        settle();
-        assertEquals(app.getString(R.string.label_wifi_config_tips_fail_title), ShadowToast.getTextOfLatestToast());
-        start(config, "secret123");
-        settle();
-        assertEquals(app.getString(R.string.label_wifi_config_tips_content),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-    }
-
-    /** A network password with non-ASCII characters reaches the module whole. */
-    @Test
-    public void overBleANonAsciiPasswordReachesTheModule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -127,9 +103,12 @@ public class SmartLinkConfigTest {
         Activity config = open();
         ((CompoundButton) config.findViewById(R.id.sc_ble_config)).setChecked(true);
         ((CompoundButton) config.findViewById(R.id.sc_auto_get_ip)).setChecked(true);
-        start(config, "Kühlhaus-7");
+        start(config, "wrong");
         settle();
         module.advertise(adapter, -50);
+        settle();
+        assertEquals(app.getString(R.string.label_wifi_config_tips_fail_title), ShadowToast.getTextOfLatestToast());
+        start(config, "Kühlhaus-7");
         settle();
         assertEquals(app.getString(R.string.label_wifi_config_tips_content),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
