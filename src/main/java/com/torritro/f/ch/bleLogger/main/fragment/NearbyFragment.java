@@ -444,6 +444,7 @@ public class NearbyFragment extends BaseBluetoothFragment implements
                     } else {
                         bean.setChecked(true);
                     }
+                    onShowItemClick(bean);
                     loggerDeviceAdapter.notifyDataSetChanged();
                 } else {
                     multi = false;
