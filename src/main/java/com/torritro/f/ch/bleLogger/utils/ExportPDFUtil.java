@@ -374,7 +374,7 @@ public class ExportPDFUtil {
             String delay6 = loggerStopData.getLow1TempLimitDelay();
 
             int tl2_status = loggerStopData.getTl2Status();
-            String delay7 = loggerStopData.getLow1TempLimitDelay();
+            String delay7 = loggerStopData.getLow2TempLimitDelay();
 
             int hh1_status = loggerStopData.getHh1Status();
             String delay4 = loggerStopData.getHigh1HumLimitDelay();
