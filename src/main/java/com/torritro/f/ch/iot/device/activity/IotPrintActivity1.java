@@ -284,8 +284,8 @@ public class IotPrintActivity1 extends BaseActivity {
 		public void run() {
 			// 解析数据
 			int interval = Integer.parseInt(tv_interval.getText().toString());
-			dataPrintList.clear();
-			probeList.clear();
+			dataPrintList = new ArrayList<>();
+			probeList = new ArrayList<>();
 			// Probe columns come from the first record only, so every record must list its probes
 			// in the same order and have no more of them than the first, since probeList.get(j) is
 			// indexed by position.
@@ -377,8 +377,8 @@ public class IotPrintActivity1 extends BaseActivity {
 		public void run() {
 			// 解析数据
 			int interval = Integer.parseInt(tv_interval.getText().toString());
-			dataPrintList.clear();
-			probeList.clear();
+			dataPrintList = new ArrayList<>();
+			probeList = new ArrayList<>();
 			for (int i = 0; i < dataBeanList.get(0).getParamDataModelList().size(); i++) {
 				DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean bean = dataBeanList.get(0).getParamDataModelList().get(i);
 				ProbeBeanPrint probeBeanPrint = new ProbeBeanPrint();
