@@ -174,7 +174,7 @@ public class NewsFragment extends BaseFragment {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (isAdded()) {
                     DictListResponse dictListResponse = JsonUtils.fromJson(result, DictListResponse.class);
                     // Clearing first keeps a repeated successful response from doubling the tabs.
                     // Both lists must stay the same length and order, because the adapter takes
