@@ -1,6 +1,7 @@
 package com.torritro.f.ch.network.okhttp;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -194,15 +195,15 @@ public class OkHttpHelper {
     }
 
     /**
-     * Builds "&k1=v1&k2=v2" from params, in the map's iteration order. A null map gives an empty
-     * string.
+     * Builds "&k1=v1&k2=v2" from params, in the map's iteration order, each value percent-encoded.
+     * A null map gives an empty string.
      */
     private String buildRequestUrl(Map<String, String> params) {
         StringBuilder stringBuilder = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 stringBuilder.append("&");
-                stringBuilder.append(entry.getKey() + "=" + entry.getValue());
+                stringBuilder.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
             }
         }
         return stringBuilder.toString();
