@@ -159,6 +159,11 @@ public class DownloadCenterActivity extends BaseActivity {
                             } catch (IOException e) {
                                 saved = false;
                             }
+                        } else {
+                            try {
+                                response.body().close();
+                            } catch (IOException ignored) {
+                            }
                         }
                         final boolean ok = saved;
                         runOnUiThread(new Runnable() {

@@ -314,7 +314,9 @@ public class OkHttpHelper {
                         }
                     }
                 } else {
-                    // Non-2xx responses are reported with the status message, not the body.
+                    // Non-2xx responses are reported with the status message, not the body,
+                    // which is closed so its connection goes back to the pool.
+                    mHttpResponse.body().close();
                     callbackError(mHttpResponse, mCallback, mHttpResponse.message());
                 }
 
