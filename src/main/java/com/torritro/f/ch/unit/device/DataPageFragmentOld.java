@@ -126,6 +126,9 @@ public class DataPageFragmentOld extends BaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("数据列表");
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         // 添加VIP开关逻辑
         isVip = sp.getBoolean("isVip", false);
         vipLevel = sp.getInt("vipLevel", 0);
@@ -815,8 +818,9 @@ public class DataPageFragmentOld extends BaseFragment {
 
         // The print control is bound each time this fragment becomes visible, so the host's print
         // action uses this fragment's chosen range. Whichever of the two bar types is present
-        // decides which control gets the listener.
-        if (getUserVisibleHint()) {
+        // decides which control gets the listener. A page made visible before it is attached
+        // binds it in onResume.
+        if (getUserVisibleHint() && getActivity() != null) {
             LinearLayout ll_print;
 
             View view = getActivity().findViewById(R.id.nav_bar);
