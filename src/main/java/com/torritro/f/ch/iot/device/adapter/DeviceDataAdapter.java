@@ -70,8 +70,8 @@ public class DeviceDataAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new row is inflated on every call and convertView is never reused.
-        View itemView = LayoutInflater.from(mContext).inflate(R.layout.data_list_item_whith_remark, null);
+        // convertView is reused when given; every cell below is set again.
+        View itemView = convertView != null ? convertView : LayoutInflater.from(mContext).inflate(R.layout.data_list_item_whith_remark, null);
 
         LinearLayout linearLayout = itemView.findViewById(R.id.titleLayout);
         if (linearLayout != null) {
@@ -156,10 +156,12 @@ public class DeviceDataAdapter extends BaseAdapter {
         MyHScrollView scrollView_item = itemView.findViewById(R.id.myHScrollView);
         MyHScrollView scrollView_title = mHeadView.findViewById(R.id.myHScrollView);
 
-        // Every getView call adds another listener to the header's scroll view, so scrolling the
-        // header moves each row's scroll view to the same offset. mHeadView must be non-null here,
-        // which only the four-argument constructor provides.
-        scrollView_title.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView_item));
+        // Each new row adds one listener to the header's scroll view, so scrolling the header
+        // moves each row's scroll view to the same offset. mHeadView must be non-null here, which
+        // only the four-argument constructor provides.
+        if (convertView == null) {
+            scrollView_title.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView_item));
+        }
         txtTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
