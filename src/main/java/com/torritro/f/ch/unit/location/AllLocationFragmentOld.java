@@ -157,15 +157,15 @@ public class AllLocationFragmentOld extends BaseFragment{
                     uiSettings.setZoomGesturesEnabled(true);
                     mGoogleMap.setTrafficEnabled(false);
                     mGoogleMap.stopAnimation();
-                    // Without fine location permission, this call returns before the info window
-                    // adapter, the click listener and the current-position marker are set up.
+                    // Without fine location permission it is asked for, and only the location
+                    // layer waits for the grant.
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                         // Request code 0 is the one checked in onRequestPermissionsResult.
                         requestPermissions(permissions, 0);
-                        return;
+                    } else {
+                        mGoogleMap.setMyLocationEnabled(true);
                     }
-                    mGoogleMap.setMyLocationEnabled(true);
                     //infowindow
                     mGoogleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                         @Override
