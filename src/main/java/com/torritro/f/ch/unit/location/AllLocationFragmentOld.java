@@ -428,6 +428,9 @@ public class AllLocationFragmentOld extends BaseFragment{
                     if(pd != null && pd.isShowing()) {
                         pd.dismiss();
                     }
+                    if (!isAdded()) {
+                        return;
+                    }
                     BaseResponseModelOld norModel = JsonUtils.fromJson(responseString, BaseResponseModelOld.class);
                     // On failure, a String result of "login" triggers relogin, and an empty or
                     // other string shows the server error. A result of any other type shows
@@ -515,6 +518,9 @@ public class AllLocationFragmentOld extends BaseFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
     }
   //动态申请权限
   @Override
