@@ -69,6 +69,9 @@ public class CloudFragmentNew extends BaseFragment implements SwipeRefreshLayout
     {
         public void handleMessage(Message msg)
         {
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (syncDialog != null && syncDialog.isShowing()) {
