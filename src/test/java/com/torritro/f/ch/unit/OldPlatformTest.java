@@ -14,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import com.torritro.f.ch.FreshFileProvider;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bean.AlarmBean;
 import com.torritro.f.ch.unit.device.DeviceDetailActivityOld;
+import com.torritro.f.ch.unit.device.IotPrintActivity1Old;
 import com.torritro.f.ch.unit.device.IotPrintActivity2Old;
 import com.torritro.f.ch.unit.model.ApiDeviceParamVo;
 import com.torritro.f.ch.iot.main.MainActivity;
@@ -47,8 +51,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,7 +139,9 @@ public class OldPlatformTest {
     public void deviceDetailTabsShowTheDevicesData() throws Exception {
         FragmentActivity main = main();
         tapRow(tab(main, 0).getView(), 0);
-        FragmentActivity detail = open(next(main));
+        ActivityController<DeviceDetailActivityOld> screen = Robolectric.buildActivity(DeviceDetailActivityOld.class, next(main)).setup();
+        settle(1);
+        FragmentActivity detail = screen.get();
         ViewPager pager = detail.findViewById(R.id.viewpager);
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
         assertEquals(9, tabs.getCount());
@@ -148,6 +157,11 @@ public class OldPlatformTest {
         show(pager, 8).findViewById(R.id.btn_query).performClick();
         settle(1);
         assertEquals("Freezer 1 sends no positions", "Not Support!", ShadowToast.getTextOfLatestToast());
+        show(pager, 8).findViewById(R.id.btn_query).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        assertTrue("the wait dialog closes with the screen", !wait.isShowing());
+        settle(1);
     }
 
     @Test
@@ -188,7 +202,19 @@ public class OldPlatformTest {
         map.performInfoWindowClick(map.getMarkers().get(0));
         Intent detail = next(project);
         assertEquals(8, detail.getIntExtra("select", 0));
-        assertEquals(8, ((ViewPager) open(detail).findViewById(R.id.viewpager)).getCurrentItem());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FragmentActivity device = open(detail);
+        ViewPager tabs = device.findViewById(R.id.viewpager);
+        assertEquals(8, tabs.getCurrentItem());
+        ShadowActivity.PermissionsRequest asked = shadowOf(device).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        device.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("the device's marker after the grant", 1,
+                map(((FragmentPagerAdapter) tabs.getAdapter()).getItem(8).getChildFragmentManager()).getMarkers().size());
+        assertEquals("data rows", 4, rows(show(tabs, 1)));
+        device.findViewById(R.id.nav_imgBtn_to).performClick();
+        settle(1);
+        assertEquals("print screen", new ComponentName(device, IotPrintActivity1Old.class), next(device).getComponent());
     }
 
     @Test
