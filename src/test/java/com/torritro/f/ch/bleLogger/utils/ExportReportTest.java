@@ -119,6 +119,21 @@ public class ExportReportTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pdfReportHoldsTheSameTexts() throws Exception {
+        String text = pdfText();
+        assertTrue(text, text.contains("LG0123456789"));
+        assertTrue(text.contains("2024-05-01 08:20:00"));
+
+        // with multiple alarms the low 2 row shows its own delay
+        data.setAlarmType(context.getString(com.torritro.f.ch.R.string.logger_multiple_alarm));
+        data.setLow2TempLimit("0.0 ℃");
+        data.setLow1TempLimitDelay("00h05m00s");
+        data.setLow2TempLimitDelay("00h20m00s");
+        text = pdfText();
+        assertTrue(text, text.contains("00h20m00s"));
+    }
+
+    /** Writes the PDF report and reads its text back. */
+    private String pdfText() throws Exception {
         File file = new File(context.getCacheDir(), "report.pdf");
         assertTrue(new ExportPDFUtil(context, file, data, records, null).createPDF());
         PdfReader reader = new PdfReader(file.getAbsolutePath());
@@ -127,7 +142,6 @@ public class ExportReportTest {
             text.append(PdfTextExtractor.getTextFromPage(reader, page));
         }
         reader.close();
-        assertTrue(text.toString(), text.toString().contains("LG0123456789"));
-        assertTrue(text.toString().contains("2024-05-01 08:20:00"));
+        return text.toString();
     }
 }

@@ -54,12 +54,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -71,6 +73,8 @@ public class LoggerJobsTest {
     private Application app;
     private BluetoothAdapter adapter;
     private SmartBluetoothService service;
+    /** The logger home that {@link #home} last opened. */
+    private ActivityController<LoggerMainActivity> shown;
 
     @Before
     public void setUp() {
@@ -115,7 +119,8 @@ public class LoggerJobsTest {
     private LoggerMainActivity home(int tab) throws InterruptedException {
         ApplicationEx.getInstance().setCurrentLoggerIndex(tab);
         onTop(LoggerMainActivity.class);
-        LoggerMainActivity home = Robolectric.buildActivity(LoggerMainActivity.class).setup().get();
+        shown = Robolectric.buildActivity(LoggerMainActivity.class).setup();
+        LoggerMainActivity home = shown.get();
         settle(2);
         return home;
     }
@@ -211,7 +216,7 @@ public class LoggerJobsTest {
      * Nearby tab → tap a recording logger: its config and statistics are read, the data screen reads the records,
      * registers the logger on the server and opens its tabs; the data tab exports a PDF that is uploaded and listed
      * among the exported files; the stop button stops the logger; the cloud tab lists the uploaded file and
-     * downloads it when opened.
+     * downloads it when opened; a download that ends after the screen has closed is dropped.
      */
     @Test
     public void nearbyReadsALoggerExportsAndStopsIt() throws Exception {
@@ -261,6 +266,18 @@ public class LoggerJobsTest {
         pick(0);
         assertEquals(Intent.ACTION_CHOOSER, started(home).getAction());
         assertEquals(1, export.listFiles().length);
+
+        // a download that ends after the screen has closed is dropped
+        export.listFiles()[0].delete();
+        shadowOf(cloud).performItemClick(1);
+        pick(0);
+        shown.pause().stop().destroy();
+        for (int i = 0; i < 100 && export.listFiles().length == 0; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, export.listFiles().length);
     }
 
     /** Nearby tab → tap a recording logger that holds no records yet: the data screen still opens its tabs. */
@@ -281,7 +298,8 @@ public class LoggerJobsTest {
 
     /**
      * Nearby tab → long press → select all → read, then stop: each logger in turn is read, registered, its chart
-     * exported to a PDF that is uploaded (stopped first, once confirmed), then the next logger follows.
+     * exported to a PDF that is uploaded (stopped first, once confirmed), then the next logger follows. Rows ticked
+     * by tapping them are what "modify" takes.
      */
     @Test
     public void nearbyMultiReadsAndStopsTwoLoggers() throws Exception {
@@ -297,6 +315,12 @@ public class LoggerJobsTest {
         ListView list = home.findViewById(R.id.lv_stop);
         assertEquals(2, list.getAdapter().getCount());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // rows ticked by tapping them are what a bulk action acts on
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
+        home.findViewById(R.id.tv_mul_config).performClick();
+        assertEquals(2, ((List<?>) started(home).getSerializableExtra("deviceList")).size());
+        home.findViewById(R.id.operate_unSelect).performClick();
         home.findViewById(R.id.operate_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.findViewById(R.id.tv_mul_readData).getHeight() > 0);
