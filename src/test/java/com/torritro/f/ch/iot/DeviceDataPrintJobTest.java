@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.itextpdf.text.pdf.PdfReader;
@@ -50,7 +51,7 @@ public class DeviceDataPrintJobTest {
         ListView list = data.findViewById(R.id.mListView); // a remark on the newest record, through its time cell
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_time).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
-        IotStart.find(note.getWindow().getDecorView(), EditText.class).setText("Door opened");
+        IotStart.find(note.getWindow().getDecorView(), EditText.class).setText("Door opened & closed");
         ((MaterialDialog) note).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         IotStart.settle(1);
 
@@ -95,7 +96,7 @@ public class DeviceDataPrintJobTest {
         assertTrue(report, report.contains("-0.8   45.0") && report.contains("6.6   47.5") && !report.contains("-0.2") && !report.contains("-1.3"));
         assertTrue(report, report.contains("Alarms\n") && report.contains("Temperature above upper limit"));
         List<String> csv = Files.readAllLines(new File(dir, "Freezer 1_data.csv").toPath()); // the seed has no positions of Freezer 1
-        assertTrue(csv.toString(), csv.size() == 3 && csv.get(0).equals("Remarks") && csv.get(1).endsWith(",Door opened") && csv.get(2).equals("Positions"));
+        assertTrue(csv.toString(), csv.size() == 3 && csv.get(0).equals("Remarks") && csv.get(1).endsWith(",Door opened & closed") && csv.get(2).equals("Positions"));
 
         detail.findViewById(R.id.nav_imgBtn_to).performClick();
         IotStart.settle(1);
@@ -118,5 +119,11 @@ public class DeviceDataPrintJobTest {
         assertEquals(4, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("-18.5"));
         assertTrue(print.getSerializableExtra("subDesc").toString().startsWith("Sender: Depot 1\nDevice name: Freezer 1\n"));
+
+        ((TextView) filter.findViewById(R.id.tv_interval)).setText("2"); // another interval, as its picker sets it, then a preview
+        filter.findViewById(R.id.acb_preview).performClick();
+        IotStart.settle(1);
+        IotStart.next(filter, IotPrintActivity2.class);
+        assertEquals("the table on the filter screen keeps the rows it shows", 4, records.getAdapter().getCount());
     }
 }

@@ -19,8 +19,10 @@ import com.torritro.f.ch.iot.project.activity.ProjectDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -59,6 +61,13 @@ public class NewsProjectsJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         IotStart.settle(1);
         assertEquals("the no-device tip once the project's last device is deleted", View.VISIBLE, project.findViewById(R.id.nullTip).getVisibility());
+
+        // a main screen left right after its messages tab is opened, before the tab's dictionary answer arrives
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        ((ViewGroup) left.get().findViewById(R.id.iot_tab_bar_view)).getChildAt(1).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions(); // the tab's view is made and sends its request
+        left.pause().stop().destroy();
+        IotStart.settle(1);
     }
 
     /** Queries the page (its Query button) and gives the text of the first row's view. */
